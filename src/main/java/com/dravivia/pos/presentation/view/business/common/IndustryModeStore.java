@@ -1,0 +1,17 @@
+package com.dravivia.pos.presentation.view.business.common;
+
+import com.dravivia.pos.main.utils.PreferenceUtil;
+
+public class IndustryModeStore {
+    private static final String modeKey = "IndustryMode";
+
+    public static void setMode(IndustryMode mode) {
+        PreferenceUtil.put(modeKey, mode == IndustryMode.MODE_RETAIL ? 1 : 2);
+    }
+
+    public static IndustryMode getMode() {
+        // Stored as 1 for retail and 2 otherwise; a missing key or any value other than 1 reads
+        // back as restaurant, except the default 1 which means retail.
+        return ((int) PreferenceUtil.get(modeKey, 1)) == 1 ? IndustryMode.MODE_RETAIL : IndustryMode.MODE_RESTAURANT;
+    }
+}
