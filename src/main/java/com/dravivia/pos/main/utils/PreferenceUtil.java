@@ -103,6 +103,14 @@ public class PreferenceUtil {
         return null;
     }
 
+    public static void put(String key, Object value) {
+        putValue(key, value);
+    }
+
+    public static Object get(String key, Object defValue) {
+        return getValue(key, defValue);
+    }
+
     public static void removeValue(String key) {
         SharedPreferences.Editor editor = getAppContext().getSharedPreferences(
                 PREF_NAME, App.MODE_PRIVATE).edit();

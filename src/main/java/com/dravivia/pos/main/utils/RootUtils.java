@@ -223,6 +223,17 @@ public class RootUtils {
     }
 
 
+    public static boolean installApk(String filePath, String params) {
+        return installSilently(filePath, params);
+    }
+
+    /**
+     * 收银台App是否具备root权限
+     */
+    public static boolean isWeitooCashierRoot() {
+        return hasRootPermission();
+    }
+
     public final static String SU_COMMAND = "su -k firefly";
     public static final String WE_COMMAND = "we";
 

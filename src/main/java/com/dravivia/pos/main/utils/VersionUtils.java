@@ -40,6 +40,18 @@ public class VersionUtils {
         return isVersionNameNewer(oldVersionName, newVersionName);
     }
 
+    public static boolean isNewVersion(String oldVersionName, String newVersionName) {
+        return isVersionNameNewer(oldVersionName, newVersionName);
+    }
+
+    public static boolean hasNewerVersion(int newVersionCode, String newVersionName) {
+        return isNewerVersion(newVersionCode, newVersionName);
+    }
+
+    public static boolean needUpdate(int newVersionCode, String newVersionName) {
+        return isNewerVersion(newVersionCode, newVersionName);
+    }
+
     private static boolean isNewerThanCurrentCode(int newCode) {
         return newCode > AppUtils.getAppVersionCode();
     }

@@ -15,7 +15,7 @@ import com.dravivia.pos.domain.model.param.commodity.archives.QueryArchivesCommo
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryCommodityCheckBarcodeParam;
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryWarnningCommdityListInfoParam;
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryWarnningInfoParam;
-import com.dravivia.pos.domain.usecase.ObservableRequest;
+import com.dravivia.pos.domain.request.ObservableRequest;
 import com.dravivia.pos.presentation.presenter.CommodityArchivesPresenter;
 import com.dravivia.pos.presentation.view.BaseView;
 

@@ -7,7 +7,7 @@ import com.dravivia.pos.domain.model.param.commodity.archives.CommodityLabelAddP
 import com.dravivia.pos.domain.model.param.commodity.archives.CommodityLabelDeleteParam;
 import com.dravivia.pos.domain.model.param.commodity.archives.CommodityLabelUpdateParam;
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryLabelCommodityCountParam;
-import com.dravivia.pos.domain.usecase.ObservableRequest;
+import com.dravivia.pos.domain.request.ObservableRequest;
 import com.dravivia.pos.presentation.presenter.CommodityLabelManagerPresenter;
 import com.dravivia.pos.presentation.view.BaseView;
 

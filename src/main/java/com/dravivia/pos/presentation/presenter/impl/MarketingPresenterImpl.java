@@ -8,7 +8,7 @@ import com.dravivia.pos.domain.model.param.marketing.MarktingRuleItemAddParam;
 import com.dravivia.pos.domain.model.param.marketing.MemberPointDeductionModifyParam;
 import com.dravivia.pos.domain.model.param.marketing.RequestMarktingListRuleParam;
 import com.dravivia.pos.domain.model.param.marketing.UpdateRuleParam;
-import com.dravivia.pos.domain.usecase.ObservableRequest;
+import com.dravivia.pos.domain.request.ObservableRequest;
 import com.dravivia.pos.presentation.presenter.MarketingPresenter;
 import com.dravivia.pos.presentation.view.BaseView;
 

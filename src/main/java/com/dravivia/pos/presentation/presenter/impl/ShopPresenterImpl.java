@@ -1,7 +1,7 @@
 package com.dravivia.pos.presentation.presenter.impl;
 
 import com.dravivia.pos.data.repository.ShopRepository;
-import com.dravivia.pos.domain.interactor.ObservableRequest;
+import com.dravivia.pos.domain.request.ObservableRequest;
 import com.dravivia.pos.domain.model.model.ShopInfoModel;
 import com.dravivia.pos.domain.model.model.cashier.ShopOperateStatusModel;
 import com.dravivia.pos.presentation.presenter.ShopPresenter;

@@ -1,7 +1,7 @@
 package com.dravivia.pos.presentation.presenter.impl;
 
 import com.dravivia.pos.data.repository.StockRepository;
-import com.dravivia.pos.domain.interactor.ObservableRequest;
+import com.dravivia.pos.domain.request.ObservableRequest;
 import com.dravivia.pos.domain.model.BaseModel;
 import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.commodity.ChangeDeatilltemModel;

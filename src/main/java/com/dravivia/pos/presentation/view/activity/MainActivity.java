@@ -11,7 +11,7 @@ import com.dravivia.common.android.common.utils.ToastCommom;
 import com.dravivia.common.tray.ProcessPreferencesManager;
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.MsgCenterDao;
-import com.dravivia.pos.domain.executor.background.BackgroundExecutor;
+import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
 import com.dravivia.pos.domain.model.model.account.AccountContentInfo;
 import com.dravivia.pos.domain.model.model.account.AccountLoginModel;
 import com.dravivia.pos.main.MainThreadHelper;

@@ -15,7 +15,7 @@ import com.dravivia.common.android.common.utils.FastClickUtil;
 import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.cashier.DeskModel;
 import com.dravivia.pos.main.utils.ViewAnimUtil;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

@@ -13,7 +13,7 @@ import com.dravivia.common.android.common.utils.FastClickUtil;
 import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.cashier.CashierCommodityModel;
 import com.dravivia.pos.domain.model.model.cashier.WaiterModel;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;

@@ -6,7 +6,7 @@ import com.orhanobut.logger.Logger;
 import com.dravivia.common.android.common.utils.CollectionUtil;
 import com.dravivia.common.android.common.utils.ToastCommom;
 import com.dravivia.pos.R;
-import com.dravivia.pos.domain.executor.pool.BackgroundExecutor;
+import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
 import com.dravivia.pos.domain.model.model.cashier.HandOverModel;
 import com.dravivia.pos.main.MainThreadHelper;
 import com.dravivia.pos.main.session.SessionManager;

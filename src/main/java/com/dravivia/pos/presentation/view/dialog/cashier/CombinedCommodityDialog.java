@@ -19,7 +19,7 @@ import com.dravivia.pos.main.imageload.ImageLoader;
 import com.dravivia.pos.main.utils.FormatUtils;
 import com.dravivia.pos.presentation.presenter.CashierDeskPreseter;
 import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenter;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;

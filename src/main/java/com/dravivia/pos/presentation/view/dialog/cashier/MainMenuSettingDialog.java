@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
 import com.dravivia.pos.R;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.adapter.cashier.ItemTouchHelperAdapter;
 import com.dravivia.pos.presentation.view.adapter.cashier.MainMenuListAdapter;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;

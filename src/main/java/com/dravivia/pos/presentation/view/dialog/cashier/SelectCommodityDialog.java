@@ -14,7 +14,7 @@ import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.cashier.CashierCommodityModel;
 import com.dravivia.pos.main.imageload.ImageLoader;
 import com.dravivia.pos.main.utils.FormatUtils;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.business.common.CashierConfigureHelper;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 import com.zhy.adapter.recyclerview.CommonAdapter;

@@ -36,7 +36,7 @@ import com.dravivia.pos.domain.model.param.account.QueryRenewFeeRecordParam;
 import com.dravivia.pos.domain.model.param.account.QueryRenewFeeScanQRCodeParam;
 import com.dravivia.pos.domain.model.param.account.QueryRenewFeeTypeListParam;
 import com.dravivia.pos.main.MainThreadHelper;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.business.callback.ICommonCallback;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;

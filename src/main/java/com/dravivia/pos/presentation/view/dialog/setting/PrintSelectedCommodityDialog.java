@@ -14,7 +14,7 @@ import com.dravivia.common.android.common.utils.CollectionUtil;
 import com.dravivia.common.android.common.utils.ToastCommom;
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.KitchenCommodityDao;
-import com.dravivia.pos.domain.executor.pool.BackgroundExecutor;
+import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
 import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.setting.KitchenTicketPrintGoodModel;
 import com.dravivia.pos.main.session.SessionManager;

@@ -39,7 +39,7 @@ import com.dravivia.pos.presentation.presenter.CashierDeskPreseter;
 import com.dravivia.pos.presentation.presenter.MemberPresenter;
 import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenter;
 import com.dravivia.pos.presentation.presenter.impl.MemberPresenterImpl;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.adapter.cashier.OrderDetailCommodityV2Adapter;
 import com.dravivia.pos.presentation.view.adapter.cashier.OrderOtherFieldListAdapter;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;

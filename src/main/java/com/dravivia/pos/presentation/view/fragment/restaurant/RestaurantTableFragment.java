@@ -34,7 +34,7 @@ import com.dravivia.pos.main.events.RestaurantTableEvent;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.presenter.CashierDeskPreseter;
 import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenter;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.adapter.cashier.TableCategoryListAdapter;
 import com.dravivia.pos.presentation.view.adapter.cashier.TableListAdapter;
 import com.dravivia.pos.presentation.view.adapter.setting.HorizantolRecyclerViewSpaceItemDecoration;

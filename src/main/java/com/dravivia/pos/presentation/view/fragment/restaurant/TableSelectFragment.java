@@ -29,7 +29,7 @@ import com.dravivia.pos.main.events.CashierCommodityBillEvent;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.presenter.CashierDeskPreseter;
 import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenter;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.adapter.cashier.TableCategoryListV2Adapter;
 import com.dravivia.pos.presentation.view.adapter.cashier.TableSelectListAdapter;
 import com.dravivia.pos.presentation.view.adapter.setting.HorizantolRecyclerViewSpaceItemDecoration;

@@ -14,7 +14,7 @@ import com.dravivia.pos.domain.model.model.cashier.RelationDeskInfo;
 import com.dravivia.pos.domain.model.model.cashier.TimesCardModel;
 import com.dravivia.pos.main.helper.cashier.CashierCommodityListHelper;
 import com.dravivia.pos.main.utils.FormatUtils;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.business.common.TimesCardCommon;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;

@@ -26,7 +26,7 @@ import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.main.utils.MemberCache;
 import com.dravivia.pos.presentation.presenter.CashierDeskPreseter;
 import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenter;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.adapter.cashier.SearchCommodityListAdapter;
 import com.dravivia.pos.presentation.view.adapter.cashier.SearchKeyboardView;
 import com.dravivia.pos.presentation.view.business.common.CashierConfigureHelper;

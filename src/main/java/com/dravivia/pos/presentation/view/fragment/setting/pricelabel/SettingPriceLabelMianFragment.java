@@ -19,7 +19,7 @@ import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.setting.CustPriceLabelModel;
 import com.dravivia.pos.main.events.SettlePriceLabelMainEvent;
 import com.dravivia.pos.main.imageload.ImageLoader;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;

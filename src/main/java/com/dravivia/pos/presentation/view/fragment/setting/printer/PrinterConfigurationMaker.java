@@ -7,7 +7,7 @@ import com.orhanobut.logger.Logger;
 import com.dravivia.common.android.common.utils.CollectionUtil;
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
-import com.dravivia.pos.domain.executor.background.BackgroundExecutor;
+import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
 import com.dravivia.pos.domain.model.model.setting.SerialDeviceModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrintCountModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;

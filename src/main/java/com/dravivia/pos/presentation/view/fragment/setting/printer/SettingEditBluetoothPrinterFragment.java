@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.dravivia.common.android.common.utils.ToastCommom;
 import com.dravivia.pos.R;
-import com.dravivia.pos.domain.executor.thread.BackgroundExecutor;
+import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
 import com.dravivia.pos.domain.model.model.setting.DeviceModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
 import com.dravivia.pos.main.MainThreadHelper;

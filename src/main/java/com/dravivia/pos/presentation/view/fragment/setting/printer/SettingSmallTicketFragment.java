@@ -16,7 +16,7 @@ import com.dravivia.pos.data.disk.db.dao.KitchenCategoryDao;
 import com.dravivia.pos.data.disk.db.dao.KitchenCommodityDao;
 import com.dravivia.pos.data.disk.db.dao.MsgCenterDao;
 import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
-import com.dravivia.pos.domain.executor.pool.BackgroundExecutor;
+import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.main.events.SmallTicketSetEvent;

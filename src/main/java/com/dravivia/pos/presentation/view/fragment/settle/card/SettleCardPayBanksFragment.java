@@ -10,7 +10,7 @@ import com.dravivia.common.android.common.utils.CollectionUtil;
 import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.cashier.CardPayBankModel;
 import com.dravivia.pos.main.events.CardPayEvent;
-import com.dravivia.pos.presentation.view.adapter.GridLayoutSpaceItemDecoration;
+import com.dravivia.pos.presentation.view.adapter.decoration.GridLayoutSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;

@@ -1,0 +1,7 @@
+package com.dravivia.pos.domain.exception;
+
+/**
+ * 服务器错误（服务器繁忙）
+ */
+public class ServerErrorException extends RuntimeException {
+}

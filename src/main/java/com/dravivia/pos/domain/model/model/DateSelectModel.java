@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.model;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class DateSelectModel {
+    private String endDate;
+    private String startDate;
+}

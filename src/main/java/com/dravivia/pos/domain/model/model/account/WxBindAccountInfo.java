@@ -1,0 +1,10 @@
+package com.dravivia.pos.domain.model.model.account;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class WxBindAccountInfo {
+    private String wechatNickname;
+}

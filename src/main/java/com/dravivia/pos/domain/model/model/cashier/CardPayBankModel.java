@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.model.cashier;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class CardPayBankModel {
+    private boolean select;
+    private String name;
+}

@@ -1,0 +1,10 @@
+package com.dravivia.pos.domain.model.model.cashier;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class QueryPhonePayWtPayCodeResult {
+    private String url;
+}

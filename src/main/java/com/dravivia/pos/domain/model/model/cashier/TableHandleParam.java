@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.model.cashier;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class TableHandleParam {
+    private DeskModel from;
+    private int handleType;
+}

@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.model.commodity;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class OrderOtherFieldModel {
+    private String key;
+    private String value;
+}

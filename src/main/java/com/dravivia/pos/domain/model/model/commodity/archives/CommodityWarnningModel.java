@@ -1,0 +1,12 @@
+package com.dravivia.pos.domain.model.model.commodity.archives;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class CommodityWarnningModel {
+    private String barcode;
+    private int inventoryNumber;
+    private String name;
+}

@@ -1,0 +1,10 @@
+package com.dravivia.pos.domain.model.model.member;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class ShopMemberGrowthSettingModel {
+    private String bonusTime;
+}

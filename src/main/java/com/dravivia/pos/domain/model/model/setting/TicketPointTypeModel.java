@@ -1,0 +1,12 @@
+package com.dravivia.pos.domain.model.model.setting;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class TicketPointTypeModel {
+    private long id;
+    private boolean select;
+    // TODO statics:  others:  ctors: new(2)
+}

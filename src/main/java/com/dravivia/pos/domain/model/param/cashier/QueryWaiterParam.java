@@ -1,0 +1,10 @@
+package com.dravivia.pos.domain.model.param.cashier;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class QueryWaiterParam {
+    private String shopId;
+}

@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.param.commodity.archives;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class DeleteArchivesCommodityParam {
+    private long id;
+    private long shopId;
+}

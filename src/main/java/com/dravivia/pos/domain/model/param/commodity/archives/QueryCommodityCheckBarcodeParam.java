@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.param.commodity.archives;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class QueryCommodityCheckBarcodeParam {
+    private String barcode;
+    private long shopId;
+}

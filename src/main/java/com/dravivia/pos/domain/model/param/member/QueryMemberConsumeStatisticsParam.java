@@ -1,0 +1,14 @@
+package com.dravivia.pos.domain.model.param.member;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class QueryMemberConsumeStatisticsParam {
+    private String key;
+    private int page;
+    private long shopId;
+    private String beginTime;
+    private String endTime;
+}

@@ -1,0 +1,10 @@
+package com.dravivia.pos.domain.model.param.member;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class QueryMemberRulesParam {
+    private String hqId;
+}

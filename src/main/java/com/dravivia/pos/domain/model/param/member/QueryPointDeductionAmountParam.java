@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.param.member;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class QueryPointDeductionAmountParam {
+    private String pointsValue;
+    private String shopId;
+}

@@ -1,0 +1,9 @@
+package com.dravivia.pos.domain.model.param.setting;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class PhonePaymentMethodSetParam {
+}

@@ -1,0 +1,10 @@
+package com.dravivia.pos.domain.model.param.setting;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class QuerySettingNetShopSwitchParam {
+    private long shopId;
+}

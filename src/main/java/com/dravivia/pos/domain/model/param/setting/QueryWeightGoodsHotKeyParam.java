@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.param.setting;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class QueryWeightGoodsHotKeyParam {
+    private long shopId;
+    private String size;
+}

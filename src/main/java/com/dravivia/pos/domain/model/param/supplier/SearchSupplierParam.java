@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.param.supplier;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class SearchSupplierParam {
+    private String keys;
+    private String shopId;
+}

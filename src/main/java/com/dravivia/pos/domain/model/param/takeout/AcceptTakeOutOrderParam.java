@@ -1,0 +1,11 @@
+package com.dravivia.pos.domain.model.param.takeout;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class AcceptTakeOutOrderParam {
+    private String optState;
+    private String orderNo;
+}

@@ -1,0 +1,10 @@
+package com.dravivia.pos.domain.model.param.takeout;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class TakeOutOrderUserDeliveryParam {
+    private String orderNo;
+}

@@ -1,0 +1,522 @@
+// Stand-in for the shop's backend server (the POS REST API of both request stacks and the ad screen's calls)
+// and for its push service: in memory, answers from seed.json and from what the app sent. Tests and the start command only.
+package com.dravivia.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Start it with {@code StubServer server = StubServer.start().pointAppHere();} (or {@code start("expired")}
+ * for the seed's expired shop), stop it with {@link #stop()}. Routes are listed in the *Routes classes.
+ */
+public class StubServer {
+
+    /** The app reads its server address from this system property (UrlConfig). */
+    public static final String BASE_URL_PROPERTY = "pos.base.url";
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** Business codes of the answers; the named ones have the numbers of the app's ErrorCode. */
+    static final class Codes {
+        static final int FAILED = 1000;
+        static final int TOKEN_INVALID = 401;
+        static final int WRONG_PASSWORD = 1001;
+        static final int ACCOUNT_NOT_EXIST = 1003;
+        static final int ACCOUNT_EXISTS = 1004;
+        static final int CAPTCHA_ERROR = 1005;
+        static final int INVATATION_NOT_ERROR = 2001;
+        static final int SHOP_NOT_EXIST = 2002;
+        static final int BIND_DEVICE_NOT = 2003;
+        static final int EXIST_HANDOVER_HISOTRY = 2004;
+        static final int PAY_WAITING = 1002;
+        static final int BARCODE_NEW = 1301;
+        static final int BARCODE_IN_SHOP = 1308;
+        static final int BARCODE_ELSEWHERE = 1309;
+        static final int MEMBER_EXISTS = 2102;
+        static final int MEMBER_NOT_FOUND = 2105;
+        static final int NOT_ENOUGH_BALANCE = 2201;
+        static final int SETTLE_ERROR = 7001;
+        static final int WX_FACE_PAY_NOT_OPEN = 9001;
+    }
+
+    interface Handler {
+        Object handle(Req r);
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] parts;
+        final Handler handler;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.parts = split(pattern);
+            this.handler = handler;
+        }
+
+        /** Fills r.vars with the {x} segments; a trailing "**" takes the rest (possibly nothing). */
+        boolean matches(Req r) {
+            if (!method.equals(r.method)) {
+                return false;
+            }
+            String[] segs = split(r.path);
+            List<String> vars = new ArrayList<>();
+            for (int i = 0; i < parts.length; i++) {
+                if (parts[i].equals("**")) {
+                    for (int j = i; j < segs.length; j++) {
+                        vars.add(segs[j]);
+                    }
+                    r.vars = vars;
+                    return true;
+                }
+                if (i >= segs.length) {
+                    return false;
+                }
+                if (parts[i].startsWith("{")) {
+                    vars.add(segs[i]);
+                } else if (!parts[i].equals(segs[i])) {
+                    return false;
+                }
+            }
+            r.vars = vars;
+            return segs.length == parts.length;
+        }
+    }
+
+    final Store store;
+    private final List<Route> routes = new ArrayList<>();
+    private HttpServer http;
+    private ExecutorService executor;
+
+    private StubServer(Store store) {
+        this.store = store;
+        AccountRoutes.register(this);
+        GoodsRoutes.register(this);
+        OrderRoutes.register(this);
+        MemberRoutes.register(this);
+    }
+
+    public static StubServer start() {
+        return start("default");
+    }
+
+    /** variant: "default" or a key of the seed's "variants" (e.g. "expired"). */
+    public static StubServer start(String variant) {
+        StubServer server = new StubServer(Store.load(variant));
+        try {
+            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("stand-in server could not bind a port", e);
+        }
+        server.executor = Executors.newFixedThreadPool(4);
+        server.http.setExecutor(server.executor);
+        server.http.createContext("/", server::serve);
+        server.http.start();
+        return server;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Points the app's base URL at this server. */
+    public StubServer pointAppHere() {
+        System.setProperty(BASE_URL_PROPERTY, baseUrl());
+        return this;
+    }
+
+    public void stop() {
+        if (baseUrl().equals(System.getProperty(BASE_URL_PROPERTY))) {
+            System.clearProperty(BASE_URL_PROPERTY);
+        }
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---------------------------------------------------------------- what a test does in place of the outside world
+
+    /**
+     * Sends a push message {pushMsgType, data} to the app through the push channel stand-in
+     * (io.agora.AgoraAPIOnlySignal in stubs/java). type: a PushMsgType name, e.g. "PAYMENT_PUSH".
+     */
+    public void push(String type, Object data) {
+        JsonObject msg = obj("pushMsgType", type, "data", data);
+        try {
+            // Looked up by name so that this file also compiles on its own (javac -cp gson).
+            Class<?> channel = Class.forName("io.agora.AgoraAPIOnlySignal");
+            channel.getMethod("deliverInstantMessage", String.class).invoke(null, GSON.toJson(msg));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("push channel stand-in not available", e);
+        }
+    }
+
+    /** The customer paid a mobile / face payment for this order (a third party's answer): marks it paid and pushes PAYMENT_PUSH. */
+    public void markPaid(String orderNo) {
+        synchronized (store) {
+            JsonObject order = store.orderByNo(orderNo);
+            if (order == null) {
+                throw new IllegalArgumentException("no order " + orderNo);
+            }
+            store.payOrder(order);
+        }
+        push("PAYMENT_PUSH", obj("orderNo", orderNo, "statusCode", "0"));
+    }
+
+    /** The customer paid a renewal order by its QR code (a third party's answer); the shop's expiry date stays as seeded. */
+    public void markRenewalPaid(String orderNo) {
+        synchronized (store) {
+            for (JsonObject record : store.renewRecords) {
+                if (orderNo.equals(str(record, "orderNo"))) {
+                    record.addProperty("status", 3);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no renewal order " + orderNo);
+    }
+
+    /** A customer placed a take-out order (from the seed's template): stored, then pushed as NEW_TAKE_OUT_FOOD_ORDER. Returns its number. */
+    public String newTakeOutOrder() {
+        JsonObject order;
+        synchronized (store) {
+            order = store.newTakeOutOrder();
+        }
+        push("NEW_TAKE_OUT_FOOD_ORDER", obj("orderNo", str(order, "orderNo"), "shopId", lng(order, "shopId"), "statusCode", "0"));
+        return str(order, "orderNo");
+    }
+
+    /** A message-centre entry (type 1 = notice) pushed as MESSAGE_CENTER_PUSH. */
+    public void pushMessage(int messageType, String name, String description) {
+        long now = System.currentTimeMillis();
+        push("MESSAGE_CENTER_PUSH", obj("messageType", messageType, "messageName", name, "description", description,
+                "messageNumber", "MSG" + now, "createTime", now, "shopId", store.defaultShopId()));
+    }
+
+    /** Everything the app has stored here so far (orders, pre-orders, desks...), as JSON, for a test to look at. */
+    public JsonObject snapshot() {
+        synchronized (store) {
+            return store.snapshot();
+        }
+    }
+
+    // ---------------------------------------------------------------- route table
+
+    void get(String path, Handler h) {
+        routes.add(new Route("GET", path, h));
+    }
+
+    void post(String path, Handler h) {
+        routes.add(new Route("POST", path, h));
+    }
+
+    void put(String path, Handler h) {
+        routes.add(new Route("PUT", path, h));
+    }
+
+    void patch(String path, Handler h) {
+        routes.add(new Route("PATCH", path, h));
+    }
+
+    void delete(String path, Handler h) {
+        routes.add(new Route("DELETE", path, h));
+    }
+
+    private void serve(HttpExchange ex) {
+        int status = 200;
+        byte[] out;
+        String type = "application/json;charset=UTF-8";
+        try {
+            Req r = Req.of(ex);
+            Object answer = null;
+            boolean found = false;
+            synchronized (store) {
+                for (Route route : routes) {
+                    if (route.matches(r)) {
+                        found = true;
+                        answer = route.handler.handle(r);
+                        break;
+                    }
+                }
+            }
+            if (!found) {
+                System.err.println("[StubServer] no route for " + r.method + " " + r.path);
+                status = 404;
+                answer = fail(404, "no such endpoint: " + r.method + " " + r.path);
+            }
+            if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                type = "image/jpeg";
+            } else {
+                out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            out = GSON.toJson(fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+        }
+        try {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } catch (java.io.IOException e) {
+            System.err.println("[StubServer] " + e);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String[] split(String path) {
+        String p = path.replaceAll("/+", "/");
+        if (p.startsWith("/")) {
+            p = p.substring(1);
+        }
+        if (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        return p.isEmpty() ? new String[0] : p.split("/");
+    }
+
+    // ---------------------------------------------------------------- request
+
+    static final class Req {
+        String method;
+        String path;
+        final Map<String, String> q = new HashMap<>();
+        String body;
+        String token;
+        long shopHeader;
+        List<String> vars = new ArrayList<>();
+
+        static Req of(HttpExchange ex) {
+            Req r = new Req();
+            r.method = ex.getRequestMethod().toUpperCase();
+            r.path = decode(ex.getRequestURI().getRawPath(), false).replaceAll("/+", "/");
+            String raw = ex.getRequestURI().getRawQuery();
+            if (raw != null) {
+                // The new stack URL-encodes its values ('+' = space); the old one appends them raw.
+                boolean formEncoded = r.path.contains("/property/appVersionList") || r.path.contains("/employee/getUserInfo")
+                        || r.path.contains("/sPcommodity/queryInventory") || r.path.contains("/platform-server/");
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (pair.isEmpty()) {
+                        continue;
+                    }
+                    String k = eq < 0 ? pair : pair.substring(0, eq);
+                    String v = eq < 0 ? "" : pair.substring(eq + 1);
+                    r.q.put(decode(k, formEncoded), decode(v, formEncoded));
+                }
+            }
+            r.token = ex.getRequestHeaders().getFirst("access-token");
+            String shop = ex.getRequestHeaders().getFirst("shop-id");
+            r.shopHeader = parseLong(shop, 0);
+            try (InputStream in = ex.getRequestBody()) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                int n;
+                while ((n = in.read(b)) > 0) {
+                    buf.write(b, 0, n);
+                }
+                r.body = buf.toString("UTF-8");
+            } catch (java.io.IOException e) {
+                r.body = "";
+            }
+            return r;
+        }
+
+        private static String decode(String s, boolean plusIsSpace) {
+            try {
+                return URLDecoder.decode(plusIsSpace ? s : s.replace("+", "%2B"), "UTF-8");
+            } catch (Exception e) {
+                return s;
+            }
+        }
+
+        String s(String key) {
+            String v = q.get(key);
+            return v == null || v.equals("null") ? null : v;
+        }
+
+        long l(String key, long def) {
+            return parseLong(s(key), def);
+        }
+
+        int i(String key, int def) {
+            return (int) parseLong(s(key), def);
+        }
+
+        double d(String key, double def) {
+            try {
+                return s(key) == null ? def : Double.parseDouble(s(key));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        boolean b(String key) {
+            return "true".equals(s(key));
+        }
+
+        String var(int i) {
+            return i < vars.size() ? vars.get(i) : null;
+        }
+
+        JsonElement json() {
+            if (body == null || body.trim().isEmpty()) {
+                return JsonNull.INSTANCE;
+            }
+            return JsonParser.parseString(body);
+        }
+
+        JsonObject jsonObj() {
+            JsonElement e = json();
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    // ---------------------------------------------------------------- envelope and JSON helpers
+
+    static JsonObject ok(Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("message", "success");
+        o.add("data", tree(data));
+        o.addProperty("uniqueCode", UUID.randomUUID().toString());
+        return o;
+    }
+
+    static JsonObject ok() {
+        return ok(null);
+    }
+
+    static JsonObject fail(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        o.add("data", JsonNull.INSTANCE);
+        o.addProperty("uniqueCode", UUID.randomUUID().toString());
+        return o;
+    }
+
+    /** {pageNum, pageSize, pages, total, list} for the page the request asks (page from 1, default size 20). */
+    static JsonObject page(Collection<JsonObject> all, Req r) {
+        int pageNum = Math.max(1, r.i("page", 1));
+        long size = r.l("size", 20);
+        if (size <= 0) {
+            size = 20;
+        }
+        List<JsonObject> items = new ArrayList<>(all);
+        JsonArray list = new JsonArray();
+        long from = (pageNum - 1) * size;
+        for (long i = from; i < items.size() && i < from + size; i++) {
+            list.add(items.get((int) i));
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("pageNum", pageNum);
+        p.addProperty("pageSize", size);
+        p.addProperty("pages", (items.size() + size - 1) / size);
+        p.addProperty("total", items.size());
+        p.add("list", list);
+        return p;
+    }
+
+    static JsonElement tree(Object o) {
+        if (o == null) {
+            return JsonNull.INSTANCE;
+        }
+        if (o instanceof JsonElement) {
+            return (JsonElement) o;
+        }
+        return GSON.toJsonTree(o);
+    }
+
+    /** obj("a", 1, "b", "x") */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            o.add((String) kv[i], tree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    static JsonArray arr(Collection<? extends JsonElement> items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : items) {
+            a.add(e);
+        }
+        return a;
+    }
+
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static long lng(JsonObject o, String k) {
+        return parseLong(str(o, k), 0);
+    }
+
+    static double num(JsonObject o, String k) {
+        try {
+            String s = str(o, k);
+            return s == null ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static boolean bool(JsonObject o, String k) {
+        String s = str(o, k);
+        return "true".equals(s) || "1".equals(s);
+    }
+
+    static JsonArray array(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    static long parseLong(String s, long def) {
+        if (s == null || s.isEmpty()) {
+            return def;
+        }
+        try {
+            return (long) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static double round2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /** Start command: runs the stand-in until killed and prints its base URL. */
+    public static void main(String[] args) throws InterruptedException {
+        StubServer server = start(args.length > 0 ? args[0] : "default");
+        System.out.println("stand-in server at " + server.baseUrl() + "  (run the app with -D" + BASE_URL_PROPERTY + "=" + server.baseUrl() + ")");
+        Thread.currentThread().join();
+    }
+}
