@@ -24,7 +24,7 @@ final class AccountRoutes {
 
     static void register(StubServer s) {
         Store st = s.store;
-        Map<String, String> captchas = new HashMap<>();
+        Map<String, String> captchas = st.captchas;
         Map<String, byte[]> images = new HashMap<>();
 
         // ---------------------------------------------------------------- login, account
@@ -33,6 +33,9 @@ final class AccountRoutes {
             JsonObject account = st.accountByName(str(p, "username"));
             if (account == null || !str(account, "password").equals(str(p, "password"))) {
                 return fail(Codes.WRONG_PASSWORD, "账号或密码错误");
+            }
+            if (bool(account, "frozen")) {
+                return fail(Codes.ACCOUNT_FROZEN, "账号已被冻结");
             }
             return ok(login(st, account));
         });
@@ -64,7 +67,6 @@ final class AccountRoutes {
             // A code a real server would send by SMS; tests read it from snapshot()'s "captchas".
             String code = String.valueOf(100000 + Math.abs(r.s("mobile").hashCode()) % 900000);
             captchas.put(r.s("mobile"), code);
-            st.seed.add("captchas", tree(captchas));
             return ok();
         });
         s.post("/api/captcha/verifyCaptcha", r -> captchaOk(captchas, r.s("mobile"), r.s("captcha")) ? ok() : fail(Codes.CAPTCHA_ERROR, "验证码错误"));
@@ -318,7 +320,8 @@ final class AccountRoutes {
             st.settings.addProperty("lastNumberPlate", next);
             return ok(String.format("%03d", next));
         });
-        s.get("/api/es-server/ticketTemplate/list", r -> ok(Store.filter(st.ticketTemplates, "type", r.s("type"))));
+        // the shop's ticket template: which attributes are printed (type 2) and the head / tail text (type 3)
+        s.get("/api/es-server/ticketTemplate/list", r -> ok(st.ticketTemplates));
         s.get("/api/es-server/ticket/list", r -> ok(Store.filter(st.ticketAttrs, "type", r.s("type"))));
         s.get("/api/es-server/shop/mac/set/findPosSetting", r -> {
             JsonObject configs = st.settings.getAsJsonObject("receiveOrderConfig");
@@ -336,9 +339,14 @@ final class AccountRoutes {
         s.get("/api/pay-server/facePay/getSub", r -> fail(Codes.WX_FACE_PAY_NOT_OPEN, "未开通微信刷脸支付"));
         s.post("/api/pay-server/facePay/pay", r -> fail(Codes.WX_FACE_PAY_NOT_OPEN, "未开通微信刷脸支付"));
         s.get("/api/es-server/property/findARF", r -> fail(Codes.FAILED, "人脸识别库暂无下载"));
+        // the push channel's sign-in token for a device; pushes then go to that device
         s.post("/api/push-server/push/getToken", r -> {
-            JsonObject user = st.user(r);
-            return user == null ? fail(Codes.TOKEN_INVALID, "登录已失效，请重新登录") : ok("push-" + lng(user, "userId"));
+            String account = r.s("account");
+            if (account == null || account.isEmpty()) {
+                return fail(Codes.FAILED, "设备号为空");
+            }
+            st.pushAccounts.add(account);
+            return ok("signal-" + account);
         });
         s.get("/api/push-server/platform/getMsgContentById", r -> {
             JsonObject text = Store.find(Store.list(st.seed, "announcements"), "id", r.l("id", 0));
@@ -361,8 +369,8 @@ final class AccountRoutes {
         });
 
         // ---------------------------------------------------------------- renewal of the software service (new stack)
-        s.get("/api/platform-server/platform/charge/type/list", r -> withContent(page(Store.filter(st.chargeTypes, "status", r.s("status")), r)));
-        s.get("/api/platform-server/platform/activity/list", r -> withContent(page(Store.list(st.seed, "renewActivities"), r)));
+        s.get("/api/platform-server/platform/charge/type/list", r -> withContent(pageOf(Store.filter(st.chargeTypes, "status", r.s("status")), r)));
+        s.get("/api/platform-server/platform/activity/list", r -> withContent(pageOf(Store.list(st.seed, "renewActivities"), r)));
         s.post("/api/platform-server/platform/charge/record/save", r -> {
             JsonObject p = r.jsonObj();
             JsonObject record = p.deepCopy();
@@ -387,7 +395,7 @@ final class AccountRoutes {
                     mine.add(record);
                 }
             }
-            return withContent(page(mine, r));
+            return withContent(pageOf(mine, r));
         });
 
         // ---------------------------------------------------------------- customer screen adverts

@@ -16,8 +16,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.dravivia.server.StubServer.*;
 
@@ -32,6 +34,10 @@ final class Store {
     final Map<String, Long> bindings = new HashMap<>();
     /** access token -> user id */
     final Map<String, Long> sessions = new HashMap<>();
+    /** devices signed in to the push channel */
+    final Set<String> pushAccounts = new LinkedHashSet<>();
+    /** mobile -> the code a real server would have sent by SMS */
+    final Map<String, String> captchas = new HashMap<>();
     /** user id -> current shop id */
     final Map<Long, Long> currentShop = new HashMap<>();
     final List<JsonObject> orders = new ArrayList<>();
@@ -225,11 +231,6 @@ final class Store {
         return find(orders, "orderNo", orderNo);
     }
 
-    void payOrder(JsonObject order) {
-        order.addProperty("isPay", 1);
-        order.addProperty("status", 1);
-    }
-
     JsonObject newTakeOutOrder() {
         JsonObject template = seed.getAsJsonObject("takeOutTemplate").deepCopy();
         template.addProperty("id", newId());
@@ -241,17 +242,36 @@ final class Store {
         return template;
     }
 
+    /** The order behind a scan-code push, and the push's data {orderId, ids, orderType, status, tableId}. */
+    JsonObject newScanCodeOrder(Long deskId) {
+        JsonArray details = new JsonArray();
+        double total = 0;
+        for (JsonElement e : array(seed, "scanCodeItems")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject g = good(lng(line, "commodityId"));
+            double sum = round2(num(g, "sellPrice") * num(line, "count"));
+            total += sum;
+            details.add(obj("commodityId", lng(g, "id"), "name", str(g, "name"), "barcode", str(g, "barcode"), "count", lng(line, "count"),
+                    "price", num(g, "sellPrice"), "sumPrice", sum, "totalPrice", sum, "sunId", newId(), "refundCount", 0, "refundPrice", 0));
+        }
+        long id = newId();
+        if (deskId != null) {
+            JsonObject desk = find(desks, "id", deskId);
+            preOrders.add(obj("id", id, "shopId", lng(desk, "shopId"), "tableId", deskId, "deskName", str(desk, "deskName"),
+                    "areaId", lng(desk, "areaId"), "areaName", str(desk, "areaName"), "createTime", now(), "isDelete", 0,
+                    "fictitious", false, "details", details));
+            desk.addProperty("status", 2);
+            return obj("orderId", id, "ids", String.valueOf(id), "orderType", 1, "status", 0, "tableId", deskId);
+        }
+        orders.add(obj("id", id, "orderNo", newOrderNo("SM"), "shopId", defaultShopId(), "orderType", 1, "payWay", 2, "isPay", 1,
+                "status", 1, "totalPrice", round2(total), "paidAmount", round2(total), "shouldReceivedAmount", round2(total),
+                "createTime", now(), "refund", false, "refundAmount", 0, "orderDetails", details, "orderOfflineDetail", details));
+        return obj("orderId", id, "ids", String.valueOf(id), "orderType", 2, "status", 2, "tableId", 0);
+    }
+
     JsonObject snapshot() {
         return obj("orders", arr(orders), "preOrders", arr(preOrders), "desks", arr(desks), "members", arr(members),
                 "goods", arr(goods), "handovers", arr(handovers), "takeOutOrders", arr(takeOutOrders),
-                "renewRecords", arr(renewRecords), "bindings", bindings, "sessions", sessions.size());
-    }
-
-    static JsonArray copy(List<JsonObject> items) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : items) {
-            a.add(o.deepCopy());
-        }
-        return a;
+                "renewRecords", arr(renewRecords), "bindings", bindings, "captchas", captchas, "sessions", sessions.size());
     }
 }

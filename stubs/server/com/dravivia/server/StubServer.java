@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -38,10 +39,14 @@ public class StubServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    /** Business codes of the answers; the named ones have the numbers of the app's ErrorCode. */
+    /**
+     * Business codes of the answers: 401/403 as the app's ResponseChecker reads them, 2001-2004 as its ErrorCode,
+     * the others as its screens test them (1002, 1301/1308/1309, 2102/2105, 7001, 9001) or free.
+     */
     static final class Codes {
         static final int FAILED = 1000;
         static final int TOKEN_INVALID = 401;
+        static final int ACCOUNT_FROZEN = 403;
         static final int WRONG_PASSWORD = 1001;
         static final int ACCOUNT_NOT_EXIST = 1003;
         static final int ACCOUNT_EXISTS = 1004;
@@ -76,24 +81,14 @@ public class StubServer {
             this.handler = handler;
         }
 
-        /** Fills r.vars with the {x} segments; a trailing "**" takes the rest (possibly nothing). */
+        /** Fills r.vars with the {x} segments. */
         boolean matches(Req r) {
-            if (!method.equals(r.method)) {
+            String[] segs = split(r.path);
+            if (!method.equals(r.method) || segs.length != parts.length) {
                 return false;
             }
-            String[] segs = split(r.path);
             List<String> vars = new ArrayList<>();
             for (int i = 0; i < parts.length; i++) {
-                if (parts[i].equals("**")) {
-                    for (int j = i; j < segs.length; j++) {
-                        vars.add(segs[j]);
-                    }
-                    r.vars = vars;
-                    return true;
-                }
-                if (i >= segs.length) {
-                    return false;
-                }
                 if (parts[i].startsWith("{")) {
                     vars.add(segs[i]);
                 } else if (!parts[i].equals(segs[i])) {
@@ -101,7 +96,7 @@ public class StubServer {
                 }
             }
             r.vars = vars;
-            return segs.length == parts.length;
+            return true;
         }
     }
 
@@ -158,15 +153,26 @@ public class StubServer {
     // ---------------------------------------------------------------- what a test does in place of the outside world
 
     /**
-     * Sends a push message {pushMsgType, data} to the app through the push channel stand-in
-     * (io.agora.AgoraAPIOnlySignal in stubs/java). type: a PushMsgType name, e.g. "PAYMENT_PUSH".
+     * Sends a push message {pushMsgType, data} to the devices signed in to the push channel, through its
+     * stand-in (io.agora.AgoraAPIOnlySignal in stubs/java). type: a PushMsgType name, e.g. "PAYMENT_PUSH".
      */
     public void push(String type, Object data) {
-        JsonObject msg = obj("pushMsgType", type, "data", data);
+        String msg = GSON.toJson(obj("pushMsgType", type, "data", data));
+        List<String> accounts;
+        synchronized (store) {
+            accounts = new ArrayList<>(store.pushAccounts);
+        }
+        if (accounts.isEmpty()) {
+            throw new IllegalStateException("no device has signed in to the push channel");
+        }
         try {
             // Looked up by name so that this file also compiles on its own (javac -cp gson).
             Class<?> channel = Class.forName("io.agora.AgoraAPIOnlySignal");
-            channel.getMethod("deliverInstantMessage", String.class).invoke(null, GSON.toJson(msg));
+            Object signal = channel.getMethod("getInstance", Class.forName("android.content.Context"), String.class).invoke(null, null, null);
+            Method send = channel.getMethod("messageInstantSend", String.class, int.class, String.class, String.class);
+            for (String account : accounts) {
+                send.invoke(signal, account, 0, msg, UUID.randomUUID().toString());
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("push channel stand-in not available", e);
         }
@@ -179,9 +185,15 @@ public class StubServer {
             if (order == null) {
                 throw new IllegalArgumentException("no order " + orderNo);
             }
-            store.payOrder(order);
+            if (lng(order, "isPay") != 1) {
+                OrderRoutes.paid(store, order);
+            }
         }
-        push("PAYMENT_PUSH", obj("orderNo", orderNo, "statusCode", "0"));
+        if (store.pushAccounts.isEmpty()) {
+            System.err.println("[StubServer] " + orderNo + " paid; no device on the push channel to tell");
+        } else {
+            push("PAYMENT_PUSH", obj("orderNo", orderNo, "statusCode", "0"));
+        }
     }
 
     /** The customer paid a renewal order by its QR code (a third party's answer); the shop's expiry date stays as seeded. */
@@ -207,6 +219,19 @@ public class StubServer {
         return str(order, "orderNo");
     }
 
+    /**
+     * A customer ordered by scanning the table's code (deskId: a table pre-order) or at the counter's code
+     * (deskId null: a paid fast-food order): stored, then pushed as SCAN_CODE_PRE_ORDER. Returns the order id.
+     */
+    public long newScanCodeOrder(Long deskId) {
+        JsonObject info;
+        synchronized (store) {
+            info = store.newScanCodeOrder(deskId);
+        }
+        push("SCAN_CODE_PRE_ORDER", info);
+        return lng(info, "orderId");
+    }
+
     /** A message-centre entry (type 1 = notice) pushed as MESSAGE_CENTER_PUSH. */
     public void pushMessage(int messageType, String name, String description) {
         long now = System.currentTimeMillis();
@@ -214,10 +239,17 @@ public class StubServer {
                 "messageNumber", "MSG" + now, "createTime", now, "shopId", store.defaultShopId()));
     }
 
+    /** The back office froze this account: its requests are refused from now on (the app then hands over and logs out). */
+    public void freezeAccount(String username) {
+        synchronized (store) {
+            store.accountByName(username).addProperty("frozen", true);
+        }
+    }
+
     /** Everything the app has stored here so far (orders, pre-orders, desks...), as JSON, for a test to look at. */
     public JsonObject snapshot() {
         synchronized (store) {
-            return store.snapshot();
+            return store.snapshot().deepCopy();
         }
     }
 
@@ -252,7 +284,12 @@ public class StubServer {
             Object answer = null;
             boolean found = false;
             synchronized (store) {
-                for (Route route : routes) {
+                JsonObject user = store.user(r);
+                if (user != null && bool(user, "frozen") && !r.path.equals("/api/logout") && !r.path.startsWith("/api/es-server/handover/")) {
+                    found = true;
+                    answer = fail(Codes.ACCOUNT_FROZEN, "账号已被冻结");
+                }
+                for (Route route : found ? new ArrayList<Route>() : routes) {
                     if (route.matches(r)) {
                         found = true;
                         answer = route.handler.handle(r);
@@ -421,8 +458,12 @@ public class StubServer {
         return o;
     }
 
-    /** {pageNum, pageSize, pages, total, list} for the page the request asks (page from 1, default size 20). */
+    /** ok({pageNum, pageSize, pages, total, list}) for the page the request asks (page from 1, default size 20). */
     static JsonObject page(Collection<JsonObject> all, Req r) {
+        return ok(pageOf(all, r));
+    }
+
+    static JsonObject pageOf(Collection<JsonObject> all, Req r) {
         int pageNum = Math.max(1, r.i("page", 1));
         long size = r.l("size", 20);
         if (size <= 0) {

@@ -76,20 +76,40 @@ public class UrlConfig {
         }
     }
 
+    /**
+     * Java system property that, when set, replaces the table's entry (e.g. a server on this
+     * machine: -Dpos.base.url=http://127.0.0.1:8080). No trailing slash.
+     */
+    public static final String BASE_URL_PROPERTY = "pos.base.url";
+
+    private static String overrideBaseUrl() {
+        String override = System.getProperty(BASE_URL_PROPERTY);
+        return override == null || override.isEmpty() ? null : override;
+    }
+
     public static String getBaseUrl() {
+        if (overrideBaseUrl() != null) {
+            return overrideBaseUrl();
+        }
         ensureBaseUrls();
-        // The result depends only on AppConfiguration.environment, which is a compile-time
-        // constant.
+        // Without the property the result depends only on AppConfiguration.environment, which is a
+        // compile-time constant.
         return baseUrls.get(AppConfiguration.environment);
     }
 
 
     public static String getAdLoginUrl() {
+        if (overrideBaseUrl() != null) {
+            return overrideBaseUrl() + "/#/adLogin";
+        }
         ensureAdLoginUrls();
         return adLoginUrls.get(AppConfiguration.environment);
     }
 
     public static String getGelfUrl() {
+        if (overrideBaseUrl() != null) {
+            return overrideBaseUrl() + "/gelf";
+        }
         return gelfUrl;
     }
 }

@@ -1,13 +1,21 @@
 package com.dravivia.pos.main;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
-import com.dravivia.adscreen.service.AdService;
 import com.dravivia.base.AppConfiguration;
+import com.dravivia.common.network.retrofit.base.RetrofitService;
+import com.dravivia.common.tray.ProcessPreferencesManager;
+import com.dravivia.pos.data.net_for_new.config.AppHeaderInterceptor;
+import com.dravivia.pos.data.net_for_new.config.BaseUrlProvider;
+import com.dravivia.pos.data.net_for_new.config.ExceptionMapper;
+import com.dravivia.pos.data.net_for_new.config.HttpLogs;
+import com.dravivia.pos.data.net_for_new.config.ResponseDataValidator;
 import com.dravivia.pos.main.utils.ContextSpUtil;
 
 import org.litepal.LitePal;
@@ -17,6 +25,8 @@ import org.litepal.LitePal;
  */
 public class App extends Application {
     private static final String TAG = "App";
+
+    private static final String AD_SERVICE_CLASS = "com.dravivia.adscreen.service.AdService";
 
     private static App instance;
 
@@ -37,6 +47,12 @@ public class App extends Application {
         super.onCreate();
         instance = this;
 
+        // 友盟推送进程：记下进程号，主页面退出时一并结束
+        if ((getPackageName() + ":channel").equals(currentProcessName())) {
+            ProcessPreferencesManager.get(this).save("KEY_UMENG_PUSH_CHANNEL_PROCESS_PID", Process.myPid());
+            return;
+        }
+
         // 日志：只在打开日志开关的构建中输出
         Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter() {
@@ -51,14 +67,30 @@ public class App extends Application {
 
         // 登录态存储（并迁移旧版本数据）
         ContextSpUtil.getInstance().init(this);
+
+        // 新接口（net_for_new）：根地址、请求头、日志和响应处理
+        RetrofitService.init(new BaseUrlProvider(), new ResponseDataValidator(), new ExceptionMapper(),
+                new AppHeaderInterceptor(), HttpLogs.createLogInterceptor());
         Logger.t(TAG).d("App onCreate");
     }
 
+    private String currentProcessName() {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return getPackageName();
+    }
+
     /**
-     * 启动副屏广告服务
+     * 启动副屏广告服务（副屏广告模块单独编译，按类名启动）
      */
     public void startAdScreen() {
         Logger.t(TAG).d("startAdScreen");
-        startService(new Intent(this, AdService.class));
+        startService(new Intent().setClassName(this, AD_SERVICE_CLASS));
     }
 }

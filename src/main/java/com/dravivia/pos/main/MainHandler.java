@@ -26,10 +26,6 @@ public class MainHandler extends Handler {
     }
 
     public void runOnUiThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            post(runnable);
-        }
+        MainThreadHelper.runOnMainThread(runnable);
     }
 }

@@ -9,43 +9,34 @@ import android.os.Looper;
 public class MainThreadHelper {
 
     private static final MainThreadHelper INSTANCE = new MainThreadHelper();
-    private static Handler handler;
 
     private MainThreadHelper() {
     }
 
     public static MainThreadHelper getInstance() {
-        prepare();
         return INSTANCE;
     }
 
     /**
-     * 创建主线程Handler（可在任意线程调用）
+     * 准备主线程Handler（可在任意线程调用）
      */
-    public static synchronized void prepare() {
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
-        }
+    public static void prepare() {
+        MainHandler.getInstance();
     }
 
     public static Handler getHandler() {
-        prepare();
-        return handler;
+        return MainHandler.getInstance();
     }
 
     public static Handler getMainHandler() {
         return getHandler();
     }
 
-    public static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
-    }
-
     /**
      * 在主线程中执行；当前已是主线程则立即执行
      */
     public static void runOnMainThread(Runnable runnable) {
-        if (isMainThread()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
             getHandler().post(runnable);

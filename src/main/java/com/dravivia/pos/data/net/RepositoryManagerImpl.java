@@ -30,9 +30,9 @@ public class RepositoryManagerImpl implements RepositoryManager {
      * Created eagerly when the class loads, so getInstance never returns null and needs no
      * locking.
      */
-    private static RepositoryManager instance = new RepositoryManagerImpl();
+    private static RepositoryManagerImpl instance = new RepositoryManagerImpl();
 
-    public static RepositoryManager getInstance(){
+    public static RepositoryManagerImpl getInstance(){
         return instance;
     }
 

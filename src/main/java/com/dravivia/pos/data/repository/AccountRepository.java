@@ -21,7 +21,9 @@ import com.dravivia.pos.domain.model.param.account.QueryAccountParam;
 import com.dravivia.pos.domain.model.param.account.RegisterParam;
 import com.dravivia.pos.domain.model.param.account.RequestCheckCodeParam;
 import com.dravivia.pos.domain.model.param.account.ResetPasswordParam;
+
 import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 /**

@@ -82,7 +82,9 @@ import com.dravivia.pos.domain.model.param.cashier.UpdateCommodityTagParam;
 import com.dravivia.pos.domain.model.param.cashier.UpdateDeskStatusParam;
 import com.dravivia.pos.domain.model.param.cashier.UpdatePhonePayOrderStatusParam;
 import com.dravivia.pos.domain.model.param.cashier.WxFacePayParam;
+
 import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 /**

@@ -5,7 +5,7 @@ import com.dravivia.pos.domain.model.BaseModel;
 import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.UploadImageDataModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityArchivesModel;
-import com.dravivia.pos.domain.model.model.commodity.archives.CommodityCategoryModel;
+import com.dravivia.pos.domain.model.model.cashier.CommodityCategoryModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityLabelModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityOutlineModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityWarnningInfoModel;
@@ -22,7 +22,9 @@ import com.dravivia.pos.domain.model.param.commodity.archives.QueryCommodityChec
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryLabelCommodityCountParam;
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryWarnningCommdityListInfoParam;
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryWarnningInfoParam;
+
 import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 /**

@@ -8,6 +8,7 @@ import com.dravivia.pos.domain.model.param.marketing.MarktingRuleItemAddParam;
 import com.dravivia.pos.domain.model.param.marketing.MemberPointDeductionModifyParam;
 import com.dravivia.pos.domain.model.param.marketing.RequestMarktingListRuleParam;
 import com.dravivia.pos.domain.model.param.marketing.UpdateRuleParam;
+
 import io.reactivex.rxjava3.core.Observable;
 
 /**

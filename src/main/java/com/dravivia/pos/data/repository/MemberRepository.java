@@ -37,7 +37,9 @@ import com.dravivia.pos.domain.model.param.member.QueryPointDeductionAmountParam
 import com.dravivia.pos.domain.model.param.member.QueryShopMembersParam;
 import com.dravivia.pos.domain.model.param.member.UpdateMemberFaceFeatureParam;
 import com.dravivia.pos.domain.model.param.member.UpdateMemberRulesParam;
+
 import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 /**

@@ -30,7 +30,9 @@ import com.dravivia.pos.domain.model.param.takeout.QueryTakeOutOrdersParam;
 import com.dravivia.pos.domain.model.param.takeout.RefuseTakeOutOrderParam;
 import com.dravivia.pos.domain.model.param.takeout.TakeOutOrderRefundParam;
 import com.dravivia.pos.domain.model.param.takeout.TakeOutOrderUserDeliveryParam;
+
 import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 /**

@@ -32,7 +32,9 @@ import com.dravivia.pos.domain.model.param.setting.UpdateNetShopSwitchParam;
 import com.dravivia.pos.domain.model.param.setting.UpdateNetShopSwitchStatusParam;
 import com.dravivia.pos.domain.model.param.setting.UpdateReceiveOrderConfigParam;
 import com.dravivia.pos.domain.model.param.setting.UpdateWeightGoodsHotKeyParam;
+
 import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 /**

@@ -5,7 +5,9 @@ import com.dravivia.pos.domain.model.model.CashierAccountDetailModel;
 import com.dravivia.pos.domain.model.model.ShopInfoModel;
 import com.dravivia.pos.domain.model.model.cashier.ShopOperateStatusModel;
 import com.dravivia.pos.domain.model.param.ShopRechargeParam;
+
 import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 /**

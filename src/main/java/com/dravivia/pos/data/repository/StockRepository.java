@@ -13,6 +13,7 @@ import com.dravivia.pos.domain.model.param.commodity.InventoryDeleteParam;
 import com.dravivia.pos.domain.model.param.commodity.InventoryDetailParam;
 import com.dravivia.pos.domain.model.param.commodity.InventoryListParam;
 import com.dravivia.pos.domain.model.param.commodity.OutBoundParam;
+
 import io.reactivex.rxjava3.core.Observable;
 
 /**

@@ -10,6 +10,7 @@ import com.dravivia.pos.domain.model.param.supplier.DeleteSupplierParam;
 import com.dravivia.pos.domain.model.param.supplier.ModifySupplierParam;
 import com.dravivia.pos.domain.model.param.supplier.QueryAllSupplierParam;
 import com.dravivia.pos.domain.model.param.supplier.SearchSupplierParam;
+
 import io.reactivex.rxjava3.core.Observable;
 
 /**

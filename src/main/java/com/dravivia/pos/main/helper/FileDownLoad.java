@@ -141,7 +141,7 @@ public class FileDownLoad {
         double downloadedSize_Double =Double.parseDouble(downloadedSize);
         double fileSize_Double = Double.parseDouble(fileSize) *1024;
         // Rounding the ratio to two places limits progress to whole-percent steps.
-        String divide1 = MoneyCalculator.divide(downloadedSize_Double, fileSize_Double, 2);
+        String divide1 = String.valueOf(MoneyCalculator.divide(downloadedSize_Double, fileSize_Double, 2));
         String divide2 = MoneyCalculator.multiply(String.valueOf(divide1), "100", 0);
         int divide3 = SafeUtil.paserString2Int(divide2);
         return divide3;

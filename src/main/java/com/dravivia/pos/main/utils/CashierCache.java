@@ -32,6 +32,27 @@ public class CashierCache {
 
     public static List<CashierCommodityModel> checkoutList = new ArrayList<>();
 
+    // 出入库（实例字段，通过 getInstance() 访问）
+    public String supplierId = "";
+
+    public String supplierName = "";
+
+    public List<CashierCommodityModel> inStockList = new ArrayList<>();
+
+    public List<CashierCommodityModel> inStockCommodities = new ArrayList<>();
+
+    public String inStockTotalPrice = "0.00";
+
+    public List<CashierCommodityModel> mismatchedInStockList = new ArrayList<>();
+
+    public List<CashierCommodityModel> outStockList = new ArrayList<>();
+
+    public List<CashierCommodityModel> outStockCommodities = new ArrayList<>();
+
+    public String outStockTotalPrice = "0.00";
+
+    public List<CashierCommodityModel> mismatchedOutStockList = new ArrayList<>();
+
     /**
      * Replaces the contents in place, so references held elsewhere see the change. Passing the
      * static list itself empties it, and a null argument throws.
@@ -62,6 +83,19 @@ public class CashierCache {
             CashierCache.checkoutList.clear();
         }
         CashierCache.checkoutList.addAll(checkoutList);
+    }
+
+    /**
+     * 与所选供应商不符的入库商品
+     */
+    public void setMismatchedInStockList(List<CashierCommodityModel> list) {
+        mismatchedInStockList.clear();
+        mismatchedInStockList.addAll(list);
+    }
+
+    public void setMismatchedOutStockList(List<CashierCommodityModel> list) {
+        mismatchedOutStockList.clear();
+        mismatchedOutStockList.addAll(list);
     }
 
     //懒汉式单例，双重检查加锁

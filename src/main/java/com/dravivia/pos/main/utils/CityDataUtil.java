@@ -86,7 +86,7 @@ public class CityDataUtil {
         List<CityModel> list = new ArrayList<>();
         CityModel cityModel = new CityModel();
         cityModel.setAreaName(" ");
-        cityModel.setId("0");
+        cityModel.setId(0);
         list.add(cityModel);
         return list;
     }
@@ -99,7 +99,7 @@ public class CityDataUtil {
     public static CityModel defaultCity() {
         CityModel cityModel = new CityModel();
         cityModel.setAreaName(" ");
-        cityModel.setId("0");
+        cityModel.setId(0);
         return cityModel;
     }
 

@@ -27,6 +27,16 @@ public class DateFormatUtil {
     public final static DateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     public final static DateFormat slashMinuteFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
 
+    public static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    public static final String PATTERN_DEFAULT = DEFAULT_PATTERN;
+    public static final String SOURCE_PATTERN = DEFAULT_PATTERN;
+    public static final String PATTERN_DATE_TIME = "yyyy-MM-dd HH:mm";
+    public static final String PATTERN_DISPLAY = PATTERN_DATE_TIME;
+    public static final String TARGET_PATTERN = PATTERN_DATE_TIME;
+    public static final String DATE_PATTERN = "yyyy-MM-dd";
+    public static final String DATE_FORMAT_PATTERN = DATE_PATTERN;
+    public final static DateFormat DEFAULT_FORMAT = dateTimeFormat;
+
     public static String formatMillis(long millis) {
         return formatMillis(millis, dateTimeFormat);
     }
@@ -312,5 +322,89 @@ public class DateFormatUtil {
         sb.append("  " + formatHourMinute(hour, minute));
 
         return sb.toString();
+    }
+
+    /**
+     * 当前时间 yyyy-MM-dd HH:mm:ss
+     */
+    public static String getCurrentTime() {
+        return formatMillis(System.currentTimeMillis());
+    }
+
+    public static String formatDateTime(long millis) {
+        return formatMillis(millis);
+    }
+
+    public static String formatTime(long millis) {
+        return formatMillis(millis);
+    }
+
+    public static String formatTime(long millis, String pattern) {
+        return formatMillis(millis, new SimpleDateFormat(pattern, Locale.getDefault()));
+    }
+
+    /**
+     * yyyy-MM-dd HH:mm:ss 转毫秒，失败返回 -1
+     */
+    public static long parseTime(String date) {
+        return parseToMillis(date);
+    }
+
+    /**
+     * yyyy-MM-dd HH:mm:ss 的时间只取 pattern 格式，例如日期部分
+     */
+    public static String formatDate(String date, String pattern) {
+        return convertFormat(date, DEFAULT_PATTERN, pattern);
+    }
+
+    public static String formatDate(String date, String sourcePattern, String targetPattern) {
+        return convertFormat(date, sourcePattern, targetPattern);
+    }
+
+    public static String convertFormat(String date, String sourcePattern, String targetPattern) {
+        return convertDateFormat(date, new SimpleDateFormat(sourcePattern, Locale.getDefault()),
+                new SimpleDateFormat(targetPattern, Locale.getDefault()));
+    }
+
+    public static Date parse(String date) {
+        return parse(date, dateTimeFormat);
+    }
+
+    /**
+     * @return 解析失败返回null
+     */
+    public static Date parse(String date, DateFormat df) {
+        try {
+            return df.parse(date);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String format(Date date, DateFormat df) {
+        return date == null ? "" : df.format(date);
+    }
+
+    public static String format(Date date, String pattern) {
+        return format(date, new SimpleDateFormat(pattern, Locale.getDefault()));
+    }
+
+    /**
+     * 当前日期偏移指定天数后的日期 yyyy-MM-dd
+     */
+    public static String getDateByOffset(int days) {
+        return getDateStringOffsetDays(days);
+    }
+
+    public static String getDateByDayOffset(int days) {
+        return getDateStringOffsetDays(days);
+    }
+
+    public static String getDayByOffset(int days) {
+        return getDateStringOffsetDays(days);
+    }
+
+    public static String formatDayOffset(int days) {
+        return getDateStringOffsetDays(days);
     }
 }

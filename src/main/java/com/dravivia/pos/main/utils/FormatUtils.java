@@ -108,6 +108,14 @@ public class FormatUtils {
         return new DecimalFormat("#").format(data);
     }
 
+    private static double parseDoubleOrZero(String text) {
+        try {
+            return TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static long parseLongOrZero(String text) {
         // Empty, non-numeric and out-of-range text all give 0, which cannot be told apart from a
         // real zero.
@@ -120,6 +128,10 @@ public class FormatUtils {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    public static String toPlainString(double o) {
+        return BigDecimal.valueOf(o).toPlainString();
     }
 
     public static String toPlainString(BigDecimal o) {
@@ -269,5 +281,236 @@ public class FormatUtils {
         }
         return result;
     }
+
+    //region 金额、数量
+
+    /**
+     * 金额：两位小数，例如 12.5 显示为 "12.50"
+     */
+    public static String formatAmount(double data) {
+        return formatTwoDecimals(data);
+    }
+
+    public static String formatAmount(String data) {
+        return formatMoneyString(data);
+    }
+
+    public static String formatMoney(double data) {
+        return formatTwoDecimals(data);
+    }
+
+    public static String formatMoney(String data) {
+        return formatMoneyString(data);
+    }
+
+    public static String format(double data) {
+        return formatTwoDecimals(data);
+    }
+
+    public static String formatPrice(double data) {
+        return formatTwoDecimals(data);
+    }
+
+    public static String formatPrice(String data) {
+        return formatMoneyString(data);
+    }
+
+    public static String formatDecimal(double data) {
+        return formatTwoDecimals(data);
+    }
+
+    public static String formatDecimal(BigDecimal data) {
+        return formatBigDecimal(data);
+    }
+
+    public static String formatBigDecimal(BigDecimal data) {
+        return data == null ? "0.00" : data.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    public static String formatDecimalAmount(BigDecimal data) {
+        return formatBigDecimal(data);
+    }
+
+    public static String formatMoneyText(String data) {
+        return formatMoneyString(data);
+    }
+
+    public static String formatMoneyText(double data) {
+        return formatTwoDecimals(data);
+    }
+
+    /**
+     * 数量：去掉多余的0，例如 2.0 显示为 "2"，1.50 显示为 "1.5"
+     */
+    public static String formatCount(double data) {
+        return BigDecimal.valueOf(data).stripTrailingZeros().toPlainString();
+    }
+
+    public static String formatNumber(double data) {
+        return formatCount(data);
+    }
+
+    public static String formatNumber(String data) {
+        return formatCount(parseDoubleOrZero(data));
+    }
+
+    public static String formatQuantity(double data) {
+        return formatCount(data);
+    }
+
+    public static String formatCountStock(double data) {
+        return formatCount(data);
+    }
+
+    public static String formatPoint(double data) {
+        return formatCount(data);
+    }
+
+    /**
+     * 重量：三位小数（kg）
+     */
+    public static String formatWeight(double data) {
+        return new DecimalFormat("0.000").format(data);
+    }
+
+    public static String formatWeightCount(double data) {
+        return formatWeight(data);
+    }
+
+    public static String formatWeightStock(double data) {
+        return formatWeight(data);
+    }
+    //endregion
+
+    //region 文本
+
+    /**
+     * null 转为 ""
+     */
+    public static String safeString(String str) {
+        return str == null ? "" : str;
+    }
+
+    public static String safeText(String str) {
+        return safeString(str);
+    }
+
+    public static String formatText(String str) {
+        return safeString(str);
+    }
+
+    public static String emptyIfNull(String str) {
+        return safeString(str);
+    }
+
+    public static String valueOrEmpty(String str) {
+        return safeString(str);
+    }
+
+    public static String formatName(String str) {
+        return safeString(str);
+    }
+
+    public static String formatSpec(String str) {
+        return safeString(str);
+    }
+
+    public static String formatValue(String str) {
+        return safeString(str);
+    }
+
+    public static String formatPayType(String str) {
+        return safeString(str);
+    }
+
+    public static String formatPhone(String str) {
+        return safeString(str);
+    }
+
+    public static String formatTime(String str) {
+        return safeString(str);
+    }
+
+    public static String normalize(String str) {
+        return safeString(str).trim();
+    }
+
+    public static String toSafeString(Object obj) {
+        return obj == null ? "" : String.valueOf(obj);
+    }
+
+    /**
+     * 空内容显示 "--"
+     */
+    public static String textOrPlaceholder(String str) {
+        return TextUtils.isEmpty(str) ? "--" : str;
+    }
+
+    public static String maskPhone(String phoneNumber) {
+        return maskPhoneNumber(phoneNumber);
+    }
+
+    public static String toCategoryCode(int code) {
+        return String.valueOf(code);
+    }
+
+    public static String toJson(Object obj) {
+        return toJsonString(obj);
+    }
+    //endregion
+
+    //region 判断
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isEmptyString(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isEmptyText(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !TextUtils.isEmpty(str);
+    }
+
+    /**
+     * 缓存标记为 "YES"（或 "true"）
+     */
+    public static boolean isTrue(String str) {
+        return "YES".equalsIgnoreCase(str) || "true".equalsIgnoreCase(str);
+    }
+
+    /**
+     * 空、0 或非正数的ID视为无效
+     */
+    public static boolean isInvalidId(String id) {
+        return parseLongOrZero(id) <= 0;
+    }
+
+    /**
+     * 手机号：1 开头的 11 位数字
+     */
+    public static boolean isValidPhone(String phone) {
+        return phone != null && phone.matches("^1\\d{10}$");
+    }
+
+    /**
+     * 条码：只含数字和字母
+     */
+    public static boolean isValidBarCode(String barCode) {
+        return barCode != null && barCode.matches("^[0-9A-Za-z]+$");
+    }
+
+    /**
+     * 微信（10~15 开头 18 位）或支付宝（25~30 开头 16~24 位）付款码
+     */
+    public static boolean isMobilePayCode(String code) {
+        return code != null && isBankCardNumber(code);
+    }
+    //endregion
 
 }

@@ -248,4 +248,12 @@ public class HintPopupUtils {
         popupWindow.showAsDropDown(anchor, anchor.getWidth(), -(int) res.getDimension(R.dimen.dp_70));
         return popupWindow;
     }
+
+    public static PopupWindow showHintPopup(Context context, View anchor) {
+        return showLabelTips(context, anchor);
+    }
+
+    public static PopupWindow show(Context context, View anchor) {
+        return showLabelTips(context, anchor);
+    }
 }

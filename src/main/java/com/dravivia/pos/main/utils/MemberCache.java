@@ -181,6 +181,18 @@ public class MemberCache {
         Logger.d("会员信息 ### " + this.toString());
     }
 
+    public String getMemberPhone() {
+        return getPhone();
+    }
+
+    public boolean isMemberLogin() {
+        return isLogin();
+    }
+
+    public long getMemberLevelId() {
+        return memberInfo.getMemberLevelId();
+    }
+
     public long getEmailId() {
         return memberInfo.getEmlId();
     }

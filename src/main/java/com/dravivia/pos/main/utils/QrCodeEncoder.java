@@ -54,4 +54,12 @@ public class QrCodeEncoder {
         return bitmap;
     }
 
+    public static Bitmap createQrCodeBitmap(String text, int width, int height) {
+        return createQrCode(text, width, height);
+    }
+
+    public static Bitmap createQrBitmap(String text, int width, int height) {
+        return createQrCode(text, width, height);
+    }
+
 }

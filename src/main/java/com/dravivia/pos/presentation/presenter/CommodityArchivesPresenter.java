@@ -3,7 +3,7 @@ package com.dravivia.pos.presentation.presenter;
 import com.dravivia.pos.domain.model.BaseModel;
 import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityArchivesModel;
-import com.dravivia.pos.domain.model.model.commodity.archives.CommodityCategoryModel;
+import com.dravivia.pos.domain.model.model.cashier.CommodityCategoryModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityOutlineModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityWarnningInfoModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityWarnningModel;
@@ -15,6 +15,7 @@ import com.dravivia.pos.domain.model.param.commodity.archives.QueryCommodityChec
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryWarnningCommdityListInfoParam;
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryWarnningInfoParam;
 import com.dravivia.pos.presentation.view.BaseView;
+
 import java.util.List;
 
 /**

@@ -7,6 +7,7 @@ import com.dravivia.pos.domain.model.param.commodity.archives.CommodityLabelDele
 import com.dravivia.pos.domain.model.param.commodity.archives.CommodityLabelUpdateParam;
 import com.dravivia.pos.domain.model.param.commodity.archives.QueryLabelCommodityCountParam;
 import com.dravivia.pos.presentation.view.BaseView;
+
 import java.util.List;
 
 /**

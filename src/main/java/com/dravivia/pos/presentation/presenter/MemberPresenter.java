@@ -37,6 +37,7 @@ import com.dravivia.pos.domain.model.param.member.QueryShopMembersParam;
 import com.dravivia.pos.domain.model.param.member.UpdateMemberFaceFeatureParam;
 import com.dravivia.pos.domain.model.param.member.UpdateMemberRulesParam;
 import com.dravivia.pos.presentation.view.BaseView;
+
 import java.util.List;
 
 /**

@@ -20,6 +20,7 @@ import com.dravivia.pos.domain.model.param.report.ReportMobilePayOrderDetailPara
 import com.dravivia.pos.domain.model.param.report.ReportMobilePayOrderParam;
 import com.dravivia.pos.domain.model.param.report.ReportOfflineOrderDetailParam;
 import com.dravivia.pos.presentation.view.BaseView;
+
 import java.util.List;
 
 /**

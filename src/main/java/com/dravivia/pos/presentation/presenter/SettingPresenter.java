@@ -32,6 +32,7 @@ import com.dravivia.pos.domain.model.param.setting.UpdateNetShopSwitchStatusPara
 import com.dravivia.pos.domain.model.param.setting.UpdateReceiveOrderConfigParam;
 import com.dravivia.pos.domain.model.param.setting.UpdateWeightGoodsHotKeyParam;
 import com.dravivia.pos.presentation.view.BaseView;
+
 import java.util.List;
 
 /**

@@ -186,7 +186,7 @@ public class OrderTicket extends BaseTicketPrinter<OrderTicketParam> {
                 // The barcode image is rendered at 400 by 50 pixels and sent as raw pixels through
                 // PrintCmd, then its text prints beneath it.
                 Bitmap barcodeImage = BarcodeGenerator.generate(barcode, 400, 50);
-                int[] pixels = BitmapConverter.toPixels(barcodeImage);
+                int[] pixels = BitmapConverter.getPixels(barcodeImage);
                 int width = barcodeImage.getWidth();
                 int height = barcodeImage.getHeight();
                 printerOutput.print(PrintCmd.PrintDiskImagefile(pixels, width, height));

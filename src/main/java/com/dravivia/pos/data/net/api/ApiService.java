@@ -54,7 +54,7 @@ import com.dravivia.pos.domain.model.model.commodity.InventoryDetailModel;
 import com.dravivia.pos.domain.model.model.commodity.InventoryListItemModel;
 import com.dravivia.pos.domain.model.model.commodity.StockWholeOrderModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityArchivesModel;
-import com.dravivia.pos.domain.model.model.commodity.archives.CommodityCategoryModel;
+import com.dravivia.pos.domain.model.model.cashier.CommodityCategoryModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityLabelModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityOutlineModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityWarnningInfoModel;

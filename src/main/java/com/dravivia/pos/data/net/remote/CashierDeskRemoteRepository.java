@@ -3,7 +3,7 @@ package com.dravivia.pos.data.net.remote;
 import android.text.TextUtils;
 
 import com.dravivia.common.network.bean.RxData;
-import com.dravivia.pos.data.response.ResponseChecker;
+import com.dravivia.pos.data.check.ResponseChecker;
 import com.dravivia.pos.data.mapper.ResponseMapper;
 import com.dravivia.pos.data.net.BaseNetworkService;
 import com.dravivia.pos.data.repository.CashierDeskRepository;

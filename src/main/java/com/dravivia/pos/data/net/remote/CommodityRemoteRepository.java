@@ -1,7 +1,7 @@
 package com.dravivia.pos.data.net.remote;
 
 import com.dravivia.common.network.bean.RxData;
-import com.dravivia.pos.data.response.ResponseChecker;
+import com.dravivia.pos.data.check.ResponseChecker;
 import com.dravivia.pos.data.mapper.ResponseMapper;
 import com.dravivia.pos.data.net.BaseNetworkService;
 import com.dravivia.pos.data.repository.CommodityRepository;
@@ -9,7 +9,7 @@ import com.dravivia.pos.domain.model.BaseModel;
 import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.UploadImageDataModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityArchivesModel;
-import com.dravivia.pos.domain.model.model.commodity.archives.CommodityCategoryModel;
+import com.dravivia.pos.domain.model.model.cashier.CommodityCategoryModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityLabelModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityOutlineModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityWarnningInfoModel;

@@ -2,7 +2,7 @@ package com.dravivia.pos.data.net.remote;
 
 import com.dravivia.common.network.bean.RxData;
 import com.dravivia.pos.data.mapper.ResponseMapper;
-import com.dravivia.pos.data.checker.ResponseChecker;
+import com.dravivia.pos.data.check.ResponseChecker;
 import com.dravivia.pos.data.net.BaseNetworkService;
 import com.dravivia.pos.data.repository.SupplierRepository;
 import com.dravivia.pos.domain.model.BaseModel;

@@ -2,7 +2,7 @@ package com.dravivia.pos.data.net_for_new.config;
 
 import com.dravivia.common.network.bean.BaseModel;
 import com.dravivia.common.network.config.ResponseDataHandler;
-import com.dravivia.pos.data.validate.ResponseChecker;
+import com.dravivia.pos.data.check.ResponseChecker;
 
 public class ResponseDataValidator implements ResponseDataHandler {
     @Override

@@ -1,11 +1,25 @@
 package com.dravivia.pos.domain.model.model;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
+/**
+ * 可在选择对话框中显示、选中的对象
+ */
 public class BaseSelectObject {
     private String showName;
     private boolean select;
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

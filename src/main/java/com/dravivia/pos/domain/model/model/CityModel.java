@@ -2,13 +2,24 @@ package com.dravivia.pos.domain.model.model;
 
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CityModel {
     private List<Object> children;
     private String areaName;
     private long id;
+
+    public List<Object> getChildren() {
+        return children;
+    }
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 }

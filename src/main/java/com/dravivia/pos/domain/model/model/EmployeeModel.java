@@ -1,16 +1,39 @@
 package com.dravivia.pos.domain.model.model;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class EmployeeModel {
-    private int phoneNumber;
+    private String phoneNumber;
     private String protraitImageUrl;
     private long user_id;
     private String inviteTime;
     private double max_discount_price;
     private String name;
     private boolean boss;
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getProtraitImageUrl() {
+        return protraitImageUrl;
+    }
+
+    public long getUser_id() {
+        return user_id;
+    }
+
+    public String getInviteTime() {
+        return inviteTime;
+    }
+
+    public double getMax_discount_price() {
+        return max_discount_price;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isBoss() {
+        return boss;
+    }
 }

@@ -1,12 +1,21 @@
 package com.dravivia.pos.domain.model.model;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
-public class EsModelBean {
-    private long id;
+public class EsModelBean extends BaseSelectObject {
+    private Long id;
     private String name;
-    // TODO statics:  others:  ctors: new(3)
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public EsModelBean(Long id, String name, boolean select) {
+        this.id = id;
+        this.name = name;
+        setShowName(name);
+        setSelect(select);
+    }
 }

@@ -1,13 +1,24 @@
 package com.dravivia.pos.domain.model.model;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ShopInfoModel {
     private String logo_url;
     private String name;
     private String short_name;
     private boolean _commodity_permission;
+
+    public String getLogo_url() {
+        return logo_url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getShort_name() {
+        return short_name;
+    }
+
+    public boolean is_commodity_permission() {
+        return _commodity_permission;
+    }
 }

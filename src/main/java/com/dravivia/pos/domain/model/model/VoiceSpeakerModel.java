@@ -1,13 +1,27 @@
 package com.dravivia.pos.domain.model.model;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class VoiceSpeakerModel {
-    private String isSelect;
+    private boolean isSelect;
     private String describe;
-    private boolean select;
     private String nickName;
+
+    public void setIsSelect(boolean isSelect) {
+        this.isSelect = isSelect;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+
+    public void setDescribe(String describe) {
+        this.describe = describe;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public boolean isSelect() {
+        return isSelect;
+    }
 }

@@ -1,12 +1,19 @@
 package com.dravivia.pos.domain.model.param;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ShopSetUploadImageParam {
     private String file;
-    private int modType;
+    private String modType;
     private String uploadKey;
+
+    public void setFile(String file) {
+        this.file = file;
+    }
+
+    public void setModType(String modType) {
+        this.modType = modType;
+    }
+
+    public void setUploadKey(String uploadKey) {
+        this.uploadKey = uploadKey;
+    }
 }

@@ -501,4 +501,61 @@ public class CashierCommodityListHelper {
         return total;
     }
 
+    public static BigDecimal calculateTotal(int type, List<CashierCommodityModel> commodityModels) {
+        return sumTotalPrice(type, commodityModels);
+    }
+
+    /**
+     * 优惠金额 = 原总价 - 售价总价
+     */
+    public static double calculateDiscountAmount(List<CashierCommodityModel> commodityModels) {
+        return sumTotalPrice(1, commodityModels).subtract(sumTotalPrice(2, commodityModels)).doubleValue();
+    }
+
+    public static double calculateSalesTotal(CashierCommodityModel commodityModel) {
+        return getSalesTotal(commodityModel);
+    }
+
+    public static double calculateSubtotal(CashierCommodityModel commodityModel) {
+        return getSalesTotal(commodityModel);
+    }
+
+    public static double calculateTotalPrice(CashierCommodityModel commodityModel) {
+        return getSalesTotal(commodityModel);
+    }
+
+    public static double calculateActualPaymentTotal(CashierCommodityModel commodityModel) {
+        return getSalesTotal(commodityModel);
+    }
+
+    /**
+     * 退货价计算的合计
+     */
+    public static double calculateAlternateActualPaymentTotal(CashierCommodityModel commodityModel) {
+        return getRefundTotal(commodityModel);
+    }
+
+    public static BigDecimal getTotalPrice(CashierCommodityModel commodityModel) {
+        return BigDecimal.valueOf(getSalesTotal(commodityModel));
+    }
+
+    public static double calculateTotalPrice(int times, CashierCommodityModel commodityModel) {
+        return getItemTotal(times, commodityModel);
+    }
+
+    public static double calculateMergedTotal(int mergeCount, CashierCommodityModel commodityModel) {
+        return getItemTotal(mergeCount, commodityModel);
+    }
+
+    public static double calculateMergedAmount(int mergeCount, double number, double unitPrice) {
+        return getTotalByPrice(mergeCount, number, unitPrice);
+    }
+
+    public static int getTotalCount(List<CashierCommodityModel> list) {
+        return countCommodities(list);
+    }
+
+    public static double getTotalWeight(List<CashierCommodityModel> list) {
+        return sumWeightCommodityNumber(list);
+    }
 }

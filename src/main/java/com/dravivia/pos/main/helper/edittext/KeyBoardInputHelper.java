@@ -2,6 +2,7 @@ package com.dravivia.pos.main.helper.edittext;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +28,13 @@ public class KeyBoardInputHelper {
 
     public KeyBoardInputHelper(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * context 须为 Activity（弹窗所在的页面）
+     */
+    public KeyBoardInputHelper(Context context) {
+        this((Activity) context);
     }
 
     public KeyBoardInputHelper(Dialog dialog) {
@@ -393,6 +401,14 @@ public class KeyBoardInputHelper {
         tvNumber.setText(resultTxt);
     }
 
+
+    public void handleKeyInput(TextView tvNumber, InputTextViewType viewType, KeyBoardInputType keyType, int maxMoney, String key) {
+        inputTextWithLimit(tvNumber, viewType, keyType, maxMoney, key);
+    }
+
+    public void handleLongKeyInput(TextView textView, KeyBoardInputType keyType) {
+        clearText(textView, keyType);
+    }
 
     /**
      * 清除所有输入内容

@@ -331,6 +331,10 @@ public abstract class BaseKeyboard implements View.OnClickListener,
         okText.setTextColor(okColor);
     }
 
+    public void setKeyColors(int color, int okColor) {
+        setTextColor(color, okColor);
+    }
+
     public void setDelIconSize(int w, int h) {
         // Replaces any layout params from XML with a fixed size centred in the parent.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);

@@ -4,7 +4,7 @@ import com.dravivia.pos.data.repository.CommodityRepository;
 import com.dravivia.pos.domain.model.BaseModel;
 import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityArchivesModel;
-import com.dravivia.pos.domain.model.model.commodity.archives.CommodityCategoryModel;
+import com.dravivia.pos.domain.model.model.cashier.CommodityCategoryModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityOutlineModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityWarnningInfoModel;
 import com.dravivia.pos.domain.model.model.commodity.archives.CommodityWarnningModel;

@@ -406,13 +406,13 @@ public class CashierSettlementActivity extends BaseCommonActivity<SettleMainEven
 		}
 
 		// 扫码支付对应的 Fragment
-		fragments[0] = SettlePhonePayRootFragment.markViewReady();
+		fragments[0] = SettlePhonePayRootFragment.newInstance();
 		// 现金支付对应的Fragment
 		fragments[1] = SettleCashRootFragment.markViewReady();
 		// 储值支付对应的 Fragment
-		fragments[2] = SettleStoredValuePayRootFragment.markViewReady();
+		fragments[2] = SettleStoredValuePayRootFragment.newInstance();
 		// 刷卡支付对应的 Fragment
-		fragments[3] = SettleCardPayRootFragment.markViewReady();
+		fragments[3] = SettleCardPayRootFragment.newInstance();
 		// 签单支付对应的 Fragment
 		fragments[4] = SettleSignBillRootFragment.newInstance();
 		// 微信刷脸支付

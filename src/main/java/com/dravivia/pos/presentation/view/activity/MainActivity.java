@@ -273,14 +273,14 @@ public class MainActivity extends BaseHomeActivity<MainActivityEvent> {
             networkChangeWatcher = null;
         }
         // The singleton dialog is released only if it was ever created.
-        if (MemberLoginDialog.getInstance() != null) {
-            MemberLoginDialog.getInstance().release();
+        if (MemberLoginDialog.peekInstance() != null) {
+            MemberLoginDialog.peekInstance().release();
         }
         if (systemTimeTickReceiver != null) {
             systemTimeTickReceiver.unregister(context);
             systemTimeTickReceiver = null;
         }
-        ReductionAuthManager.getInstance().clear();
+        ReductionAuthManager.getInstance().release();
         WxFacePayConfiguration.clearMerchantInfo();
         CameraProvider.getInstance().release();
 
@@ -312,7 +312,7 @@ public class MainActivity extends BaseHomeActivity<MainActivityEvent> {
             cacheRefreshHelper = new CacheRefreshHelper() {
                 @Override
                 public void onRefreshStart() {
-                    showProgress();
+                    showDefaultLoading();
                 }
 
                 @Override
@@ -393,7 +393,7 @@ public class MainActivity extends BaseHomeActivity<MainActivityEvent> {
         // 刷新用户权限
         UserPermissionManager.getInstance().refreshPermissions();
         // 刷新桌台
-        RestaurantTableFragment.requestRefresh();
+        RestaurantTableFragment.postRefresh();
         // 绑定用户和登录时选择的商铺信息
         UserCurrentShopHandler.bindUserToCurrentShop(null);
     }
@@ -407,7 +407,7 @@ public class MainActivity extends BaseHomeActivity<MainActivityEvent> {
             tokenExceptionHandler = new TokenExceptionHandler() {
                 @Override
                 protected void showProgress() {
-                    MainActivity.this.showProgress();
+                    MainActivity.this.showDefaultLoading();
                 }
 
                 @Override

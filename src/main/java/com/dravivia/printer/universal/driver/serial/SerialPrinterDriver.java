@@ -45,7 +45,7 @@ public class SerialPrinterDriver extends TicketFactory implements IPrinter {
         // nothing is printed.
         BaseTicketPrinter baseTicketPrinter = createTicket(PrinterType.TYPE_SERIAL, param);
         if(baseTicketPrinter != null){
-            baseTicketPrinter.printTicket();
+            baseTicketPrinter.print();
         }
     }
 

@@ -124,6 +124,9 @@ public class UsbPrinter implements IPrintTicket {
         permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(ACTION_USB_PERMISSION), 0);
 
         //注册BroadcastReceiver
+        if (receiver == null) {
+            receiver = new UsbDeviceReceiver();
+        }
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
@@ -585,7 +588,7 @@ public class UsbPrinter implements IPrintTicket {
             return;
         }
         if (receiver != null) {
-            // receiver is set to null here and never recreated, so a later init registers null.
+            // receiver is set to null here; a later init creates a new one.
             context.unregisterReceiver(receiver);
             receiver = null;
         }

@@ -111,7 +111,7 @@ public class UsbPrinterDriver extends TicketFactory implements IPrinter {
             return;
         }
         PrinterLog.log("Printer", "USB打印机 配置 ### DeviceConfigModel = " + deviceConfig.toString());
-        usbPrinter.connect(deviceConfig.getUsbDevice(), deviceConfig.getCallback());
+        usbPrinter.openConnection(deviceConfig.getUsbDevice(), deviceConfig.getCallback());
     }
 
     @Override

@@ -113,4 +113,19 @@ public class FaceFeatureDao {
         DataSupport.deleteAll(FaceFeatureEntity.class,"shopId = ?", String.valueOf(shopId));
     }
 
+    /**
+     * 人脸库数量，店铺ID无效时为 0
+     */
+    public synchronized static int getCount(long shopId) {
+        Integer count = countByShopId(shopId);
+        return count == null ? 0 : count;
+    }
+
+    /**
+     * 分页查询，page 从 1 开始
+     */
+    public synchronized static List<FaceFeatureEntity> queryPage(long shopId, int pageSize, int page) {
+        return findByShopIdPage(shopId, pageSize, page);
+    }
+
 }

@@ -142,9 +142,9 @@ public class KitchenCategoryDao {
             Cursor c = DataSupport.findBySQL(sql);
             if (c != null && c.getCount() > 0) {
                 // Cursor columns come back under lowercase names, hence the "cfgid" key.
-                List<HashMap<String, String>> list = KitchenCommodityDao.cursorToMaps(c);
+                List<HashMap<String, Object>> list = KitchenCommodityDao.cursorToMaps(c);
                 if (!CollectionUtil.isEmpty(list)) {
-                    for (HashMap<String, String> map : list) {
+                    for (HashMap<String, Object> map : list) {
                         Logger.t(TAG).d("删除商品分类操作 ### 清理脏数据 ###  map = " + map);
                         Logger.t(TAG).d("删除商品分类操作 ### 清理脏数据 ###  cfgId = " + map.get("cfgid"));
                         if (map != null) {

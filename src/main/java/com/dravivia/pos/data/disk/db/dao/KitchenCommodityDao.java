@@ -398,4 +398,19 @@ public class KitchenCommodityDao
         }
         return result;
     }
+
+    public static synchronized boolean insert(KitchenTicketPrintGoodModel param)
+    {
+        return saveCommodity(param);
+    }
+
+    public static synchronized void delete(KitchenTicketPrintGoodModel model)
+    {
+        deleteCommodity(model);
+    }
+
+    public static synchronized KitchenTicketPrintGoodModel find(long cfgId, long shopId, long commodityId)
+    {
+        return findCommodity(cfgId, shopId, commodityId);
+    }
 }

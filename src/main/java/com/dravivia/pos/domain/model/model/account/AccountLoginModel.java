@@ -1,14 +1,33 @@
 package com.dravivia.pos.domain.model.model.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class AccountLoginModel {
     private String accessToken;
     private String headImageUrl;
     private String name;
     private long userId;
     private String userName;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getHeadImageUrl() {
+        return headImageUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

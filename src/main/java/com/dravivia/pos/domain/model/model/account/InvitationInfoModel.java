@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.model.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class InvitationInfoModel {
     private long hq_id;
     private long shop_id;
+
+    public long getHq_id() {
+        return hq_id;
+    }
+
+    public long getShop_id() {
+        return shop_id;
+    }
 }

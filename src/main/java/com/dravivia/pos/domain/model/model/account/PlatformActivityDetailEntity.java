@@ -1,12 +1,19 @@
 package com.dravivia.pos.domain.model.model.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class PlatformActivityDetailEntity {
     private long activityId;
     private double activityPrice;
     private long priceId;
+
+    public long getActivityId() {
+        return activityId;
+    }
+
+    public double getActivityPrice() {
+        return activityPrice;
+    }
+
+    public long getPriceId() {
+        return priceId;
+    }
 }

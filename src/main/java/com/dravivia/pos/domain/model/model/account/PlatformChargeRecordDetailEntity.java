@@ -1,10 +1,5 @@
 package com.dravivia.pos.domain.model.model.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class PlatformChargeRecordDetailEntity {
     private double orderAmount;
     private String orderTime;
@@ -13,4 +8,32 @@ public class PlatformChargeRecordDetailEntity {
     private long shopId;
     private String shopName;
     private String typeName;
+
+    public void setOrderAmount(double orderAmount) {
+        this.orderAmount = orderAmount;
+    }
+
+    public void setOrderTime(String orderTime) {
+        this.orderTime = orderTime;
+    }
+
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
+    }
+
+    public void setPayAmount(double payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
 }

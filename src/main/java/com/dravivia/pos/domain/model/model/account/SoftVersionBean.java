@@ -1,11 +1,29 @@
 package com.dravivia.pos.domain.model.model.account;
 
-import lombok.Getter;
-import lombok.Setter;
+import com.dravivia.pos.domain.model.model.BaseSelectObject;
 
-@Getter
-@Setter
-public class SoftVersionBean {
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoftVersionBean extends BaseSelectObject {
     private String name;
-    // TODO statics: createList/0 others:  ctors: 
+
+    public String getName() {
+        return name;
+    }
+
+    public SoftVersionBean(String name) {
+        this.name = name;
+        setShowName(name);
+    }
+
+    /**
+     * 可选的软件版本
+     */
+    public static List<SoftVersionBean> createList() {
+        List<SoftVersionBean> list = new ArrayList<>();
+        list.add(new SoftVersionBean("标准版"));
+        list.add(new SoftVersionBean("专业版"));
+        return list;
+    }
 }

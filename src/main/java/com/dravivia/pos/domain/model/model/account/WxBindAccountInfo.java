@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.model.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class WxBindAccountInfo {
     private String wechatNickname;
+
+    public String getWechatNickname() {
+        return wechatNickname;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.model.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class WxQrCodeLoginCallbackResult {
     private String headimgurl;
     private String openId;
+
+    public String getHeadimgurl() {
+        return headimgurl;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
 }

@@ -1,11 +1,18 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CardPayBankModel {
     private boolean select;
     private String name;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CashierConfigureModel {
     private int status;
-    private String mark;
+    private int mark;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getMark() {
+        return mark;
+    }
 }

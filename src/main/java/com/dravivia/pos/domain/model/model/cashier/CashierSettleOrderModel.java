@@ -2,11 +2,6 @@ package com.dravivia.pos.domain.model.model.cashier;
 
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CashierSettleOrderModel {
     private int point;
     private double shouldReceivedAmount;
@@ -19,33 +14,197 @@ public class CashierSettleOrderModel {
     private List<CommodityDetail> orderOfflineDetail;
     private String areaName;
     private String deskName;
-    private int number;
-    private String orderCreditDetail;
+    private String number;
+    private List<CommodityDetail> orderCreditDetail;
     private int orderType;
     private double refundAmount;
     private double changes;
     private double collection;
     private String otherField;
     private double zhaolingAmount;
-    // TODO statics:  others: toString/0x9 ctors: 
 
-    @Getter
-    @Setter
+    public int getPoint() {
+        return point;
+    }
+
+    public double getShouldReceivedAmount() {
+        return shouldReceivedAmount;
+    }
+
+    public double getPaidAmount() {
+        return paidAmount;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public double getTotalPrice() {
+        return totalPrice;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public double getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public List<CommodityDetail> getOrderOfflineDetail() {
+        return orderOfflineDetail;
+    }
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public String getDeskName() {
+        return deskName;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public List<CommodityDetail> getOrderCreditDetail() {
+        return orderCreditDetail;
+    }
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public double getRefundAmount() {
+        return refundAmount;
+    }
+
+    public double getChanges() {
+        return changes;
+    }
+
+    public double getCollection() {
+        return collection;
+    }
+
+    public String getOtherField() {
+        return otherField;
+    }
+
+    public void setOtherField(String otherField) {
+        this.otherField = otherField;
+    }
+
+    public double getZhaolingAmount() {
+        return zhaolingAmount;
+    }
+
+    public void setZhaolingAmount(double zhaolingAmount) {
+        this.zhaolingAmount = zhaolingAmount;
+    }
+
+    @Override
+    public String toString() {
+        return "CashierSettleOrderModel{" +
+                "id=" + id +
+                ", orderNo='" + orderNo + '\'' +
+                ", orderType=" + orderType +
+                ", totalPrice=" + totalPrice +
+                ", shouldReceivedAmount=" + shouldReceivedAmount +
+                ", paidAmount=" + paidAmount +
+                ", discountAmount=" + discountAmount +
+                ", point=" + point +
+                ", createTime='" + createTime + '\'' +
+                '}';
+    }
+
     public static class CommodityDetail {
-        private int count;
+        private double count;
         private String name;
-        private int refundCount;
+        private double refundCount;
         private double price;
         private double refundPrice;
         private int commodityType;
-        private long sunId;
+        private String sunId;
         private int mergeCount;
         private String note;
         private String tastes;
-        private long addMaterialId;
+        private String addMaterialId;
         private long commodityId;
         private int type;
         private String mergeMatchFeature;
-        private long salesmanId;
+        private Long salesmanId;
+
+        public double getCount() {
+            return count;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public double getRefundCount() {
+            return refundCount;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public double getRefundPrice() {
+            return refundPrice;
+        }
+
+        public int getCommodityType() {
+            return commodityType;
+        }
+
+        public String getSunId() {
+            return sunId;
+        }
+
+        public int getMergeCount() {
+            return mergeCount;
+        }
+
+        public void setMergeCount(int mergeCount) {
+            this.mergeCount = mergeCount;
+        }
+
+        public String getNote() {
+            return note;
+        }
+
+        public String getTastes() {
+            return tastes;
+        }
+
+        public String getAddMaterialId() {
+            return addMaterialId;
+        }
+
+        public long getCommodityId() {
+            return commodityId;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getMergeMatchFeature() {
+            return mergeMatchFeature;
+        }
+
+        public void setMergeMatchFeature(String mergeMatchFeature) {
+            this.mergeMatchFeature = mergeMatchFeature;
+        }
+
+        public Long getSalesmanId() {
+            return salesmanId;
+        }
     }
 }

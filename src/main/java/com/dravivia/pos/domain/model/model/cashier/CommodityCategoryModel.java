@@ -20,6 +20,7 @@ public class CommodityCategoryModel {
     private int status; // 当前节点状态
     //条目是否折叠
     private int foldStatus;
+    private List<CommodityCategoryModel> list; // 子类别
 
     public int getLevel() {
         return level;
@@ -99,6 +100,14 @@ public class CommodityCategoryModel {
 
     public void setFoldStatus(int foldStatus) {
         this.foldStatus = foldStatus;
+    }
+
+    public List<CommodityCategoryModel> getList() {
+        return list;
+    }
+
+    public void setList(List<CommodityCategoryModel> list) {
+        this.list = list;
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class DeskCategoryModel {
     private String areaName;
     private long id;
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public long getId() {
+        return id;
+    }
 }

@@ -1,22 +1,55 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
+import com.dravivia.pos.domain.model.param.cashier.MakeDeskOrderParam;
 import com.dravivia.pos.domain.model.param.cashier.MakeDeskOrderParam.Detail;
 
+import java.io.Serializable;
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
-public class DeskOrderModel {
-    private String isDelete;
+public class DeskOrderModel implements Serializable {
+    private int isDelete;
     private long id;
-    private long tableId;
+    private Long tableId;
     private String deskName;
-    private List<Detail> details;
+    private List<MakeDeskOrderParam.Detail> details;
     private String areaName;
-    private String createTime;
+    private long createTime;
     private String salesman;
-    private long salesmanId;
+    private Long salesmanId;
+
+    public int getIsDelete() {
+        return isDelete;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public Long getTableId() {
+        return tableId;
+    }
+
+    public String getDeskName() {
+        return deskName;
+    }
+
+    public List<MakeDeskOrderParam.Detail> getDetails() {
+        return details;
+    }
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public String getSalesman() {
+        return salesman;
+    }
+
+    public Long getSalesmanId() {
+        return salesmanId;
+    }
 }

@@ -1,12 +1,19 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class EmployeeInfoModel {
     private String loginBoss;
     private double maxDiscount;
     private double maxDiscountPrice;
+
+    public String getLoginBoss() {
+        return loginBoss;
+    }
+
+    public double getMaxDiscount() {
+        return maxDiscount;
+    }
+
+    public double getMaxDiscountPrice() {
+        return maxDiscountPrice;
+    }
 }

@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class GenerateNumberPlateModel {
-    private long reference_id;
+    private String reference_id;
+
+    public String getReference_id() {
+        return reference_id;
+    }
 }

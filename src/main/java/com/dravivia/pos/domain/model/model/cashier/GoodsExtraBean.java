@@ -1,11 +1,23 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.io.Serializable;
 
-@Getter
-@Setter
-public class GoodsExtraBean {
-    private int discountType;
-    // TODO statics: clone/1 others:  ctors: new(0)
+public class GoodsExtraBean implements Serializable {
+    private Integer discountType;
+
+    public Integer getDiscountType() {
+        return discountType;
+    }
+
+    public void setDiscountType(Integer discountType) {
+        this.discountType = discountType;
+    }
+
+    public static GoodsExtraBean clone(GoodsExtraBean source) {
+        GoodsExtraBean target = new GoodsExtraBean();
+        if (source != null) {
+            target.discountType = source.discountType;
+        }
+        return target;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MembeRegisterResult {
     private long memberId;
-    private String date;
+    private long date;
+
+    public long getMemberId() {
+        return memberId;
+    }
+
+    public long getDate() {
+        return date;
+    }
 }

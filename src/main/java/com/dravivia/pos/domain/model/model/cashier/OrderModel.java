@@ -1,10 +1,5 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class OrderModel {
     private long orderId;
     private int orderType;
@@ -14,4 +9,36 @@ public class OrderModel {
     private String orderNo;
     private double paidAmount;
     private String signatureClerk;
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public String getCashier() {
+        return cashier;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getCustomerPhone() {
+        return customerPhone;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public double getPaidAmount() {
+        return paidAmount;
+    }
+
+    public String getSignatureClerk() {
+        return signatureClerk;
+    }
 }

@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryPhonePayWtPayCodeResult {
     private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

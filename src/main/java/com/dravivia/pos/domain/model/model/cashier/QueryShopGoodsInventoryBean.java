@@ -1,14 +1,29 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryShopGoodsInventoryBean {
-    private int inventoryNum;
+    private Double inventoryNum;
     private String name;
     private String shopName;
     private String spec;
     private String unit;
+
+    public Double getInventoryNum() {
+        return inventoryNum;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
+
+    public String getSpec() {
+        return spec;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
 }

@@ -1,11 +1,24 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.io.Serializable;
 
-@Getter
-@Setter
-public class RelationDeskInfo {
+public class RelationDeskInfo implements Serializable {
     private int deskCount;
     private boolean relationDeskCommodity;
+
+    public int getDeskCount() {
+        return deskCount;
+    }
+
+    public void setDeskCount(int deskCount) {
+        this.deskCount = deskCount;
+    }
+
+    public boolean isRelationDeskCommodity() {
+        return relationDeskCommodity;
+    }
+
+    public void setRelationDeskCommodity(boolean relationDeskCommodity) {
+        this.relationDeskCommodity = relationDeskCommodity;
+    }
 }

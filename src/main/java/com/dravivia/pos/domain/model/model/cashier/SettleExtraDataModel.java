@@ -1,10 +1,15 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.io.Serializable;
 
-@Getter
-@Setter
-public class SettleExtraDataModel {
+public class SettleExtraDataModel implements Serializable {
     private int orderSourceType;
+
+    public int getOrderSourceType() {
+        return orderSourceType;
+    }
+
+    public void setOrderSourceType(int orderSourceType) {
+        this.orderSourceType = orderSourceType;
+    }
 }

@@ -1,10 +1,15 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.io.Serializable;
 
-@Getter
-@Setter
-public class TableExtraModel {
+public class TableExtraModel implements Serializable {
     private boolean showNumberOfDiners;
+
+    public boolean isShowNumberOfDiners() {
+        return showNumberOfDiners;
+    }
+
+    public void setShowNumberOfDiners(boolean showNumberOfDiners) {
+        this.showNumberOfDiners = showNumberOfDiners;
+    }
 }

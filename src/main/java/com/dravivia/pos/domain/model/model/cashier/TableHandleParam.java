@@ -1,11 +1,24 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
+import com.dravivia.pos.presentation.view.fragment.restaurant.TableSelectFragment;
 
-@Getter
-@Setter
 public class TableHandleParam {
     private DeskModel from;
-    private int handleType;
+    private TableSelectFragment.Type handleType;
+
+    public DeskModel getFrom() {
+        return from;
+    }
+
+    public void setFrom(DeskModel from) {
+        this.from = from;
+    }
+
+    public TableSelectFragment.Type getHandleType() {
+        return handleType;
+    }
+
+    public void setHandleType(TableSelectFragment.Type handleType) {
+        this.handleType = handleType;
+    }
 }

@@ -1,10 +1,13 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class TicketPrintExtraData {
-    private double sendAmount;
+    private Double sendAmount;
+
+    public Double getSendAmount() {
+        return sendAmount;
+    }
+
+    public void setSendAmount(Double sendAmount) {
+        this.sendAmount = sendAmount;
+    }
 }

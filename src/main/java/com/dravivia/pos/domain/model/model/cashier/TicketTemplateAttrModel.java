@@ -1,13 +1,35 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-@Getter
-@Setter
 public class TicketTemplateAttrModel {
     private long id;
     private int type;
     private int status;
-    // TODO statics: convert/1x16 others:  ctors: 
+
+    public long getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /**
+     * 小票模板属性 id -> 状态
+     */
+    public static Map<Long, Integer> convert(List<TicketTemplateAttrModel> list) {
+        Map<Long, Integer> result = new HashMap<>();
+        if (list == null) return result;
+        for (TicketTemplateAttrModel model : list) {
+            result.put(model.id, model.status);
+        }
+        return result;
+    }
 }

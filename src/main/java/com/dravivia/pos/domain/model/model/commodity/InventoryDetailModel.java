@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.model.commodity;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class InventoryDetailModel {
     private int code;
     private String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -1,9 +1,4 @@
 package com.dravivia.pos.domain.model.model.commodity;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class InventoryListItemModel {
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.model.common;
 
-import lombok.Getter;
-import lombok.Setter;
+public class KeyValueBean<K, V> {
+    private K key;
+    private V value;
 
-@Getter
-@Setter
-public class KeyValueBean<T> {
-    private String key;
-    private String value;
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
 }

@@ -1,10 +1,5 @@
 package com.dravivia.pos.domain.model.model.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberBalanceDetailModel {
     private int orderType;
     private String orderNo;
@@ -12,4 +7,28 @@ public class MemberBalanceDetailModel {
     private double addBalance;
     private String available;
     private String operationTime;
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public double getReduceBalance() {
+        return reduceBalance;
+    }
+
+    public double getAddBalance() {
+        return addBalance;
+    }
+
+    public String getAvailable() {
+        return available;
+    }
+
+    public String getOperationTime() {
+        return operationTime;
+    }
 }

@@ -1,11 +1,24 @@
 package com.dravivia.pos.domain.model.model.member;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.io.Serializable;
 
-@Getter
-@Setter
-public class MemberCustomAttr {
+public class MemberCustomAttr implements Serializable {
     private String name;
     private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }

@@ -1,13 +1,24 @@
 package com.dravivia.pos.domain.model.model.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberInfoStatisticsInfoBean {
     private double amount;
-    private int count;
+    private double count;
     private String integral;
     private String recharge;
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public double getCount() {
+        return count;
+    }
+
+    public String getIntegral() {
+        return integral;
+    }
+
+    public String getRecharge() {
+        return recharge;
+    }
 }

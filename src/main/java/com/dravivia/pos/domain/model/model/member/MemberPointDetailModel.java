@@ -1,10 +1,5 @@
 package com.dravivia.pos.domain.model.model.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberPointDetailModel {
     private int orderType;
     private int addPoint;
@@ -12,4 +7,28 @@ public class MemberPointDetailModel {
     private int reducePoint;
     private String available;
     private String operationTime;
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public int getAddPoint() {
+        return addPoint;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public int getReducePoint() {
+        return reducePoint;
+    }
+
+    public String getAvailable() {
+        return available;
+    }
+
+    public String getOperationTime() {
+        return operationTime;
+    }
 }

@@ -1,13 +1,24 @@
 package com.dravivia.pos.domain.model.model.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberRechargeResult {
     private double giveAmount;
     private long memberId;
     private double rechargeAmount;
     private long shopId;
+
+    public void setGiveAmount(double giveAmount) {
+        this.giveAmount = giveAmount;
+    }
+
+    public void setMemberId(long memberId) {
+        this.memberId = memberId;
+    }
+
+    public void setRechargeAmount(double rechargeAmount) {
+        this.rechargeAmount = rechargeAmount;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
 }

@@ -1,10 +1,5 @@
 package com.dravivia.pos.domain.model.model.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberResultModel {
     private String phone;
     private double balance;
@@ -14,4 +9,36 @@ public class MemberResultModel {
     private int gender;
     private long id;
     private String sex;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPoint() {
+        return point;
+    }
+
+    public String getBirthDay() {
+        return birthDay;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getSex() {
+        return sex;
+    }
 }

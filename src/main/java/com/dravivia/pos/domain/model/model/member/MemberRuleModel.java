@@ -1,16 +1,39 @@
 package com.dravivia.pos.domain.model.model.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberRuleModel {
     private int firstPoint;
     private double generateCost;
     private long id;
-    private String isExchange;
+    private int isExchange;
     private int isGetPoint;
-    private String isPointRate;
+    private int isPointRate;
     private double worth;
+
+    public int getFirstPoint() {
+        return firstPoint;
+    }
+
+    public double getGenerateCost() {
+        return generateCost;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public int getIsExchange() {
+        return isExchange;
+    }
+
+    public int getIsGetPoint() {
+        return isGetPoint;
+    }
+
+    public int getIsPointRate() {
+        return isPointRate;
+    }
+
+    public double getWorth() {
+        return worth;
+    }
 }

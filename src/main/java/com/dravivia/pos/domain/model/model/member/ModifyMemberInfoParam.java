@@ -2,23 +2,18 @@ package com.dravivia.pos.domain.model.model.member;
 
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ModifyMemberInfoParam {
     private String imageUrl;
     private String address;
     private String birthDay;
     private String cardNo;
-    private String disable;
+    private boolean disable;
     private String educationBackground;
     private String email;
     private String feature;
-    private int gender;
+    private String gender;
     private String habit;
-    private long hqId;
+    private String hqId;
     private long id;
     private String idcard;
     private String income;
@@ -28,8 +23,99 @@ public class ModifyMemberInfoParam {
     private String name;
     private String nfcCardNo;
     private String phone;
-    private List<Object> propertyList;
-    private long shopId;
+    private List<MemberCustomAttr> propertyList;
+    private String shopId;
     private int status;
-    // TODO statics:  others: toString/0 ctors: new(0)
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setBirthDay(String birthDay) {
+        this.birthDay = birthDay;
+    }
+
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
+    }
+
+    public void setDisable(boolean disable) {
+        this.disable = disable;
+    }
+
+    public void setEducationBackground(String educationBackground) {
+        this.educationBackground = educationBackground;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setFeature(String feature) {
+        this.feature = feature;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setHabit(String habit) {
+        this.habit = habit;
+    }
+
+    public void setHqId(String hqId) {
+        this.hqId = hqId;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setIdcard(String idcard) {
+        this.idcard = idcard;
+    }
+
+    public void setIncome(String income) {
+        this.income = income;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public void setIntegralTime(String integralTime) {
+        this.integralTime = integralTime;
+    }
+
+    public void setLevelId(long levelId) {
+        this.levelId = levelId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNfcCardNo(String nfcCardNo) {
+        this.nfcCardNo = nfcCardNo;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setPropertyList(List<MemberCustomAttr> propertyList) {
+        this.propertyList = propertyList;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

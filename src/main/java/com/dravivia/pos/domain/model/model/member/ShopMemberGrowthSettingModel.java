@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.model.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ShopMemberGrowthSettingModel {
     private String bonusTime;
+
+    public String getBonusTime() {
+        return bonusTime;
+    }
 }

@@ -1,20 +1,61 @@
 package com.dravivia.pos.domain.model.model.push;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.util.Date;
 
-@Getter
-@Setter
 public class MessageCenterModel {
-    private long shopId;
-    private String createTime;
+    private Long shopId;
+    private Date createTime;
     private String description;
-    private int forcedUptFlag;
+    private Byte forcedUptFlag;
     private String messageName;
-    private int messageNumber;
-    private int messageType;
+    private String messageNumber;
+    private Byte messageType;
     private int newVersionCode;
     private String newVersionNo;
     private String orderNo;
-    private long bigTextId;
+    private Long bigTextId;
+
+    public Long getShopId() {
+        return shopId;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Byte getForcedUptFlag() {
+        return forcedUptFlag;
+    }
+
+    public String getMessageName() {
+        return messageName;
+    }
+
+    public String getMessageNumber() {
+        return messageNumber;
+    }
+
+    public Byte getMessageType() {
+        return messageType;
+    }
+
+    public int getNewVersionCode() {
+        return newVersionCode;
+    }
+
+    public String getNewVersionNo() {
+        return newVersionNo;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public Long getBigTextId() {
+        return bigTextId;
+    }
 }

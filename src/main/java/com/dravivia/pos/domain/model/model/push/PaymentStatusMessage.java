@@ -1,12 +1,14 @@
 package com.dravivia.pos.domain.model.model.push;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class PaymentStatusMessage {
     private String orderNo;
     private int statusCode;
-    // TODO statics:  others: toString/0 ctors: 
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
 }

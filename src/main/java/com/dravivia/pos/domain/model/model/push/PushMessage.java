@@ -1,13 +1,14 @@
 package com.dravivia.pos.domain.model.model.push;
 
-import java.util.List;
-
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class PushMessage<T> {
-    private List<Object> data;
+    private T data;
     private int pushMsgType;
+
+    public T getData() {
+        return data;
+    }
+
+    public int getPushMsgType() {
+        return pushMsgType;
+    }
 }

@@ -1,9 +1,4 @@
 package com.dravivia.pos.domain.model.model.report;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CommodityCreditModel {
 }

@@ -1,14 +1,7 @@
 package com.dravivia.pos.domain.model.model.report;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CommodityOfflineOrderDetailModel {
 
-    @Getter
-    @Setter
     public static class OfflineOrderDetailWrapper {
     }
 }

@@ -1,14 +1,22 @@
 package com.dravivia.pos.domain.model.model.setting;
 
-import lombok.Getter;
-import lombok.Setter;
+import com.dravivia.pos.domain.model.model.BaseSelectObject;
 
-@Getter
-@Setter
-public class AdUiDirectionModel {
-    private long id;
+public class AdUiDirectionModel extends BaseSelectObject {
+    private int id;
     private String name;
-    private String showName;
-    private String select;
-    // TODO statics:  others:  ctors: new(2)
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public AdUiDirectionModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+        setShowName(name);
+    }
 }

@@ -1,13 +1,22 @@
 package com.dravivia.pos.domain.model.model.setting;
 
-import lombok.Getter;
-import lombok.Setter;
+import com.dravivia.pos.domain.model.model.BaseSelectObject;
 
-@Getter
-@Setter
-public class LabelPrintDirectionModel {
-    private String select;
-    private long id;
-    private String showName;
-    // TODO statics:  others:  ctors: new(2)
+public class LabelPrintDirectionModel extends BaseSelectObject {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LabelPrintDirectionModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+        setShowName(name);
+    }
 }

@@ -1,14 +1,22 @@
 package com.dravivia.pos.domain.model.model.setting;
 
-import lombok.Getter;
-import lombok.Setter;
+import com.dravivia.pos.domain.model.model.BaseSelectObject;
 
-@Getter
-@Setter
-public class LabelPrintPaperTypeModel {
-    private String select;
-    private long id;
-    private String showName;
+public class LabelPrintPaperTypeModel extends BaseSelectObject {
+    private int id;
     private String name;
-    // TODO statics:  others:  ctors: new(2)
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LabelPrintPaperTypeModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+        setShowName(name);
+    }
 }

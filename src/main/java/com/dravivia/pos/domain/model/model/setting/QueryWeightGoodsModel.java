@@ -1,28 +1,123 @@
 package com.dravivia.pos.domain.model.model.setting;
 
+import com.dravivia.common.android.common.utils.SafeUtil;
+import com.dravivia.pos.domain.model.PageModel;
+import com.dravivia.pos.domain.model.model.commodity.archives.CommodityArchivesModel;
+import com.fenbenor.electricscale.bean.ElectricScaleDataParam;
+
+import java.util.ArrayList;
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryWeightGoodsModel {
-    private List<Object> data;
+    private PageModel<QueryWeightGoodsItemModel> data;
     private int code;
     private String message;
-    // TODO statics:  others: convert/0->List<ElectricScaleDataParam> ctors: 
 
-    @Getter
-    @Setter
+    public PageModel<QueryWeightGoodsItemModel> getData() {
+        return data;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * 称重商品转为电子秤下发数据
+     */
+    public List<ElectricScaleDataParam> convert() {
+        List<ElectricScaleDataParam> result = new ArrayList<>();
+        if (data == null || data.getList() == null) return result;
+        for (QueryWeightGoodsItemModel item : data.getList()) {
+            ElectricScaleDataParam param = new ElectricScaleDataParam();
+            param.setName(item.getName());
+            param.setPlu(item.getBarcode());
+            param.setSellingPrice(item.getSellPrice());
+            param.setHotKey(SafeUtil.toInt(item.getHotkey()));
+            result.add(param);
+        }
+        return result;
+    }
+
     public static class QueryWeightGoodsItemModel {
-        private int hotkey;
+        private String hotkey;
         private String name;
         private String barcode;
-        private long id;
+        private String id;
         private String barcode2;
-        private double sellPrice;
-        private double buyPrice;
-        // TODO statics:  others: convert/1x3 toString/0x3 ctors: new(0)
+        private String sellPrice;
+        private String buyPrice;
+
+        public String getHotkey() {
+            return hotkey;
+        }
+
+        public void setHotkey(String hotkey) {
+            this.hotkey = hotkey;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getBarcode() {
+            return barcode;
+        }
+
+        public void setBarcode(String barcode) {
+            this.barcode = barcode;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getBarcode2() {
+            return barcode2;
+        }
+
+        public String getSellPrice() {
+            return sellPrice;
+        }
+
+        public void setBuyPrice(String buyPrice) {
+            this.buyPrice = buyPrice;
+        }
+
+        /**
+         * 用商品档案生成新的称重商品，热键沿用当前值
+         */
+        public QueryWeightGoodsItemModel convert(CommodityArchivesModel archives) {
+            QueryWeightGoodsItemModel item = new QueryWeightGoodsItemModel();
+            item.id = String.valueOf(archives.getId());
+            item.name = archives.getName();
+            item.barcode = archives.getBarcode();
+            item.sellPrice = String.valueOf(archives.getSellPrice());
+            item.hotkey = hotkey;
+            return item;
+        }
+
+        @Override
+        public String toString() {
+            return "QueryWeightGoodsItemModel{" +
+                    "id=" + id +
+                    ", name='" + name + '\'' +
+                    ", barcode='" + barcode + '\'' +
+                    ", barcode2='" + barcode2 + '\'' +
+                    ", sellPrice='" + sellPrice + '\'' +
+                    ", hotkey='" + hotkey + '\'' +
+                    '}';
+        }
     }
 }

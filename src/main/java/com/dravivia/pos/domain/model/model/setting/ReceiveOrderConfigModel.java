@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.model.setting;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ReceiveOrderConfigModel {
     private int type;
+
+    public int getType() {
+        return type;
+    }
 }

@@ -1,14 +1,31 @@
 package com.dravivia.pos.domain.model.model.setting;
 
-import lombok.Getter;
-import lombok.Setter;
+import com.dravivia.pos.domain.model.model.BaseSelectObject;
 
-@Getter
-@Setter
-public class TicketPrintTypeModel {
+public class TicketPrintTypeModel extends BaseSelectObject {
     private int count;
     private int id;
-    private boolean select;
     private String name;
-    // TODO statics:  others:  ctors: new(2)
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public TicketPrintTypeModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+        setShowName(name);
+    }
 }

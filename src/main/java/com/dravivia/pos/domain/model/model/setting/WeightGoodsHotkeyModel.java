@@ -1,14 +1,29 @@
 package com.dravivia.pos.domain.model.model.setting;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class WeightGoodsHotkeyModel {
-    private int plu;
+    private String plu;
     private long commodityId;
-    private int hotKey;
+    private String hotKey;
     private String name;
-    private double price;
+    private String price;
+
+    public String getPlu() {
+        return plu;
+    }
+
+    public long getCommodityId() {
+        return commodityId;
+    }
+
+    public String getHotKey() {
+        return hotKey;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPrice() {
+        return price;
+    }
 }

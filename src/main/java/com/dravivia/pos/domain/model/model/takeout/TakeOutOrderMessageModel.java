@@ -1,12 +1,19 @@
 package com.dravivia.pos.domain.model.model.takeout;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class TakeOutOrderMessageModel {
     private int receiptType;
     private String orderNo;
     private long shopId;
+
+    public void setReceiptType(int receiptType) {
+        this.receiptType = receiptType;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
 }

@@ -1,12 +1,23 @@
 package com.dravivia.pos.domain.model.param.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class DeviceBindParam {
     private int macType;
     private int systemType;
-    // TODO statics:  others:  ctors: new(3)
+    private String shopId;
+    private String token;
+    private int type;
+
+    public void setMacType(int macType) {
+        this.macType = macType;
+    }
+
+    public void setSystemType(int systemType) {
+        this.systemType = systemType;
+    }
+
+    public DeviceBindParam(String shopId, String token, int type) {
+        this.shopId = shopId;
+        this.token = token;
+        this.type = type;
+    }
 }

@@ -1,10 +1,14 @@
 package com.dravivia.pos.domain.model.param.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class DeviceUnBindParam {
-    // TODO statics:  others:  ctors: new(3)
+
+    private String shopId;
+    private String macNo;
+    private int type;
+
+    public DeviceUnBindParam(String shopId, String macNo, int type) {
+        this.shopId = shopId;
+        this.macNo = macNo;
+        this.type = type;
+    }
 }

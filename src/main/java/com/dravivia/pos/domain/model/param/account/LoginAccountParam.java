@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class LoginAccountParam {
     private String password;
     private String username;
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
 }

@@ -1,11 +1,13 @@
 package com.dravivia.pos.domain.model.param.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryAccountParam {
     private String userId;
-    // TODO statics:  others:  ctors: new(1)
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public QueryAccountParam(long userId) {
+        this.userId = String.valueOf(userId);
+    }
 }

@@ -1,13 +1,24 @@
 package com.dravivia.pos.domain.model.param.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class RegisterParam {
     private String captcha;
     private String name;
     private String password;
     private String username;
+
+    public void setCaptcha(String captcha) {
+        this.captcha = captcha;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
 }

@@ -1,12 +1,19 @@
 package com.dravivia.pos.domain.model.param.account;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ResetPasswordParam {
     private String captcha;
     private String password;
     private String username;
+
+    public void setCaptcha(String captcha) {
+        this.captcha = captcha;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
 }

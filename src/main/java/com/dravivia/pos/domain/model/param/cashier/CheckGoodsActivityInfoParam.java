@@ -1,14 +1,7 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CheckGoodsActivityInfoParam {
 
-    @Getter
-    @Setter
     public static class CommodityResult {
     }
 }

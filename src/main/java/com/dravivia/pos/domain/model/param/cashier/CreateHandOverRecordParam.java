@@ -1,13 +1,25 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CreateHandOverRecordParam {
     private String macNo;
     private long shopId;
     private long userId;
-    // TODO statics:  others:  ctors: new(3)
+
+    public String getMacNo() {
+        return macNo;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public CreateHandOverRecordParam(long userId, long shopId, String macNo) {
+        this.userId = userId;
+        this.shopId = shopId;
+        this.macNo = macNo;
+    }
 }

@@ -1,12 +1,27 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class DeleteDeskOrderParam {
     private long shopId;
-    private String tabelId;
+    private Long tabelId;
     private String reason;
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
+
+    public Long getTabelId() {
+        return tabelId;
+    }
+
+    public void setTabelId(Long tabelId) {
+        this.tabelId = tabelId;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
 }

@@ -1,9 +1,4 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class GenerateNumberPlateParam {
 }

@@ -1,21 +1,59 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class PhoneScanCodePaymentParam {
     private String amt;
-    private int authCode;
-    private long hqId;
-    private long operatorId;
-    private long ordId;
+    private String authCode;
+    private String hqId;
+    private String operatorId;
+    private String ordId;
     private String ordNo;
-    private String otherPayChannel;
-    private String reform;
+    private boolean otherPayChannel;
+    private boolean reform;
     private String scene;
-    private long storeId;
+    private String storeId;
     private String trmNo;
-    // TODO statics:  others: toString/0 ctors: new(0)
+
+    public void setAmt(String amt) {
+        this.amt = amt;
+    }
+
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
+    }
+
+    public void setHqId(String hqId) {
+        this.hqId = hqId;
+    }
+
+    public void setOperatorId(String operatorId) {
+        this.operatorId = operatorId;
+    }
+
+    public void setOrdId(String ordId) {
+        this.ordId = ordId;
+    }
+
+    public void setOrdNo(String ordNo) {
+        this.ordNo = ordNo;
+    }
+
+    public void setOtherPayChannel(boolean otherPayChannel) {
+        this.otherPayChannel = otherPayChannel;
+    }
+
+    public void setReform(boolean reform) {
+        this.reform = reform;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    public void setStoreId(String storeId) {
+        this.storeId = storeId;
+    }
+
+    public void setTrmNo(String trmNo) {
+        this.trmNo = trmNo;
+    }
 }

@@ -1,12 +1,31 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryGoodBySpecParam {
-    private String memberLevel;
+    private Long memberLevel;
     private String barcode;
     private String spec;
+
+    public Long getMemberLevel() {
+        return memberLevel;
+    }
+
+    public void setMemberLevel(Long memberLevel) {
+        this.memberLevel = memberLevel;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public String getSpec() {
+        return spec;
+    }
+
+    public void setSpec(String spec) {
+        this.spec = spec;
+    }
 }

@@ -1,11 +1,16 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.util.List;
 
-@Getter
-@Setter
 public class QueryGoodsStockTakingStatusParam {
-    private String commodityIds;
+    private List<Long> commodityIds;
     private long shopId;
+
+    public void setCommodityIds(List<Long> commodityIds) {
+        this.commodityIds = commodityIds;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
 }

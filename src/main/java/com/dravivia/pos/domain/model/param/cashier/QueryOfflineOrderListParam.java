@@ -1,10 +1,5 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryOfflineOrderListParam {
     private String endTime;
     private String orderNoOrMemberPhone;
@@ -12,4 +7,28 @@ public class QueryOfflineOrderListParam {
     private long shopId;
     private int size;
     private String startTime;
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getOrderNoOrMemberPhone() {
+        return orderNoOrMemberPhone;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
 }

@@ -1,11 +1,22 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryRelationGoodsParam {
-    private String memberLevel;
-    private String id;
+    private Long memberLevel;
+    private Long id;
+
+    public Long getMemberLevel() {
+        return memberLevel;
+    }
+
+    public void setMemberLevel(Long memberLevel) {
+        this.memberLevel = memberLevel;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QuerySoftUseExpireParam {
     private String shopId;
     private String userName;
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
 }

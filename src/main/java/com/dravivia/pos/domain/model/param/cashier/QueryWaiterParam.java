@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryWaiterParam {
     private String shopId;
+
+    public String getShopId() {
+        return shopId;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class UpdateCommodityTagParam {
     private long id;
     private String lableId;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getLableId() {
+        return lableId;
+    }
 }

@@ -1,16 +1,39 @@
 package com.dravivia.pos.domain.model.param.cashier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class WxFacePayParam {
     private String body;
-    private int faceCode;
-    private long openId;
-    private long orderId;
+    private String faceCode;
+    private String openId;
+    private String orderId;
     private String outTradeNo;
     private String spbillCreateIp;
-    private double totalFee;
+    private String totalFee;
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setFaceCode(String faceCode) {
+        this.faceCode = faceCode;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setOutTradeNo(String outTradeNo) {
+        this.outTradeNo = outTradeNo;
+    }
+
+    public void setSpbillCreateIp(String spbillCreateIp) {
+        this.spbillCreateIp = spbillCreateIp;
+    }
+
+    public void setTotalFee(String totalFee) {
+        this.totalFee = totalFee;
+    }
 }

@@ -1,15 +1,34 @@
 package com.dravivia.pos.domain.model.param.commodity;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ChangeDeatilParam {
     private int page;
     private long shopId;
     private int size;
-    private String time;
+    private long time;
     private String endTime;
     private String startTime;
+
+    public int getPage() {
+        return page;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
 }

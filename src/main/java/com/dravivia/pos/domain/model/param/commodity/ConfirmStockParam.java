@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.commodity;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ConfirmStockParam {
     private String orderNumber;
     private String shopId;
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
 }

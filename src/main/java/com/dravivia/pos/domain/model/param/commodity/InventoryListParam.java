@@ -1,17 +1,44 @@
 package com.dravivia.pos.domain.model.param.commodity;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class InventoryListParam {
     private int page;
     private long shopId;
     private int size;
     private int status;
-    private String time;
+    private long time;
     private int type;
     private String endTime;
     private String startTime;
+
+    public int getPage() {
+        return page;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
 }

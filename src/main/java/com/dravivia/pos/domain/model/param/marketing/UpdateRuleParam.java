@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.param.marketing;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class UpdateRuleParam {
     private String id;
+
+    public String getId() {
+        return id;
+    }
 }

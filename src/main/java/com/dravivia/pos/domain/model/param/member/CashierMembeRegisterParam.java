@@ -1,19 +1,18 @@
 package com.dravivia.pos.domain.model.param.member;
 
-import lombok.Getter;
-import lombok.Setter;
+import com.dravivia.pos.domain.model.model.member.MemberCustomAttr;
 
-@Getter
-@Setter
+import java.util.List;
+
 public class CashierMembeRegisterParam {
     private String address;
     private String birthDay;
     private String educationBackground;
     private String email;
     private String feature;
-    private int gender;
+    private String gender;
     private String habit;
-    private long hqId;
+    private String hqId;
     private String idcard;
     private String imageUrl;
     private String income;
@@ -23,7 +22,82 @@ public class CashierMembeRegisterParam {
     private String name;
     private String nfcCardNo;
     private String phone;
-    private String properties;
-    private long shopId;
-    // TODO statics:  others: toString/0 ctors: new(0)
+    private List<MemberCustomAttr> properties;
+    private String shopId;
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setBirthDay(String birthDay) {
+        this.birthDay = birthDay;
+    }
+
+    public void setEducationBackground(String educationBackground) {
+        this.educationBackground = educationBackground;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setFeature(String feature) {
+        this.feature = feature;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setHabit(String habit) {
+        this.habit = habit;
+    }
+
+    public void setHqId(String hqId) {
+        this.hqId = hqId;
+    }
+
+    public void setIdcard(String idcard) {
+        this.idcard = idcard;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setIncome(String income) {
+        this.income = income;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public void setIntegralTime(String integralTime) {
+        this.integralTime = integralTime;
+    }
+
+    public void setLevelId(long levelId) {
+        this.levelId = levelId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNfcCardNo(String nfcCardNo) {
+        this.nfcCardNo = nfcCardNo;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setProperties(List<MemberCustomAttr> properties) {
+        this.properties = properties;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
 }

@@ -1,14 +1,29 @@
 package com.dravivia.pos.domain.model.param.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberRechargeParam {
     private long memberId;
     private double momey;
     private String payWay;
     private long shopId;
     private String userId;
+
+    public long getMemberId() {
+        return memberId;
+    }
+
+    public double getMomey() {
+        return momey;
+    }
+
+    public String getPayWay() {
+        return payWay;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
 }

@@ -1,15 +1,29 @@
 package com.dravivia.pos.domain.model.param.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberRechargeStatisticsParam {
-    private String key;
+    private long key;
     private int page;
     private long shopId;
     private String beginTime;
     private String endTime;
-    // TODO statics:  others: toString/0 ctors: 
+
+    public long getKey() {
+        return key;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
 }

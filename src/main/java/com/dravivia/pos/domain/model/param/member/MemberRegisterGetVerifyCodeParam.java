@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class MemberRegisterGetVerifyCodeParam {
     private String phone;
     private long shopId;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
 }

@@ -1,14 +1,29 @@
 package com.dravivia.pos.domain.model.param.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryMemberConsumeStatisticsParam {
-    private String key;
+    private long key;
     private int page;
     private long shopId;
     private String beginTime;
     private String endTime;
+
+    public long getKey() {
+        return key;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
 }

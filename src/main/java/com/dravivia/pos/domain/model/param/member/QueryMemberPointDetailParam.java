@@ -1,12 +1,31 @@
 package com.dravivia.pos.domain.model.param.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryMemberPointDetailParam {
     private long membetId;
     private int pageSize;
-    private String queryPageIndex;
+    private int queryPageIndex;
+
+    public long getMembetId() {
+        return membetId;
+    }
+
+    public void setMembetId(long membetId) {
+        this.membetId = membetId;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public int getQueryPageIndex() {
+        return queryPageIndex;
+    }
+
+    public void setQueryPageIndex(int queryPageIndex) {
+        this.queryPageIndex = queryPageIndex;
+    }
 }

@@ -1,10 +1,13 @@
 package com.dravivia.pos.domain.model.param.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryMemberRulesParam {
-    private String hqId;
+    private long hqId;
+
+    public long getHqId() {
+        return hqId;
+    }
+
+    public void setHqId(long hqId) {
+        this.hqId = hqId;
+    }
 }

@@ -1,11 +1,22 @@
 package com.dravivia.pos.domain.model.param.member;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryPointDeductionAmountParam {
-    private String pointsValue;
-    private String shopId;
+    private double pointsValue;
+    private long shopId;
+
+    public double getPointsValue() {
+        return pointsValue;
+    }
+
+    public void setPointsValue(double pointsValue) {
+        this.pointsValue = pointsValue;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
 }

@@ -1,10 +1,12 @@
 package com.dravivia.pos.domain.model.param.report;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryOfflineBillParam {
-    // TODO statics:  others: toQueryString/0x2 ctors: 
+
+    private long shopId;
+    private int page;
+    private int size;
+
+    public String toQueryString() {
+        return "shopId=" + shopId + "&page=" + page + "&size=" + size;
+    }
 }

@@ -1,10 +1,5 @@
 package com.dravivia.pos.domain.model.param.report;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryReportCommoditySaleParam {
     private String endTime;
     private String orderType;
@@ -12,4 +7,28 @@ public class QueryReportCommoditySaleParam {
     private long shopId;
     private int sort;
     private String startTime;
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
 }

@@ -1,10 +1,10 @@
 package com.dravivia.pos.domain.model.param.report;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ReportOfflineOrderDetailParam {
-    // TODO statics:  others: toQueryString/0 ctors: 
+
+    private String orderNo;
+
+    public String toQueryString() {
+        return "orderNo=" + orderNo;
+    }
 }

@@ -1,10 +1,16 @@
 package com.dravivia.pos.domain.model.param.setting;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class DeleteEmployeeParam {
-    // TODO statics:  others: toQueryUrl/0 ctors: new(2)
+
+    private String userName;
+    private long shopId;
+
+    public DeleteEmployeeParam(String userName, long shopId) {
+        this.userName = userName;
+        this.shopId = shopId;
+    }
+
+    public String toQueryUrl() {
+        return "userName=" + userName + "&shopId=" + shopId;
+    }
 }

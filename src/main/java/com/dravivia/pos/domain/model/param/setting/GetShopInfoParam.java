@@ -1,11 +1,13 @@
 package com.dravivia.pos.domain.model.param.setting;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class GetShopInfoParam {
     private long shopId;
-    // TODO statics:  others:  ctors: new(1)
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public GetShopInfoParam(long shopId) {
+        this.shopId = shopId;
+    }
 }

@@ -1,10 +1,13 @@
 package com.dravivia.pos.domain.model.param.setting;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class PhonePaymentMethodQueryParam {
-    private String shopId;
+    private long shopId;
+
+    public long getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
 }

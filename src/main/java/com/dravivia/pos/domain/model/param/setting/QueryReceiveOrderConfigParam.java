@@ -1,10 +1,13 @@
 package com.dravivia.pos.domain.model.param.setting;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryReceiveOrderConfigParam {
     private String macNo;
+
+    public String getMacNo() {
+        return macNo;
+    }
+
+    public void setMacNo(String macNo) {
+        this.macNo = macNo;
+    }
 }

@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.param.setting;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QuerySettingNetShopSwitchParam {
     private long shopId;
+
+    public long getShopId() {
+        return shopId;
+    }
 }

@@ -1,12 +1,19 @@
 package com.dravivia.pos.domain.model.param.setting;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class UpdateWeightGoodsHotKeyParam {
     private long commodityId;
     private int hotKey;
     private long shopId;
+
+    public void setCommodityId(long commodityId) {
+        this.commodityId = commodityId;
+    }
+
+    public void setHotKey(int hotKey) {
+        this.hotKey = hotKey;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.supplier;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class SearchSupplierParam {
     private String keys;
     private String shopId;
+
+    public String getKeys() {
+        return keys;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
 }

@@ -1,11 +1,22 @@
 package com.dravivia.pos.domain.model.param.takeout;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class AcceptTakeOutOrderParam {
-    private String optState;
+    private int optState;
     private String orderNo;
+
+    public int getOptState() {
+        return optState;
+    }
+
+    public void setOptState(int optState) {
+        this.optState = optState;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
 }

@@ -1,10 +1,13 @@
 package com.dravivia.pos.domain.model.param.takeout;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryTakeOutOrderDetailParam {
     private String orderNo;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.takeout;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class RefuseTakeOutOrderParam {
     private String optState;
     private String orderNo;
+
+    public String getOptState() {
+        return optState;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
 }

@@ -1,10 +1,13 @@
 package com.dravivia.pos.domain.model.param.takeout;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class TakeOutOrderRefundParam {
     private String refundOrderNo;
+
+    public String getRefundOrderNo() {
+        return refundOrderNo;
+    }
+
+    public void setRefundOrderNo(String refundOrderNo) {
+        this.refundOrderNo = refundOrderNo;
+    }
 }

@@ -157,7 +157,7 @@ public class BackStageWithX5Activity extends BaseCommonActivity<BackStageEvent> 
         // 第一次启动view宽高设置0，使其不可见；2秒后回退到收银首页，把webview设为全屏
 
         if (NetworkUtils.isConnected()) {
-            showLoading();
+            showDefaultLoading();
         }
 
         handler.postDelayed(new Runnable() {
@@ -169,7 +169,7 @@ public class BackStageWithX5Activity extends BaseCommonActivity<BackStageEvent> 
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 webView.setLayoutParams(lap);
                 if (NetworkUtils.isConnected()) {
-                    hideLoading();
+                    hideProgress();
                 }
             }
         }, 2000);

@@ -26,11 +26,20 @@ public class AccountInfoService {
     }
 
 
+    public void queryAccountInfo(long userId, AccountPresenter.QueryAccountInfoView view) {
+        queryAccountInfo2(userId, view);
+    }
+
+
     /**
      * 修改店铺信息
      */
     public void modifyAccountInfo2(ModifyAccountInfoParam accountParam, AccountPresenter.ModifyAccountInfoView view) {
         AccountPresenter accountPresenter = new AccountPresenterImpl(accountRepository, view);
         accountPresenter.modifyAccountInfo(accountParam);
+    }
+
+    public void modifyAccountInfo(ModifyAccountInfoParam accountParam, AccountPresenter.ModifyAccountInfoView view) {
+        modifyAccountInfo2(accountParam, view);
     }
 }

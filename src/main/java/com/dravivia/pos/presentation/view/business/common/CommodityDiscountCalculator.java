@@ -19,7 +19,7 @@ public class CommodityDiscountCalculator {
 
         // Discount = (original − discounted price) × quantity, to 2 places; for example (10 − 8) ×
         // 3 = 6.00.
-        String afterPrice = MoneyCalculator.subtract(commodityModel.getCommodityOrignalSalesPrice(), commodityModel.getDiscountAfterPrice());
+        double afterPrice = MoneyCalculator.subtract(commodityModel.getCommodityOrignalSalesPrice(), commodityModel.getDiscountAfterPrice());
         afterPrice = MoneyCalculator.multiply(afterPrice, commodityModel.getCommodityNumber(), 2);
         commodityModel.setDisscountAmount(afterPrice);
     }

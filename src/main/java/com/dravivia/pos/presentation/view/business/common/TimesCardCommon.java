@@ -17,6 +17,7 @@ import com.dravivia.pos.main.App;
 import com.dravivia.pos.main.utils.DateFormatUtil;
 import com.dravivia.pos.main.utils.MemberCache;
 import com.dravivia.pos.presentation.view.business.callback.ICommonCallback;
+import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV5Dialog;
 
 import java.util.List;
@@ -314,7 +315,7 @@ public class TimesCardCommon {
                     // The dialog passes a null result for confirm and anything else for cancel.
                     // setNotifyOnCancel(true) makes sure cancel also reaches this callback, so the
                     // choice is always recorded.
-                    ICommonCallback dialogCallback = result -> {
+                    BaseDialog.OnResultCallback2 dialogCallback = result -> {
                         if (result == null) {
                             // 使用次卡
                             newCommodity.setChoiceUseTimesCard(true);
@@ -398,6 +399,22 @@ public class TimesCardCommon {
 
     public static void resetTimesCardBinding(CashierCommodityModel item) {
         clearTimesCardBinding(item, true);
+    }
+
+    public static void clearTimesCard(CashierCommodityModel item) {
+        resetTimesCardBinding(item);
+    }
+
+    public static TimesCardSurplusTimesResult querySurplusTimes(Long timesCardId) {
+        return getSurplusTimes(timesCardId);
+    }
+
+    public static void checkTimesCard(Context context, CashierCommodityModel commodity, boolean showChoice, OnCheckCanUseTimeCardCallBack callback) {
+        checkCanUseTimesCard(context, commodity, showChoice, callback);
+    }
+
+    public static void applyTimesCard(CashierCommodityModel commodity, TimesCardModel timesCard) {
+        bindTimesCard(commodity, timesCard);
     }
 
     // 返回 0 表示在有效期内，-1 表示未生效，1 表示已过期

@@ -217,7 +217,7 @@ public class WaiterSelectHandler {
                         WaiterDialog dialog = new WaiterDialog(mContext);
                         Logger.d("mCurWaiter = " + selectedWaiter);
                         // 0 is passed as the id when nothing is selected.
-                        dialog.setSelectedWaiterId(selectedWaiter == null ? 0L : selectedWaiter.getId());
+                        dialog.setWaiterId(selectedWaiter == null ? 0L : selectedWaiter.getId());
                         dialog.setOnResultCallback(new BaseDialog.OnResultCallback2() {
                             @Override
                             public void onResult(Object result) {

@@ -22,9 +22,9 @@ public class WxFacePayConfiguration {
     public static final String OPEN_STATUS_KEY = "WX_FACE_PAY_OPEN_STATUS";
 
     public static String appId;
-    public static String merchantId;
+    public static String mchId;
     public static String subAppId;
-    public static String subMerchantId;
+    public static String subMchId;
     public static String apiKey;
 
     private static boolean serviceProviderMode = true; //是否是服务商模式
@@ -76,14 +76,14 @@ public class WxFacePayConfiguration {
             public void queryWxFacePayMerchantInfoSuccess(WxFacePayMerchantInfo result) {
                 Logger.t(TAG).d("查询微信刷脸支付商户信息 : 成功 ... result = " + result);
                 appId = result.getAppid();
-                merchantId = result.getMch_id();
+                mchId = result.getMch_id();
                 subAppId = result.getSub_appid();
-                subMerchantId = result.getSub_mch_id();
+                subMchId = result.getSub_mch_id();
                 apiKey = result.getKey();
 
                 // An empty sub merchant id switches off service-provider mode; any non-empty one
                 // switches it on.
-                serviceProviderMode = ! TextUtils.isEmpty(subMerchantId);
+                serviceProviderMode = ! TextUtils.isEmpty(subMchId);
 
                 // A successful query marks face pay as opened, even if it was stored as closed
                 // before.
@@ -114,19 +114,19 @@ public class WxFacePayConfiguration {
         cashierDeskPreseter.queryWxFacePayMerchantInfo();
     }
 
-    public static boolean isServiceProviderMode(){
+    public static boolean hasSubMerchant(){
         Logger.t(TAG).d("检测是否是服务商模式 isServiceProviderMode = " + serviceProviderMode);
         return serviceProviderMode;
     }
 
 
     /**
-     * subAppId and subMerchantId are optional; only these three fields decide whether the info has
+     * subAppId and subMchId are optional; only these three fields decide whether the info has
      * to be queried again.
      */
     public static boolean isMerchantInfoMissing(){
         return TextUtils.isEmpty(appId) ||
-        TextUtils.isEmpty(merchantId) ||
+        TextUtils.isEmpty(mchId) ||
         TextUtils.isEmpty(apiKey);
     }
 
@@ -137,8 +137,8 @@ public class WxFacePayConfiguration {
      */
     public static void clearMerchantInfo(){
         appId = null;
-        merchantId = null;
-        subMerchantId = null;
+        mchId = null;
+        subMchId = null;
         apiKey = null;
     }
 

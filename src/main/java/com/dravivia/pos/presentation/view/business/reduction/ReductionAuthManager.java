@@ -65,6 +65,10 @@ public class ReductionAuthManager {
     }
   }
 
+  public ReductionAuthUser getReductionAuth(IndustryMode mode) {
+    return getAuthUser(mode);
+  }
+
   /**
    * 设置减免授权人
    */
@@ -95,6 +99,14 @@ public class ReductionAuthManager {
     }
 
     MLog.d(TAG, "减免优惠金额授权人变更为收银员");
+  }
+
+  public void clear(IndustryMode mode) {
+    resetAuthUser(mode);
+  }
+
+  public void clearReductionAuth(IndustryMode mode) {
+    resetAuthUser(mode);
   }
 
   /**

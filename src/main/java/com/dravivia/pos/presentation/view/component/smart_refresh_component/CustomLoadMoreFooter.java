@@ -159,6 +159,11 @@ public class CustomLoadMoreFooter extends LinearLayout implements RefreshFooter 
     }
 
     @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
+    @Override
     public boolean isSupportHorizontalDrag() {
         return false;
     }

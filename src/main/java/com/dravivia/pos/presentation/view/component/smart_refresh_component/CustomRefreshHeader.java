@@ -165,6 +165,11 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
+    @Override
     public boolean isSupportHorizontalDrag() {
         return false;
     }

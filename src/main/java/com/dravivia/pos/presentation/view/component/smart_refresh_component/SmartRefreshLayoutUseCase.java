@@ -47,7 +47,7 @@ public class SmartRefreshLayoutUseCase extends BaseBackFragment<BaseEvent> {
     }
 
     @Override
-    protected void onLazyInitView(Bundle savedInstanceState) {
+    public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // The first load happens on lazy init without a progress dialog, and resets to page 1
         // first.

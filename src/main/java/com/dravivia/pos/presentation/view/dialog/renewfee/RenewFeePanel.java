@@ -69,8 +69,9 @@ public abstract class RenewFeePanel {
 
     // Protected Methods -----------------------------------------------------------------------------------------------
 
-    protected View findView(int viewId) {
-        return container.findViewById(viewId);
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V findView(int viewId) {
+        return (V) container.findViewById(viewId);
     }
 
     /**

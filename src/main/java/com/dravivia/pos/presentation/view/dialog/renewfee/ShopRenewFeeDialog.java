@@ -14,6 +14,7 @@ import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.account.RenewFeeResultBean;
 import com.dravivia.pos.domain.model.model.account.ShopInfoBean;
 import com.dravivia.pos.main.imageload.ImageLoader;
+import com.dravivia.pos.presentation.view.business.callback.ICommonCallback;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 
 /**
@@ -54,6 +55,15 @@ public class ShopRenewFeeDialog extends BaseDialog implements View.OnClickListen
      */
     public void setShopInfo(ShopInfoBean shopInfo) {
         this.shopInfo = shopInfo;
+    }
+
+    /**
+     * 续费结果回调
+     */
+    private ICommonCallback dialogCallback;
+
+    public void setCallback(ICommonCallback callback) {
+        this.dialogCallback = callback;
     }
 
     public ShopRenewFeeDialog(Context context) {

@@ -22,6 +22,7 @@ import com.dravivia.pos.domain.model.param.account.QueryRenewFeeScanQRCodeParam;
 import com.dravivia.pos.main.MainThreadHelper;
 import com.dravivia.pos.main.imageload.ImageLoader;
 import com.dravivia.pos.main.utils.DateFormatUtil;
+import com.dravivia.pos.presentation.view.business.callback.ICommonCallback;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 
 /**
@@ -46,6 +47,15 @@ public class ShopRenewFeeRecordPayDialog extends BaseDialog implements View.OnCl
 
     public void setChargeRecord(PlatformChargeRecordVO chargeRecord) {
         this.chargeRecord = chargeRecord;
+    }
+
+    /**
+     * 续费结果回调
+     */
+    private ICommonCallback dialogCallback;
+
+    public void setCallback(ICommonCallback callback) {
+        this.dialogCallback = callback;
     }
 
     public ShopRenewFeeRecordPayDialog(Context context) {

@@ -36,9 +36,14 @@ public class PriceLabelPrintDialog extends BaseDialog implements View.OnClickLis
     private PrintGoodsListAdapter adapter;
     private List<PriceLabelPrintGood> goods = new ArrayList<>();
     private View selectAllView;
+    private OnResultCallback3 dataResultCallback;
 
     public PriceLabelPrintDialog(Context context) {
         super(context);
+    }
+
+    public void setActionCallback(OnResultCallback3 dataResultCallback) {
+        this.dataResultCallback = dataResultCallback;
     }
 
     @Override

@@ -100,8 +100,8 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (resultListener != null) {
-                    resultListener.onResult(null);
+                if (resultCallback != null) {
+                    resultCallback.onResult(null);
                 }
             }
         });

@@ -2,6 +2,8 @@ package com.dravivia.pos.presentation.view.dialog.setting;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,6 +53,7 @@ public class PrintSelectedCommodityDialog extends BaseDialog
 	 * Unused here; the page index always comes from loadMoreHelper.getPageIndex().
 	 */
 	private int page;
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public PrintSelectedCommodityDialog(Context context, long schemeId)
 	{

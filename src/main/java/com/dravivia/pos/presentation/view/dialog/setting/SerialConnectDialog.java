@@ -90,7 +90,7 @@ public class SerialConnectDialog extends BaseDialog {
             public void onClick(View view) {
                 BaudrateDialog dialog = new BaudrateDialog(context, baudrate);
                 // 9600 is offered as the default, the same value this dialog starts with.
-                dialog.setDefaultBaudrate(9600);
+                dialog.setSelectedBaudrate(9600);
                 dialog.setCallback(new OnResultCallback2() {
                     @Override
                     public void onResult(Object t) {

@@ -45,7 +45,7 @@ import com.dravivia.pos.main.utils.CityPickerViewUtil;
 import com.dravivia.pos.presentation.presenter.AccountPresenter;
 import com.dravivia.pos.presentation.presenter.CashierDeskPreseter;
 import com.dravivia.pos.presentation.presenter.impl.AccountPresenterImpl;
-import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenterImpl;
+import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenter;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonSingleSelectionDialog;
 import com.dravivia.pos.presentation.view.fragment.base.BaseBackFragment;
 
@@ -87,7 +87,7 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
 
     @Override
     protected void initData() {
-        initViews();
+        bindViews();
         initPresenter();
         fromMain = getActivity().getIntent().getBooleanExtra("isFromMain", false);
         CityPickerViewUtil.getInstance().init(context);
@@ -98,7 +98,7 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
         presenter = new AccountPresenterImpl(RepositoryManagerImpl.getInstance().getAccountRepository(), this);
     }
 
-    private void initViews() {
+    private void bindViews() {
         shopNameEdit = (EditText) findView(R.id.edt_input_shop_name);
         shortNameEdit = (EditText) findView(R.id.edt_input_shop_short_name);
         contactsEdit = (EditText) findView(R.id.edt_input_contacts);   // 联系人
@@ -415,7 +415,7 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
                         + amapLocation.getErrorInfo());
                 // appContext is used here because the location callback may arrive when the
                 // fragment's own context is no longer usable.
-                ToastCommom.ToastShow(getContext(), appContext.getString(R.string.txt_tv_location_fail));
+                ToastCommom.ToastShow(getContext(), context.getApplicationContext().getString(R.string.txt_tv_location_fail));
             }
         }
     }
@@ -468,7 +468,7 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
                 ToastCommom.ToastShow(context, errMsg);
             }
         };
-        CashierDeskPreseter cashierDeakPresenter = new CashierDeskPresenterImpl(cashierDeskRepository, view);
+        CashierDeskPreseter cashierDeakPresenter = new CashierDeskPresenter(cashierDeskRepository, view);
         cashierDeakPresenter.queryFacilitatorId();
     }
 
@@ -535,7 +535,7 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
             // Adds a draggable marker. A drag end only logs and does not change centerPoint.
             MarkerOptions options = new MarkerOptions();
             options.position(new LatLng(location.getLatitude(), location.getLongitude())); // 设置锚点
-            options.title(appContext.getString(R.string.txt_tv_select_address));
+            options.title(context.getApplicationContext().getString(R.string.txt_tv_select_address));
             options.draggable(true);
             aMap.addMarker(options);
 

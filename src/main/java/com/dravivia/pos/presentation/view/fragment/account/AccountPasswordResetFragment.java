@@ -20,13 +20,13 @@ import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.main.helper.ScrollHandler;
 import com.dravivia.pos.presentation.presenter.AccountPresenter;
 import com.dravivia.pos.presentation.presenter.impl.AccountPresenterImpl;
-import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;
+import com.dravivia.pos.presentation.view.fragment.base.BaseBackFragment;
 
 /**
  * Screen for resetting a password by phone number and SMS check code; the same screen serves as
  * "modify password" when setModifyMode is called before the views are built.
  */
-public class AccountPasswordResetFragment extends BaseMainFragment implements View.OnClickListener,
+public class AccountPasswordResetFragment extends BaseBackFragment implements View.OnClickListener,
         AccountPresenter.RequestMobileCheckCodeView, AccountPresenter.RequestResetPasswordView {
 
     private Button btnRequestCheckCode;
@@ -61,7 +61,7 @@ public class AccountPasswordResetFragment extends BaseMainFragment implements Vi
 
     @Override
     protected void init() {
-        initViews();
+        bindViews();
         initBackButton();
         initPresenters();
     }
@@ -82,7 +82,7 @@ public class AccountPasswordResetFragment extends BaseMainFragment implements Vi
         isModifyMode = true;
     }
 
-    private void initViews() {
+    private void bindViews() {
         ImageView ivLogo = (ImageView) findRootChild(R.id.iv_logo_image);
         ivLogo.setVisibility(View.VISIBLE);
         etPhone = (EditText) findRootChild(R.id.edt_input_phone);

@@ -64,7 +64,7 @@ public class AccountRegisterFragment extends BaseBackFragment implements View.On
 
     @Override
     protected void init() {
-        initViews();
+        bindViews();
         initListeners();
         initPresenters();
     }
@@ -75,7 +75,7 @@ public class AccountRegisterFragment extends BaseBackFragment implements View.On
         registerPresenter = new AccountPresenterImpl(accountRepositoryImpl, this);
     }
 
-    private void initViews() {
+    private void bindViews() {
         ImageView ivLogo = (ImageView) findRootChild(R.id.iv_logo_image);
         ivLogo.setVisibility(View.VISIBLE);
         tvAgreement = (TextView) findRootChild(R.id.tv_account_agrement);

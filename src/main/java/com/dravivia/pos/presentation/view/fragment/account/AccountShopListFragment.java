@@ -39,7 +39,6 @@ import com.dravivia.pos.presentation.view.business.common.ShopOperateStatusManag
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.pos.presentation.view.component.GridSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.component.WrapHeightGridLayoutManager;
-import com.dravivia.pos.presentation.view.dialog.account.AccountOperateDialog;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV4Dialog;
 import com.dravivia.pos.presentation.view.fragment.base.BaseBackFragment;
@@ -69,7 +68,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
    * fragment.
    */
   AccountPresenter invitationPresenter, shopListPresenter, operatePresenter, bindPresenter, bindShopPresenter;
-  private AccountOperateDialog operateDialog;
+  private CommonConfirmV4Dialog operateDialog;
   private UserPermissionManager permissionManager;
   private CashierDeskPreseter handOverPresenter;
   public ShopInfoModel selectedShop;
@@ -89,7 +88,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
 
   @Override
   protected void initContent() {
-    initViews();
+    bindViews();
     initPresenters();
   }
 
@@ -112,7 +111,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
     bindShopPresenter = new AccountPresenterImpl(repository, this);
   }
 
-  private void initViews() {
+  private void bindViews() {
     createShopButton = findView(R.id.tv_create_new_shop);
     createShopButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -136,7 +135,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
   private void initInvitationList() {
     RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_list_invitation);
     recyclerView.setLayoutManager(new WrapHeightGridLayoutManager(getContext(), 4));
-    recyclerView.addItemDecoration(new GridSpaceItemDecoration((int) activity.getDimension(R.dimen.dp_24)));
+    recyclerView.addItemDecoration(new GridSpaceItemDecoration((int) resources.getDimension(R.dimen.dp_24)));
     ArrayList<InvitationInfoModel> dataList = new ArrayList<>();
     invitationListAdapter = new AccountInvitationListAdapter(getContext(), dataList);
     recyclerView.setAdapter(invitationListAdapter);
@@ -171,7 +170,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
                     refuseInvitation(invitation.getShop_id(), invitation.getHq_id());
                   }
                 })
-                .build(hostActivity).show();
+                .build(activity).show();
             break;
           }
         }
@@ -187,7 +186,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
     GridLayoutManager layoutManager = new WrapHeightGridLayoutManager(getContext(), 4);
     layoutManager.setAutoMeasureEnabled(true);
     ownShopList.setLayoutManager(layoutManager);
-    ownShopList.addItemDecoration(new GridSpaceItemDecoration((int) activity.getDimension(R.dimen.dp_24)));
+    ownShopList.addItemDecoration(new GridSpaceItemDecoration((int) resources.getDimension(R.dimen.dp_24)));
     ArrayList<ShopInfoModel> dataList = new ArrayList<>();
     shopListAdapter = new AccountShopListAdapter(getContext(), dataList);
     ownShopList.setAdapter(shopListAdapter);
@@ -217,7 +216,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
               // status query fails, binding is still offered.
               if (shopOperateStatusModel.getOperateStatus() == 2) {
                 hideProgressImmediately();
-                ShopOperateStatusManager.showOperateDialog(hostActivity);
+                ShopOperateStatusManager.showOperateDialog(activity);
               } else {
                 hideProgressImmediately();
                 confirmBindShop(shop);
@@ -255,7 +254,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
             if (shopUnbindPending && bindedShop != null) {
               Logger.d("设备已绑定到" + bindedShop.getName() + "，执行解绑操作");
               showLoading();
-              ShopUnBindHandler handler = new ShopUnBindHandler(hostActivity) {
+              ShopUnBindHandler handler = new ShopUnBindHandler(activity) {
                 @Override
                 protected void onUnBindStart() {
                 }
@@ -291,7 +290,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
               bindDeviceToShop(shop.getShop_id());
             }
           }
-        }).build(hostActivity).show();
+        }).build(activity).show();
   }
 
   @Override
@@ -553,16 +552,12 @@ public class AccountShopListFragment extends BaseBackFragment implements
     showDefaultLoading();
     handOverPresenter.createHandOverRecord(
         new CreateHandOverRecordParam(SessionManager.getInstance().getUserId(),
-            SessionManager.getInstance().getShortName(),
+            SessionManager.getInstance().getShopId(),
             SessionManager.getInstance().getDeviceToken()));
   }
 
-  private void showLoading() {
+  public void showLoading() {
     showDefaultLoading();
-  }
-
-  private void hideLoading() {
-    hideProgress();
   }
 
   @Override
@@ -630,7 +625,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
     // The restart flag is set before MainActivity starts so it is already in place when that
     // activity starts.
     SessionManager.getInstance().setNeedRestart(true);
-    hostActivity.startActivity(new Intent(getActivity(), MainActivity.class));
+    activity.startActivity(new Intent(getActivity(), MainActivity.class));
     getActivity().finish();
   }
 

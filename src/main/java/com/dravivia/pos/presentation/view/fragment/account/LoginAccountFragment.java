@@ -125,7 +125,7 @@ public class LoginAccountFragment extends BaseMainFragment implements View.OnCli
         findView(R.id.iv_qr_code_switch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                start(WxScanCodeLoginFragment.markViewReady());
+                start(WxScanCodeLoginFragment.newInstance());
             }
         });
 
@@ -422,7 +422,7 @@ public class LoginAccountFragment extends BaseMainFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_forget_password:
-                start(AccountPasswordResetFragment.markViewReady());
+                start(AccountPasswordResetFragment.newInstance());
                 break;
             case R.id.tv_to_register:
                 start(AccountRegisterFragment.newInstance());
@@ -464,7 +464,7 @@ public class LoginAccountFragment extends BaseMainFragment implements View.OnCli
      */
     private void doLogin() {
         // The loading indicator shown here is dismissed by requestLoginCheckFail or by the login
-        // flow's onEnterShopList.
+        // flow's onShowShopList.
         showDefaultLoading();
         String accountNum = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
@@ -486,22 +486,22 @@ public class LoginAccountFragment extends BaseMainFragment implements View.OnCli
         loginFlow = new LoginFlowHandler() {
 
             @Override
-            protected void showLoading() {
+            protected void onShowLoading() {
                 showDefaultLoading();
             }
 
             @Override
-            protected void hideLoading() {
+            protected void onHideLoading() {
                 LoginAccountFragment.this.hideLoading();
             }
 
             @Override
-            protected void finishActivity() {
+            protected void closeLoginPage() {
                 getActivity().finish();
             }
 
             @Override
-            protected String getUsername() {
+            protected String getAccount() {
                 // The username and password are trimmed for the login flow, while the check
                 // request sent them untrimmed.
                 return usernameInput.getText().toString().trim();
@@ -513,7 +513,7 @@ public class LoginAccountFragment extends BaseMainFragment implements View.OnCli
             }
 
             @Override
-            protected void onEnterShopList() {
+            protected void onShowShopList() {
                 // The password is cleared before moving to the shop list, so it is not left in the
                 // field when the user returns.
                 passwordInput.setText("");
@@ -524,7 +524,7 @@ public class LoginAccountFragment extends BaseMainFragment implements View.OnCli
             }
         };
 
-        loginFlow.performLogin(context, baseModel.getData());
+        loginFlow.handleLogin(context, baseModel.getData());
     }
 
 
@@ -538,7 +538,7 @@ public class LoginAccountFragment extends BaseMainFragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         if (loginFlow != null) {
-            loginFlow.releaseContext();
+            loginFlow.release();
         }
     }
 

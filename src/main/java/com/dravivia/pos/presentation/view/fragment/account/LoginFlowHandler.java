@@ -109,7 +109,7 @@ public abstract class LoginFlowHandler {
                 showShopList();
             }
         };
-        new AccountPresenterImpl(accountRepository, view).queryBindShop(SessionManager.getInstance().getUserId());
+        new AccountPresenterImpl(accountRepository, view).queryBindShop(SessionManager.getInstance().getDeviceToken());
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class LoginFlowHandler {
                 showShopList();
             }
         };
-        new AccountPresenterImpl(accountRepository, view).queryShopListInfo(SessionManager.getInstance().getAccountId());
+        new AccountPresenterImpl(accountRepository, view).queryShopListInfo(SessionManager.getInstance().getUserToken());
     }
 
     /**
@@ -225,7 +225,7 @@ public abstract class LoginFlowHandler {
      * 交接班
      */
     private void createHandOverRecord() {
-        final CreateHandOverRecordParam param = new CreateHandOverRecordParam(SessionManager.getInstance().getCashierId(), SessionManager.getInstance().getShopId(), SessionManager.getInstance().getUserId());
+        final CreateHandOverRecordParam param = new CreateHandOverRecordParam(SessionManager.getInstance().getCashierId(), SessionManager.getInstance().getShopId(), SessionManager.getInstance().getDeviceToken());
         CashierDeskRepository cashierDeskRepository = RepositoryManagerImpl.getInstance().getCashierDeskRepository();
         final CashierDeskPreseter.CreateHandOverRecordView view = new CashierDeskPreseter.CreateHandOverRecordView() {
             @Override

@@ -46,11 +46,11 @@ public class WxBindAccountFragment extends BaseBackFragment<WxQrCodeLoginEvent> 
     @Override
     protected void setupView() {
 
-        initViews();
+        bindViews();
     }
 
 
-    private void initViews() {
+    private void bindViews() {
         ImageView logoImage = (ImageView) findView(R.id.iv_logo_image);
         logoImage.setVisibility(View.VISIBLE);
 

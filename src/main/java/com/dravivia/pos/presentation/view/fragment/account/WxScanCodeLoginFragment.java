@@ -315,7 +315,7 @@ public class WxScanCodeLoginFragment extends BaseMainFragment<WxQrCodeLoginEvent
 
     @Override
     public void onDestroyView() {
-        scanLoginPlanHandler.destroy();
+        scanLoginPlanHandler.release();
         webView = null;
         super.onDestroyView();
     }

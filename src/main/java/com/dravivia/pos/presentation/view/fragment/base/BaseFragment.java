@@ -35,7 +35,7 @@ public abstract class BaseFragment<T extends BaseEvent> extends SupportFragment 
     protected View rootView;
     protected boolean visible = false;//碎片是否正在被显示
     public Resources resources;
-    protected Context context;
+    public Context context;
     protected Activity activity;
     private Dialog loadingDialog;
     protected ICommonCallback callback;
@@ -179,6 +179,15 @@ public abstract class BaseFragment<T extends BaseEvent> extends SupportFragment 
         return rootView.findViewById(aElementId);
     }
 
+    public View findRootChild(int aElementId) {
+        return findRootChildView(aElementId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findView(int aElementId) {
+        return (V) findRootChildView(aElementId);
+    }
+
     public View getRootView() {
         return rootView;
     }
@@ -243,6 +252,10 @@ public abstract class BaseFragment<T extends BaseEvent> extends SupportFragment 
                 loadingDialog.dismiss();
             }
         }
+    }
+
+    public void hideProgressImmediately() {
+        dismissLoading();
     }
 
     public void showToast(String message) {

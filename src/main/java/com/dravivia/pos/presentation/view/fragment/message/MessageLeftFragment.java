@@ -97,7 +97,7 @@ public class MessageLeftFragment extends BaseMainFragment<MessageCenterEvent> {
      * 初始化数据
      */
     private void setupRecyclerView() {
-        recyclerView = findRootChildView(R.id.recy_view_list_message);
+        recyclerView = findView(R.id.recy_view_list_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         messageAdapter = new MessageAdapter(getContext(), messages);
@@ -135,7 +135,7 @@ public class MessageLeftFragment extends BaseMainFragment<MessageCenterEvent> {
     private void loadMessages() {
         // Messages are scoped to the current session's shop; after a shop switch, event id 1 has
         // to be sent to refresh the list.
-        String shopId = SessionManager.getInstance().getShopId();
+        long shopId = SessionManager.getInstance().getShopId();
         List<MsgCenterEntity> results = MsgCenterDao.findMessages(shopId);
         messages.clear();
         messages.addAll(results);

@@ -25,8 +25,8 @@ public class MessageRightFragment extends BaseMainFragment<MessageDetailEvent> {
 
     @Override
     protected void initViews() {
-        titleView  = findRootChildView(R.id.tv_title);
-        webView = findRootChildView(R.id.webview);
+        titleView  = findView(R.id.tv_title);
+        webView = findView(R.id.webview);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class CommodityEditV2Fragment extends BaseRightSheetFragment implements V
             commodity.setCommodityNumber(1);
             commodity.setIndexInBill(-1);
         }
-        initViews();
+        bindViews();
         initWaiter();
         initTaste();
         //根据扫码结果或查询接口加载规格和加料.
@@ -211,7 +211,7 @@ public class CommodityEditV2Fragment extends BaseRightSheetFragment implements V
         }
     }
 
-    private void initViews() {
+    private void bindViews() {
         commodityImage = (ImageView) findRootChildView(R.id.iv_commodity_image);
         nameView = (TextView) findRootChildView(R.id.tv_name);
         barcodeView = (TextView) findRootChildView(R.id.tv_barcode);

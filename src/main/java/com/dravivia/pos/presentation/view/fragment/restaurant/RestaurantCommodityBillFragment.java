@@ -158,7 +158,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
         isSettling = true;
 
         scheduleFocusRetry();
-        onDiscountProcessDone();
+        initBillList();
 
         // 下单接口对象
         buildOrderModel();
@@ -185,7 +185,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
 
         totalPriceView = (TextView) findRootChildView(R.id.tv_total_price);
         goodsCountView = (TextView) findRootChildView(R.id.tv_goods_count);
-        totalPreferentialView = (TextView) findRootChildView(R.id.tv_total_preferential);
+        discountAmountView = (TextView) findRootChildView(R.id.tv_total_preferential);
         recyclerView = (RecyclerView) findRootChildView(R.id.rcv_commodity_list);
 
         mMarqueeMessageHandler = new MarqueeMessageHelper(context,
@@ -246,7 +246,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                     }
                 });
             }
-            mMergeTableListView.setData(desks);
+            mMergeTableListView.setDesks(desks);
             mMergeTableListView.show();
         });
 
@@ -322,7 +322,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
         });
     }
 
-    private void onDiscountProcessDone() {
+    private void initBillList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         restaurantBillAdapter = new RestaurantCommodityBillAdapter(context, groupCommodities) {
 
@@ -687,7 +687,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                 if (event.getData() instanceof String) {
                     String orderID = (String) event.getData();
                     if (!TextUtils.isEmpty(orderID)) {
-                        printDeskOrderTicketWithDefaults(orderID);
+                        printDeskTicket(orderID);
                     }
                 }
                 break;
@@ -841,7 +841,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                 break;
             }
             case 23:
-                mOrderFoodHandleViewHandler.setDeskState(3);
+                mOrderFoodHandleViewHandler.setRelationTagState(3);
                 break;
             case 24: {
                 // Each added item gets a fresh id so that identical products stay separate rows.
@@ -878,7 +878,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
         switch (view.getId()) {
             case R.id.btnDelete:
                 if (model.isNewAdd()) { // 购物车添加数据
-                    removeCommodityFromBill(model);
+                    consumeTimesCard(model);
                     groupManager.removeGroupItem(model.getLocalId(), groupCommodities);
                     List<CashierCommodityModel> removes = ChargingCommodityHelper.collectChargingCommodities(model, commodities);
                     if (!CollectionUtil.isEmpty(removes)) {
@@ -904,7 +904,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                         public void makeDeskOrderSuccess(List<DeskOrderModel> result) {
                             hideLoading();
                             deskOrders = result;
-                            removeCommodityFromBill(model);
+                            consumeTimesCard(model);
 
                             Logger.t(TAG).d("未下单商品删除成功...");
 
@@ -1000,7 +1000,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
 
                                     Logger.t(TAG).d("已下单商品退菜成功...");
 
-                                    removeCommodityFromBill(model);
+                                    consumeTimesCard(model);
 
                                     // 打印退单小票
                                     printDeskTicket(strResult);
@@ -1073,7 +1073,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                 extraParam.setReductionAmountService(ReductionAmountService.create(getCommodityList(), ReductionAuthManager.getInstance().getAuthUser(industryMode)));
 
                 // The editor works on a serialized copy, and changes come back through event 20.
-                MainRootFragment.startFragmentNoHide(CommodityEditV2Fragment.newInstance(BeanUtils.copySerializableObject(model), IndustryMode.MODE_RESTAURANT, extraParam));
+                MainRootFragment.startFragmentNoHide(CommodityEditV2Fragment.create(BeanUtils.copySerializableObject(model), IndustryMode.MODE_RESTAURANT, extraParam));
                 break;
         }
     }
@@ -1082,14 +1082,14 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
         RemoveOrRefundAfterService service = new RemoveOrRefundAfterService();
         service.setCommodities(commodities);
         service.setDesks(desks);
-        service.refreshDeskOrder(context, deskModel);
+        service.updateDeskStatus(context, deskModel);
     }
 
     /**
      * Checks whether any bill item still belongs to the given desk id.
      */
     private boolean hasDeskCommodities(long deskId) {
-        return ChargingCommodityHelper.hasCommodityOfDesk(deskId, commodities);
+        return ChargingCommodityHelper.hasActiveChargingForTable(deskId, commodities);
     }
 
     /**
@@ -1185,7 +1185,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
 
             // 查询当前桌台是否存在已下单商品
             boolean isExistPlaced = DeskRelationUtil.hasPendingOrderedCommodity(desks, commodities);
-            mOrderFoodHandleViewHandler.setPlacedCommodityExist(isExistPlaced);
+            mOrderFoodHandleViewHandler.setPrePaymentEnabled(isExistPlaced);
         }
     }
 
@@ -1284,7 +1284,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                 new UnorderedBatchDeleteService() {
                     @Override
                     protected void deleteCommodity(CashierCommodityModel model) {
-                        removeCommodityFromBill(model);
+                        consumeTimesCard(model);
                         groupManager.removeGroupItem(model.getLocalId(), groupCommodities);
                         removeCommodity(model);
                         exitBatchMode();
@@ -1381,7 +1381,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                                 @Override
                                 protected void onBatchReturnFinished() {
                                     for (CashierCommodityModel model : batchCommodities) {
-                                        removeCommodityFromBill(model);
+                                        consumeTimesCard(model);
                                     }
 
                                     // 打印退单小票
@@ -1912,7 +1912,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                 temp.setBatchChoice(false);
             }
             setBatchMode(false);
-            mOrderFoodHandleViewHandler.resetBatchState();
+            mOrderFoodHandleViewHandler.performBatchToggle();
         }
     }
 
@@ -2092,7 +2092,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
             mOrderFoodHandleViewHandler.setOrderRemoveEnabled(model.getStatus() == 2
                     || model.getStatus() == 3);
 
-            mOrderFoodHandleViewHandler.setDeskState(3);
+            mOrderFoodHandleViewHandler.setRelationTagState(3);
             mOrderFoodHandleViewHandler.setBatchEnabled(model.getStatus() != 4, commodities);
 
             mOrderFoodHandleViewHandler.setRelationTableEnabled(model.getStatus() < 4);
@@ -2128,7 +2128,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                 DeskModel.setupSelected(model.getId(), desks);
 
                 topMultDeskNameView.setText(model.getDeskName());
-                mOrderFoodHandleViewHandler.setDeskState(4);
+                mOrderFoodHandleViewHandler.setRelationTagState(4);
                 mOrderFoodHandleViewHandler.setBatchEnabled(true, commodities);
 
             } else if (model.getIsRelation() == 2) { // 非固定联台
@@ -2137,7 +2137,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
 
                 restaurantBillAdapter.setGroupMode(false);
 
-                mOrderFoodHandleViewHandler.setDeskState(3);
+                mOrderFoodHandleViewHandler.setRelationTagState(3);
 
                 mOrderFoodHandleViewHandler.setRelationTableEnabled(false);
                 mOrderFoodHandleViewHandler.setBatchEnabled(model.getStatus() != 4, commodities);
@@ -2273,7 +2273,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
      */
     private void chooseWaiter() {
         // 检查是否有可以设置服务员的商品
-        boolean checkCanAddWaiter = WaiterOrderUtil.checkCanAddWaiter(commodities);
+        boolean checkCanAddWaiter = WaiterOrderUtil.hasPendingCommodity(commodities);
         Logger.d("设置整单服务员 ### checkCanAddWaiter = " + checkCanAddWaiter);
 
         if (!checkCanAddWaiter) {
@@ -2284,7 +2284,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
 
         WaiterDialog dialog = new WaiterDialog(context);
         // 0 means no current waiter.
-        dialog.setCurrentWaiterId(waiter2 == null ? 0L : waiter2.getId());
+        dialog.setWaiterId(waiter2 == null ? 0L : waiter2.getId());
         dialog.setOnResultCallback(this::setWaiter);
         dialog.show();
     }

@@ -51,7 +51,7 @@ public class RestaurantOrderFoodFragment extends BaseMainFragment<RestaurantOrde
 
     private void loadCommodityFragments() {
         billFragment = RestaurantCommodityBillFragment.newInstance();
-        billFragment.setOrderFoodHelper(handleViewHelper);
+        billFragment.setOrderFoodHandleViewHandler(handleViewHelper);
         loadRootFragment(R.id.rl_left_content, billFragment);
         loadRootFragment(R.id.rl_right_content, CommodityListRootFragment.newInstance(IndustryMode.MODE_RESTAURANT));
     }

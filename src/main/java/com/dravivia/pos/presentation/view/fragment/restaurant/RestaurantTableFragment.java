@@ -147,7 +147,7 @@ public class RestaurantTableFragment extends BaseBackFragment<RestaurantTableEve
     /**
      * 初始化数据
      */
-    private synchronized void initData() {
+    protected synchronized void initData() {
         if (initialized) {
             Logger.t(TAG).d("桌台列表页面已经初始化...");
             return;
@@ -226,7 +226,7 @@ public class RestaurantTableFragment extends BaseBackFragment<RestaurantTableEve
                 // later page index would be sent with the new filter.
                 statusFilter = status;
                 if (refreshHelper != null) {
-                    refreshHelper.reset();
+                    refreshHelper.resetPageIndex();
                     showLoadingFlag = true;
                     loadDesks();
                 }
@@ -249,7 +249,7 @@ public class RestaurantTableFragment extends BaseBackFragment<RestaurantTableEve
                     statusSelectorHelper.selectAll();
                 }
                 if (refreshHelper != null) {
-                    refreshHelper.reset();
+                    refreshHelper.resetPageIndex();
                     showLoadingFlag = true;
                     loadDesks();
                 }
@@ -339,11 +339,11 @@ public class RestaurantTableFragment extends BaseBackFragment<RestaurantTableEve
         });
 
         refreshHelper = new PullRefreshLoadMoreHelper()
-                .setRecyclerView(deskRecyclerView).setAdapter(deskAdapter).setPageSize(pageSize)
-                .setSwipeToLoadLayout((SwipeToLoadLayout) findRootChildView(R.id.swipeToLoadLayout))
-                .setLoadMoreFooterView((LoadMoreFooterView) findRootChildView(R.id.swipe_load_more_footer))
-                .setRefreshEnabled(true).setLoadMoreEnabled(true).setEmptyViewEnabled(true)
-                .setOnRefreshListener(new OnRefreshListener() {
+                .setListView(deskRecyclerView).setAdapter(deskAdapter).setPageSize(pageSize)
+                .setSwipeLayout((SwipeToLoadLayout) findRootChildView(R.id.swipeToLoadLayout))
+                .setFooterView((LoadMoreFooterView) findRootChildView(R.id.swipe_load_more_footer))
+                .setRefreshEnabled(true).setLoadMoreEnabled(true)
+                .setRefreshListener(new OnRefreshListener() {
                     @Override
                     public void onRefresh() {
                         // A pull-to-refresh already shows its own header, so the extra progress
@@ -352,14 +352,14 @@ public class RestaurantTableFragment extends BaseBackFragment<RestaurantTableEve
                         loadDesks();
                     }
                 })
-                .setOnLoadMoreListener(new OnLoadMoreListener() {
+                .setLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         loadDesks();
                     }
                 })
                 .setEmptyView(findRootChildView(R.id.iv_empty_view))
-                .build();
+                .apply();
     }
 
     /**

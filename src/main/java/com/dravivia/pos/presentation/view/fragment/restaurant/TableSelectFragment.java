@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class TableSelectFragment extends BaseBackFragment implements CashierDeskPreseter.QueryDeskByCategoryView, CashierDeskPreseter.QueryDeskCategoryView {
+public class TableSelectFragment extends BaseBackFragment<BaseEvent> implements CashierDeskPreseter.QueryDeskByCategoryView, CashierDeskPreseter.QueryDeskCategoryView {
 
     private static final String TAG = "TableSelectFragment";
 
@@ -91,14 +91,14 @@ public class TableSelectFragment extends BaseBackFragment implements CashierDesk
 
     @Override
     protected void init() {
-        initViews();
+        bindViews();
         initCategoryList();
         initDeskList();
         initPresenters();
         loadCategories();
     }
 
-    private void initViews() {
+    private void bindViews() {
         titleView = findView(R.id.tv_title);
         confirmView = findView(R.id.tv_comfirm);
         cancelView = findView(R.id.tv_cancel);
@@ -157,7 +157,7 @@ public class TableSelectFragment extends BaseBackFragment implements CashierDesk
                 // selected. Nothing loads until initDeskList has created the helper.
                 TableSelectFragment.this.selectedCategory = category;
                 if (pullRefreshHelper != null) {
-                    pullRefreshHelper.reset();
+                    pullRefreshHelper.resetPageIndex();
                     loadDesks();
                 }
             }

@@ -35,7 +35,7 @@ public class DebugDataHelper {
         final RestaurantReasonInputDialog dialog = new RestaurantReasonInputDialog(activity);
         // Text is set after show(), so the dialog must already be built for the setters to apply.
         dialog.show();
-        dialog.setTitleText("标题");
+        dialog.setTitle("标题");
         dialog.setHint("请输入内容");
         dialog.setConfirmText("保存");
         dialog.setResultCallback(new BaseDialog.OnResultCallback2() {

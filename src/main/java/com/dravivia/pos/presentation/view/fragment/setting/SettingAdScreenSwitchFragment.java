@@ -45,7 +45,7 @@ public class SettingAdScreenSwitchFragment extends BaseMainFragment {
     private View directionBlock;
     private List<AdUiDirectionModel> directionModels = new ArrayList<>();
 
-    public static SettingAdScreenSwitchFragment markViewReady() {
+    public static SettingAdScreenSwitchFragment newInstance() {
         return new SettingAdScreenSwitchFragment();
     }
 

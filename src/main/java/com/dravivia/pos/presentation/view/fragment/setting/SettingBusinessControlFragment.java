@@ -39,7 +39,7 @@ public class SettingBusinessControlFragment extends BaseMainFragment {
     private SettingPresenter queryPresenter;
     private SettingPresenter updatePresenter;
 
-    public static SettingBusinessControlFragment markViewReady() {
+    public static SettingBusinessControlFragment newInstance() {
         return new SettingBusinessControlFragment();
     }
 

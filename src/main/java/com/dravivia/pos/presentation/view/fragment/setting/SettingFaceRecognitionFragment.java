@@ -33,7 +33,7 @@ public class SettingFaceRecognitionFragment extends BaseMainFragment {
     /**
      * Returns a fresh instance each call; nothing is cached or marked ready despite the name.
      */
-    public static SettingFaceRecognitionFragment markViewReady() {
+    public static SettingFaceRecognitionFragment newInstance() {
         return new SettingFaceRecognitionFragment();
     }
 
@@ -127,9 +127,9 @@ public class SettingFaceRecognitionFragment extends BaseMainFragment {
         EventBus.getDefault().post(new SettingMenuEvent(2));
 
         // 及时更新会员登录弹窗
-        MemberLoginDialog dialog = MemberLoginDialog.getShowingDialog();
-        if (dialog != null) {
-            dialog.refresh();
+        MemberLoginDialog dialog = MemberLoginDialog.peekInstance();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.refreshFaceVisibility();
         }
 
         // Member face features are synced only when turning on and the SDK reports face enabled.

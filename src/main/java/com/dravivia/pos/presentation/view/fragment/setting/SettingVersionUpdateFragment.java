@@ -53,7 +53,7 @@ public class SettingVersionUpdateFragment extends BaseMainFragment {
     // 点击升级（开始下载）
     private boolean downloadRequested = false;
 
-    public static SettingVersionUpdateFragment markViewReady() {
+    public static SettingVersionUpdateFragment newInstance() {
         return new SettingVersionUpdateFragment();
     }
 

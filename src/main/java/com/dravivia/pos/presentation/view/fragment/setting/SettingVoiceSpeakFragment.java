@@ -54,7 +54,7 @@ public class SettingVoiceSpeakFragment extends BaseMainFragment {
         voicers = new ArrayList<>();
     }
 
-    public static SettingVoiceSpeakFragment markViewReady() {
+    public static SettingVoiceSpeakFragment newInstance() {
         return new SettingVoiceSpeakFragment();
     }
 

@@ -1090,8 +1090,8 @@ public abstract class BaseSettleFragment<T extends BaseEvent> extends BaseMainFr
         if (errorCode == 7001) {
             new CommonConfirmV2Dialog.Builder().setTitle(resources.getString(R.string.cashier_system_tips))
                     .setConfirmText(resources.getString(R.string.txt_tv_sure))
-                    .setMessage(errorMessage)
-                    .setCancelable(true).setShowCancel(false).setShowConfirm(true)
+                    .setContent(errorMessage)
+                    .setCancelVisible(false).setBottomVisible(true)
                     .build(context)
                     .show();
         } else {

@@ -134,7 +134,7 @@ public class UserCenterMainFragment extends BaseMainFragment {
             //遍历更新
             for (SupportFragment fragment : childFragments) {
                 if (fragment instanceof BaseUserCenterFragment) {
-                    ((BaseUserCenterFragment) fragment).updateAccountInfo(accountInfo);
+                    ((BaseUserCenterFragment) fragment).setAccountInfo(accountInfo);
                 }
             }
         }

@@ -1,10 +1,7 @@
 package com.dravivia.pos.domain.model.model.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
+import java.util.List;
 
-@Getter
-@Setter
 public class CommodityArchivesModel {
     private String resUrl;
     private String barcode;
@@ -13,10 +10,44 @@ public class CommodityArchivesModel {
     private double sellPrice;
     private String spec;
     private String unit;
-    // TODO statics:  others: toString/0 ctors: 
 
-    @Getter
-    @Setter
+    public String getResUrl() {
+        return resUrl;
+    }
+
+    public void setResUrl(String resUrl) {
+        this.resUrl = resUrl;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getSellPrice() {
+        return sellPrice;
+    }
+
+    public String getSpec() {
+        return spec;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
     public static class WrapperCommodityArchivesList {
+        private List<CommodityArchivesModel> list;
+
+        public List<CommodityArchivesModel> getList() {
+            return list;
+        }
     }
 }

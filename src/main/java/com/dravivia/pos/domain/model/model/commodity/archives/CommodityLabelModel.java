@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.model.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CommodityLabelModel {
     private String name;
+
+    public String getName() {
+        return name;
+    }
 }

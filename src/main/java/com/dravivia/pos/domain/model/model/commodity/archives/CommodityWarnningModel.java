@@ -1,12 +1,19 @@
 package com.dravivia.pos.domain.model.model.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CommodityWarnningModel {
     private String barcode;
     private int inventoryNumber;
     private String name;
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public int getInventoryNumber() {
+        return inventoryNumber;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,10 +1,9 @@
 package com.dravivia.pos.domain.model.param.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class ArchivesCommodityParam {
     private long shopId;
+
+    public long getShopId() {
+        return shopId;
+    }
 }

@@ -1,10 +1,12 @@
 package com.dravivia.pos.domain.model.param.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CommodityLabelAddParam {
-    // TODO statics:  others:  ctors: new(2)
+
+    private String name;
+    private long shopId;
+
+    public CommodityLabelAddParam(String name, long shopId) {
+        this.name = name;
+        this.shopId = shopId;
+    }
 }

@@ -1,10 +1,11 @@
 package com.dravivia.pos.domain.model.param.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class CommodityLabelDeleteParam {
-    // TODO statics:  others: toDeleteStr/0 ctors: 
+
+    private long id;
+    private long shopId;
+
+    public String toDeleteStr() {
+        return "id=" + id + "&shopId=" + shopId;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class DeleteArchivesCommodityParam {
     private long id;
     private long shopId;
+
+    public long getId() {
+        return id;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
 }

@@ -1,10 +1,12 @@
 package com.dravivia.pos.domain.model.param.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryArchivesCommodityParam {
-    // TODO statics:  others: toQueryString/0 ctors: 
+
+    private long shopId;
+    private int page;
+    private int size;
+
+    public String toQueryString() {
+        return "shopId=" + shopId + "&page=" + page + "&size=" + size;
+    }
 }

@@ -1,11 +1,14 @@
 package com.dravivia.pos.domain.model.param.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryCommodityCheckBarcodeParam {
     private String barcode;
     private long shopId;
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public long getShopId() {
+        return shopId;
+    }
 }

@@ -1,12 +1,18 @@
 package com.dravivia.pos.domain.model.param.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryLabelCommodityCountParam {
     private long id;
     private long shopId;
-    // TODO statics:  others: toDeleteStr/0 ctors: new(0)
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
+
+    public String toDeleteStr() {
+        return "id=" + id + "&shopId=" + shopId;
+    }
 }

@@ -1,10 +1,18 @@
 package com.dravivia.pos.domain.model.param.commodity.archives;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class QueryWarnningCommdityListInfoParam {
-    // TODO statics:  others: toQueryString/0->String ctors: new(3)
+
+    private int page;
+    private int size;
+    private long shopId;
+
+    public QueryWarnningCommdityListInfoParam(int page, int size, long shopId) {
+        this.page = page;
+        this.size = size;
+        this.shopId = shopId;
+    }
+
+    public String toQueryString() {
+        return "page=" + page + "&size=" + size + "&shopId=" + shopId;
+    }
 }

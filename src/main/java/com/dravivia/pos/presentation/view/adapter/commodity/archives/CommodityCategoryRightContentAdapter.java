@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.dravivia.pos.R;
-import com.dravivia.pos.domain.model.model.commodity.archives.CommodityCategoryModel;
+import com.dravivia.pos.domain.model.model.cashier.CommodityCategoryModel;
 import com.dravivia.pos.presentation.view.component.GridSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.component.WrapHeightGridLayoutManager;
 import com.zhy.adapter.recyclerview.CommonAdapter;

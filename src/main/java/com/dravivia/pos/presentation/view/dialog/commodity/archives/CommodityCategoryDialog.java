@@ -9,7 +9,7 @@ import com.dravivia.common.android.common.utils.ToastCommom;
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.net.RepositoryManagerImpl;
 import com.dravivia.pos.data.repository.CommodityRepository;
-import com.dravivia.pos.domain.model.model.commodity.archives.CommodityCategoryModel;
+import com.dravivia.pos.domain.model.model.cashier.CommodityCategoryModel;
 import com.dravivia.pos.presentation.presenter.CommodityArchivesPresenter;
 import com.dravivia.pos.presentation.presenter.impl.CommodityArchivesPresenterImpl;
 import com.dravivia.pos.presentation.view.adapter.commodity.archives.CommodityCategoryLeftAdapter;

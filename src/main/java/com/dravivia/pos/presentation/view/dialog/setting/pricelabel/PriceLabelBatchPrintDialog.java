@@ -117,7 +117,7 @@ public class PriceLabelBatchPrintDialog extends BaseDialog implements View.OnCli
                     @Override
                     protected void onPrintStart() {
                         super.onPrintStart();
-                        PriceLabelBatchPrintDialog.this.showProgressMessage(
+                        PriceLabelBatchPrintDialog.this.showProgress(
                                 PriceLabelBatchPrintDialog.this.resources.getString(R.string.cashier_text_price_label_print_hint_02));
                     }
 

@@ -176,7 +176,7 @@ public class RestaurantOrderFoodHandleViewHelper implements View.OnClickListener
                 } else {
                     // Assumes the context is a MainActivity; any other context throws
                     // ClassCastException.
-                    MemberLoginDialog.newInstance(((MainActivity) context)).show();
+                    MemberLoginDialog.getInstance(((MainActivity) context)).show();
                 }
                 break;
             case R.id.tv_place_order:

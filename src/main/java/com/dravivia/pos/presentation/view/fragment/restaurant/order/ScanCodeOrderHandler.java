@@ -255,7 +255,7 @@ public class ScanCodeOrderHandler {
                 // and one stored as related-commodity info.
                 String description = ChargingCommodityHelper.buildChargingDescription(model, canNotCommodities);
                 model.setRelationInfoForKitchen(description);
-                String newDescription = ChargingCommodityHelper.buildChargingCommodity(model, canNotCommodities);
+                Commodity newDescription = ChargingCommodityHelper.buildChargingCommodity(model, canNotCommodities);
                 model.setRelationInfoCommodity(newDescription);
             }
             // The kitchen ticket is attached only when there are merged rows, so an empty order

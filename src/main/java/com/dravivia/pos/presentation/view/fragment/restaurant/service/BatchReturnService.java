@@ -41,7 +41,7 @@ public abstract class BatchReturnService {
             cashierCommodity.setReason(reason);
             // Add-ons are marked together with their parent and attached to it so the failure path
             // can find and reset them.
-            List<CashierCommodityModel> childChargingCommodity = ChargingCommodityHelper.buildChargingCommodity(cashierCommodity, commodities);
+            List<CashierCommodityModel> childChargingCommodity = ChargingCommodityHelper.collectChargingCommodities(cashierCommodity, commodities);
             if (!CollectionUtil.isEmpty(childChargingCommodity)) {
                 for (CashierCommodityModel commodity : childChargingCommodity) {
                     commodity.setWaitReturn(true);

@@ -184,7 +184,7 @@ public class DeskOrderSubmitService extends DeskOrderBaseService {
                     // 单独处理普通桌台
                     DeskModel desk = DeskOrderSubmitService.this.desks.get(0);
                     if (desk != null) {
-                        updateDeskStatusHandler.updateDeskStatus(desk.getId(), tableStatus, desk.getDinersNum());
+                        updateDeskStatusHandler.updateDeskStatus4(desk.getId(), tableStatus, desk.getDinersNum());
                     }
                 }
             }

@@ -108,7 +108,7 @@ public class RelationTableService {
                 }
             };
             caller.hideLoading();
-            updateDeskStatusHandler.cancelRelationDesk(relationId);
+            updateDeskStatusHandler.resetDeskStatus(relationId);
         }
         // 2：当前操作桌台存在新增商品，先提交桌台订单，然后再跳转到桌台选择页面
         else if (MakeDeskOrderHandler.hasNewAddedCommodity(commodities)) {
@@ -146,7 +146,7 @@ public class RelationTableService {
                         }
                     };
                     // 更新主台状态
-                    updateDeskStatusHandler.updateDeskStatus(RelationTableService.this.desks.get(0).getId(), tableStatus, RelationTableService.this.desks.get(0).getDinersNum());
+                    updateDeskStatusHandler.updateDeskStatus4(RelationTableService.this.desks.get(0).getId(), tableStatus, RelationTableService.this.desks.get(0).getDinersNum());
                 }
 
                 @Override

@@ -108,10 +108,10 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
     // ============ 会员 ============
     protected DeskModel     desk;
     protected WaiterModel   waiter;
-    protected String        cardNumber;
+    protected String        numberCard;
 
     private CashierDeskPreseter checkGoodsPresenter;
-    protected MemberInfoHelper memberInfoHelper;
+    protected MemberInfoHelper memberLoginCallback;
 
     /**
      * 是否需要刷新总价金额
@@ -120,7 +120,7 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
     protected Handler mainHandler      = MainThreadHelper.getHandler();
 
     @Override
-    protected void init() {
+    protected void initViews() {
         settleData = new CashierSettleDataModel();
         initViews6();
         initScanServices();
@@ -180,7 +180,7 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
         scanQueryService.searchByScanCode(barcode, 0);
     }
 
-    protected void logLifecycle(String barcode) {
+    protected void startSearchCommodity(String barcode) {
         this.barcode = barcode;
         checkBarCodeService.setBarCode(barcode);
         Logger.d("mBarCode = " + barcode);
@@ -346,7 +346,7 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
         calculateSettleData(MemberCache.getInstance().isMemberLogin());
         if (needRefreshTotal) {
             double totalAmount = MemberCache.getInstance().isMemberLogin() ? settleData.getAfterDiscountToatalAmount() : settleData.getBeforeDiscountToatalAmount();
-            CommodityBillHelper.getInstance().setTotalAmount(totalAmount);
+            CommodityBillHelper.getInstance().setCommodityTotalAmount(totalAmount);
             CommodityBillHelper.getInstance().setCommodityCount(getCommodityList().size());
         }
         if (cashierMoneyAmount != null) {
@@ -479,7 +479,7 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
         settleModel.setOrignalOrderNo(orignalOrderNo);
         settleModel.setDeskModel(industryMode == IndustryMode.MODE_RETAIL ? null : desk);
         settleModel.setWaiterModel(waiter);
-        settleModel.setCardNumber(cardNumber);
+        settleModel.setCardNumber(numberCard);
         settleModel.setOrderRefundMemberPhone(orderRefundMemberPhone);
         settleModel.setIndustryMode(industryMode);
         Logger.d("订单结算信息 ### SettleModel = " + settleModel);
@@ -509,7 +509,7 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
         CashierOrderModel model = new CashierOrderModel();
         model.setMemberPhone(MemberCache.getInstance().isMemberLogin() ? MemberCache.getInstance().getMemberPhone() : "");
         model.setPoint(MemberCache.getInstance().isMemberLogin() ? MemberCache.getInstance().getPoint() : 0);
-        model.setCardNumber(TextUtils.isEmpty(cardNumber) ? "" : cardNumber);
+        model.setCardNumber(TextUtils.isEmpty(numberCard) ? "" : numberCard);
         model.setDeskNumber(desk != null ? desk.getDeskName() : "");
         model.setWaiterName(waiter != null ? waiter.getName() : "");
         if (industryMode == IndustryMode.MODE_RETAIL) {
@@ -533,11 +533,11 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
     protected void onMemberLoginChanged() {
         if (MemberCache.getInstance().isMemberLogin()) {
             canProcessBusiness = false;
-            if (memberInfoHelper != null) memberInfoHelper.showMemberInfo();
+            if (memberLoginCallback != null) memberLoginCallback.showMemberInfo();
             checkGoodsAfterMemberLogin2();
             postRefreshEvents();
         } else {
-            if (memberInfoHelper != null) memberInfoHelper.hideMemberInfo();
+            if (memberLoginCallback != null) memberLoginCallback.hideMemberInfo();
             // 清除所有折扣
             resetMemberDiscount(false);
             postRefreshEvents();
@@ -638,9 +638,9 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
         for (CashierCommodityModel commodity : commodities) {
             if ((commodity.getCommodityExtraType() == 1 && commodity.getUpdateType() == 1)) {
                 if (industryMode == IndustryMode.MODE_RETAIL) {
-                    commodity.setChargingRaltionInfo(ChargingCommodityHelper.buildRelationInfo(commodity.getChargingRelationItems(), getRestaurantCommodities()));
+                    commodity.setChargingRaltionInfo(ChargingCommodityHelper.buildChargingNames(commodity.getChargingRelationItems(), getRestaurantCommodities()));
                 } else {
-                    commodity.setChargingRaltionInfo(ChargingCommodityHelper.buildCommodityRelationInfo(commodity, commodity.getChargingRelationItems(), commodities));
+                    commodity.setChargingRaltionInfo(ChargingCommodityHelper.buildChargingNamesForModel(commodity, commodity.getChargingRelationItems(), commodities));
                 }
             }
         }
@@ -652,8 +652,8 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
             return;
         }
         if (TimesCardCommon.hasUsableTimesCard(useTimesCardCommodity)) {
-            new CommonConfirmV5Dialog.Builder().setTitle(hostContext.getString(R.string.cashier_text_common_dialog_title)).setMessage(hostContext.getString(R.string.cashier_text_shopcart_tip_use_times_card_comsume)).setCancelText(hostContext.getString(R.string.cashier_text_common_dialog_cancel)).setConfirmText(hostContext.getString(R.string.cashier_text_common_dialog_ok))
-                    .setCancelable(false).setCallback(result -> {
+            new CommonConfirmV5Dialog.Builder().setTitle(context.getString(R.string.cashier_text_common_dialog_title)).setContent(context.getString(R.string.cashier_text_shopcart_tip_use_times_card_comsume)).setCancelText(context.getString(R.string.cashier_text_common_dialog_cancel)).setConfirmText(context.getString(R.string.cashier_text_common_dialog_ok))
+                    .setCancelableOnOutside(false).setCallback(result -> {
                         if (result == null) {
                             // 绑定次卡
                             timesCardSuccessCount = 0;
@@ -765,7 +765,7 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CommodityBillHelper.getInstance().release();
+        CommodityBillHelper.getInstance().reset();
         unregisterTransferReceiver();
     }
 

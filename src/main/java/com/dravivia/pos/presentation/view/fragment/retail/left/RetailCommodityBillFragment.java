@@ -85,12 +85,12 @@ public class RetailCommodityBillFragment extends BaseCommodityBillFragment<Cashi
     }
 
     @Override
-    protected EnhanceEditText getSearchEditText() {
+    protected EnhanceEditText getBarcodeEditText() {
         return (EnhanceEditText) findRootChildView(R.id.et_search);
     }
 
     @Override
-    protected void initViews() {
+    protected void initViews6() {
         // Retail mode and these flags are set before the views are built, since the later init
         // steps read them.
         industryMode = IndustryMode.MODE_RETAIL;
@@ -487,7 +487,7 @@ public class RetailCommodityBillFragment extends BaseCommodityBillFragment<Cashi
                 // the edit success event (id 25). The reduction service is built from the current
                 // settle lines.
                 extraParam.setReductionAmountService(ReductionAmountService.create(getSettleCommodities(), ReductionAuthManager.getInstance().getReductionAuth(industryMode)));
-                MainRootFragment.startFragment(CommodityEditV2Fragment.newInstance(BeanUtils.copySerializableObject(item), IndustryMode.MODE_RETAIL, extraParam));
+                MainRootFragment.startFragment(CommodityEditV2Fragment.create(BeanUtils.copySerializableObject(item), IndustryMode.MODE_RETAIL, extraParam));
                 break;
 
             case R.id.btnDelete:    // 删除
@@ -580,7 +580,7 @@ public class RetailCommodityBillFragment extends BaseCommodityBillFragment<Cashi
     private void unregisterTransferReceiver() {
         Logger.d("\u8bbe\u7f6e\u6574\u5355\u670d\u52a1\u5458 ### mCurWaiter = " + mCurWaiter);
         WaiterDialog builder = new WaiterDialog(context);
-        builder.setSelectedWaiterId(mCurWaiter == null ? 0L : mCurWaiter.getId());
+        builder.setWaiterId(mCurWaiter == null ? 0L : mCurWaiter.getId());
         builder.setOnResultCallback((BaseDialog.OnResultCallback2) this::onWaiterSelected);
         builder.show();
     }
@@ -716,7 +716,7 @@ public class RetailCommodityBillFragment extends BaseCommodityBillFragment<Cashi
 
         // Loading is shown before the asynchronous discount check. settleByPhone hides it again
         // before quick settling with the phone pay type.
-        showLoading();
+        showDefaultLoading();
         checkActivityDiscountWithCallback(false, () -> { settleByPhone(settleModel); });
     }
 
@@ -756,11 +756,11 @@ public class RetailCommodityBillFragment extends BaseCommodityBillFragment<Cashi
 
         // 自动登录会员
         if (!TextUtils.isEmpty(hangOrderModel.getMemberPhone())) {
-            showLoading();
+            showDefaultLoading();
 
             MemberLoginDialog dialog = new MemberLoginDialog(context);
             dialog.setOnResultCallback((BaseDialog.OnResultCallback2) RetailCommodityBillFragment::checkLoginResult);
-            dialog.autoLogin(hangOrderModel.getMemberPhone(), true);
+            dialog.login(hangOrderModel.getMemberPhone(), true);
         }
     }
 

@@ -408,7 +408,7 @@ public class CommodityListFragment extends BaseMainFragment<CashierCommodityAndC
     public void loadCommodities(boolean isRefreshing) {
         this.isRefreshing = isRefreshing;
         if (pullRefreshHelper != null) {
-            pullRefreshHelper.reset();
+            pullRefreshHelper.resetPageIndex();
             requestCommodityData();
         }
     }

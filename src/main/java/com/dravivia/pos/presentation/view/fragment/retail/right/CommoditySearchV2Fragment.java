@@ -281,7 +281,7 @@ public class CommoditySearchV2Fragment extends BaseBackFragment<CashierCommodity
 
 				// The null check guards events that arrive before initViews has built the helper.
 				if (loadMoreHelper != null) {
-					loadMoreHelper.reset();
+					loadMoreHelper.resetPageIndex();
 					queryCommodities();
 				}
 
@@ -306,7 +306,7 @@ public class CommoditySearchV2Fragment extends BaseBackFragment<CashierCommodity
 		commodities.clear();
 		commodityAdapter.notifyDataSetChanged();
 		if (loadMoreHelper != null) {
-			loadMoreHelper.reset();
+			loadMoreHelper.resetPageIndex();
 			queryCommodities();
 		}
 	}

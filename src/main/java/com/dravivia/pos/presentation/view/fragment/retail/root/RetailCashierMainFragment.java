@@ -51,7 +51,7 @@ public class RetailCashierMainFragment extends BaseMainFragment<RetailCashierMai
     //子fragment根容器
     private void loadRootFragments() {
         //左区
-        RetailCommodityBillFragment rightRoot = RetailCommodityBillFragment.markViewReady();
+        RetailCommodityBillFragment rightRoot = RetailCommodityBillFragment.newInstance();
         // Bill actions are routed to the shared handler. If this is null, the left area has no
         // callback.
         rightRoot.setBillCallback(handler);
@@ -62,7 +62,7 @@ public class RetailCashierMainFragment extends BaseMainFragment<RetailCashierMai
 
     public void showOrderBill() {
         // Pushes the order bill screen on top of this container.
-        start(OrderBillFragment.markViewReady());
+        start(OrderBillFragment.newInstance());
     }
 
 

@@ -193,7 +193,7 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 		// Only a SettingMainFragment parent is told; under any other parent the click just changes
 		// selectedIndex.
 		if ((parentFragment != null) && (parentFragment instanceof SettingMainFragment)) {
-			((SettingMainFragment) parentFragment).switchSettingContent(index);
+			((SettingMainFragment) parentFragment).switchTo(index);
 		}
 	}
 	

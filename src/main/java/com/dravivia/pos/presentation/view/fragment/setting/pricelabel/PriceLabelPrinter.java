@@ -11,9 +11,9 @@ import com.dravivia.pos.domain.model.model.setting.CustPriceLabelModel;
 import com.dravivia.pos.domain.model.model.setting.PriceLabelPrintGood;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
 import com.dravivia.pos.domain.model.model.supplier.SupplierModel;
-import com.dravivia.pos.main.utils.FormatUtil;
+import com.dravivia.pos.main.utils.FormatUtils;
 import com.dravivia.pos.presentation.view.business.supplier.SupplierHelper;
-import com.dravivia.pos.presentation.view.fragment.setting.printer.PrinterHandler;
+import com.dravivia.pos.presentation.view.fragment.setting.printer.SerialPrinterHandler;
 import com.dravivia.printer.universal.ticket.param.CommodityParam;
 import com.dravivia.printer.universal.ticket.param.LabelParam;
 
@@ -40,7 +40,7 @@ public class PriceLabelPrinter {
             return;
         }
 
-        TicketPrinterCfgModel devCfg = LabelPrinterConfigHelper.getConfig();
+        TicketPrinterCfgModel devCfg = LabelConnFeatureCache.loadPrinterCfg();
 
         // Printing needs both a saved config and a connection feature. Without either, the user is
         // asked to connect the printer.
@@ -83,8 +83,8 @@ public class PriceLabelPrinter {
                 if (cc != null) {
                     SupplierModel model = SupplierHelper.getInstance().getSupplier(cc.getSupplierId());
                     // A missing supplier prints as an empty string rather than null.
-                    cp.setSupplier(model == null ? "" : FormatUtil.safeString(model.getSupplierName()));
-                    cp.setSellPrice(FormatUtil.formatPrice(cc.getCommodityOrignalSalesPrice()));
+                    cp.setSupplier(model == null ? "" : FormatUtils.safeString(model.getSupplierName()));
+                    cp.setSellPrice(FormatUtils.formatPrice(cc.getCommodityOrignalSalesPrice()));
                     cp.setNumberCard(numberCard);
                 }
 
@@ -110,11 +110,11 @@ public class PriceLabelPrinter {
         }
 
         //提交到打印处理器进行打印操作
-        PrinterHandler printerHandler = PrinterHandler.getInstance();
-        // prepare() runs before print. When no template exists, params is empty and print is still
-        // called.
-        printerHandler.prepare();
-        printerHandler.print(null, null, params, false, false, false);
+        SerialPrinterHandler printerHandler = SerialPrinterHandler.createDefault();
+        // Only the label printer config is kept before printing. When no template exists, params is
+        // empty and dispatchPrint is still called.
+        printerHandler.resetPriceLabelConfig();
+        printerHandler.dispatchPrint(null, null, params, false, false, false);
     }
 
 }

@@ -287,7 +287,7 @@ public class SettingPriceLabelEditV2Fragment extends BaseBackFragment implements
         // Fixed attribute items are added to the label only when the panel reports status 1 for
         // them; deleting one removes the panel entry only after the label view confirms it held a
         // matching view.
-        attrSelector = new LabelItemPanel(context, loadLabelItems()) {
+        attrSelector = new LabelItemPanel(context, getContentView()) {
             @Override
             protected void onItemSelected(int position, LabelItemModel item) {
                 super.onItemSelected(position, item);
@@ -310,7 +310,7 @@ public class SettingPriceLabelEditV2Fragment extends BaseBackFragment implements
         }
         // Custom text items carry their own name as text, and editing one updates the matching
         // view on the label by id.
-        textSelector = new CustomLabelPanel(context, loadLabelItems()) {
+        textSelector = new CustomLabelPanel(context, getContentView()) {
             @Override
             protected void onItemSelected(int position, LabelItemModel item) {
                 super.onItemSelected(position, item);

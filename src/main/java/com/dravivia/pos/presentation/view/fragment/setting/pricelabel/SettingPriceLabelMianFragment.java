@@ -560,4 +560,14 @@ public class SettingPriceLabelMianFragment extends BaseMainFragment<SettlePriceL
     private void reconnectPrinter() {
         connectPrinter(false,true, null);
     }
+
+    // 搜索USB打印机期间显示加载框
+    private void searchDevices() {
+        showDefaultLoading();
+    }
+
+    // 搜索或连接有了结果，关闭加载框
+    private void updateStatusView() {
+        hideLoading();
+    }
 }

@@ -50,7 +50,7 @@ import java.util.List;
 
 public class SettingPriceLabelMianV2Fragment extends BaseMainFragment<SettlePriceLabelMainEvent>
 						implements View.OnClickListener {
-	public static SettingPriceLabelMianV2Fragment markViewReady() {
+	public static SettingPriceLabelMianV2Fragment newInstance() {
 		return new SettingPriceLabelMianV2Fragment();
 	}
 	//标签列表

@@ -63,17 +63,17 @@ public class SettingEditSerialPrinterFragment extends BaseBackFragment {
         connHelper = new SerialConnPanel(this, context, getContentView());
         configProvider = new ConnConfigProvider() {
             @Override
-            public TicketPrinterCfgModel getPrinterCfg() {
+            public TicketPrinterCfgModel getConfig() {
                 return printerCfg;
             }
 
             @Override
-            public PrinterConfigPanel getConnHelper() {
+            public PrinterConfigPanel getPanel() {
                 return connHelper;
             }
 
             @Override
-            public String getDevicePath() {
+            public String getDeviceAddress() {
                 SerialDeviceModel serialDevice = SerialDeviceModel.getSelectItem(serialDevices);
                 return serialDevice == null ? "" : serialDevice.getDevicePath();
             }

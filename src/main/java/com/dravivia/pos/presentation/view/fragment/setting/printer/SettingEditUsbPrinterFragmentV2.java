@@ -71,7 +71,7 @@ public class SettingEditUsbPrinterFragmentV2 extends BaseBackFragment {
 
                         @Override
                         protected String getTitle() {
-                            return dialogResources.getString(R.string.setting_printer_select_device_tips);
+                            return resources.getString(R.string.setting_printer_select_device_tips);
                         }
 
                         @Override
@@ -121,7 +121,7 @@ public class SettingEditUsbPrinterFragmentV2 extends BaseBackFragment {
         // returns this field, so it is read only after this assignment runs.
         deviceProvider = new ConnConfigProvider() {
             @Override
-            public TicketPrinterCfgModel getConfigModel() {
+            public TicketPrinterCfgModel getConfig() {
                 return model;
             }
 
@@ -131,7 +131,7 @@ public class SettingEditUsbPrinterFragmentV2 extends BaseBackFragment {
             }
 
             @Override
-            public String getDeviceName() {
+            public String getDeviceAddress() {
                 // If nothing is selected, an empty string is returned instead of null.
                 UsbDeviceModel info = UsbDeviceModel.getSelectItem(usbDevices);
                 return info == null ? "" : DeviceConnUtils.getUsbDeviceId(info.getUsbDevice());

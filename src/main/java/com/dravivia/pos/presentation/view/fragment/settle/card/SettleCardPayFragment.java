@@ -25,7 +25,7 @@ import com.dravivia.pos.main.sdk.voice.VoicePlayer;
 import com.dravivia.pos.main.utils.FormatUtils;
 import com.dravivia.pos.main.utils.MemberCache;
 import com.dravivia.pos.presentation.presenter.CashierDeskPreseter;
-import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenterImpl;
+import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenter;
 import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.PhonePaySuccessDialog;
 import com.dravivia.pos.presentation.view.fragment.settle.BaseSettleFragment;
@@ -124,10 +124,10 @@ public class SettleCardPayFragment extends BaseSettleFragment<CardPayEvent> impl
 
     private void initPresenters() {
         CashierDeskRepository repository = RepositoryManagerImpl.getInstance().getCashierDeskRepository();
-        makeOrderPresenter = new CashierDeskPresenterImpl(repository, this);
+        makeOrderPresenter = new CashierDeskPresenter(repository, this);
         // Two presenters on the same repository and view, one for making the order and one for the
         // bank list.
-        queryPresenter = new CashierDeskPresenterImpl(repository, this);
+        queryPresenter = new CashierDeskPresenter(repository, this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SettleCardPayFragment extends BaseSettleFragment<CardPayEvent> impl
 
         tvChangeAmount = (TextView) findRootChildView(R.id.tv_zhaoling_amount);
 
-        initBaseViews();
+        initViews12();
         initSettleHelper(findRootChildView(R.id.ll_moling_view));
         markViewReady();
         updateSettleHelper();

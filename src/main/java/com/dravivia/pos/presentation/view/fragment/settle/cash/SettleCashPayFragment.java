@@ -120,7 +120,7 @@ public class SettleCashPayFragment extends BaseSettleFragment implements Cashier
 
         /*******实收部分ui显示与交互********/
         markViewReady();
-        settleHelper.setReturnGoods(isReturnGoods);
+        settleHelper.setDisabled(isReturnGoods);
 
 
         updateSettleHelper();
@@ -331,7 +331,7 @@ public class SettleCashPayFragment extends BaseSettleFragment implements Cashier
         if (!isReturnGoods) {
             dialog.setReceivedAmount(actualReceivedAmount);
         } else {
-            dialog.setReturnAmounts(
+            dialog.updateAmounts(
                 beforeDiscountTotal,
                 preferentialAmount
             );

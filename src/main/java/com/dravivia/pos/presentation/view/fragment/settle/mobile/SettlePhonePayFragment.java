@@ -209,7 +209,7 @@ public class SettlePhonePayFragment extends BaseSettleFragment<PhonePayEvent> im
 
         collectAmountEdit = (EditText) findRootChildView(R.id.et_collection_amount);
         changeAmountText = (TextView) findRootChildView(R.id.tv_zhaoling_amount);
-        initCommonViews();
+        initViews12();
         View molingView = findRootChildView(R.id.ll_moling_view);
         initSettleHelper(molingView);
         // The view must be marked ready before updateSettleHelper so the helper can write amounts

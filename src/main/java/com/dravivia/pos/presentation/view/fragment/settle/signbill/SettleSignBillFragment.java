@@ -87,7 +87,7 @@ public class SettleSignBillFragment extends BaseSettleFragment implements View.O
     }
 
     @Override
-    protected void initPage() {
+    protected void initViews() {
         payType = SettlePayType.TYPE_SIGN_BILL;
     }
 
@@ -285,7 +285,7 @@ public class SettleSignBillFragment extends BaseSettleFragment implements View.O
     public void offlineSignBillMakeOrderSuccess(CashierSettleOrderModel orderModel) {
         // The loading dialog is closed first on every outcome, including a null model and the
         // failure callback.
-        dismissLoadingDialog();
+        dismissLoading();
         // A null model counts as a failed settlement and stops before points, voice and printing.
         if (null == orderModel) {
             ToastCommom.ToastShow(context, resources.getString(R.string.cashier_text_settle_fail));
@@ -313,7 +313,7 @@ public class SettleSignBillFragment extends BaseSettleFragment implements View.O
 
     @Override
     public void offlineSignBillMakeOrderFail(int errCode, String errMsg) {
-        dismissLoadingDialog();
+        dismissLoading();
         showSettleError(errCode, errMsg);
     }
 

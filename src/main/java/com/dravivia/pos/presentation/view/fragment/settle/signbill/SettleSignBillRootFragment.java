@@ -31,7 +31,7 @@ public class SettleSignBillRootFragment extends BaseMainFragment {
     }
 
     @Override
-    protected void initPage() {
+    protected void initViews() {
     }
 
     @Override

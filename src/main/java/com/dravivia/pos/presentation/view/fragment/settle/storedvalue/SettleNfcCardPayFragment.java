@@ -38,7 +38,7 @@ public class SettleNfcCardPayFragment extends BaseMainFragment<BaseEvent> {
     }
 
     @Override
-    protected void initPage() {
+    protected void initViews() {
         initAmount();
         bindCardReader();
     }
@@ -111,13 +111,13 @@ public class SettleNfcCardPayFragment extends BaseMainFragment<BaseEvent> {
             @Override
             protected void showLoading() {
                 super.showLoading();
-                SettleNfcCardPayFragment.this.showLoadingDialog();
+                SettleNfcCardPayFragment.this.showDefaultLoading();
             }
 
             @Override
             protected void hideLoading() {
                 super.hideLoading();
-                SettleNfcCardPayFragment.this.dismissLoadingDialog();
+                SettleNfcCardPayFragment.this.dismissLoading();
             }
 
             @Override

@@ -101,10 +101,10 @@ public class SettleStoredValuePayFragment extends BaseSettleFragment implements 
         titleView = (TextView) findRootChildView(R.id.tv_zhaoling_tips);
         titleView.setText(resources.getString(R.string.cashier_text_settle_stored_value_balance));
         changeAmountView = (TextView) findRootChildView(R.id.tv_zhaoling_amount);
-        initCommonViews();
-        updateFocusBackground(findRootChildView(R.id.ll_moling_view));
+        initViews12();
+        initSettleHelper(findRootChildView(R.id.ll_moling_view));
         markViewReady();
-        initAmountInputs();
+        updateSettleHelper();
         // The collect field only shows the amount charged to the balance and cannot be edited.
         // Focus goes to the reduce field so keyboard input lands there.
         collectAmountEdit.clearFocus();

@@ -107,7 +107,7 @@ public class SettleWxFacePayFragment extends BaseSettleFragment<CardPayEvent> im
         collectAmountEdit = (EditText) findRootChildView(R.id.et_collection_amount);
         changeAmountView = (TextView) findRootChildView(R.id.tv_zhaoling_amount);
 
-        initSettleViews();
+        initViews12();
 
         initSettleHelper(findRootChildView(R.id.ll_moling_view));
         markViewReady();

@@ -179,7 +179,7 @@ public class UserCenterMenuFragment extends BaseMainFragment<UserCenterMenuEvent
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.smiv_open_money_box:
-                if (UserPermissionManager.getInstance().hasPermission(UserPermission.CASHIER_DESK_OPEN_MONEY_BOX)) {
+                if (UserPermissionManager.getInstance().isDenied(UserPermission.CASHIER_DESK_OPEN_MONEY_BOX)) {
                     UserPermissionManager.showNoPermission(context);
                     return;
                 }
@@ -217,7 +217,7 @@ public class UserCenterMenuFragment extends BaseMainFragment<UserCenterMenuEvent
                     ToastCommom.ToastShow(resources.getString(R.string.cashier_text_can_not_switch_to_back_stage));
                     return;
                 }
-                if (UserPermissionManager.getInstance().hasPermission(UserPermission.CASHIER_DESK_GO_TO_BACK_STAGE)) {
+                if (UserPermissionManager.getInstance().isDenied(UserPermission.CASHIER_DESK_GO_TO_BACK_STAGE)) {
                     UserPermissionManager.showNoPermission(context);
                     return;
                 }

@@ -53,7 +53,7 @@ public class ModifyHeadPortraitFragment extends BaseUserCenterFragment<ModifyHea
         }
         switch (event.getEventId()) {
             case 1: // 修改头像
-                if (!supportVisible) {
+                if (!isSupportVisible()) {
                     return;
                 }
                 if (event.getData() != null && event.getData() instanceof String) {
@@ -135,7 +135,7 @@ public class ModifyHeadPortraitFragment extends BaseUserCenterFragment<ModifyHea
                 accountInfo.setHeadImageUrl(headImageUrl);
                 loadHeadPortrait();
                 SessionManager.getInstance().setHeadImageUrl(headImageUrl);
-                UserCenterMenuFragment.updateAccountInfo(accountInfo);
+                UserCenterMenuFragment.postAccountInfo(accountInfo);
             }
 
             @Override

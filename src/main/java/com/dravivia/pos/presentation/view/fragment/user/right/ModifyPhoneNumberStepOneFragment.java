@@ -12,7 +12,7 @@ import com.dravivia.common.android.common.utils.StringUtil;
 import com.dravivia.common.android.common.utils.ToastCommom;
 import com.dravivia.pos.R;
 import com.dravivia.pos.main.events.BaseEvent;
-import com.dravivia.pos.main.helper.text.SimpleTextWatcher;
+import com.dravivia.pos.main.helper.edittext.SimpleTextWatcher;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.business.common.VerificationCodeHandler;
 import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;

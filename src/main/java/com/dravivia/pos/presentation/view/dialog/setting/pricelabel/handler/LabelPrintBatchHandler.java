@@ -75,7 +75,7 @@ public class LabelPrintBatchHandler<T> {
     /**
      * Items of the wrong type for the chosen print type are skipped silently.
      */
-    public void setDataList(List<T> dataList) {
+    public void setItems(List<T> dataList) {
         this.dataList = dataList;
     }
 

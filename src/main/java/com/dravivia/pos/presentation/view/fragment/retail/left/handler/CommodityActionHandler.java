@@ -187,7 +187,7 @@ public class CommodityActionHandler implements View.OnClickListener {
                 } else {
                     // Assumes the context is a MainActivity; any other context throws
                     // ClassCastException here.
-                    MemberLoginDialog dialog = MemberLoginDialog.newInstance((MainActivity)context);
+                    MemberLoginDialog dialog = MemberLoginDialog.getInstance((MainActivity)context);
                     dialog.show();
                 }
                 break;

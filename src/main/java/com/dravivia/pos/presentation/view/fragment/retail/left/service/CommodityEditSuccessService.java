@@ -52,7 +52,7 @@ public class CommodityEditSuccessService {
     public void onCommodityEdited(Context context, CashierCommodityModel cashierCommodityModel) {
         CashierCommodityModel findByAddMaterialId;
         List<CashierCommodityModel> filterByCommodityId = CashierCommodityListHelper.filterByCommodityId(this.commodityList, cashierCommodityModel.getCommodityId());
-        boolean isEditRelation = ChargingCommodityHelper.isEditRelation(cashierCommodityModel);
+        boolean isEditRelation = ChargingCommodityHelper.hasChargingMismatch(cashierCommodityModel);
         Logger.d("零售商品编辑后的数据 ### isEditRelation = " + isEditRelation);
         if (!CollectionUtil.isEmpty(filterByCommodityId)) {
             Iterator<CashierCommodityModel> it = filterByCommodityId.iterator();
@@ -91,7 +91,7 @@ public class CommodityEditSuccessService {
                 findByAddMaterialId.setChargingRelationItems(CashierCommodityModel.makeChargingRelationData(cashierCommodityModel));
                 // Relation info is rebuilt from the new relation items and the bill, so it depends
                 // on the bill adjustment above having already happened.
-                findByAddMaterialId.setChargingRaltionInfo(ChargingCommodityHelper.buildChargingRelationInfo(findByAddMaterialId.getChargingRelationItems(), this.billCommodities));
+                findByAddMaterialId.setChargingRaltionInfo(ChargingCommodityHelper.buildChargingNames(findByAddMaterialId.getChargingRelationItems(), this.billCommodities));
                 // The extra flag is set whenever tastes, a remark or attached items remain, and
                 // cleared otherwise, so it always matches the current state after an edit.
                 if (!CollectionUtil.isEmpty(findByAddMaterialId.getTastes()) || !TextUtils.isEmpty(findByAddMaterialId.getReMark()) || !CollectionUtil.isEmpty(findByAddMaterialId.getChargingRelationItems())) {
@@ -152,7 +152,7 @@ public class CommodityEditSuccessService {
                 CommodityBillHandler.addMaterialCommodities(this.billCommodities, cashierCommodityModel.getChargings(), cashierCommodityModel.getChargingRelationItems());
             }
             cashierCommodityModel.setChargingRelationItems(CashierCommodityModel.makeChargingRelationData(cashierCommodityModel));
-            cashierCommodityModel.setChargingRaltionInfo(ChargingCommodityHelper.buildChargingRelationInfo(cashierCommodityModel.getChargingRelationItems(), this.billCommodities));
+            cashierCommodityModel.setChargingRaltionInfo(ChargingCommodityHelper.buildChargingNames(cashierCommodityModel.getChargingRelationItems(), this.billCommodities));
             if (!CollectionUtil.isEmpty(cashierCommodityModel.getTastes()) || !TextUtils.isEmpty(cashierCommodityModel.getReMark()) || !CollectionUtil.isEmpty(cashierCommodityModel.getChargingRelationItems())) {
                 cashierCommodityModel.setHasExtra(true);
             } else {
@@ -166,7 +166,7 @@ public class CommodityEditSuccessService {
             // replacement line.
             this.commodityList.remove(findByAddMaterialId);
             cashierCommodityModel.setChargingRelationItems(CashierCommodityModel.makeChargingRelationData(cashierCommodityModel));
-            cashierCommodityModel.setChargingRaltionInfo(ChargingCommodityHelper.buildChargingRelationInfo(cashierCommodityModel.getChargingRelationItems(), this.billCommodities));
+            cashierCommodityModel.setChargingRaltionInfo(ChargingCommodityHelper.buildChargingNames(cashierCommodityModel.getChargingRelationItems(), this.billCommodities));
             if (!CollectionUtil.isEmpty(cashierCommodityModel.getTastes()) || !TextUtils.isEmpty(cashierCommodityModel.getReMark()) || !CollectionUtil.isEmpty(cashierCommodityModel.getChargingRelationItems())) {
                 cashierCommodityModel.setHasExtra(true);
             } else {

@@ -240,7 +240,7 @@ public class ScanCodeQueryCommodityService implements CashierDeskPreseter.QueryC
         } else if (result.getIsSpecs() == 1) { //规格商品
             setSearchEnabled(false);
             result.setIndustryMode(industryMode);
-            MainRootFragment.startFragmentNoHide(CommodityEditV2Fragment.newInstance(result));
+            MainRootFragment.startFragmentNoHide(CommodityEditV2Fragment.createFromScanResult(result));
         }
     }
 

@@ -1,0 +1,8 @@
+package com.dravivia.pos.presentation.view.adapter;
+
+/**
+ * 列表项选中回调
+ */
+public interface OnItemSelectCallback {
+    void onItemSelect(int position);
+}

@@ -1,0 +1,7 @@
+package com.dravivia.printer.universal.ticket.param;
+
+/**
+ * 标签打印参数基类
+ */
+public abstract class BaseLabelParam extends BasePrintParam {
+}

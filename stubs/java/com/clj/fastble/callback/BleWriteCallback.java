@@ -1,0 +1,11 @@
+// Stand-in for Jasonchenlijian's FastBle (com.clj.fastble) BleWriteCallback: progress of a characteristic write, packet by packet.
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleWriteCallback {
+
+    public abstract void onWriteSuccess(int current, int total, byte[] justWrite);
+
+    public abstract void onWriteFailure(BleException exception);
+}
