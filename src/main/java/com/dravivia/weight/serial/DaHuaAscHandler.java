@@ -156,7 +156,7 @@ public class DaHuaAscHandler implements SerialDriver.OnDataReceiveListener {
                 int tail1 = Integer.parseInt(ByteHelper.intToHex(bytes[2] & 0x0F));
                 int tail2 = Integer.parseInt(ByteHelper.intToHex(bytes[3] & 0x0F));
                 int tail3 = Integer.parseInt(ByteHelper.intToHex(bytes[4] & 0x0F));
-                return head1 > 0 ? String.valueOf(head1) + String.valueOf(head2) + "" + String.valueOf(tail1) + String.valueOf(tail2) + String.valueOf(tail3) : String.valueOf(head2) + "" + String.valueOf(tail1) + String.valueOf(tail2) + String.valueOf(tail3);
+                return head1 > 0 ? String.valueOf(head1) + String.valueOf(head2) + "." + String.valueOf(tail1) + String.valueOf(tail2) + String.valueOf(tail3) : String.valueOf(head2) + "." + String.valueOf(tail1) + String.valueOf(tail2) + String.valueOf(tail3);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fenbenor.electricscale.ElectricV2Notify;
 import com.fenbenor.electricscale.bean.DingjianPlubean;
 import com.fenbenor.electricscale.conn.AclasLConnector;
-import com.fenbenor.electricscale.utils.Hex;
+import com.dravivia.pos.main.utils.ByteUtil;
 import com.orhanobut.logger.Logger;
 
 import java.io.BufferedReader;
@@ -239,7 +239,7 @@ public  class AclasLSToolManger {
         int iLen = hotKey.size();
         for (int i = 0; i < iLen; i++) {
             Logger.t("dzc").d("sendHOTKEYData "+hotKey.get(i));
-            byte[] dat = Hex.hexStringToBytes(hotKey.get(i));
+            byte[] dat = ByteUtil.hexStringToBytes(hotKey.get(i));
             Logger.t("dzc").d("sendHOTKEYData bFlagInit = "+bFlagInit);
             if (m_threadUdp != null&& bFlagInit) {
                 Logger.t("dzc").d("sendHOTKEYData 设置热键数据");
@@ -297,7 +297,7 @@ public  class AclasLSToolManger {
         int iLen = labelKey.size();
         for (int i = 0; i < iLen; i++) {
             Logger.t("dzc").d("AclasLSToolManger sendlabelData "+labelKey.get(i));
-            byte[] dat = Hex.hexStringToBytes(labelKey.get(i));
+            byte[] dat = ByteUtil.hexStringToBytes(labelKey.get(i));
             Logger.t("dzc").d("AclasLSToolManger sendlabelData bFlagInit = "+bFlagInit);
             if (m_threadUdp != null&& bFlagInit) {
                 Logger.t("dzc").d("sendHOTKEYData 设置标签数据");

@@ -8,7 +8,6 @@ import com.fenbenor.electricscale.AbstractES;
 import com.fenbenor.electricscale.DaHuaConfig;
 import com.fenbenor.electricscale.DaHuaTMES;
 import com.fenbenor.electricscale.ElectricV2Notify;
-import com.fenbenor.electricscale.bean.ElectricScaleBean;
 import com.fenbenor.electricscale.bean.ElectricScaleDataParam;
 import com.fenbenor.electricscale.conn.Connector;
 import com.fenbenor.electricscale.conn.TCPConnectNotify;
@@ -16,10 +15,11 @@ import com.fenbenor.electricscale.conn.TCPConnector;
 import com.fenbenor.electricscale.conn.UDPConnector;
 import com.fenbenor.electricscale.utils.AppUtil;
 import com.fenbenor.electricscale.utils.GsonFactory;
-import com.fenbenor.electricscale.utils.PLUDaHuaUtil;
 import com.fenbenor.electricscale.utils.SPGlobalUtils;
 import com.fenbenor.electricscale.utils.StringUtil;
 import com.orhanobut.logger.Logger;
+import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.bean.ElectricScaleBean2;
+import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.config.DaHuaCommandBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +85,8 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
         String broadIp = routerIp.substring(0, routerIp.lastIndexOf("."));
         Connector udpBus = new UDPConnector(broadIp);
         AbstractES aES = new DaHuaTMES(udpBus);
-        List<ElectricScaleBean> list = aES.search();
-        ElectricScaleBean electricScaleInfo;
+        List<ElectricScaleBean2> list = aES.search();
+        ElectricScaleBean2 electricScaleInfo;
         if (!AppUtil.isEmpty(list)) {
             electricScaleInfo = list.get(0);
             //1.1、设置tcp ip  同局域网修改网关
@@ -128,7 +128,7 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
         Logger.t("dzc").d("DaHua ### " + info.toString());
         // With nothing saved, no connection is attempted and no callback fires.
         if (!AppUtil.isEmpty(info)) {
-            ElectricScaleBean bean = GsonFactory.getDefault().fromJson(info, ElectricScaleBean.class);
+            ElectricScaleBean2 bean = GsonFactory.getDefault().fromJson(info, ElectricScaleBean2.class);
             connectTCP(bean);
         }
     }
@@ -184,7 +184,7 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
             Logger.t("dzc").d("DaHua ### 电子秤选择当前位置" + weightModel);
             String pluName = weightModel.getName();
 
-            String pluMessage = PLUDaHuaUtil.getPLUMessage(weightModel.getPlu2(), weightModel.getSellingPrice(), pluName);
+            String pluMessage = DaHuaCommandBuilder.buildBalanceCommand(weightModel.getPlu2(), weightModel.getSellingPrice(), pluName);
             // Reports the name error through message 16 with a code string. The send below still
             // runs.
             if (StringUtil.judgeContainsStr(pluName)) {
@@ -202,7 +202,7 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
     /*
      * 连接tcp
      * */
-    private void connectTCP(ElectricScaleBean electricScaleInfo) {
+    private void connectTCP(ElectricScaleBean2 electricScaleInfo) {
         // Routed through the handler so the connector is replaced on the handler's thread.
         Message message = Message.obtain();
         message.what = 2;
@@ -289,7 +289,7 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
                 Logger.t("dzc").d("DaHua ### 热键上传");
                 // The hotkey messages are rebuilt from mHotKeyModels on every reply. They must
                 // come out the same each time for hotKeyCount to stay aligned.
-                if (hotKeyCount < PLUDaHuaUtil.getHotKeyMessage(mHotKeyModels).size()) {
+                if (hotKeyCount < DaHuaCommandBuilder.buildHotKeyCommands(mHotKeyModels).size()) {
                     handler.sendEmptyMessage(11);
                 } else {
                     handler.sendEmptyMessage(12);
@@ -353,7 +353,7 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
                 case 2:
                     //连接服务器
                     closeTcpConn();
-                    ElectricScaleBean electricScaleBean = (ElectricScaleBean) msg.obj;
+                    ElectricScaleBean2 electricScaleBean = (ElectricScaleBean2) msg.obj;
                     Logger.t("dzc").d("DaHua ### 电子称连接信息 ### " + electricScaleBean);
                     business = new TCPConnector(electricScaleBean.getIp(), electricScaleBean.getServerPort(), ElectricScaleDaHuaManager.this);
                     connectElectricScale(business);
@@ -397,7 +397,7 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
                         Logger.t("dzc").d("DaHua 热键上传 hotKeyCount = " + hotKeyCount);
                         // Post-increment keeps hotKeyCount equal to the number of hotkey messages
                         // sent.
-                        business.send((String) PLUDaHuaUtil.getHotKeyMessage(mHotKeyModels).get(hotKeyCount++));
+                        business.send((String) DaHuaCommandBuilder.buildHotKeyCommands(mHotKeyModels).get(hotKeyCount++));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         handler.sendEmptyMessage(13);

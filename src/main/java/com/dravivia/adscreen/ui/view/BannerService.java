@@ -12,7 +12,7 @@ import com.dravivia.adscreen.component.IMediaPlayListener;
 import com.dravivia.adscreen.http.business.bean.IdHolder;
 import com.dravivia.adscreen.http.business.bean.MediaResource;
 import com.dravivia.adscreen.http.business.request.service.AdSourceService;
-import com.dravivia.adscreen.http.core.IRequestCallback;
+import com.dravivia.common.network.IRequestCallback;
 import com.dravivia.adscreen.http.core.ShopSession;
 import com.dravivia.base.async.AsyncExecutor;
 import com.dravivia.common.log.util.MLog;

@@ -1,7 +1,7 @@
 package com.dravivia.adscreen.http.business.converter;
 
-import com.dravivia.adscreen.http.core.IConvertAdapter;
-import com.dravivia.adscreen.http.core.response.ApiResponse;
+import com.dravivia.common.network.IConvertAdapter;
+import com.dravivia.common.network.bean.BaseModel;
 
 /**
  * 接口返回参数处理类.
@@ -14,7 +14,7 @@ public class ResponseConverter<T> implements IConvertAdapter {
      * caller uses it as T.
      */
     @Override
-    public T convert(ApiResponse response) {
+    public T convert(BaseModel response) {
         return (T) response.getData();
     }
 }

@@ -9,7 +9,7 @@ import com.dravivia.pos.domain.model.model.setting.QueryWeightGoodsModel;
 import com.dravivia.pos.main.App;
 import com.dravivia.pos.main.helper.electronic.ElectricScaleManager;
 import com.dravivia.pos.main.utils.FormatUtils;
-import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.utils.DaHuaWeightGoodsMapper;
+import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.helper.DaHuaWeightGoodsMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +195,7 @@ public class DingJianElectricManager extends BaseElectricManager{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List list = new ArrayList<>();
+                final ArrayList list = new ArrayList<>();
 
                 // The list always has at least 224 entries. For example, 10 goods still give PLU
                 // numbers 1 to 224, while 300 goods give one entry per item, numbered 1 to 300.

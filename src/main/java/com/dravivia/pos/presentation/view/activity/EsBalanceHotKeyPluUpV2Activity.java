@@ -43,7 +43,7 @@ import com.dravivia.pos.presentation.view.fragment.setting.esbalance.callback.IH
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.callback.IPluUpCallback;
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.bean.DaHuaDataParam;
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.config.DaHuaCommandBuilder;
-import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.DaHuaSettings;
+import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.config.DaHuaConfig2;
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.handler.label.HotKeyUploadTask;
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.handler.label.PluUploadTask;
 
@@ -366,7 +366,7 @@ public class EsBalanceHotKeyPluUpV2Activity extends BaseCommonActivity
         }
 
         IEsHandler<DaHuaDataParam, DaHuaDataParam> hotKeyHandler = new HotKeyUploadTask();
-        hotKeyHandler.setIpAddress(DaHuaSettings.getIpAddress());
+        hotKeyHandler.setIpAddress(DaHuaConfig2.getLocalIpAddress());
         hotKeyHandler.setHotKeys(hotKeyUploadList);
         hotKeyHandler.setConnCallback(new IConnCallback() {
             @Override
@@ -429,7 +429,7 @@ public class EsBalanceHotKeyPluUpV2Activity extends BaseCommonActivity
             return;
         }
         IEsHandler<DaHuaDataParam, DaHuaDataParam> pluHandler = new PluUploadTask();
-        pluHandler.setIpAddress(DaHuaSettings.getIpAddress());
+        pluHandler.setIpAddress(DaHuaConfig2.getLocalIpAddress());
         // The list is built a second time here, so the uploaded list is a fresh copy equal to the
         // one checked above, as long as weightGoodsItems has not changed in between.
         pluHandler.setWeights(buildWeightGoodsUploadList());

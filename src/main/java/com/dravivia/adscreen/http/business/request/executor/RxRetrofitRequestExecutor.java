@@ -5,8 +5,8 @@ import com.dravivia.adscreen.http.business.bean.MediaPlayStatisticsParam;
 import com.dravivia.adscreen.http.business.converter.ResponseConverter;
 import com.dravivia.adscreen.http.business.request.service.BaseRequestService;
 import com.dravivia.adscreen.http.business.service.RetrofitApiService;
-import com.dravivia.adscreen.http.core.network.retrofit.RetrofitClient;
-import com.dravivia.adscreen.http.core.network.rx.RxRequestHelper;
+import com.dravivia.common.network.retrofit.base.RetrofitService;
+import com.dravivia.common.network.retrofit.excutor.RequestWorker;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class RxRetrofitRequestExecutor extends BaseRequestService {
     @Override
     public void findAdSource(IdHolder param) {
         // The id is appended straight into the path, so a null value yields a path ending in null.
-        RxRequestHelper.execute(createApi().findAdSource("/api/es-server/advert/findPos/" + param.getValue()),
+        RequestWorker.excute(createApi().findAdSource("/api/es-server/advert/findPos/" + param.getValue()),
                 new ResponseConverter(), callback
         );
     }
@@ -25,18 +25,11 @@ public class RxRetrofitRequestExecutor extends BaseRequestService {
     public void statisticsReport(List<MediaPlayStatisticsParam> param) {
         // The list goes as the request body; results reach the shared callback without a
         // converter.
-        RxRequestHelper.execute(createApi().statisticsReport("/api/es-server/advert/count/add", param),
-                callback);
+        RequestWorker.excute(createApi().statisticsReport("/api/es-server/advert/count/add", param),
+                null, callback);
     }
 
     private static RetrofitApiService createApi() {
-        return RetrofitClient.create(RetrofitApiService.class);
-    }
-
-    /**
-     * Same service interface as createApi, built with the client's second flag set to true.
-     */
-    private static RetrofitApiService createSecureApi() {
-        return RetrofitClient.create(RetrofitApiService.class, true);
+        return RetrofitService.getService(RetrofitApiService.class);
     }
 }

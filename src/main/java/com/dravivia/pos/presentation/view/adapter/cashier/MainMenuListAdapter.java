@@ -42,7 +42,7 @@ public class MainMenuListAdapter extends CommonAdapter<MainMenuSettingDialog.Men
 
         if(editMode) {
             // edit type: 0 not editable, 1 blue button, 2 red button
-            switch (item.getEditType()) {
+            switch (item.getCanEdit()) {
                 case 0:
                     viewHolder.getView(R.id.rl_edit_btn).setVisibility(View.GONE);
                     break;

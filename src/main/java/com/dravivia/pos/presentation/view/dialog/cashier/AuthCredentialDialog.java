@@ -91,12 +91,12 @@ public class AuthCredentialDialog extends BaseDialog implements View.OnClickList
 
 				// The dialog stays open after the callback runs; closing it is left to the
 				// receiver. If no callback is set, confirm does nothing.
-				if(authCallback != null)
+				if(callback != null)
 				{
 					// The order is fixed: index 0 holds the account and index 1 the password, both
 					// trimmed.
 					String[] result = new String[]{inputAccount, inputPassword};
-					authCallback.callback(result);
+					callback.onResult(result);
 				}
 				break;
 		}

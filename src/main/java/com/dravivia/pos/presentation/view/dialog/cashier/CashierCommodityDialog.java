@@ -85,7 +85,7 @@ public class CashierCommodityDialog extends BaseDialog implements View.OnClickLi
 		// When the name is not editable, buildParam sends the commodity's original name instead of
 		// the typed one.
 		nameEditText.setEnabled(nameEditable);
-		CommonUtil.showKeyboardDelayed(nameEditText, MainThreadHelper.getInstance());
+		CommonUtil.showKeyboardDelayed(nameEditText, MainThreadHelper.getHandler());
 	}
 
 	@Override

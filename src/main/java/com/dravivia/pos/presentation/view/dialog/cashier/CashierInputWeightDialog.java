@@ -64,7 +64,7 @@ public class CashierInputWeightDialog extends BaseDialog {
   }
   
   private void initKeyboard() {
-    inputHelper = new KeyBoardInputHelper(dialog);
+    inputHelper = new KeyBoardInputHelper(this);
     new BaseKeyboard(CashierInputWeightDialog.this) {
       
       @SuppressWarnings("all")

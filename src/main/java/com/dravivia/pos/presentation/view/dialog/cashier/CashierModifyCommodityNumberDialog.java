@@ -111,7 +111,7 @@ public class CashierModifyCommodityNumberDialog extends BaseDialog {
   }
   
   private void initKeyboard() {
-    inputHelper = new KeyBoardInputHelper(dialog);
+    inputHelper = new KeyBoardInputHelper(this);
     new BaseKeyboard(CashierModifyCommodityNumberDialog.this) {
       
       @SuppressWarnings("all")

@@ -52,7 +52,7 @@ public class CashierModifyCommodityPriceDialog extends BaseDialog {
   }
   
   private void initKeyboard() {
-    inputHelper = new KeyBoardInputHelper(dialog);
+    inputHelper = new KeyBoardInputHelper(this);
     new BaseKeyboard(CashierModifyCommodityPriceDialog.this) {
       
       @SuppressWarnings("all")

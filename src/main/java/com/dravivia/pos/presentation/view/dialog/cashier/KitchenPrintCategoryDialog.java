@@ -31,7 +31,7 @@ public class KitchenPrintCategoryDialog extends BaseSelCommodityCategoryDialog {
     /**
      * 设置当前的厨打配置方案Id
      */
-    public void setConfigurationId(long configurationId) {
+    public void setConfigId(long configurationId) {
         this.configurationId = configurationId;
     }
 

@@ -43,7 +43,7 @@ public class NoCodeCommodityDialog extends BaseDialog
 	}
 
 	private void initKeyboard(){
-		inputHelper = new KeyBoardInputHelper(dialog);
+		inputHelper = new KeyBoardInputHelper(this);
 		new BaseKeyboard(this)
 		{
 			@Override

@@ -49,7 +49,7 @@ public class PrintDialog extends BaseDialog implements View.OnClickListener{
         this(context, false);
     }
 
-    private void initViews() {
+    private void bindViews() {
         bindCloseView(R.id.rl_dialog_close);
         recyclerView = (RecyclerView) findViewById(R.id.rcv_printer_cfg);
 
@@ -116,7 +116,7 @@ public class PrintDialog extends BaseDialog implements View.OnClickListener{
     protected void initView() {
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_sure).setOnClickListener(this);
-        initViews();
+        bindViews();
     }
 
     @Override

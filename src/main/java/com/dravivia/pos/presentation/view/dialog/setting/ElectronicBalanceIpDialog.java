@@ -119,16 +119,14 @@ public class ElectronicBalanceIpDialog extends BaseDialog implements View.OnClic
         //判断是否连接同样的设备
         if (ElectricScaleManager.getInstance().dingjianSelected == 1) {
             if (connected) {
-                // Compares against connectingIp, which still holds the previous attempt's value.
-                // It is only updated after this check passes.
-                if (ElectricScaleManager.getInstance().getSavedTypeName(activity).equals(connectingIp)) {
+                if (ElectricScaleManager.getInstance().getSavedTypeName(activity).equals(txtTmp)) {
                     ToastCommom.ToastShow(AppStrings.getString(R.string.txt_tv_electronic_current_device_connected));
                     return;
                 }
-                this.connectingIp = txtTmp;
             }
         }
 
+        this.connectingIp = txtTmp;
         // Posted to the main thread so the loading view and the connection setup run there. Any
         // earlier manager is closed before a new one is created, so only one attempt is live at a
         // time.
@@ -229,8 +227,6 @@ public class ElectronicBalanceIpDialog extends BaseDialog implements View.OnClic
                 case 6: {
                     hideLoading();
                     connected = false;
-                    // Resetting connectingIp means the same-device check will not match after a
-                    // failed attempt.
                     connectingIp = "";
                     ipInputHelper.clear();
                     ToastCommom.ToastShow(AppStrings.getString(R.string.txt_tv_electronic_dingjian_connect_fail_tips));

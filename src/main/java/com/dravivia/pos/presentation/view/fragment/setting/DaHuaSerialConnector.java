@@ -24,7 +24,7 @@ public class DaHuaSerialConnector {
                 }
                 handler = new DaHuaAscHandler();
                 handler.setResultCallback(callback);
-                handler.setDevicePath(devicePathName);
+                handler.sendString(devicePathName);
                 handler.setBaudRate(baudRate);
                 handler.open();
             }

@@ -311,7 +311,7 @@ public class SettingElectronicBalanceFragment extends BaseMainFragment<SettingEl
         loadLabelSize();
         labelUploadDialog = new ElectronicBalanceLabelUploadDialog(context, electronicType);
         labelUploadDialog.show();
-        labelUploadDialog.setElectronicType(electronicType);
+        labelUploadDialog.setLabelType(electronicType);
         labelUploadDialog.setOnResultCallback(new BaseDialog.OnResultCallback2() {
             @Override
             public void onResult(Object data) {
@@ -338,13 +338,13 @@ public class SettingElectronicBalanceFragment extends BaseMainFragment<SettingEl
         // as 2.
         if (result == null) return;
 
-        selectedLabelSize = result.getLabelSize();
+        selectedLabelSize = result.getSize();
         if (electronicType == 0) {
             uploadIndex = 1;
             // 标签上传
             uploadLabel();
         } else if (electronicType == 1) {
-            uploadIndex = result.getLabelIndex() + 1;
+            uploadIndex = result.getPosition() + 1;
             // 标签上传
             showLoadingDialog(resources.getString(R.string.txt_tv_electronic_uploading_label));
             uploadLabel();

@@ -1171,7 +1171,7 @@ public abstract class BaseSettleFragment<T extends BaseEvent> extends BaseMainFr
     }
 
     protected void startSettle() {
-        runRestaurantFlow();
+        checkStockTaking();
     }
 
 

@@ -43,10 +43,10 @@ public class CommodityCategoryDialog extends BaseDialog implements CommodityArch
 
 	@Override
 	protected void initContent() {
-		initViews();
+		bindViews();
 	}
 
-	private void initViews(){
+	private void bindViews() {
 		//点击关闭按钮. dialog 消失
 		bindCloseButton(R.id.rl_dialog_close);
 

@@ -53,10 +53,10 @@ public class CommodityCategoryFilterDialog extends BaseDialog implements Commodi
 
 	@Override
 	protected void initContent() {
-		initViews();
+		bindViews();
 	}
 
-	private void initViews(){
+	private void bindViews() {
 		//点击关闭按钮. dialog 消失
 		bindCloseButton(R.id.rl_dialog_close);
 

@@ -53,7 +53,7 @@ public class CommoditySupplierDialog extends BaseDialog implements View.OnClickL
         bindCloseView(R.id.rl_dialog_close);
         // Views go first so the refresh helper exists before any presenter result can arrive; the
         // auto load is only triggered, and the presenter is created just after.
-        initViews();
+        bindViews();
         initPresenter();
     }
 
@@ -62,7 +62,7 @@ public class CommoditySupplierDialog extends BaseDialog implements View.OnClickL
         presenter = new SupplierQueryPresenter(supplierRepository, this);
     }
 
-    private void initViews() {
+    private void bindViews() {
         findViewById(R.id.btn_commodity_edit_to_add_supplier).setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recy_commodity_supplier);
         ArrayList<SupplierModel> list = new ArrayList<>();

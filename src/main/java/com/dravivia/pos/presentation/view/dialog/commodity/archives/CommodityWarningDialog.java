@@ -34,7 +34,7 @@ public class CommodityWarningDialog extends BaseDialog implements CommodityArchi
 
     @Override
     protected void init() {
-        initViews();
+        bindViews();
         initPresenter();
     }
 
@@ -43,7 +43,7 @@ public class CommodityWarningDialog extends BaseDialog implements CommodityArchi
         CommodityRepository commodityRepository = RepositoryManagerImpl.getInstance().getCommodityRepository();
         presenter = new CommodityArchivesPresenterImpl(commodityRepository, this);
     }
-    private void initViews(){
+    private void bindViews() {
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout_commodity_warnning);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_commodity_warnning);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

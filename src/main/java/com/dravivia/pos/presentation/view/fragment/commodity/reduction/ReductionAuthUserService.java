@@ -81,7 +81,7 @@ public class ReductionAuthUserService {
      */
     private void showAuthDialog(final BaseActivity baseActivity) {
         final AuthCredentialDialog dialog = new AuthCredentialDialog(baseActivity);
-        dialog.setCallback(credentials -> {
+        dialog.setCallback((BaseDialog.OnResultCallback2<String[]>) credentials -> {
             if (credentials == null) return;
             requestAuthUser(baseActivity, dialog, credentials[0], credentials[1]);
         });

@@ -270,7 +270,7 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
                 } else if (commodityDto != null) {
                     dialog.setBarcode(commodityDto.getBarcode());
                 }
-                if (commodityDto != null) dialog.setCommodityDto(commodityDto);
+                if (commodityDto != null) dialog.setCommodity(commodityDto);
                 dialog.setResultCallback((BaseDialog.OnResultCallback2) result -> {
                     if (!isBarcodeQuery) {
                         EventBus.getDefault().post(new CashierCommoditySearchEvent(1));

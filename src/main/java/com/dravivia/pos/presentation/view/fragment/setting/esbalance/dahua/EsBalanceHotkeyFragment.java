@@ -80,10 +80,10 @@ public class EsBalanceHotkeyFragment extends BaseBackFragment<SettingElectronicB
         queryPresenter = new SettingPresenterImpl(settingRepository, this);
         updatePresenter = new SettingPresenterImpl(settingRepository, this);
 
-        initViews();
+        initHotKeyViews();
     }
 
-    private void initViews() {
+    private void initHotKeyViews() {
         hotKeyListView = (ZrcListView) findView(R.id.lv_hot_key);
         adapter = new HotkeyAdapter(context, hotKeyItems, R.layout.dialog_electron_hotkey_upload_item,true);
         hotKeyListView.setAdapter(adapter);
@@ -279,7 +279,7 @@ public class EsBalanceHotkeyFragment extends BaseBackFragment<SettingElectronicB
         }
         IEsHandler<DaHuaDataParam, DaHuaDataParam> hotKeyHandler =
                 new HotKeyUploadTask();
-        hotKeyHandler.setIpAddress(DaHuaConfig2.getIpAddress());
+        hotKeyHandler.setIpAddress(DaHuaConfig2.getLocalIpAddress());
         hotKeyHandler.setHotKeys(daHuaHotKeyParams);
         // Task callbacks may arrive off the UI thread, so every UI update is posted through
         // MainThreadHelper.

@@ -131,7 +131,7 @@ public class EsBalanceLabelFragment extends BaseBackFragment<SettingElectronicBa
         showLoadingWithText("上传标签...");
         IEsHandler labelUploadTask =
                 new LabelUploadTask();
-        labelUploadTask.setIpAddress(DaHuaConfig2.getIpAddress());
+        labelUploadTask.setIpAddress(DaHuaConfig2.getLocalIpAddress());
         labelUploadTask.setConnCallback(new IConnCallback() {
             @Override
             public void success() {

@@ -59,7 +59,7 @@ public class EsBalancePluFragment extends BaseBackFragment<SettingElectronicBala
 
   private EsBalancePluUpHandler transferHelper;
 
-  public class PluGoodsAdapter extends CommonAdapter<ElectricScaleDataParam> implements ZrcListViewRefreshViewHelper.RefreshLoadAdapter<ElectricScaleDataParam> {
+  public class PluGoodsAdapter extends CommonAdapter<ElectricScaleDataParam> implements ZrcListViewRefreshViewHelper.RefreshLoadAdapter {
     public PluGoodsAdapter(Context context, List<ElectricScaleDataParam> datas) {
       super(context, datas, R.layout.adapter_es_plu_goods_item);
     }
@@ -77,7 +77,7 @@ public class EsBalancePluFragment extends BaseBackFragment<SettingElectronicBala
     }
 
     @Override
-    public void setNewData(List<ElectricScaleDataParam> data) {
+    public void setNewData(List data) {
       // The adapter takes the caller's list itself rather than a copy, so later changes to that
       // list change what is displayed.
       mDatas = data;
@@ -85,7 +85,7 @@ public class EsBalancePluFragment extends BaseBackFragment<SettingElectronicBala
     }
 
     @Override
-    public void addData(List<ElectricScaleDataParam> data) {
+    public void addData(List data) {
       // Appends into that same list, so this also grows the list that was passed to setNewData.
       mDatas.addAll(data);
       notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class EsBalancePluFragment extends BaseBackFragment<SettingElectronicBala
         setTransferring(false);
       }
     };
-    transferHelper.setEsModel(BalanceConfigProvider.getInstance());
+    transferHelper.setEsModel(BalanceConfigProvider.getEsModel());
     transferHelper.initPresenter();
     // Its own query is separate from loadWeightGoods, which fills the list on screen.
     transferHelper.queryWeightGoods();

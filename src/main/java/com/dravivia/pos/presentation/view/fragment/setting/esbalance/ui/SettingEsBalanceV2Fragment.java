@@ -133,7 +133,7 @@ public class SettingEsBalanceV2Fragment extends BaseMainFragment<SettingElectron
         }
         tipsView = findRootChildView(R.id.iv_label_tips);
         //弹出帮助信息
-        tipsView.setOnClickListener(new OnClickListener() {
+        tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HintPopupUtils.showHintPopup(context, tipsView);
@@ -182,7 +182,7 @@ public class SettingEsBalanceV2Fragment extends BaseMainFragment<SettingElectron
                     //显示连接对话框
                     final DaHuaEsBalanceConnectDialog connectDialog = new DaHuaEsBalanceConnectDialog(context);
                     connectDialog.show();
-                    connectDialog.setConnectResultListener(new DaHuaEsBalanceConnectDialog.IConnectResultListener() {
+                    connectDialog.setResultListener(new DaHuaEsBalanceConnectDialog.IConnectResultListener() {
                         @Override
                         public void onSuccess() {
                             barcodeText.setText(resources.getString(R.string.cashier_es_dahua_balance_tip_03));

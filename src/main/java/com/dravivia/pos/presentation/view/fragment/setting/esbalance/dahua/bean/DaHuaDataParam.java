@@ -1,6 +1,7 @@
 package com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.bean;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.model.HotKeyItem;
 
 import java.io.Serializable;
 
@@ -8,7 +9,7 @@ import java.io.Serializable;
  * 大华版电子秤
  * 需要发送到电子秤的数据
  */
-public class DaHuaDataParam implements Serializable {
+public class DaHuaDataParam implements Serializable, HotKeyItem {
 
     /**
      * 条码

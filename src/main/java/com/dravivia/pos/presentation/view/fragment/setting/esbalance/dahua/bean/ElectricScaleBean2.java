@@ -1,6 +1,7 @@
 package com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.bean;
 
-import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.util.ByteUtil;
+import com.dravivia.pos.main.utils.ByteUtil;
+import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.config.DaHuaCommandBuilder;
 
 import java.nio.charset.Charset;
 
@@ -48,8 +49,8 @@ public class ElectricScaleBean2 {
         System.arraycopy(data, 20, macBytes, 0, macBytes.length);
         // Uses the platform default charset; trim drops padding spaces and control characters.
         type = (new String(newBytes)).trim();
-        mac = ByteUtil.bytesToHex(macBytes).toUpperCase();
-        ip = ByteUtil.bytesToIp(ipBytes);
+        mac = DaHuaCommandBuilder.bytesToHex(macBytes).toUpperCase();
+        ip = ByteUtil.bytesToIpString(ipBytes);
     }
 
     /**
@@ -70,23 +71,23 @@ public class ElectricScaleBean2 {
         System.arraycopy(data, 44, ipOptBytes, 0, ipOptBytes.length);
 
         type = (new String(typeBytes)).trim();
-        mac = ByteUtil.bytesToHex(macBytes).toUpperCase();
-        ip = ByteUtil.bytesToIp(ipBytes);
-        mask = ByteUtil.bytesToIp(maskBytes);
-        gateway = ByteUtil.bytesToIp(gatewayBytes);
+        mac = DaHuaCommandBuilder.bytesToHex(macBytes).toUpperCase();
+        ip = ByteUtil.bytesToIpString(ipBytes);
+        mask = ByteUtil.bytesToIpString(maskBytes);
+        gateway = ByteUtil.bytesToIpString(gatewayBytes);
         // Ports are little-endian. For example bytes 0x50 0x1F read as 0x1F50 = 8016.
         serverPort = readShort(portBytes);
         clientPort = readShort(clientPortBytes);
-        clientIp = ByteUtil.bytesToIp(clientIpBytes);
+        clientIp = ByteUtil.bytesToIpString(clientIpBytes);
         mode = modeBytes[0] & 0xFF;
         baudRate = baudRateBytes[0] & 0xFF;
         ipOpt = ipOptBytes[0] & 0xFF;
 
 
         // These prints are only for logging.
-        ByteUtil.printBytes(type.getBytes(Charset.forName("UTF-8")));
-        ByteUtil.printBytes(ByteUtil.intToBytes(serverPort, 2));
-        ByteUtil.printBytes(ByteUtil.intToBytes(ipOpt, 1));
+        ByteUtil.bytesToHexPrint(type.getBytes(Charset.forName("UTF-8")));
+        ByteUtil.bytesToHexPrint(ByteUtil.intToBytes(serverPort, 2));
+        ByteUtil.bytesToHexPrint(ByteUtil.intToBytes(ipOpt, 1));
 
 
     }
@@ -107,9 +108,9 @@ public class ElectricScaleBean2 {
         // The frame layout is byte 0 header 0x59, bytes 1 to 45 the fields, bytes 46 to 47 0x50
         // 0x50, and byte 48 zero. Every field is shifted by +1 from its parse offset.
         byte[] bytes = new byte[49];
-        bytes[0] = ByteUtil.hexToBytes("59")[0];
-        bytes[bytes.length - 3] = ByteUtil.hexToBytes("50")[0];
-        bytes[bytes.length - 2] = ByteUtil.hexToBytes("50")[0];
+        bytes[0] = ByteUtil.hexStringToBytes("59")[0];
+        bytes[bytes.length - 3] = ByteUtil.hexStringToBytes("50")[0];
+        bytes[bytes.length - 2] = ByteUtil.hexStringToBytes("50")[0];
         bytes[bytes.length - 1] = 0;
 
         byte[] source;

@@ -47,7 +47,7 @@ public class DaHuaCommandBuilder {
     /**
      * 构造快捷键对应的商品信息
      */
-    public static List<String> buildHotKeyCommands(List<HotKeyItem> hotKey) {
+    public static List<String> buildHotKeyCommands(List<? extends HotKeyItem> hotKey) {
         int size = hotKey.size();
         List<String> hotKeyStrings = new ArrayList<>();
         StringBuilder sb = new StringBuilder();

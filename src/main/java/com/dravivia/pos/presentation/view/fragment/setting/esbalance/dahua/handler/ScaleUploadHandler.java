@@ -8,10 +8,10 @@ import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.bean.
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.bean.ElectricScaleBean2;
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.config.DaHuaCommandBuilder;
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.config.DaHuaConfig2;
-import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.conn.ScaleMessageSender;
-import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.conn.TCPConnectNotify;
-import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.conn.TcpConnector;
-import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.util.ByteUtil;
+import com.fenbenor.electricscale.conn.UDPConnector;
+import com.fenbenor.electricscale.conn.TCPConnectNotify;
+import com.fenbenor.electricscale.conn.TCPConnector;
+import com.dravivia.pos.main.utils.ByteUtil;
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.handler.callback.ScaleCallback;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ScaleUploadHandler {
      * Static, so every handler instance shares one connection; a new connect() replaces it and
      * disconnect() on any instance nulls it for all.
      */
-    private static TcpConnector connector;
+    private static TCPConnector connector;
     private static final int TYPE_NONE = 0;                              //无 消息类型
     private static final int TYPE_LABEL = 1;                             //标签 消息类型
     private static final int TYPE_HOT_KEY = 2;                          //热键 消息类型
@@ -60,7 +60,7 @@ public class ScaleUploadHandler {
             // One-byte probe sent to the scanned address; every reply is parsed as one scale
             // entry.
             byte[] data = ByteUtil.hexStringToBytes("57");
-            ScaleMessageSender sender = new ScaleMessageSender(ip);
+            UDPConnector sender = new UDPConnector(ip);
             List<byte[]> results = sender.send(data);
             List<ElectricScaleBean2> esBeans = new ArrayList<>(results.size());
             for (byte[] bytes : results) {
@@ -105,12 +105,12 @@ public class ScaleUploadHandler {
             ElectricScaleBean2 esBean = esBeans.get(0);
             Logger.t("EsConfiguration").d("esBean = " + esBean);
             ip = esBean.getIp();
-            port = esBean.getPort();
+            port = esBean.getServerPort();
         }
         Logger.t("EsConfiguration").d("ip = " + ip);
         Logger.t("EsConfiguration").d("port = " + port);
         Logger.t("EsConfiguration").d("开始连接电子秤...");
-        connector = new TcpConnector(ip, port, new TCPConnectNotify() {
+        connector = new TCPConnector(ip, port, new TCPConnectNotify() {
 
             @Override
             public void connectSuccess() {

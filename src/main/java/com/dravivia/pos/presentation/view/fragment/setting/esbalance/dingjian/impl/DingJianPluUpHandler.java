@@ -163,10 +163,10 @@ public class DingJianPluUpHandler extends BaseEsTask<String, PluItem> {
 
       // Both the PLU number and the code come from getPluNo; a non-numeric value throws
       // NumberFormatException and aborts the whole send.
-      plu.iPluNo = Integer.parseInt(item.getPluNo());
-      plu.iPluCode = Integer.parseInt(item.getPluNo());
+      plu.iPluNo = Integer.parseInt(item.getPluCode());
+      plu.iPluCode = Integer.parseInt(item.getPluCode());
       plu.strName = item.getName();
-      plu.dPrice = Float.parseFloat(item.getPrice());
+      plu.dPrice = Float.parseFloat(item.getCategory());
 
       plu.ucUnit = 0x04;                                        // 单位
       plu.ucBarcodeType = 7;
