@@ -146,12 +146,12 @@ final class AccountRoutes {
             if (st.shop(shopId) == null) {
                 return fail(Codes.SHOP_NOT_EXIST, "门店不存在");
             }
-            st.bindings.put(first(p, "macNo", "deviceToken", "sn", "token"), shopId);
+            st.bindings.put(str(p, "token"), shopId);
             return ok();
         });
         s.patch("/api/es-server/shop/mac/unbundled", r -> {
             JsonObject p = r.jsonObj();
-            st.bindings.remove(first(p, "macNo", "sn", "deviceToken", "token"));
+            st.bindings.remove(str(p, "macNo"));
             return ok();
         });
         s.post("/api/auth/role/updateUserCurrentShopId", r -> {
@@ -435,15 +435,6 @@ final class AccountRoutes {
 
     private static boolean captchaOk(Map<String, String> captchas, String mobile, String code) {
         return code != null && code.equals(captchas.get(mobile));
-    }
-
-    private static String first(JsonObject o, String... keys) {
-        for (String k : keys) {
-            if (str(o, k) != null) {
-                return str(o, k);
-            }
-        }
-        return null;
     }
 
     static long daysLeft(String outDate) {

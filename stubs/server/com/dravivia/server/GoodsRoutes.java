@@ -97,7 +97,7 @@ final class GoodsRoutes {
             for (JsonObject part : Store.list(combo, "comboItems")) {
                 JsonObject g = st.good(lng(part, "commodityId"));
                 parts.add(obj("name", str(g, "name"), "spec", str(g, "spec"), "resUrl", str(g, "resUrl"),
-                        "type", lng(g, "commodityType"), "number", num(part, "number")));
+                        "type", lng(g, "type"), "number", lng(part, "number")));
             }
             return ok(parts);
         });
@@ -184,21 +184,20 @@ final class GoodsRoutes {
         });
     }
 
-    /** Goods of the shop, filtered as the app asks: category (or its sub-categories), keyword, type, on sale. */
+    /** Goods of the shop, filtered as the app asks: category or sub-category, keyword, type (2 weighed, 3 combined), on sale. */
     private static List<JsonObject> findGoods(Store st, Req r) {
         String key = r.s("key");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : Store.filter(st.goods, "shopId", st.shopId(r))) {
             if (r.s("parentId") != null) {
-                JsonObject category = Store.find(st.categories, "id", lng(g, "categoryId"));
-                if (lng(g, "categoryId") != r.l("parentId", 0) && lng(category, "parentId") != r.l("parentId", 0)) {
+                if (lng(g, "parentId") != r.l("parentId", 0) && lng(g, "childId") != r.l("parentId", 0)) {
                     continue;
                 }
             }
             if (key != null && !key.isEmpty() && !str(g, "name").contains(key) && !String.valueOf(str(g, "barcode")).contains(key)) {
                 continue;
             }
-            if (r.s("type") != null && r.l("type", 0) != lng(g, "commodityType")) {
+            if (r.s("type") != null && r.l("type", 0) != lng(g, "type")) {
                 continue;
             }
             if ("false".equals(r.s("isStop")) && lng(g, "goodsStatus") == 2) {
@@ -212,7 +211,7 @@ final class GoodsRoutes {
     private static JsonObject weightGoods(Store st, Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : Store.filter(st.goods, "shopId", st.shopId(r))) {
-            if (lng(g, "commodityType") == 2) {
+            if (lng(g, "type") == 2) {
                 out.add(obj("id", lng(g, "id"), "name", str(g, "name"), "barcode", str(g, "barcode"), "barcode2", str(g, "plu"),
                         "sellPrice", num(g, "sellPrice"), "buyPrice", num(g, "buyPrice"), "hotkey", lng(g, "hotKey")));
             }

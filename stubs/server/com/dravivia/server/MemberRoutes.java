@@ -196,6 +196,7 @@ final class MemberRoutes {
         }
         if (level != null) {
             m.addProperty("emlId", lng(level, "id"));
+            m.addProperty("memberLevelId", lng(level, "id"));
             m.addProperty("memberLevelName", str(level, "memberName"));
         }
     }

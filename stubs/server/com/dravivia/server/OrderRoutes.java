@@ -318,11 +318,13 @@ final class OrderRoutes {
             if (!d.has("name") && d.has("commodityName")) {
                 d.add("name", d.get("commodityName"));
             }
-            d.addProperty("sunId", st.newId());
+            if (str(d, "sunId") == null || str(d, "sunId").isEmpty()) {
+                d.addProperty("sunId", String.valueOf(st.newId()));
+            }
             d.addProperty("refundCount", 0);
             d.addProperty("refundPrice", 0);
-            if (!d.has("sumPrice")) {
-                d.addProperty("sumPrice", round2(num(d, "price") * num(d, "count")));
+            if (num(d, "sumPrice") == 0) {
+                d.addProperty("sumPrice", num(d, "totalPrice") != 0 ? num(d, "totalPrice") : round2(num(d, "price") * num(d, "count")));
             }
             details.add(d);
         }

@@ -252,7 +252,7 @@ final class Store {
             double sum = round2(num(g, "sellPrice") * num(line, "count"));
             total += sum;
             details.add(obj("commodityId", lng(g, "id"), "name", str(g, "name"), "barcode", str(g, "barcode"), "count", lng(line, "count"),
-                    "price", num(g, "sellPrice"), "sumPrice", sum, "totalPrice", sum, "sunId", newId(), "refundCount", 0, "refundPrice", 0));
+                    "price", num(g, "sellPrice"), "sumPrice", sum, "totalPrice", sum, "sunId", String.valueOf(newId()), "refundCount", 0, "refundPrice", 0));
         }
         long id = newId();
         if (deskId != null) {

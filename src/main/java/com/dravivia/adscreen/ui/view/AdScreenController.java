@@ -75,6 +75,7 @@ public class AdScreenController extends PresentationView implements AnimationMes
             adPlaybackScheduler.release();
             adPlaybackScheduler = null;
         }
+        hideWindow();
     }
 
     public void start() {

@@ -35,7 +35,7 @@ public class OrderDetailDto implements Serializable {
     private int point;
     private String pointDeduction;
     private String salesman;
-    private int addPoint;
+    private Integer addPoint;
     private long id;
     private String otherField;
     private boolean refund;
@@ -184,7 +184,7 @@ public class OrderDetailDto implements Serializable {
         return salesman;
     }
 
-    public int getAddPoint() {
+    public Integer getAddPoint() {
         return addPoint;
     }
 

@@ -1,8 +1,11 @@
 package com.dravivia.pos.presentation.presenter.impl;
 
 import com.dravivia.pos.data.net.RepositoryManagerImpl;
+import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.takeout.TakeOutOrderDetailModel;
+import com.dravivia.pos.domain.model.model.takeout.TakeOutOrderModel;
 import com.dravivia.pos.domain.model.param.takeout.QueryTakeOutOrderDetailParam;
+import com.dravivia.pos.domain.model.param.takeout.QueryTakeOutOrdersParam;
 import com.dravivia.pos.presentation.presenter.TakeOutOrderPresenter;
 import com.dravivia.server.StubServer;
 
@@ -30,12 +33,26 @@ public class TakeOutOrderPresenterImplTest {
     }
 
     @Test
-    public void orderDetailReachesTheView() throws Exception {
-        String orderNo = server.newTakeOutOrder();
+    public void orderPageReachesTheView() throws Exception {
+        final ViewAnswer answer = new ViewAnswer();
+        QueryTakeOutOrdersParam param = new QueryTakeOutOrdersParam();
+        param.setPage(1);
+        param.setSize(20);
+        new TakeOutOrderPresenterImpl(RepositoryManagerImpl.getInstance().getReportRepository(), new TakeOutOrderPresenter.QueryOrdersView() {
+            @Override
+            public void queryOrdersSuccess(PageModel<TakeOutOrderModel> data) {
+                answer.success(data);
+            }
 
-        ViewAnswer answer = queryOrderDetail(orderNo);
+            @Override
+            public void queryOrdersFail(int code, String message) {
+                answer.fail(code, message);
+            }
+        }).queryOrders(param);
 
-        assertEquals(orderNo, ((TakeOutOrderDetailModel) answer.data).getOrderNo());
+        PageModel<TakeOutOrderModel> page = (PageModel<TakeOutOrderModel>) answer.await().data;
+        assertEquals(1, page.getPageNum());
+        assertEquals(0, page.getList().size());
     }
 
     @Test

@@ -8,7 +8,15 @@ public class RefuseTakeOutOrderParam {
         return optState;
     }
 
+    public void setOptState(String optState) {
+        this.optState = optState;
+    }
+
     public String getOrderNo() {
         return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
     }
 }

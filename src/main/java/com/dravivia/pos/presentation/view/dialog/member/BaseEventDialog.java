@@ -25,12 +25,6 @@ public abstract class BaseEventDialog<T extends BaseEvent> extends BaseDialog {
     }
 
     @Override
-    protected abstract void initView();
-
-    @Override
-    protected abstract int getLayoutId();
-
-    @Override
     public void onEventMainThread(BaseEvent baseEvent) {
         super.onEventMainThread((T) baseEvent);
         if (null == baseEvent) {

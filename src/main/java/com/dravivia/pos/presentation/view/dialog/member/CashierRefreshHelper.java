@@ -209,7 +209,7 @@ public class CashierRefreshHelper extends BaseEventDialog<MemberDialogEvent> imp
                     return;
                 }
 
-                MemberLoginDialog dialog = MemberLoginDialog.getInstance((MainActivity) getActivityContext());
+                MemberLoginDialog dialog = MemberLoginDialog.getInstance((MainActivity) context);
                 dialog.setResultCallback(new BaseDialog.OnResultCallback2() {
                     @Override
                     public void onResult(Object result) {
@@ -218,7 +218,7 @@ public class CashierRefreshHelper extends BaseEventDialog<MemberDialogEvent> imp
                         }
                         if (((MemberBackLoginResult) result).isSuccess()) {
                             ToastCommom.ToastShow(context, resources.getString(R.string.cashier_text_member_login_success_tips));
-                            closeDialog();
+                            dismiss();
                         }
                     }
                 });

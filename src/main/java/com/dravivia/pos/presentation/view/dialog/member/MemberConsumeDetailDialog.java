@@ -76,9 +76,9 @@ public abstract class MemberConsumeDetailDialog extends BaseDialog implements Me
 
     @Override
     protected void init() {
-        // The back button is bound here and again in initViews; both calls use the same view id.
+        // The back button is bound here and again in initDialogViews; both calls use the same view id.
         bindBackButton(R.id.ll_back);
-        initViews();
+        initDialogViews();
         initPresenter();
         // Must run after initPresenter, since it starts the order query through memberPresenter.
         initOrderList();
@@ -87,7 +87,7 @@ public abstract class MemberConsumeDetailDialog extends BaseDialog implements Me
         accountBusiness = new AccountInfoService();
     }
 
-    private void initViews() {
+    private void initDialogViews() {
         bindBackButton(R.id.ll_back);
         avatarImage = (CircleImageView) findViewById(R.id.iv_cashier_image);
         cashierName = (TextView) findViewById(R.id.tv_cashier_name);

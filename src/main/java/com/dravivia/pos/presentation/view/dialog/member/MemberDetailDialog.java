@@ -102,18 +102,18 @@ public class MemberDetailDialog extends BaseEventDialog<MemberDialogEvent> imple
     }
 
     /**
-     * initViews must run before setupAttrQuery's callbacks can fire, because bindMemberDetails
+     * initDialogViews must run before setupAttrQuery's callbacks can fire, because bindMemberDetails
      * writes into the views found there.
      */
     @Override
     protected void initListeners() {
         setCloseView(R.id.rl_dialog_close);
-        setBackView(R.id.rl_back_btn);
-        initViews();
+        setCloseView(R.id.rl_back_btn);
+        initDialogViews();
         setupAttrQuery();
     }
 
-    private void initViews() {
+    private void initDialogViews() {
         final MemberRepository memberRepository = RepositoryManagerImpl.getInstance().getMemberRepository();
         presenter = new MemberPresenterImpl(this, memberRepository);
 
@@ -169,7 +169,7 @@ public class MemberDetailDialog extends BaseEventDialog<MemberDialogEvent> imple
     }
 
     /**
-     * Null-safe because it may be called before initViews has looked up the back button.
+     * Null-safe because it may be called before initDialogViews has looked up the back button.
      */
     public void setBackButtonVisible(boolean visible) {
         if (backButtonLayout != null) {
@@ -282,7 +282,7 @@ public class MemberDetailDialog extends BaseEventDialog<MemberDialogEvent> imple
                     return;
                 }
                 // The cast assumes the host context is a MainActivity.
-                MemberLoginDialog loginDialog = MemberLoginDialog.newInstance((MainActivity) getHostContext());
+                MemberLoginDialog loginDialog = MemberLoginDialog.getInstance((MainActivity) getHostContext());
                 loginDialog.setOnResultCallback(new BaseDialog.OnResultCallback2() {
                     @Override
                     public void onResult(Object object) {
@@ -292,12 +292,12 @@ public class MemberDetailDialog extends BaseEventDialog<MemberDialogEvent> imple
                                 ToastCommom.ToastShow(context, resources.getString(R.string.cashier_text_member_login_success_tips));
                                 // On a successful login, this and the dialogs it sits on are
                                 // closed, not only this one.
-                                dismissAll();
+                                postDismissEvent();
                             }
                         }
                     }
                 });
-                loginDialog.startLogin(memberInfo.getPhone(), true);
+                loginDialog.login(memberInfo.getPhone(), true);
                 break;
             case R.id.tv_member_logout:
                 // Logout clears the cached member and closes only this dialog.
@@ -318,7 +318,7 @@ public class MemberDetailDialog extends BaseEventDialog<MemberDialogEvent> imple
                             MemberRechargeResult r = (MemberRechargeResult) result;
                             // 充值成功,更新会员信息
                             requestMemberInfo(0, memberInfo.getPhone());
-                            CashierRefreshHelper.refresh();
+                            CashierRefreshHelper.refreshMemberList();
                         }
                     }
                 });
@@ -437,12 +437,12 @@ public class MemberDetailDialog extends BaseEventDialog<MemberDialogEvent> imple
             }
 
             @Override
-            protected void onQueryFinish() {
-                super.onQueryFinish();
+            protected void onQueryEnd() {
+                super.onQueryEnd();
                 MemberDetailDialog.this.hideLoading();
             }
         };
-        attrQueryHelper.setOnRequestShowAttrCallback(new MemberAttrQueryHelper.OnRequestShowAttrCallback() {
+        attrQueryHelper.setCallback(new MemberAttrQueryHelper.OnRequestShowAttrCallback() {
             @Override
             public void onSuccess(List<MemberInfoAttr> attributes) {
                 // A null list is treated as no attributes so the fixed rows still bind.
@@ -462,7 +462,7 @@ public class MemberDetailDialog extends BaseEventDialog<MemberDialogEvent> imple
      */
     private void queryAttrConfig() {
         Logger.t("").d("会员信息常用项配置查询...");
-        attrQueryHelper.query();
+        attrQueryHelper.startQuery();
     }
 
     /**

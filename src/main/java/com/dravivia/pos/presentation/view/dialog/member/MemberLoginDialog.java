@@ -40,7 +40,7 @@ import com.dravivia.pos.presentation.view.business.common.TimesCardCommon;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.pos.presentation.view.component.EnhanceEditText;
-import com.dravivia.pos.presentation.view.dialog.cashier.CashierModifyCommodityPriceDialog;
+import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV5Dialog;
 
 /**
@@ -63,7 +63,7 @@ public class MemberLoginDialog extends BaseEventDialog<MemberDialogEvent> implem
 
     private CashierMemberLoginParam loginParam;
     private KeyBoardInputHelper inputHelper;
-    private CashierModifyCommodityPriceDialog.OnResultCallback resultCallback;
+    private OnResultCallback2 loginResultCallback;
     private MemberPresenter presenter;
     private BaseKeyboard keyboard;
     private MemberRepository memberRepository;
@@ -104,7 +104,7 @@ public class MemberLoginDialog extends BaseEventDialog<MemberDialogEvent> implem
      */
     public void release() {
         inputHelper = null;
-        resultCallback = null;
+        loginResultCallback = null;
         presenter = null;
         keyboard = null;
         memberRepository = null;
@@ -419,8 +419,10 @@ public class MemberLoginDialog extends BaseEventDialog<MemberDialogEvent> implem
         return R.layout.dialog_member_login;
     }
 
-    public void setResultCallback(CashierModifyCommodityPriceDialog.OnResultCallback resultCallback) {
-        this.resultCallback = resultCallback;
+    @Override
+    public BaseDialog setCallback(OnResultCallback2 callback) {
+        this.loginResultCallback = callback;
+        return super.setCallback(callback);
     }
 
     public void loginByPhone(String phone) {

@@ -49,7 +49,7 @@ public class MemberLoginSuccessDialog extends BaseDialog implements View.OnClick
 
     @Override
     protected void initListeners() {
-        initViews();
+        initDialogViews();
         // Fields are filled on creation only when a member is already logged in; otherwise they
         // stay empty until setMemberInfo.
         if (MemberCache.getInstance().isLogin()) {
@@ -77,7 +77,7 @@ public class MemberLoginSuccessDialog extends BaseDialog implements View.OnClick
         phoneText.setText(FormatUtils.formatText(MemberCache.getInstance().getPhone()));
     }
 
-    private void initViews() {
+    private void initDialogViews() {
         shopNameText = (TextView) findViewById(R.id.tv_shop_name);
         memberNoText = (TextView) findViewById(R.id.tv_member_no);
         pointText = (TextView) findViewById(R.id.tv_member_point);

@@ -82,7 +82,7 @@ public abstract class MemberPointDetailDialog extends BaseDialog implements Memb
                 if ("reduce".equals(detail.getOrderType())) {
                     new MemberConsumeDetailDialog(context) {
                         @Override
-                        protected String getOrderNo() {
+                        protected String getMemberId() {
                             return detail.getOrderNo();
                         }
 
@@ -106,7 +106,7 @@ public abstract class MemberPointDetailDialog extends BaseDialog implements Memb
                     // 消费积分
                     new MemberConsumeDetailDialog(context) {
                         @Override
-                        protected String getOrderNo() {
+                        protected String getMemberId() {
                             return detail.getOrderNo();
                         }
 

@@ -131,7 +131,7 @@ public class MemberRegisterDialog extends BaseEventDialog<MemberDialogEvent> imp
             }
         });
 
-        initViews();
+        initDialogViews();
 
         bindButtons();
 
@@ -142,7 +142,7 @@ public class MemberRegisterDialog extends BaseEventDialog<MemberDialogEvent> imp
         initAttrQuery();
     }
 
-    private void initViews(){
+    private void initDialogViews(){
         titleView = (TextView) findViewById(R.id.tv_dialog_title);
         mustFillLayout = (LinearLayout) findViewById(R.id.ll_member_must_fill_attrs);
         notMustFillLayout = (LinearLayout) findViewById(R.id.ll_member_not_must_fill_attrs);
@@ -213,7 +213,7 @@ public class MemberRegisterDialog extends BaseEventDialog<MemberDialogEvent> imp
 
                             }
                         });
-                        helper.extractFeature(headerImagePath);
+                        helper.registerFace(headerImagePath);
                     }else {
                         Logger.d("人脸识别 ### 功能不可用，仅做用户头像设置操作");
                     }
@@ -412,7 +412,7 @@ public class MemberRegisterDialog extends BaseEventDialog<MemberDialogEvent> imp
 
     private void queryAttrConfig() {
         Logger.t("").d("会员信息字段配置查询...");
-        attrQueryHelper.queryAttrs();
+        attrQueryHelper.startQuery();
     }
 
 
@@ -615,7 +615,7 @@ public class MemberRegisterDialog extends BaseEventDialog<MemberDialogEvent> imp
         dismiss();
         // The attribute results are read after dismiss. This relies on the form views still
         // holding their values.
-        CashierRefreshHelper.refresh();
+        CashierRefreshHelper.refreshMemberList();
         // The phone is read again from the form because the register result is used only for ids
         // and dates.
         MemberAttrResult phoneInfo = getAttrResult("phone", 2);
@@ -927,7 +927,7 @@ public class MemberRegisterDialog extends BaseEventDialog<MemberDialogEvent> imp
             // "MODIFY_SUCCESS" is the result string that tells the caller the edit was saved.
             resultCallback.onResult(("MODIFY_SUCCESS"));
         }
-        CashierRefreshHelper.refresh();
+        CashierRefreshHelper.refreshMemberList();
         if (membeModifyResult!=null){
             // The phone comes from the loaded member, since edit mode does not submit a new phone.
             cacheFaceFeature(membeModifyResult.getMemberId(),membeModifyResult.getMemberId(),memberInfo.getPhone(),membeModifyResult.getDate());

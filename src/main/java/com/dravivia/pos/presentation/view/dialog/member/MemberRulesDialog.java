@@ -70,7 +70,7 @@ public class MemberRulesDialog extends BaseDialog implements MemberPresenter.Que
         initPresenters();
 
         // Loading starts 200 ms after initViews, not inside it.
-        rootView.postDelayed(new Runnable() {
+        getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadRules();

@@ -60,7 +60,7 @@ public class PointDeductionDialog extends BaseEventDialog<MemberDialogEvent> imp
     @Override
     protected void initViews() {
         setCloseView(R.id.rl_dialog_close);
-        setBackView(R.id.rl_back_btn);
+        setCloseView(R.id.rl_back_btn);
 
         // 抵扣积分输入框
         this.pointInput = (EditText) findViewById(R.id.et_deduction_point);

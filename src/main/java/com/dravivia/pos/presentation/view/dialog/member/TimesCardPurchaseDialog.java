@@ -128,7 +128,7 @@ public class TimesCardPurchaseDialog extends BaseDialog implements CashierDeskPr
     }
 
     @Override
-    protected void setupViews() {
+    protected void setupDialog() {
         bindCloseView(R.id.rl_dialog_close);
 
         findViewById(R.id.tv_purchase).setOnClickListener(v -> onPurchaseClick(v));

@@ -23,14 +23,14 @@ public class MessageCenterDetailDialog extends BaseDialog {
 
     @Override
     protected void init() {
-        initViews();
+        initDialogViews();
     }
 
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_message_center_detail_web;
     }
-    private void initViews() {
+    private void initDialogViews() {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 

@@ -297,7 +297,7 @@ public class RenewFeeWithSoftService extends RenewFeePanel implements View.OnCli
                         // price id here throws. Every fee sharing the matched id takes the
                         // activity id and price, and fees with no matching detail keep a null
                         // activity price, which later means "no discount".
-                        if (detail.getPriceId().equals(fee.getId())) {
+                        if (Long.valueOf(detail.getPriceId()).equals(fee.getId())) {
                             fee.setActivityId(detail.getActivityId());
                             fee.setActivityPrice(detail.getActivityPrice());
                         }

@@ -32,7 +32,7 @@ public class AddPrintLabelDialog extends BaseDialog implements View.OnClickListe
 
     public AddPrintLabelDialog(Context context, int maxLenth, RebackAddcontent callback) {
         super(context, R.style.Dialog_Fullscreen);
-        // The counter starts at the full allowance, so the first updateCountText in initViews
+        // The counter starts at the full allowance, so the first updateCountText in initDialogViews
         // shows maxLength before any typing.
         remainCount = maxLenth;
         this.maxLength = maxLenth;
@@ -73,7 +73,7 @@ public class AddPrintLabelDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected void init() {
-        initViews();
+        initDialogViews();
         bindListeners();
     }
 
@@ -112,7 +112,7 @@ public class AddPrintLabelDialog extends BaseDialog implements View.OnClickListe
         completeButton.setOnClickListener(this);
     }
 
-    private void initViews() {
+    private void initDialogViews() {
         limitText = (TextView) findViewById(R.id.tv_text_limit);
         contentEdit = (EditText) findViewById(R.id.edit_add_content);
         cleanButton = (TextView) findViewById(R.id.tv_clean);

@@ -54,7 +54,7 @@ public class DaHuaEsGoodNameCheckResultDialog extends BaseDialog implements View
      * Copies into the dialog's own list. When called before init the adapter is still null, and
      * the copied items are picked up when initRecycler creates it.
      */
-    public void setItems(List<ChineseItem> items) {
+    public void setData(List<ChineseItem> items) {
         this.items.clear();
         this.items.addAll(items);
 

@@ -88,13 +88,13 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
         CashierDeskRepository repository = RepositoryManagerImpl.getInstance().getCashierDeskRepository();
         presenter = new CashierDeskPresenter(repository, this);
 
-        initViews();
+        initDialogViews();
     }
 
     /**
      * 初始化View
      */
-    private void initViews() {
+    private void initDialogViews() {
         // Dismissing the dialog always reports a null result to the listener; the selections
         // themselves are already stored through KitchenCommodityDao.
         setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -61,7 +61,7 @@ public class PrintSelectedCommodityDialog extends BaseDialog
 		this.schemeId = schemeId;
 	}
 
-	private void initViews()
+	private void initDialogViews()
 	{
 		setCloseView(R.id.tv_finish);
 		recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
@@ -178,7 +178,7 @@ public class PrintSelectedCommodityDialog extends BaseDialog
 	@Override
 	protected void initDialog()
 	{
-		initViews();
+		initDialogViews();
 		setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override

@@ -43,7 +43,7 @@ public class SerialDeviceDialog extends BaseDialog
 		this.selectedPath = selectedPath;
 	}
 
-	private void initViews()
+	private void initDialogViews()
 	{
 		setCloseView(R.id.rl_dialog_close);
 		((TextView) findViewById(R.id.tv_dialog_title)).setText(resources.getString(R.string.cashier_text_select_seril_device));
@@ -133,7 +133,7 @@ public class SerialDeviceDialog extends BaseDialog
 	@Override
 	protected void initDialog()
 	{
-		initViews();
+		initDialogViews();
 	}
 
 	/**

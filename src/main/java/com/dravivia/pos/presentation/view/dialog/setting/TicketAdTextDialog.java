@@ -91,13 +91,13 @@ public class TicketAdTextDialog extends BaseDialog implements View.OnClickListen
 	@Override
 	protected void initDialog()
 	{
-		initViews();
-		initListeners();
+		initDialogViews();
+		initDialogListeners();
 
 		CommonUtil.showKeyboardDelayed(contentEdit, MainThreadHelper.getHandler());
 	}
 
-	private void initListeners()
+	private void initDialogListeners()
 	{
 		contentEdit.addTextChangedListener(new TextWatcher()
 		{
@@ -137,7 +137,7 @@ public class TicketAdTextDialog extends BaseDialog implements View.OnClickListen
 		completeButton.setOnClickListener(this);
 	}
 
-	private void initViews()
+	private void initDialogViews()
 	{
 		textLimitView = (TextView) findViewById(R.id.tv_text_limit);
 		contentEdit = (EditText) findViewById(R.id.edit_add_content);

@@ -249,7 +249,7 @@ public class OrderPrintHandler {
                 commodity.setPrice(FormatUtils.formatMoney(item.getPrice()));
 
                 // The line total is rounded to 2 decimals. For example, 6 × 1.25 gives 7.50.
-                String totalPrice = MoneyCalculator.multiply(realCount, item.getPrice(), 2);
+                double totalPrice = MoneyCalculator.multiply(realCount, item.getPrice(), 2);
                 commodity.setTotalPrice(FormatUtils.formatMoney(totalPrice));
 
                 String mutilRemark = CashierCommodityModel.getMutilRemark(item.getNote(), item.getTastes());
@@ -339,7 +339,7 @@ public class OrderPrintHandler {
 
                 // The refund total is computed from the string form of the count and rounded to 2
                 // decimals.
-                String totalPrice = MoneyCalculator.multiplyText(String.valueOf(realCount), item.getRefundPrice(), 2);
+                String totalPrice = MoneyCalculator.multiplyText(String.valueOf(realCount), String.valueOf(item.getRefundPrice()), 2);
                 commodity.setTotalPrice(FormatUtils.formatAmount(totalPrice));
 
                 String mutilRemark = CashierCommodityModel.getMutilRemark(item.getNote(), item.getTastes());
@@ -440,7 +440,7 @@ public class OrderPrintHandler {
                     commodity.setCount(FormatUtils.formatCount(realCount));
                 commodity.setPrice(FormatUtils.formatMoney(item.getPrice()));
 
-                String totalPrice = MoneyCalculator.multiply(realCount, item.getPrice(), 2);
+                double totalPrice = MoneyCalculator.multiply(realCount, item.getPrice(), 2);
                 commodity.setTotalPrice(FormatUtils.formatMoney(totalPrice));
 
                 String mutilRemark = CashierCommodityModel.getMutilRemark(item.getNote(), item.getTastes());

@@ -93,7 +93,7 @@ public class OrderRefundFragment extends BaseBackFragment<CashierGoodsReturnComm
     }
 
     @Override
-    protected void setupViews() {
+    protected void setupView() {
         if (orderDetail == null) return;
         // The ratio must be worked out before the rows are built, because each row's refund price
         // uses it.

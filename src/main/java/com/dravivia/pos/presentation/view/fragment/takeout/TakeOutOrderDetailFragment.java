@@ -117,7 +117,7 @@ public class TakeOutOrderDetailFragment extends BaseMainFragment<OrderDetailEven
     private TakeOutOrderRefundFragment refundFragment;
     private TakeOutOrderModel orderModel;
 
-    public static TakeOutOrderDetailFragment markViewReady() {
+    public static TakeOutOrderDetailFragment newInstance() {
         return new TakeOutOrderDetailFragment();
     }
 
@@ -379,7 +379,7 @@ public class TakeOutOrderDetailFragment extends BaseMainFragment<OrderDetailEven
             clearMemberInfo();
         }
 
-        List<TakeOutOrderDetailModel.TakeOutCommodityVOS> mergedList = buildCommodityList(orderDetail);
+        List<TakeOutOrderDetailModel.TakeOutCommodityVOS> mergedList = getOrderCommodities(orderDetail);
         if (CollectionUtil.isEmpty(mergedList)) {
             return;
         }
@@ -392,7 +392,7 @@ public class TakeOutOrderDetailFragment extends BaseMainFragment<OrderDetailEven
     }
 
 
-    public static List<TakeOutOrderDetailModel.TakeOutCommodityVOS> buildCommodityList(TakeOutOrderDetailModel orderDetail) {
+    public static List<TakeOutOrderDetailModel.TakeOutCommodityVOS> getOrderCommodities(TakeOutOrderDetailModel orderDetail) {
         List<TakeOutOrderDetailModel.TakeOutCommodityVOS> modelList = orderDetail.getTakeOutFoodOrderCommodityInfoVOS();
         List<TakeOutOrderDetailModel.TakeOutCommodityVOS> mergedList = new ArrayList<>();
         if (CollectionUtil.isEmpty(modelList)) {

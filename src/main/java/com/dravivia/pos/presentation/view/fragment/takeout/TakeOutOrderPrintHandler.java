@@ -223,8 +223,8 @@ public class TakeOutOrderPrintHandler {
         OrderTicketParam param = new OrderTicketParam();
         param.setShopName(SessionManager.getInstance().getShopName());
         param.setCashierName(SessionManager.getInstance().getCashierName());
-        param.setHeaderAdContent(TicketTemplateCache.getInstance().getHeaderAdContent());
-        param.setFooterAdContent(TicketTemplateCache.getInstance().getFooterAdContent());
+        param.setHeaderAdContent(TicketTemplateCache.getInstance().getHeadMsg());
+        param.setFooterAdContent(TicketTemplateCache.getInstance().getTailMsg());
         param.setOrderNo(String.valueOf(orderDetail.getOrderNo()));
         param.setSettleDate(orderDetail.getCreateTime());
         param.setSettleType(TakeOutOrderUtils.getPayTypeText(context, orderDetail.getPaySoft()));
@@ -280,7 +280,7 @@ public class TakeOutOrderPrintHandler {
 
 
         TicketConfigureParm configureParm = new TicketConfigureParm();
-        configureParm.setTicketConfigItems(TicketTemplateAttrModel.convert(TicketTemplateCache.getInstance().getTemplateAttrs()));
+        configureParm.setTicketConfigItems(TicketTemplateAttrModel.convert(TicketTemplateCache.getInstance().getAttrs()));
         param.setConfigureParam(configureParm);
         if (fromNetwork) {
             SerialPrinterHandler.createFromConfigs(printerConfigs)
@@ -290,8 +290,8 @@ public class TakeOutOrderPrintHandler {
             DeskMakeOrderTicketParam kitchenOrderTicketParam = new DeskMakeOrderTicketParam();
             kitchenOrderTicketParam.setShopName(SessionManager.getInstance().getShopName());
             kitchenOrderTicketParam.setCashierName(SessionManager.getInstance().getCashierName());
-            kitchenOrderTicketParam.setHeaderAdContent(TicketTemplateCache.getInstance().getHeaderAdContent());
-            kitchenOrderTicketParam.setFooterAdContent(TicketTemplateCache.getInstance().getFooterAdContent());
+            kitchenOrderTicketParam.setHeaderAdContent(TicketTemplateCache.getInstance().getHeadMsg());
+            kitchenOrderTicketParam.setFooterAdContent(TicketTemplateCache.getInstance().getTailMsg());
             kitchenOrderTicketParam.setOrderNo(String.valueOf(orderDetail.getOrderNo()));
             kitchenOrderTicketParam.setSettleDate(orderDetail.getCreateTime());
             // The desk and card numbers are read from the order param, which this method never
@@ -352,8 +352,8 @@ public class TakeOutOrderPrintHandler {
         ReturnOrderTicketParam param = new ReturnOrderTicketParam();
         param.setShopName(SessionManager.getInstance().getShopName());
         param.setCashierName(SessionManager.getInstance().getCashierName());
-        param.setHeaderAdContent(TicketTemplateCache.getInstance().getHeaderAdContent());
-        param.setFooterAdContent(TicketTemplateCache.getInstance().getFooterAdContent());
+        param.setHeaderAdContent(TicketTemplateCache.getInstance().getHeadMsg());
+        param.setFooterAdContent(TicketTemplateCache.getInstance().getTailMsg());
         param.setOrderNo(String.valueOf(orderDetail.getOrderNo()));
         param.setSettleDate(orderDetail.getCreateTime());
         List<Commodity> commodityList = new ArrayList<>();
@@ -379,7 +379,7 @@ public class TakeOutOrderPrintHandler {
         param.setTakeOutOrder(true);
 
         TicketConfigureParm configureParm = new TicketConfigureParm();
-        configureParm.setTicketConfigItems(TicketTemplateAttrModel.convert(TicketTemplateCache.getInstance().getTemplateAttrs()));
+        configureParm.setTicketConfigItems(TicketTemplateAttrModel.convert(TicketTemplateCache.getInstance().getAttrs()));
         param.setConfigureParam(configureParm);
         SerialPrinterHandler.createFromConfigs(printerConfigs)
                 .dispatchPrint(TicketType.RETURN_ORDER, param, null, true, false, false);

@@ -171,7 +171,7 @@ public class MemberAttrSelector {
             }
 
             @Override
-            protected void onSelected(BaseSelectObject result) {
+            protected void onItemSelected(BaseSelectObject result) {
                 // Only the text is updated here. Whether attrItems select flags change depends on
                 // the dialog, and getSelectedValues reads only those flags.
                 if (result == null) return;
@@ -198,10 +198,10 @@ public class MemberAttrSelector {
             }
 
             @Override
-            protected void onConfirm() {
-                // The text is rebuilt after super.onConfirm, from the select flags on attrItems in
+            protected void onSureClicked() {
+                // The text is rebuilt after super.onSureClicked, from the select flags on attrItems in
                 // list order, not in the order the user picked them.
-                super.onConfirm();
+                super.onSureClicked();
                 // 界面的值显示
                 List<MemberInfoAttr.AttrSelectItem> selectionResults = new ArrayList<>();
                 for (int i = 0; i < attrItems.size(); i++) {

@@ -44,7 +44,7 @@ public class LabelPrinterDpiDialog extends BaseDialog {
      * Runs from initView, once the layout is inflated. The list is cleared before adding, so
      * rebuilding the views never duplicates entries.
      */
-    private void initViews() {
+    private void initDialogViews() {
         bindCloseButton(R.id.rl_dialog_close);
         recyclerView = (RecyclerView) findViewById(R.id.rcv_list);
         dpiList.clear();
@@ -81,7 +81,7 @@ public class LabelPrinterDpiDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        initViews();
+        initDialogViews();
     }
 
     /**

@@ -118,17 +118,17 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
     }
 
     /**
-     * The presenter must exist before initViews, because initViews ends with loadCategories, whose
+     * The presenter must exist before initDialogViews, because initDialogViews ends with loadCategories, whose
      * success path calls reload and queries through the presenter.
      */
     @Override
     protected void initData() {
         CashierDeskRepository cashierDeskRepository = RepositoryManagerImpl.getInstance().getCashierDeskRepository();
         presenter = new CashierDeskPresenter(cashierDeskRepository, this);
-        initViews();
+        initDialogViews();
     }
 
-    private void initViews() {
+    private void initDialogViews() {
         initLeftList();
         initRightList();
     }

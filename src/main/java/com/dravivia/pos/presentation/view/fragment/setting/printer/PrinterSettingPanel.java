@@ -206,7 +206,7 @@ public class PrinterSettingPanel {
                 @Override
                 public void onClick(View v) {
                     KitchenPrintCategoryDialog dialog = new KitchenPrintCategoryDialog(context);
-                    dialog.setConfigurationId(getShopId());
+                    dialog.setConfigId(getShopId());
                     dialog.setOnResultCallback(new BaseDialog.OnResultCallback2() {
                         @Override
                         public void onResult(Object value) {

@@ -287,7 +287,7 @@ public abstract class EsBalancePluUpHandler  implements SettingPresenter.QueryWe
                             // 0 from the dialog means go on; any other Integer cancels. A null or
                             // non-Integer result does nothing, which leaves uploading true and
                             // hides no UI.
-                            dialog.setItems(chineseItems);
+                            dialog.setData(chineseItems);
                             dialog.setOnResultCallback(new BaseDialog.OnResultCallback2() {
                                 @Override
                                 public void onResult(Object o) {

@@ -268,9 +268,9 @@ public class EsBalancePluFragment extends BaseBackFragment<SettingElectronicBala
         break;
 
       case R.id.tvTransferBalance:
-        // The permission dialog is shown when hasPermission returns true, and the upload is
-        // skipped in that case.
-        if (UserPermissionManager.getInstance().hasPermission(UserPermission.SETTING_USE_BARCODE_BALANCE_TRANSMISSION)) {
+        // Without the transmission permission the no-permission dialog is shown and the upload is
+        // skipped.
+        if (UserPermissionManager.getInstance().lacksPermission(UserPermission.SETTING_USE_BARCODE_BALANCE_TRANSMISSION)) {
           UserPermissionManager.showPermissionDialog(context);
           break;
         }

@@ -1,0 +1,145 @@
+package com.dravivia.adscreen.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dravivia.adscreen.R;
+import com.dravivia.adscreen.service.AdService;
+import com.dravivia.common.android.common.model.CashierOrderModel;
+import com.dravivia.common.android.common.model.CashierSettleModel;
+import com.dravivia.common.android.common.model.Commodity;
+import com.dravivia.pos.main.App;
+import com.dravivia.pos.main.broadcast.BroadcastPusher;
+import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdScreenControllerTest {
+
+    private StubServer server;
+    private int customerDisplayId;
+    private ServiceController<AdService> service;
+    private AdScreenController controller;
+
+    /** The cashier starts the customer screen on a machine with a second display and the overlay permission. */
+    @Before
+    public void startAdScreen() {
+        server = StubServer.start().pointAppHere();
+        customerDisplayId = ShadowDisplayManager.addDisplay("w1280dp-h800dp");
+        ShadowSettings.setCanDrawOverlays(true);
+        SessionManager.getInstance().setShopId(20001);
+        SessionManager.getInstance().setAccessToken("token-ad");
+
+        App.getInstance().startAdScreen();
+        Intent started = shadowOf(App.getInstance()).getNextStartedService();
+        assertNotNull(started);
+        service = Robolectric.buildService(AdService.class, started).create().startCommand(0, 1);
+        controller = AdScreenController.getInstance(null);
+        assertNotNull(controller);
+    }
+
+    @After
+    public void stop() throws Exception {
+        service.destroy();
+        server.stop();
+        // the controller is a process-wide singleton: the next test starts from none
+        Field instance = AdScreenController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void advertsFromTheServerPlayOnTheSecondDisplay() throws Exception {
+        final ViewPager pager = (ViewPager) controller.findWindowView(R.id.main_viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(customerDisplayId, pager.getContext().getDisplay().getDisplayId());
+        assertTrue(pager.isShown());
+        assertEquals(View.GONE, controller.findWindowView(R.id.iv_default).getVisibility());
+    }
+
+    @Test
+    public void theCashiersBillAndPaymentCodeAppearOnTheCustomerScreen() throws Exception {
+        View info = controller.findWindowView(R.id.cashier_info);
+        assertEquals(View.GONE, info.getVisibility());
+
+        Commodity cola = new Commodity();
+        cola.setName("可口可乐");
+        cola.setCount(2);
+        cola.setPrice(3);
+        cola.setTotalPrice(6);
+        CashierOrderModel order = new CashierOrderModel();
+        order.setCommodities(Collections.singletonList(cola));
+        order.setTotalAmount(6);
+        order.setMemberPhone("138****0000");
+        order.setPoint(120);
+        BroadcastPusher.getInstance().push(order);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, info.getVisibility());
+        LinearLayout rows = (LinearLayout) info.findViewById(R.id.ll_adscreen_commodities);
+        assertEquals("可口可乐　×2　¥6.00", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("合计：¥6.00", ((TextView) info.findViewById(R.id.tv_adscreen_total)).getText().toString());
+        assertEquals("会员：138****0000　积分：120", ((TextView) info.findViewById(R.id.tv_adscreen_bill_info)).getText().toString());
+
+        // paying by the official channel's code: the customer sees the QR to scan
+        CashierSettleModel settle = new CashierSettleModel();
+        settle.setPayType(2);
+        settle.setMobilePayType(2);
+        settle.setWtPayCodeImageUrl("https://pay.example/qr/ORDER-1");
+        settle.setTotalAmount(6);
+        settle.setPaidAmount(6);
+        settle.setCollection(6);
+        settle.setAdShowSettleView(true);
+        BroadcastPusher.getInstance().push(settle);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_adscreen_settle).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.ll_adscreen_bill).getVisibility());
+        ImageView code = (ImageView) info.findViewById(R.id.iv_adscreen_pay_code);
+        assertEquals(View.VISIBLE, code.getVisibility());
+        assertNotNull(code.getDrawable());
+
+        // the bill is cleared after payment: the panel goes and the adverts have the screen
+        BroadcastPusher.getInstance().push(new CashierOrderModel());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, info.getVisibility());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

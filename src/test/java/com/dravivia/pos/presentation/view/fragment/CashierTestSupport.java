@@ -1,0 +1,192 @@
+package com.dravivia.pos.presentation.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.EditText;
+
+import com.dravivia.pos.R;
+import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
+import com.dravivia.pos.domain.model.model.setting.TicketPrintCountModel;
+import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
+import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.presentation.view.activity.AccountActivity;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import com.dravivia.printer.universal.driver.conn.DevConnFeature;
+import com.dravivia.printer.universal.driver.net.NetPrinter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * Shared steps of the cashier tests: log in on the seed's till through the login screen and open the main
+ * screen, run the main looper with real time for the network threads, find a fragment of the screen.
+ */
+public final class CashierTestSupport {
+
+    private static final String DEVICE_SERIAL = "POS0000000001";
+    private static final String ACCOUNT = "13800138000";
+    private static final String PASSWORD = "123456";
+
+    private CashierTestSupport() {
+    }
+
+    /** Logs in as the shop's boss and returns the main screen the login opens. */
+    public static MainActivity loginToMainScreen() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions);
+        ShadowBuild.setSerial(DEVICE_SERIAL);
+        SessionManager.getInstance().logout();
+        SessionManager.getInstance().setDeviceSerialNumber(DEVICE_SERIAL);
+
+        Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        idle(500);
+        ((EditText) account.findViewById(R.id.edt_input_username)).setText(ACCOUNT);
+        ((EditText) account.findViewById(R.id.edt_input_password)).setText(PASSWORD);
+        account.findViewById(R.id.tv_sure_in_keyboard_view).performClick();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = app.getNextStartedActivity()) != null, 10_000);
+        assertNotNull("login opened nothing", next[0]);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
+        idle(2_000);
+        return main;
+    }
+
+    /** The next activity the app started, waited for. */
+    public static Intent nextStartedActivity(long maxMillis) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = app.getNextStartedActivity()) != null, maxMillis);
+        return next[0];
+    }
+
+    /** The first fragment of that type anywhere in the activity's fragment tree, or null. */
+    public static <T extends Fragment> T findFragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public static void idle(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    /** Runs the main looper, with real time for the network threads, until the condition holds. */
+    public static void runUntil(BooleanSupplier condition, long maxMillis) {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * A network ticket printer on a loopback address of its own (port 9100), set up in the app's printer
+     * settings; it keeps every byte it receives.
+     */
+    public static final class NetworkPrinter implements AutoCloseable {
+
+        private static final Charset GBK = Charset.forName("GBK");
+
+        private final ServerSocket socket;
+        private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+        /** ticketPointType 0: front desk (sale tickets), 1: kitchen. */
+        public NetworkPrinter(long cfgId, int ticketPointType) throws IOException {
+            Random random = new Random();
+            String host = "127." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250)) + "." + (2 + random.nextInt(250));
+            socket = new ServerSocket();
+            socket.bind(new InetSocketAddress(host, NetPrinter.DEFAULT_PORT));
+            Thread reader = new Thread(this::receive);
+            reader.setDaemon(true);
+            reader.start();
+
+            DevConnFeature feature = new DevConnFeature();
+            feature.setName(ticketPointType == 1 ? "后厨" : "前台");
+            feature.setType(3);
+            feature.setFeatrue(host);
+            feature.setSpec(80);
+            TicketPrintCountModel counts = new TicketPrintCountModel();
+            counts.setOfflineOrderCount(1);
+            counts.setPlaceOrderCount(1);
+            TicketPrinterCfgModel config = new TicketPrinterCfgModel();
+            config.setCfgId(cfgId);
+            config.setDevConnFeature(feature);
+            config.setPrintCountModel(counts);
+            config.setTicketPointType(ticketPointType);
+            PrinterConfigDao.updatePrinterConfig(config);
+        }
+
+        private void receive() {
+            while (!socket.isClosed()) {
+                try (Socket client = socket.accept()) {
+                    InputStream in = client.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        synchronized (received) {
+                            received.write(buffer, 0, n);
+                        }
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }
+
+        /** Everything printed so far, decoded as the printers' GBK. */
+        public String text() {
+            synchronized (received) {
+                return new String(received.toByteArray(), GBK);
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
