@@ -64,6 +64,9 @@ final class AccountRoutes {
             return ok();
         });
         s.post("/api/captcha", r -> {
+            if (r.s("mobile") == null) {
+                return fail(Codes.FAILED, "手机号不能为空");
+            }
             // A code a real server would send by SMS; tests read it from snapshot()'s "captchas".
             String code = String.valueOf(100000 + Math.abs(r.s("mobile").hashCode()) % 900000);
             captchas.put(r.s("mobile"), code);
@@ -106,8 +109,8 @@ final class AccountRoutes {
             return ok();
         });
 
-        // WeChat login / binding: no WeChat here, so no openId is ever known and nothing is bound.
-        s.get("/api/weChat/authorization", r -> ok(s.baseUrl() + "/api/weChat/qrconnect"));
+        // WeChat login / binding: WeChat can't be had here, so no QR page, no openId, nothing bound.
+        s.get("/api/weChat/authorization", r -> fail(Codes.FAILED, "微信扫码登录暂不可用"));
         s.get("/api/weChat/callBack", r -> fail(Codes.FAILED, "微信授权码无效"));
         s.post("/api/weChat/checkBinding", r -> ok(obj("code", 11, "msg", "")));
         s.get("/api/weChat/queryBindingInfo", r -> fail(Codes.FAILED, "未绑定微信"));
@@ -227,6 +230,9 @@ final class AccountRoutes {
         });
         s.get("/api/es-server/shop/operateStatus", r -> {
             JsonObject shop = st.shop(r.l("shopId", 0));
+            if (shop == null) {
+                return fail(Codes.SHOP_NOT_EXIST, "门店不存在");
+            }
             long days = daysLeft(str(shop, "outDate"));
             return ok(obj("operateStatus", days < 0 ? 2 : lng(shop, "accountType") == 1 ? 0 : 1, "date", Math.max(days, 0)));
         });
@@ -323,17 +329,33 @@ final class AccountRoutes {
         // the shop's ticket template: which attributes are printed (type 2) and the head / tail text (type 3)
         s.get("/api/es-server/ticketTemplate/list", r -> ok(st.ticketTemplates));
         s.get("/api/es-server/ticket/list", r -> ok(Store.filter(st.ticketAttrs, "type", r.s("type"))));
+        // which orders this till takes (0 take-out, 1 auto cashier, 2 scan-code): the ones switched on
         s.get("/api/es-server/shop/mac/set/findPosSetting", r -> {
             JsonObject configs = st.settings.getAsJsonObject("receiveOrderConfig");
-            JsonElement mine = configs.get(r.s("macNo"));
-            return ok(mine != null ? mine : configs.get("default"));
+            String macNo = r.s("macNo");
+            JsonElement mine = macNo != null && configs.has(macNo) ? configs.get(macNo) : configs.get("default");
+            List<JsonObject> on = new ArrayList<>();
+            for (JsonElement e : mine.getAsJsonArray()) {
+                if (lng(e.getAsJsonObject(), "status") == 1) {
+                    on.add(e.getAsJsonObject());
+                }
+            }
+            return ok(on);
         });
         s.post("/api/es-server/shop/mac/set/add", r -> {
             JsonObject p = r.jsonObj();
+            if (str(p, "macNo") == null) {
+                return fail(Codes.FAILED, "设备号为空");
+            }
             st.settings.getAsJsonObject("receiveOrderConfig").add(str(p, "macNo"), array(p, "list"));
             return ok();
         });
-        s.get("/api/es-server/wechat/getMiniproparmSetting", r -> ok(st.settings.get("takeOut")));
+        // the take-out settings with the server's clock (ms), against which the app times an order's acceptance
+        s.get("/api/es-server/wechat/getMiniproparmSetting", r -> {
+            JsonObject setting = st.settings.getAsJsonObject("takeOut").deepCopy();
+            setting.addProperty("date", String.valueOf(System.currentTimeMillis()));
+            return ok(setting);
+        });
         s.get("/api/es-server/wechat/getMiniproparm", r -> ok(false));
         // WeChat face pay: this shop has no face-pay merchant
         s.get("/api/pay-server/facePay/getSub", r -> fail(Codes.WX_FACE_PAY_NOT_OPEN, "未开通微信刷脸支付"));

@@ -140,6 +140,8 @@ final class GoodsRoutes {
             return ok(obj("isStocking", stocking.size() > 0, "stockinggommodityIds", stocking));
         });
         s.get("/api/commodity-server/uniqueProperty/propertyList", r -> page(st.tastes, r));
+        // promotions on the bill before settling: the seed's shop runs none
+        s.post("/api/es-server/activity/makeUpActivityPos", r -> ok(new JsonArray()));
 
         // suppliers: the list comes wrapped twice
         s.get("/api/commodity-server/supplier/list", r -> ok(page(Store.filter(Store.list(st.seed, "suppliers"), "shopId", st.shopId(r)), r)));

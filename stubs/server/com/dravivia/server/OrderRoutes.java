@@ -79,9 +79,9 @@ final class OrderRoutes {
                 if (key != null && !str(o, "orderNo").contains(key) && !String.valueOf(str(o, "customerPhone")).contains(key)) {
                     continue;
                 }
-                String day = str(o, "createTime").substring(0, 10);
-                if ((r.s("startDate") != null && day.compareTo(r.s("startDate").substring(0, 10)) < 0)
-                        || (r.s("endDate") != null && day.compareTo(r.s("endDate").substring(0, 10)) > 0)) {
+                String day = day(str(o, "createTime"));
+                if ((r.s("startDate") != null && day.compareTo(day(r.s("startDate"))) < 0)
+                        || (r.s("endDate") != null && day.compareTo(day(r.s("endDate"))) > 0)) {
                     continue;
                 }
                 out.add(obj("orderId", lng(o, "id"), "orderNo", str(o, "orderNo"), "orderType", lng(o, "orderType"),
@@ -116,8 +116,8 @@ final class OrderRoutes {
             return ok(obj("orderDetail", obj("orderBase", base, "orderDetails", o.get("orderDetails"))));
         });
 
-        // ---------------------------------------------------------------- take-out orders (status 2 new, 4 accepted,
-        // 10 waiting for pick-up, 5 done, 6 refunded, 7 refused)
+        // ---------------------------------------------------------------- take-out orders (status as the app shows them:
+        // 2 waiting for acceptance, 4 refused, 5 accepted, 10 waiting for pick-up, 7 refunded)
         s.get("/api/order-server/takeOutOrder/list-take-out-food-order", r -> {
             List<JsonObject> out = new ArrayList<>();
             String key = r.s("keyword");
@@ -143,7 +143,7 @@ final class OrderRoutes {
                 return fail(Codes.FAILED, o == null ? "订单不存在" : "订单状态已变更");
             }
             boolean accept = r.l("optState", 0) == 1;
-            o.addProperty("status", !accept ? 7 : lng(o, "sendType") == 2 ? 10 : 4);
+            o.addProperty("status", !accept ? 4 : lng(o, "sendType") == 1 ? 10 : 5);
             return ok();
         });
         s.get("/api/order-server/takeOutOrder/user-pick-up-goods", r -> {
@@ -158,7 +158,7 @@ final class OrderRoutes {
             for (JsonObject o : st.takeOutOrders) {
                 if (r.s("refundOrderNo") != null && r.s("refundOrderNo").equals(str(o, "refundOrderNo"))) {
                     o.addProperty("refundFail", false);
-                    o.addProperty("status", 6);
+                    o.addProperty("status", 7);
                     return ok();
                 }
             }
@@ -436,7 +436,7 @@ final class OrderRoutes {
             }
         }
         if (takeOut != null) {
-            takeOut.addProperty("status", 6);
+            takeOut.addProperty("status", 7);
             takeOut.addProperty("refundAmount", amount);
         }
         for (JsonElement e : array(p, "refundDetails")) {
@@ -454,17 +454,22 @@ final class OrderRoutes {
         if (o == null) {
             o = new JsonObject();
             o.addProperty("id", st.newId());
-            o.addProperty("createTime", Store.now());
+            o.addProperty("createTime", System.currentTimeMillis());
             st.preOrders.add(o);
         }
         for (String k : p.keySet()) {
-            if (!k.equals("preOrderId")) {
+            if (!k.equals("preOrderId") && !k.equals("createTime")) {
                 o.add(k, p.get(k));
             }
         }
         o.addProperty("isDelete", bool(p, "isDelete") ? 1 : 0);
         o.addProperty("fictitious", bool(p, "fictitious"));
         return o;
+    }
+
+    /** "yyyy-MM-dd" of a date or date-time text. */
+    private static String day(String dateTime) {
+        return dateTime.length() > 10 ? dateTime.substring(0, 10) : dateTime;
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> items) {

@@ -20,6 +20,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import static com.dravivia.server.StubServer.*;
 
@@ -99,6 +100,7 @@ final class Store {
                     return JsonParser.parseReader(reader).getAsJsonObject();
                 }
             }
+            // not copied to the class path (stubs/server is a source root only): read from the project root
             File file = new File(System.getProperty("user.dir"), "stubs/server/com/dravivia/server/seed.json");
             return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (java.io.IOException e) {
@@ -236,8 +238,11 @@ final class Store {
         template.addProperty("id", newId());
         template.addProperty("orderNo", "HW8" + newOrderNo(""));
         template.addProperty("shopId", defaultShopId());
-        template.addProperty("createTime", now());
-        template.addProperty("status", 1);
+        // the take-out platform writes its times in Beijing time (the app converts them against the server clock)
+        SimpleDateFormat beijing = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        beijing.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        template.addProperty("createTime", beijing.format(new Date()));
+        template.addProperty("status", 2);
         takeOutOrders.add(0, template);
         return template;
     }
@@ -258,7 +263,7 @@ final class Store {
         if (deskId != null) {
             JsonObject desk = find(desks, "id", deskId);
             preOrders.add(obj("id", id, "shopId", lng(desk, "shopId"), "tableId", deskId, "deskName", str(desk, "deskName"),
-                    "areaId", lng(desk, "areaId"), "areaName", str(desk, "areaName"), "createTime", now(), "isDelete", 0,
+                    "areaId", lng(desk, "areaId"), "areaName", str(desk, "areaName"), "createTime", System.currentTimeMillis(), "isDelete", 0,
                     "fictitious", false, "details", details));
             desk.addProperty("status", 2);
             return obj("orderId", id, "ids", String.valueOf(id), "orderType", 1, "status", 0, "tableId", deskId);

@@ -29,8 +29,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Start it with {@code StubServer server = StubServer.start().pointAppHere();} (or {@code start("expired")}
- * for the seed's expired shop), stop it with {@link #stop()}. Routes are listed in the *Routes classes.
+ * Start it with {@code StubServer server = StubServer.start().pointAppHere();} (or {@code start("expired")} /
+ * {@code start("disabled")} for the seed's expired shop / disabled shop account), stop it with {@link #stop()}.
+ * From the project root it also runs on its own: {@code java -cp <test classes>:<gson jar> com.dravivia.server.StubServer}.
+ * Routes are listed in the *Routes classes; the till POS0000000001 is bound to the seed's shop (ShadowBuild.setSerial).
  */
 public class StubServer {
 
@@ -153,8 +155,8 @@ public class StubServer {
     // ---------------------------------------------------------------- what a test does in place of the outside world
 
     /**
-     * Sends a push message {pushMsgType, data} to the devices signed in to the push channel, through its
-     * stand-in (io.agora.AgoraAPIOnlySignal in stubs/java). type: a PushMsgType name, e.g. "PAYMENT_PUSH".
+     * Sends a push message {pushMsgType, data} to the devices signed in to the push channel (none: it is only
+     * logged), through its stand-in (io.agora.AgoraAPIOnlySignal in stubs/java). type: a PushMsgType name, e.g. "PAYMENT_PUSH".
      */
     public void push(String type, Object data) {
         String msg = GSON.toJson(obj("pushMsgType", type, "data", data));
@@ -163,7 +165,8 @@ public class StubServer {
             accounts = new ArrayList<>(store.pushAccounts);
         }
         if (accounts.isEmpty()) {
-            throw new IllegalStateException("no device has signed in to the push channel");
+            System.err.println("[StubServer] no device on the push channel for " + msg);
+            return;
         }
         try {
             // Looked up by name so that this file also compiles on its own (javac -cp gson).
@@ -189,11 +192,7 @@ public class StubServer {
                 OrderRoutes.paid(store, order);
             }
         }
-        if (store.pushAccounts.isEmpty()) {
-            System.err.println("[StubServer] " + orderNo + " paid; no device on the push channel to tell");
-        } else {
-            push("PAYMENT_PUSH", obj("orderNo", orderNo, "statusCode", "0"));
-        }
+        push("PAYMENT_PUSH", obj("orderNo", orderNo, "statusCode", "0"));
     }
 
     /** The customer paid a renewal order by its QR code (a third party's answer); the shop's expiry date stays as seeded. */

@@ -9,18 +9,16 @@ import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dahua.model
  */
 public class ElectricScaleDataParam implements HotKeyItem {
 
-    private String barcode;        // 条码
-
     private String sellingPrice;   // 价格
 
     private String name;           // 商品名
 
-    private String plu;            // PLU号
+    private String plu;            // PLU号，即商品条码
 
     private int hotKey;            // 热键位置
 
     public String getBarcode() {
-        return barcode;
+        return plu;
     }
 
     public String getSellingPrice() {
@@ -65,8 +63,7 @@ public class ElectricScaleDataParam implements HotKeyItem {
     @Override
     public String toString() {
         return "ElectricScaleDataParam{" +
-                "barcode='" + barcode + '\'' +
-                ", sellingPrice='" + sellingPrice + '\'' +
+                "sellingPrice='" + sellingPrice + '\'' +
                 ", name='" + name + '\'' +
                 ", plu='" + plu + '\'' +
                 ", hotKey=" + hotKey +

@@ -226,12 +226,12 @@ public class BannerService {
 
     private void onRetryTimeout() {
         MLog.d(TAG, "当前播放列表没有资源，延时时间到，重新发起查询...");
+        if (mediaResources == null) return;
         refreshMediaResources();
     }
 
     /**
-     * After this call mediaResources is null; a retry already posted will still run and can reach
-     * code that uses this list.
+     * After this call mediaResources is null; a retry already posted then finds it null and stops.
      */
     public void release() {
         if (bannerController != null) {

@@ -8,6 +8,7 @@ import com.dravivia.pos.domain.model.model.takeout.TakeOutSettingModel;
 import com.dravivia.pos.domain.model.param.takeout.AcceptTakeOutOrderParam;
 import com.dravivia.pos.domain.model.param.takeout.QueryTakeOutOrderDetailParam;
 import com.dravivia.pos.domain.model.param.takeout.QueryTakeOutOrdersParam;
+import com.dravivia.pos.domain.model.param.takeout.RefuseTakeOutOrderParam;
 import com.dravivia.pos.domain.model.param.takeout.TakeOutOrderRefundParam;
 import com.dravivia.pos.domain.model.param.takeout.TakeOutOrderUserDeliveryParam;
 import com.dravivia.pos.presentation.view.BaseView;
@@ -22,6 +23,8 @@ public interface TakeOutOrderPresenter {
     void queryOrderDetail(QueryTakeOutOrderDetailParam param);
 
     void acceptOrder(AcceptTakeOutOrderParam param);
+
+    void refuseOrder(RefuseTakeOutOrderParam param);
 
     void confirmDelivery(TakeOutOrderUserDeliveryParam param);
 
@@ -45,6 +48,12 @@ public interface TakeOutOrderPresenter {
         void acceptOrderSuccess(BaseModel data);
 
         void acceptOrderFail(int code, String message);
+    }
+
+    interface RefuseOrderView extends BaseView {
+        void refuseOrderSuccess(BaseModel data);
+
+        void refuseOrderFail(int code, String message);
     }
 
     interface ConfirmDeliveryView extends BaseView {

@@ -1,7 +1,9 @@
 package com.dravivia.adscreen.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravivia.adscreen.R;
+import com.dravivia.adscreen.datasource.database.dao.StatisticsDao;
+import com.dravivia.adscreen.datasource.database.entity.MediaSourcePlayStatisticsEntity;
 import com.dravivia.adscreen.service.AdService;
 import com.dravivia.common.android.common.model.CashierOrderModel;
 import com.dravivia.common.android.common.model.CashierSettleModel;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -85,6 +90,20 @@ public class AdScreenControllerTest {
     }
 
     @Test
+    public void aFinishedRoundReportsItsPlayCountsToTheServer() throws Exception {
+        // the seed's advert has no image to load: its play is counted as abnormal
+        waitFor(() -> !StatisticsDao.findUnreported(20001).isEmpty());
+        MediaSourcePlayStatisticsEntity counted = StatisticsDao.findUnreported(20001).get(0);
+        assertEquals(84101, counted.getResourceId());
+        assertEquals(0, counted.getNormalNum());
+        assertEquals(1, counted.getAbnormalNum());
+
+        // after its fixed 10 s the round is over and its counts go to the server, which takes them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> StatisticsDao.findUnreported(20001).isEmpty());
+    }
+
+    @Test
     public void theCashiersBillAndPaymentCodeAppearOnTheCustomerScreen() throws Exception {
         View info = controller.findWindowView(R.id.cashier_info);
         assertEquals(View.GONE, info.getVisibility());
@@ -130,6 +149,26 @@ public class AdScreenControllerTest {
         BroadcastPusher.getInstance().push(new CashierOrderModel());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, info.getVisibility());
+    }
+
+    @Test
+    public void turningTheScreenUprightInSettingsRestartsItInThePortraitLayout() {
+        assertNotNull(controller.findWindowView(R.id.cashier_info));
+
+        // the settings page sends "off" then "on" with the new direction
+        BroadcastPusher.getInstance().pushAdShowSwitch("{\"status\":1,\"direction\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdService.class.getName(), shadowOf(App.getInstance()).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertFalse(controller.findWindowView(R.id.main_viewpager).isShown());
+
+        BroadcastPusher.getInstance().pushAdShowSwitch("{\"status\":2,\"direction\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+        service = Robolectric.buildService(AdService.class, shadowOf(App.getInstance()).getNextStartedService()).create();
+
+        assertNotNull(controller.findWindowView(R.id.container));
+        assertNull(controller.findWindowView(R.id.cashier_info));
+        assertTrue(controller.findWindowView(R.id.main_viewpager).isShown());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -9,6 +9,7 @@ import com.dravivia.pos.domain.model.model.takeout.TakeOutSettingModel;
 import com.dravivia.pos.domain.model.param.takeout.AcceptTakeOutOrderParam;
 import com.dravivia.pos.domain.model.param.takeout.QueryTakeOutOrderDetailParam;
 import com.dravivia.pos.domain.model.param.takeout.QueryTakeOutOrdersParam;
+import com.dravivia.pos.domain.model.param.takeout.RefuseTakeOutOrderParam;
 import com.dravivia.pos.domain.model.param.takeout.TakeOutOrderRefundParam;
 import com.dravivia.pos.domain.model.param.takeout.TakeOutOrderUserDeliveryParam;
 import com.dravivia.pos.domain.request.ObservableRequest;
@@ -92,6 +93,28 @@ public class TakeOutOrderPresenterImpl implements TakeOutOrderPresenter {
             @Override
             protected void onSuccess(BaseModel data) {
                 acceptOrderView.acceptOrderSuccess(data);
+            }
+        }.execute();
+    }
+
+    @Override
+    public void refuseOrder(final RefuseTakeOutOrderParam param) {
+        final RefuseOrderView refuseOrderView = (RefuseOrderView) view;
+        new ObservableRequest<BaseModel>() {
+            @Override
+            protected Observable createObservable() {
+                return repository.refuseOrder(param);
+            }
+
+            @Override
+            protected boolean onFail(int code, String msg) {
+                refuseOrderView.refuseOrderFail(code, msg);
+                return true;
+            }
+
+            @Override
+            protected void onSuccess(BaseModel data) {
+                refuseOrderView.refuseOrderSuccess(data);
             }
         }.execute();
     }

@@ -19,7 +19,11 @@ import com.dravivia.pos.domain.model.model.setting.TicketPrintCountModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
+import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.fragment.retail.left.BaseCommodityBillFragment;
+import com.dravivia.printer.universal.driver.conn.DevConnFeature;
+import com.dravivia.printer.universal.driver.net.NetPrinter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,9 +35,6 @@ import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
-
-import com.dravivia.printer.universal.driver.conn.DevConnFeature;
-import com.dravivia.printer.universal.driver.net.NetPrinter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,25 @@ public final class CashierTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
         idle(2_000);
         return main;
+    }
+
+    /** A hand scanner types the code into the bill's barcode field; the field waits for the pause after it. */
+    public static void scan(BaseCommodityBillFragment bill, String barcode) {
+        int before = bill.getCommodityBills().size();
+        ((EditText) bill.getView().findViewById(R.id.et_search)).setText(barcode);
+        runUntil(() -> bill.getCommodityBills().size() > before, 10_000);
+    }
+
+    /** Presses the cashier screen's settle button and opens the settle page it starts. */
+    public static CashierSettlementActivity openSettlePage(MainActivity main) {
+        main.findViewById(R.id.tv_cashier).performClick();
+        Intent settleIntent = nextStartedActivity(10_000);
+        assertNotNull("the settle button opened nothing", settleIntent);
+        assertEquals(CashierSettlementActivity.class.getName(), settleIntent.getComponent().getClassName());
+        CashierSettlementActivity settle = Robolectric.buildActivity(CashierSettlementActivity.class, settleIntent)
+                .setup().visible().get();
+        idle(1_000);
+        return settle;
     }
 
     /** The next activity the app started, waited for. */

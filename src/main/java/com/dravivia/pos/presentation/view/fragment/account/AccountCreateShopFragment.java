@@ -413,7 +413,7 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
                 Logger.t(TAG).e("location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
-                // appContext is used here because the location callback may arrive when the
+                // The application context is used here because the location callback may arrive when the
                 // fragment's own context is no longer usable.
                 ToastCommom.ToastShow(getContext(), context.getApplicationContext().getString(R.string.txt_tv_location_fail));
             }

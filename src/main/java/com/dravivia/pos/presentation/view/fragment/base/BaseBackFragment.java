@@ -57,6 +57,10 @@ public abstract class BaseBackFragment<T extends BaseEvent> extends BaseFragment
     protected void onLazyInitView() {
     }
 
+    public View findViewById(int viewId) {
+        return findRootChildView(viewId);
+    }
+
     public View getContentView() {
         return rootView;
     }

@@ -65,10 +65,10 @@ public class TakeOutOrderUtils {
     }
 
     /**
-     * 已接单之后的订单（可补打小票）
+     * 已处理的订单，补打小票时有票可打（见 TakeOutOrderPrintHandler 按状态打印）
      */
     public static boolean isFinishedStatus(int status) {
-        return status == 5 || status == 6 || status == 7 || status == 8 || status == 10;
+        return status == 4 || status == 5 || status == 6 || status == 7 || status == 10;
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.fin
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
@@ -82,8 +82,7 @@ public class RestaurantCommodityBillFragmentTest {
         RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
         assertNotNull("opening the table showed no bill", bill);
         idle(1_000);
-        ((EditText) bill.getView().findViewById(R.id.et_search)).setText(COLA_BARCODE);
-        runUntil(() -> bill.getCommodityBills().size() > 0, 10_000);
+        scan(bill, COLA_BARCODE);
         assertEquals("可乐 330ml", bill.getCommodityBills().get(0).getCommodityName());
 
         main.findViewById(R.id.tv_place_order).performClick();

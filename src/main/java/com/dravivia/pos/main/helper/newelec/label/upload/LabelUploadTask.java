@@ -51,7 +51,7 @@ public abstract class LabelUploadTask implements ElectricV2Notify {
         }
         labelType = uploadIndex == 2 ? 56 : 40;
         electricManager.setElectricV2Notify(this);
-        showProgressTips(context.getString(R.string.txt_tv_electronic_uploading_label));
+        showProgressTips(this.context.getString(R.string.txt_tv_electronic_uploading_label));
         handler.postDelayed(timeoutRunnable, TIME_OUT);
         electricManager.connect("");
     }

@@ -40,6 +40,7 @@ import com.dravivia.pos.presentation.view.adapter.cashier.CommodityCategoryListA
 import com.dravivia.pos.presentation.view.adapter.setting.HorizantolRecyclerViewSpaceItemDecoration;
 import com.dravivia.pos.presentation.view.business.common.CashierConfigureHelper;
 import com.dravivia.pos.presentation.view.business.common.CategoryHandler;
+import com.dravivia.pos.presentation.view.business.common.CommodityCategoryCache;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.component.SwipeToLoadLayout.LoadMoreFooterView;
 import com.dravivia.pos.presentation.view.component.SwipeToLoadLayout.PullRefreshLoadMoreHelper;
@@ -549,6 +550,7 @@ public class CommodityListFragment extends BaseMainFragment<CashierCommodityAndC
 
         // filterCategories must run after setCategories. Its callback, onFilterFinish, selects the
         // first category and loads commodities.
+        CommodityCategoryCache.getInstance().refresh(result);
         categoryHandler.setCategories(result);
         categoryHandler.filterCategories();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.main.App;
 import com.dravivia.printer.universal.driver.conn.AutoConnController;
 
 /**
@@ -51,19 +52,20 @@ class SerialConnPanel extends PrinterConfigPanel {
         return AutoConnController.ConnType.TYPE_SERIAL;
     }
 
+    // The text getters run inside the PrinterConfigPanel constructor, before fragment is assigned.
     @Override
     protected String getPrinterTypeName() {
-        return fragment.resources.getString(R.string.setting_printer_common_tips_04);
+        return App.getInstance().getString(R.string.setting_printer_common_tips_04);
     }
 
     @Override
     protected String getDeviceExtraTip() {
-        return fragment.resources.getString(R.string.setting_printer_common_tips_05);
+        return App.getInstance().getString(R.string.setting_printer_common_tips_05);
 
     }
 
     @Override
     protected String getDeviceTip() {
-        return fragment.resources.getString(R.string.setting_printer_mode_tips_03);
+        return App.getInstance().getString(R.string.setting_printer_mode_tips_03);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.main.App;
 import com.dravivia.printer.universal.driver.conn.AutoConnController;
 
 /**
@@ -19,14 +20,15 @@ class SettingEditBluetoothPrinterFragment$1 extends PrinterConfigPanel {
         this.fragment = fragment;
     }
 
+    // The text getters run inside the PrinterConfigPanel constructor, before fragment is assigned.
     @Override
     protected String getPrinterTypeName() {
-        return fragment.resources.getString(R.string.setting_printer_mode_tips_05);
+        return App.getInstance().getString(R.string.setting_printer_mode_tips_05);
     }
 
     @Override
     protected String getDeviceTip() {
-        return fragment.resources.getString(R.string.setting_printer_mode_tips_06);
+        return App.getInstance().getString(R.string.setting_printer_mode_tips_06);
     }
 
     @Override

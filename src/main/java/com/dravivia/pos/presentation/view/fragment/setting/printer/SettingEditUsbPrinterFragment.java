@@ -16,7 +16,7 @@ import com.dravivia.pos.domain.model.model.setting.UsbDeviceModel;
 import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
-import com.dravivia.pos.presentation.view.component.SwipeToLoadLayout;
+import com.dravivia.pos.presentation.view.component.SwipeToLoadLayout.EmptyViewWrapper;
 import com.dravivia.pos.presentation.view.fragment.base.BaseBackFragment;
 import com.dravivia.printer.universal.WtPrinterSdk;
 import com.dravivia.printer.universal.driver.base.OnFindDeviceResult;
@@ -81,7 +81,7 @@ public class SettingEditUsbPrinterFragment extends BaseBackFragment implements V
         TextView mEmptyMessage = (TextView) findViewById(R.id.empty_text_msg);
         mEmptyMessage.setText(context.getString(R.string.cashier_usb_device_list_is_empty));
 
-        SwipeToLoadLayout.EmptyViewWrapper emptyViewWrapper = new SwipeToLoadLayout.EmptyViewWrapper();
+        EmptyViewWrapper emptyViewWrapper = new EmptyViewWrapper();
         emptyViewWrapper.setRecyclerView(recyclerView);
         emptyViewWrapper.setEmptyView(emptyView);
         emptyViewWrapper.setEmptyEnabled(true);

@@ -1,43 +1,38 @@
 package com.dravivia.pos.presentation.view.fragment.retail.left;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
-import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.cashier.CashierCommodityModel;
-import com.dravivia.pos.main.utils.PreferenceUtil;
-import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
+import com.dravivia.pos.presentation.view.activity.CashierHangOrderActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
-import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
-import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
+import com.dravivia.pos.presentation.view.fragment.retail.right.CommodityListFragment;
 import com.dravivia.server.StubServer;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The retail cashier against the server stand-in: a scanned barcode puts the good on the bill, and the
- * bill settled in cash becomes an order on the server, a sale ticket on the front-desk printer and an
- * empty bill.
+ * The retail cashier against the server stand-in: a scanned barcode or a tapped good of the category
+ * grid goes on the bill; a hung bill leaves the till empty and the button then offers it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -47,7 +42,6 @@ public class RetailCommodityBillFragmentTest {
     private static final String COLA_BARCODE = "6901234567892";
 
     private StubServer server;
-    private NetworkPrinter printer;
 
     @Before
     public void setUp() {
@@ -56,10 +50,7 @@ public class RetailCommodityBillFragmentTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (printer != null) {
-            printer.close();
-        }
+    public void tearDown() {
         server.stop();
     }
 
@@ -79,46 +70,40 @@ public class RetailCommodityBillFragmentTest {
     }
 
     @Test
-    public void cashSettleMakesAnOrderPrintsTheTicketAndEmptiesTheBill() throws Exception {
-        printer = new NetworkPrinter(1, 0);
-        PreferenceUtil.put("TICKET_PRINT_CASHIER_SETTLE", true);
+    public void tappedGoodOfTheCategoryGridGoesOnTheBill() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+        CommodityListFragment goods = findFragment(main, CommodityListFragment.class);
+        assertNotNull("no goods grid on the cashier screen", goods);
+        RecyclerView grid = goods.getView().findViewById(R.id.swipe_target);
+        runUntil(() -> grid.getChildCount() > 0, 10_000);
+        assertTrue("the first category shows no goods", grid.getChildCount() > 0);
+        View first = grid.getChildAt(0);
+        String name = ((TextView) first.findViewById(R.id.tv_commodity_name)).getText().toString();
+
+        first.performClick();
+        runUntil(() -> !bill.getCommodityBills().isEmpty(), 10_000);
+
+        assertEquals(1, bill.getCommodityBills().size());
+        assertEquals(name, bill.getCommodityBills().get(0).getCommodityName());
+    }
+
+    @Test
+    public void hungBillEmptiesTheTillAndTheButtonThenOffersItBack() throws Exception {
         MainActivity main = loginToMainScreen();
         RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
         scan(bill, COLA_BARCODE);
+        View hangButton = main.findViewById(R.id.tv_hang_order);
 
-        main.findViewById(R.id.tv_cashier).performClick();
-        Intent settleIntent = nextStartedActivity(10_000);
-        assertNotNull("the settle button opened nothing", settleIntent);
-        assertEquals(CashierSettlementActivity.class.getName(), settleIntent.getComponent().getClassName());
-        CashierSettlementActivity settle = Robolectric.buildActivity(CashierSettlementActivity.class, settleIntent)
-                .setup().visible().get();
-        idle(1_000);
-        SettleCashPayFragment cash = findFragment(settle, SettleCashPayFragment.class);
-        assertNotNull("cash is not the settle page's first tab", cash);
-        assertEquals("3.00", ((EditText) cash.getView().findViewById(R.id.et_collection_amount)).getText().toString());
-        cash.getView().findViewById(R.id.rl_kb_OK).performClick();
-
-        runUntil(() -> orders().size() > 0, 10_000);
-        assertEquals(1, orders().size());
-        JsonObject order = orders().get(0).getAsJsonObject();
-        assertEquals(1, order.get("payWay").getAsInt());
-        assertEquals(3.0, order.get("shouldReceivedAmount").getAsDouble(), 0.001);
-        String orderNo = order.get("orderNo").getAsString();
-        runUntil(() -> printer.text().contains(orderNo), 10_000);
-        assertTrue("no sale ticket printed", printer.text().contains(orderNo));
-        assertTrue(printer.text().contains("可乐 330ml"));
+        hangButton.performClick();
         runUntil(() -> bill.getCommodityBills().isEmpty(), 5_000);
-        assertTrue("the bill was not emptied", bill.getCommodityBills().isEmpty());
-    }
 
-    /** A hand scanner types the code into the bill's barcode field; the field waits for the pause after it. */
-    private void scan(RetailCommodityBillFragment bill, String barcode) {
-        int before = bill.getCommodityBills().size();
-        ((EditText) bill.getView().findViewById(R.id.et_search)).setText(barcode);
-        runUntil(() -> bill.getCommodityBills().size() > before, 10_000);
-    }
-
-    private JsonArray orders() {
-        return server.snapshot().getAsJsonArray("orders");
+        assertTrue("the hung bill was not emptied", bill.getCommodityBills().isEmpty());
+        assertEquals("取单", ((TextView) hangButton.findViewById(R.id.tv_button_text)).getText().toString());
+        assertEquals("1", ((TextView) hangButton.findViewById(R.id.tv_button_tip)).getText().toString());
+        hangButton.performClick();
+        Intent retrieve = nextStartedActivity(5_000);
+        assertNotNull("the retrieve button opened nothing", retrieve);
+        assertEquals(CashierHangOrderActivity.class.getName(), retrieve.getComponent().getClassName());
     }
 }

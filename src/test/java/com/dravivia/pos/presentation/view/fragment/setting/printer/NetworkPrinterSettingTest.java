@@ -150,21 +150,27 @@ public class NetworkPrinterSettingTest {
         rows.getChildAt(0).findViewById(R.id.content).performClick();
         idle();
         View reopened = top(root, SettingEditNetworkPrinterFragment.class).getView();
-        Future<byte[]> received = executor.submit(() -> {
-            try (Socket socket = printer.accept()) {
-                InputStream in = socket.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
+        // The list page also checks the printer's port (a connection that carries nothing), so every
+        // connection is read until one carries the test page.
+        Future<String> received = executor.submit(() -> {
+            while (true) {
+                try (Socket socket = printer.accept()) {
+                    InputStream in = socket.getInputStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                    if (out.size() > 0) {
+                        return new String(out.toByteArray(), Charset.forName("GBK"));
+                    }
                 }
-                return out.toByteArray();
             }
         });
         reopened.findViewById(R.id.bt_printer_test).performClick();
 
-        String page = new String(received.get(20, TimeUnit.SECONDS), Charset.forName("GBK"));
+        String page = received.get(20, TimeUnit.SECONDS);
         assertTrue(page, page.contains("小票打印测试"));
         assertTrue(page, page.contains("打印测试"));
     }

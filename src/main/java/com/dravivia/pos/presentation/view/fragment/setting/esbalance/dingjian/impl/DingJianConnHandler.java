@@ -11,12 +11,13 @@ import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dingjian.dr
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.dingjian.driver.DingJianDriverCallback;
 
 /**
- * 连接顶尖电子秤（只检查能否连接，连接后即断开）
+ * 连接顶尖电子秤；连接成功后调用 send 发送数据（只检查连接时直接断开），结果在主线程回调
  */
-public class DingJianConnHandler extends BaseEsTask {
+public class DingJianConnHandler<H, W> extends BaseEsTask<H, W> {
     private static final String TAG = "DingJianConnHandler";
 
-    private AclasLSTool driver = DingJianDriver.getInstance();
+    protected AclasLSTool driver = DingJianDriver.getInstance();
+    protected HandleStatus status = HandleStatus.CONNECT;
 
     @Override
     public void execute() {
@@ -24,6 +25,7 @@ public class DingJianConnHandler extends BaseEsTask {
             MainThreadHelper.post(() -> reportConnectFailure("连接失败，秤IP地址不能为空"));
             return;
         }
+        status = HandleStatus.CONNECT;
         driver.Init(ipAddress, new DingJianDriverCallback() {
             @Override
             public void onInit(final boolean bComplete, String info) {
@@ -33,8 +35,25 @@ public class DingJianConnHandler extends BaseEsTask {
                     public void run() {
                         if (bComplete) {
                             onConnected();
+                            send();
                         } else {
                             reportConnectFailure("连接失败");
+                            driver.UnInit();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String info) {
+                Logger.t(TAG).d("onError : " + info);
+                MainThreadHelper.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (status == HandleStatus.CONNECT) {
+                            reportConnectFailure("网络异常, 请检查网络连接");
+                        } else {
+                            reportSendFailure(getSendFailText());
                         }
                     }
                 });
@@ -42,16 +61,32 @@ public class DingJianConnHandler extends BaseEsTask {
             }
 
             @Override
-            public void onError(String info) {
-                Logger.t(TAG).d("onError : " + info);
-                MainThreadHelper.post(() -> reportConnectFailure("网络异常, 请检查网络连接"));
+            public void onSendData(final boolean bComplete, final boolean bFlag, String info) {
+                Logger.t(TAG).d("onSendData : bComplete : " + bComplete + "  bFlag : " + bFlag + "  info : " + info);
+                MainThreadHelper.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bComplete && bFlag) {
+                            onSendSuccess();
+                        } else {
+                            reportSendFailure(getSendFailText());
+                        }
+                    }
+                });
                 driver.UnInit();
             }
-
-            @Override
-            public void onSendData(boolean bComplete, boolean bFlag, String info) {
-            }
         });
+    }
+
+    /**
+     * 连接成功后发送数据，发送前把 status 置为 SEND_PLU
+     */
+    protected void send() {
+        driver.UnInit();
+    }
+
+    protected String getSendFailText() {
+        return "发送失败";
     }
 
     @Override

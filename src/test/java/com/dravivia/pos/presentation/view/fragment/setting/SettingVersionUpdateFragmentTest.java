@@ -1,0 +1,79 @@
+package com.dravivia.pos.presentation.view.fragment.setting;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravivia.pos.R;
+import com.dravivia.pos.main.events.BaseEvent;
+import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
+import com.dravivia.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J10.7: the version page asks the server for a newer release; the seed's server has none, so the page ends on
+ * "已是最新版本" with the installed version shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SettingVersionUpdateFragmentTest {
+
+    private StubServer server;
+
+    /** Hosts the version page (page 5 of the settings screen). */
+    public static class HostActivity extends BaseActivity<BaseEvent> {
+        @Override
+        protected void initData(Bundle savedInstanceState) {
+            loadRootFragment(R.id.fl_setting_root_container, SettingVersionUpdateFragment.newInstance());
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.fragment_setting_root;
+        }
+
+        @Override
+        public void onEventMainThread(BaseEvent event) {
+        }
+    }
+
+    @Before
+    public void setUp() {
+        server = StubServer.start().pointAppHere();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void checkWithoutNewerReleaseEndsOnLatestVersion() throws Exception {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        View page = host.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_loadind_view).getVisibility());
+
+        long end = System.currentTimeMillis() + 20_000;
+        while (page.findViewById(R.id.rl_already_new_version).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_already_new_version).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_loadind_view).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_find_new_version).getVisibility());
+        assertTrue(((TextView) page.findViewById(R.id.tv_app_version)).getText().toString().contains("V"));
+    }
+}

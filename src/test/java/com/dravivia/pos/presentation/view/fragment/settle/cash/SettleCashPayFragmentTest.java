@@ -1,0 +1,88 @@
+package com.dravivia.pos.presentation.view.fragment.settle.cash;
+
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.dravivia.pos.R;
+import com.dravivia.pos.main.utils.PreferenceUtil;
+import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.business.common.IndustryMode;
+import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
+import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
+import com.dravivia.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Cash at the settle page, opened from the retail bill: the bill becomes a paid order on the server
+ * stand-in, a sale ticket on the front-desk printer, and the till's bill is emptied.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SettleCashPayFragmentTest {
+
+    private static final String COLA_BARCODE = "6901234567892";
+
+    private StubServer server;
+    private NetworkPrinter printer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().pointAppHere();
+        IndustryModeStore.setMode(IndustryMode.MODE_RETAIL);
+        printer = new NetworkPrinter(1, 0);
+        PreferenceUtil.put("TICKET_PRINT_CASHIER_SETTLE", true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        printer.close();
+        server.stop();
+    }
+
+    @Test
+    public void cashSettleMakesAnOrderPrintsTheTicketAndEmptiesTheBill() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+        scan(bill, COLA_BARCODE);
+        CashierSettlementActivity settle = openSettlePage(main);
+        SettleCashPayFragment cash = findFragment(settle, SettleCashPayFragment.class);
+        assertNotNull("cash is not the settle page's first tab", cash);
+        assertEquals("3.00", ((EditText) cash.getView().findViewById(R.id.et_collection_amount)).getText().toString());
+
+        cash.getView().findViewById(R.id.rl_kb_OK).performClick();
+
+        runUntil(() -> orders().size() > 0, 10_000);
+        assertEquals(1, orders().size());
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals(1, order.get("payWay").getAsInt());
+        assertEquals(3.0, order.get("shouldReceivedAmount").getAsDouble(), 0.001);
+        String orderNo = order.get("orderNo").getAsString();
+        runUntil(() -> printer.text().contains(orderNo), 10_000);
+        assertTrue("no sale ticket printed", printer.text().contains(orderNo));
+        assertTrue(printer.text().contains("可乐 330ml"));
+        runUntil(() -> bill.getCommodityBills().isEmpty(), 5_000);
+        assertTrue("the bill was not emptied", bill.getCommodityBills().isEmpty());
+    }
+
+    private JsonArray orders() {
+        return server.snapshot().getAsJsonArray("orders");
+    }
+}
