@@ -9,7 +9,7 @@ import org.joda.time.format.DateTimeFormat;
  */
 public class DateTimeUtilWithJoda {
 
-    public static final String FORMATTER_YYYYMMDD = "yyyy-MM-dd";
+    public static final String FORMATTER_YYYYMMDD = "yyyyMMdd";
     public static final String FORMATTER_DEFAULT = "yyyy-MM-dd HH:mm:ss";
 
     /**

@@ -2,13 +2,13 @@ package com.dravivia.pos.domain.model.model.push;
 
 public class PushMessage<T> {
     private T data;
-    private int pushMsgType;
+    private PushMsgType pushMsgType;
 
     public T getData() {
         return data;
     }
 
-    public int getPushMsgType() {
+    public PushMsgType getPushMsgType() {
         return pushMsgType;
     }
 }

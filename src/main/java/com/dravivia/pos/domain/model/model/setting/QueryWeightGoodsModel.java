@@ -42,7 +42,7 @@ public class QueryWeightGoodsModel {
         return result;
     }
 
-    public static class QueryWeightGoodsItemModel {
+    public static class QueryWeightGoodsItemModel implements Comparable<QueryWeightGoodsItemModel> {
         private String hotkey;
         private String name;
         private String barcode;
@@ -118,6 +118,12 @@ public class QueryWeightGoodsModel {
                     ", sellPrice='" + sellPrice + '\'' +
                     ", hotkey='" + hotkey + '\'' +
                     '}';
+        }
+
+        /** Orders the goods by barcode. */
+        @Override
+        public int compareTo(QueryWeightGoodsItemModel other) {
+            return String.valueOf(barcode).compareTo(String.valueOf(other.barcode));
         }
     }
 }

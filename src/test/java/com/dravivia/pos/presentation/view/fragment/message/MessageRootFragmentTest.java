@@ -59,6 +59,7 @@ public class MessageRootFragmentTest {
         message.setDescription("前台打印机无法连接，请检查网络");
         message.setMessageType((byte) 1);
         message.setCreateTime(new Date());
+        message.setForcedUptFlag((byte) 0);
         MsgCenterDao.addMessage(message, 20001);
     }
 

@@ -2,14 +2,17 @@ package com.dravivia.pos.presentation.view.fragment.setting.printer;
 
 import com.dravivia.pos.domain.model.model.setting.TicketPrintCountModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
+import com.dravivia.printer.universal.WtPrinterSdk;
 import com.dravivia.printer.universal.driver.conn.DevConnFeature;
 import com.dravivia.printer.universal.driver.net.NetPrinter;
 import com.dravivia.printer.universal.ticket.param.TestTicketParam;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -36,6 +39,11 @@ public class SerialPrinterHandlerTest {
 
     private static final String TEST_PAGE = "小票打印测试";
     private final List<ServerSocket> printers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        WtPrinterSdk.init(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() throws Exception {
