@@ -51,7 +51,23 @@ public class AclasLSTool {
         mCallback = null;
     }
 
+    public String getVersion() {
+        return "stand-in";
+    }
+
     public void sendPluArray(ArrayList<St_Plu_Data> list) {
+        reportNotConnected();
+    }
+
+    public void sendHotKeyArray(ArrayList<St_HotKey> list) {
+        reportNotConnected();
+    }
+
+    public void sendLabel(int widthMm, int heightMm) {
+        reportNotConnected();
+    }
+
+    private void reportNotConnected() {
         AclasLSToolCallback cb = mCallback;
         if (cb != null) {
             cb.onError("电子秤未连接");

@@ -292,7 +292,7 @@ final class AccountRoutes {
             if (staff == null) {
                 return fail(Codes.FAILED, "员工不存在");
             }
-            return ok(obj("loginBoss", lng(staff, "isBoss") == 1, "maxDiscount", num(staff, "maxDiscount"),
+            return ok(obj("loginBoss", lng(staff, "isBoss"), "maxDiscount", num(staff, "maxDiscount"),
                     "maxDiscountPrice", num(staff, "maxDiscountPrice")));
         });
         // new stack: a manager's credentials, typed at the till to allow a price reduction

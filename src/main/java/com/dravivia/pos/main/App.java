@@ -8,6 +8,7 @@ import android.os.Process;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.dravivia.adscreen.service.AdService;
 import com.dravivia.base.AppConfiguration;
 import com.dravivia.common.network.retrofit.base.RetrofitService;
 import com.dravivia.common.tray.ProcessPreferencesManager;
@@ -17,6 +18,7 @@ import com.dravivia.pos.data.net_for_new.config.ExceptionMapper;
 import com.dravivia.pos.data.net_for_new.config.HttpLogs;
 import com.dravivia.pos.data.net_for_new.config.ResponseDataValidator;
 import com.dravivia.pos.main.utils.ContextSpUtil;
+import com.dravivia.printer.universal.WtPrinterSdk;
 
 import org.litepal.LitePal;
 
@@ -25,8 +27,6 @@ import org.litepal.LitePal;
  */
 public class App extends Application {
     private static final String TAG = "App";
-
-    private static final String AD_SERVICE_CLASS = "com.dravivia.adscreen.service.AdService";
 
     private static App instance;
 
@@ -71,6 +71,9 @@ public class App extends Application {
         // 新接口（net_for_new）：根地址、请求头、日志和响应处理
         RetrofitService.init(new BaseUrlProvider(), new ResponseDataValidator(), new ExceptionMapper(),
                 new AppHeaderInterceptor(), HttpLogs.createLogInterceptor());
+
+        // 打印机
+        WtPrinterSdk.init(this);
         Logger.t(TAG).d("App onCreate");
     }
 
@@ -87,10 +90,10 @@ public class App extends Application {
     }
 
     /**
-     * 启动副屏广告服务（副屏广告模块单独编译，按类名启动）
+     * 启动副屏广告服务
      */
     public void startAdScreen() {
         Logger.t(TAG).d("startAdScreen");
-        startService(new Intent().setClassName(this, AD_SERVICE_CLASS));
+        startService(new Intent(this, AdService.class));
     }
 }

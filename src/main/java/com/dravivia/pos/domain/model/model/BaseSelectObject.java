@@ -6,6 +6,7 @@ package com.dravivia.pos.domain.model.model;
 public class BaseSelectObject {
     private String showName;
     private boolean select;
+    private String extra;
 
     public String getShowName() {
         return showName;
@@ -13,6 +14,10 @@ public class BaseSelectObject {
 
     public void setShowName(String showName) {
         this.showName = showName;
+    }
+
+    public String getExtra() {
+        return extra;
     }
 
     public boolean isSelect() {

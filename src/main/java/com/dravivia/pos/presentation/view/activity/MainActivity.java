@@ -38,6 +38,7 @@ import com.dravivia.pos.presentation.view.business.common.ShopIdBroadcaster;
 import com.dravivia.pos.presentation.view.business.common.SystemTimeTickReceiver;
 import com.dravivia.pos.presentation.view.business.common.WxFacePayConfiguration;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
+import com.dravivia.pos.presentation.view.dialog.cashier.AccountFrozenDialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberFaceFeatureSyncHandler;
 import com.dravivia.pos.presentation.view.dialog.member.MemberLoginDialog;
 import com.dravivia.pos.presentation.view.dialog.renewfee.ShopExpireService;
@@ -197,6 +198,12 @@ public class MainActivity extends BaseHomeActivity<MainActivityEvent> {
             // Token 异常
             case 3:
                 handleTokenException();
+                break;
+            // 账号冻结
+            case 11:
+                AccountFrozenDialog accountFrozenDialog = new AccountFrozenDialog(this);
+                accountFrozenDialog.show();
+                accountFrozenDialog.setContent((String) event.getData());
                 break;
             default:
                 break;

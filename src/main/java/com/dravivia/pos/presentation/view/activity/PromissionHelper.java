@@ -113,6 +113,7 @@ public class PromissionHelper {
             if(callback != null) {
                 callback.onGranted();
             }
+            App.getInstance().startAdScreen();
 
             return;
         }
@@ -127,8 +128,6 @@ public class PromissionHelper {
                 if(callback != null) {
                     callback.onGranted();
                 }
-                // The second screen is started only after the overlay is granted through this
-                // request.
                 App.getInstance().startAdScreen();
             }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class DeskOrderModel implements Serializable {
     private int isDelete;
-    private long id;
+    private Long id;
     private Long tableId;
     private String deskName;
     private List<MakeDeskOrderParam.Detail> details;
@@ -21,7 +21,7 @@ public class DeskOrderModel implements Serializable {
         return isDelete;
     }
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 

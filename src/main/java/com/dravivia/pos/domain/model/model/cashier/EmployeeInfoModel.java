@@ -1,11 +1,11 @@
 package com.dravivia.pos.domain.model.model.cashier;
 
 public class EmployeeInfoModel {
-    private String loginBoss;
+    private int loginBoss;
     private double maxDiscount;
     private double maxDiscountPrice;
 
-    public String getLoginBoss() {
+    public int getLoginBoss() {
         return loginBoss;
     }
 

@@ -114,6 +114,10 @@ public class SettleModel implements Serializable {
         this.sendAmount = sendAmount;
     }
 
+    public String getMobilePayCode() {
+        return mobilePayCode;
+    }
+
     public void setMobilePayCode(String mobilePayCode) {
         this.mobilePayCode = mobilePayCode;
     }

@@ -1,14 +1,14 @@
 package com.dravivia.pos.domain.model.param.setting;
 
 public class QueryEmployeeInfoParam {
-    private String employeeId;
+    private long employeeId;
     private long shopId;
 
-    public String getEmployeeId() {
+    public long getEmployeeId() {
         return employeeId;
     }
 
-    public void setEmployeeId(String employeeId) {
+    public void setEmployeeId(long employeeId) {
         this.employeeId = employeeId;
     }
 

@@ -2,14 +2,14 @@ package com.dravivia.pos.domain.model.param.setting;
 
 public class UpdateWeightGoodsHotKeyParam {
     private long commodityId;
-    private int hotKey;
+    private String hotKey;
     private long shopId;
 
     public void setCommodityId(long commodityId) {
         this.commodityId = commodityId;
     }
 
-    public void setHotKey(int hotKey) {
+    public void setHotKey(String hotKey) {
         this.hotKey = hotKey;
     }
 

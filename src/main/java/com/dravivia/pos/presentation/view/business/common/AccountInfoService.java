@@ -19,9 +19,9 @@ public class AccountInfoService {
     /**
      * 查询个人信息
      */
-    public void queryAccountInfo2(long shopId, AccountPresenter.QueryAccountInfoView view) {
+    public void queryAccountInfo2(long userId, AccountPresenter.QueryAccountInfoView view) {
         AccountPresenter accountPresenter = new AccountPresenterImpl(accountRepository, view);
-        QueryAccountParam accountParam = new QueryAccountParam(shopId);
+        QueryAccountParam accountParam = new QueryAccountParam(userId);
         accountPresenter.queryAccountInfo(accountParam);
     }
 

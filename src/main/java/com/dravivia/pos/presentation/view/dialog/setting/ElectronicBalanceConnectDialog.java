@@ -44,7 +44,7 @@ public class ElectronicBalanceConnectDialog extends BaseDialog implements View.O
 
     @Override
     protected void initView() {
-        initListeners();
+        initDialogListeners();
         initContext();
     }
 
@@ -56,7 +56,7 @@ public class ElectronicBalanceConnectDialog extends BaseDialog implements View.O
         SPGlobalUtils.setContext(context);
     }
 
-    private void initListeners() {
+    private void initDialogListeners() {
         TextView connectText;
         connectText = (TextView) findViewById(R.id.tv_connections);
         connectText.setOnClickListener(this);

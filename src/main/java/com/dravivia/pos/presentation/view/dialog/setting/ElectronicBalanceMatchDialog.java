@@ -34,7 +34,7 @@ public class ElectronicBalanceMatchDialog extends BaseDialog implements View.OnC
     protected void initView() {
         bindCloseButton(R.id.iv_close);
         findViews();
-        initData();
+        initDialogData();
     }
 
     /**
@@ -63,6 +63,6 @@ public class ElectronicBalanceMatchDialog extends BaseDialog implements View.OnC
         }
     }
 
-    private void initData() {
+    private void initDialogData() {
     }
 }

@@ -97,8 +97,11 @@ public class EsIpRepository {
     }
 
     private static EsIpAddressBean toBean(EsIpEntry entry) {
-        // EsIpAddressBean 的字段与记录同名（type 除外）
-        return GsonFactory.getDefault().fromJson(GsonFactory.getDefault().toJsonTree(entry), EsIpAddressBean.class);
+        EsIpAddressBean bean = new EsIpAddressBean();
+        bean.setId(entry.id);
+        bean.setName(entry.name);
+        bean.setIp(entry.ip);
+        return bean;
     }
 
     /**
