@@ -92,7 +92,7 @@ final class OrderRoutes {
         });
         s.get("/api/order-server/offline/id/{id}", r -> {
             JsonObject o = st.order(parseLong(r.var(0), 0));
-            return o == null ? fail(Codes.FAILED, "订单不存在") : ok(o);
+            return o == null ? fail(Codes.FAILED, "订单不存在") : ok(asTillSees(o));
         });
         s.get("/api/order-server/offline/orderNo/{orderNo}", r -> {
             JsonObject o = st.orderByNo(r.var(0));
@@ -336,7 +336,21 @@ final class OrderRoutes {
         if (paidNow) {
             paid(st, order);
         }
-        return ok(order);
+        return ok(asTillSees(order));
+    }
+
+    /**
+     * An order as the till's order detail and settle answers carry it (the list shows the types above): a refund
+     * is a sale (type 1) with its original's number, a recharge is type 2.
+     */
+    private static JsonObject asTillSees(JsonObject order) {
+        long type = lng(order, "orderType");
+        if (type != REFUND && type != RECHARGE) {
+            return order;
+        }
+        JsonObject view = order.deepCopy();
+        view.addProperty("orderType", type == REFUND ? SALE : 2);
+        return view;
     }
 
     /** What a payment changes: stock, the member's stored value, points and times cards, the table's order. */

@@ -3,11 +3,11 @@ package com.dravivia.pos.domain.model.model;
 import java.util.List;
 
 public class CityModel {
-    private List<Object> children;
+    private List<CityModel> children;
     private String areaName;
     private long id;
 
-    public List<Object> getChildren() {
+    public List<CityModel> getChildren() {
         return children;
     }
 

@@ -22,7 +22,7 @@ public class CashierSettleMakeOrderParam {
     private List<DetailsEntity> details;
     private double priceReduce;
     private double wipeZero;
-    private long areaId;
+    private Long areaId;
     private String areaName;
     private double balanceDeduction;
     private String bankName;
@@ -43,7 +43,7 @@ public class CashierSettleMakeOrderParam {
     private String salesman;
     private Long salesmanId;
     private long shopId;
-    private long tableId;
+    private Long tableId;
     private long userId;
     private String userName;
 
@@ -127,7 +127,7 @@ public class CashierSettleMakeOrderParam {
         this.wipeZero = wipeZero;
     }
 
-    public void setAreaId(long areaId) {
+    public void setAreaId(Long areaId) {
         this.areaId = areaId;
     }
 
@@ -211,7 +211,7 @@ public class CashierSettleMakeOrderParam {
         this.shopId = shopId;
     }
 
-    public void setTableId(long tableId) {
+    public void setTableId(Long tableId) {
         this.tableId = tableId;
     }
 

@@ -23,6 +23,7 @@ import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.settle.basic.OrderType;
 import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
 import com.dravivia.server.StubServer;
@@ -46,8 +47,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J5.1, J5.2, J5.4: the order screen lists an order the server holds and shows its detail when tapped; its
- * refund hands the settlement screen the order's lines and, paid back in cash, marks the order refunded.
+ * J5.1-J5.4: the order screen lists an order the server holds and shows its detail when tapped; its ticket
+ * can be printed again; its refund hands the settlement screen the order's lines and, paid back in cash, marks
+ * the order refunded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -143,6 +145,21 @@ public class OrderManagementRootFragmentTest {
             }
         }
         throw new AssertionError("no order " + orderNo);
+    }
+
+    @Test
+    public void reprintPrintsTheOrdersTicket() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(1, 0)) {
+            String orderNo = sellTwoColasAtAnotherTill();
+            HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
+            openOrder(host, orderNo);
+
+            findFragment(host, OrderDetailFragment.class).getView().findViewById(R.id.tv_print).performClick();
+
+            runUntil(() -> printer.text().contains(orderNo), 10_000);
+            assertTrue("no ticket printed", printer.text().contains(orderNo));
+            assertTrue(printer.text().contains("可乐 330ml"));
+        }
     }
 
     private void openOrder(HostActivity host, String orderNo) {

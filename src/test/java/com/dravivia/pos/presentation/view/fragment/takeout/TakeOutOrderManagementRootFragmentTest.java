@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6.1-J6.4: the take-out screen lists a customer's new order; the order, opened, is waiting for acceptance,
- * and accepting or refusing it changes it on the server and on the screen.
+ * J6.1-J6.5: the take-out screen lists a customer's new order; the order, opened, is waiting for acceptance;
+ * accepting or refusing it, and confirming the customer's pick-up, change it on the server and on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -79,6 +79,22 @@ public class TakeOutOrderManagementRootFragmentTest {
         assertEquals(10, status(orderNo));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_confirm_delivery).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_receipt_order).getVisibility());
+    }
+
+    @Test
+    public void pickUpConfirmedFinishesTheOrder() {
+        String orderNo = server.newTakeOutOrder();
+        View detail = openOrder(orderNo);
+        detail.findViewById(R.id.tv_receipt_order).performClick();
+        runUntil(() -> detail.findViewById(R.id.tv_confirm_delivery).getVisibility() == View.VISIBLE, 10_000);
+
+        detail.findViewById(R.id.tv_confirm_delivery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+
+        runUntil(() -> "已接单".equals(text(detail, R.id.tv_order_status)), 10_000);
+        assertEquals("已接单", text(detail, R.id.tv_order_status));
+        assertEquals(5, status(orderNo));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_confirm_delivery).getVisibility());
     }
 
     @Test
