@@ -1,5 +1,5 @@
 // Stand-in for the ArcFace integration helper FaceRecognitionSoFileLoader: finds the downloaded ArcFace
-// native libraries in <files dir>/face_so and loads them with System.load, reporting whether that worked.
+// native libraries in the app's face_so directory (Context.getDir) and loads them with System.load, reporting whether that worked.
 package com.arcsoft.helper;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class FaceRecognitionSoFileLoader {
     }
 
     private static File[] soFiles(Context context) {
-        File[] files = new File(context.getFilesDir(), "face_so").listFiles();
+        File[] files = context.getDir("face_so", Context.MODE_PRIVATE).listFiles();
         if (files == null) {
             return new File[0];
         }

@@ -140,13 +140,15 @@ final class MemberRoutes {
             return ok(obj("recharge", round2(recharge), "integral", lng(st.member(r.l("memberId", 0)), "point")));
         });
         s.get("/api/es-server/member/feature/list", r -> {
+            // the features changed after the app's newest (date), paged by from (the page number)
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject m : Store.filter(st.members, "shopId", st.shopId(r))) {
-                if (str(m, "feature") != null) {
+                if (str(m, "feature") != null && lng(m, "featureTime") > r.l("date", 0)) {
                     out.add(obj("memberId", lng(m, "id"), "shopId", lng(m, "shopId"), "phone", str(m, "phone"),
                             "feature", str(m, "feature"), "date", lng(m, "featureTime")));
                 }
             }
+            r.q.put("page", r.s("from"));
             return page(out, r);
         });
 

@@ -173,7 +173,8 @@ final class OrderRoutes {
             for (JsonObject d : Store.filter(st.desks, "shopId", st.shopId(r))) {
                 if ((r.s("areaId") != null && r.l("areaId", 0) != lng(d, "areaId"))
                         || (r.s("status") != null && !("," + r.s("status") + ",").contains("," + lng(d, "status") + ","))
-                        || (r.s("msg") != null && !str(d, "deskName").contains(r.s("msg")))
+                        // msg: the statuses a table picker offers, e.g. "1,2,3" (TableSelectFragment)
+                        || (r.s("msg") != null && !("," + r.s("msg") + ",").contains("," + lng(d, "status") + ","))
                         || (r.s("relationDesk") != null && r.l("relationDesk", 0) != lng(d, "relationDesk"))
                         || (r.s("spellIds") != null && !r.s("spellIds").equals(str(d, "spellIds")))
                         || (r.l("capacity", 0) > 0 && lng(d, "capacity") < r.l("capacity", 0))) {

@@ -250,14 +250,18 @@ final class Store {
     /** The order behind a scan-code push, and the push's data {orderId, ids, orderType, status, tableId}. */
     JsonObject newScanCodeOrder(Long deskId) {
         JsonArray details = new JsonArray();
+        JsonArray ids = new JsonArray(); // the new lines' addMaterialId, which the till prints from the table's order
         double total = 0;
         for (JsonElement e : array(seed, "scanCodeItems")) {
             JsonObject line = e.getAsJsonObject();
             JsonObject g = good(lng(line, "commodityId"));
             double sum = round2(num(g, "sellPrice") * num(line, "count"));
             total += sum;
+            String lineId = String.valueOf(newId());
+            ids.add(lineId);
             details.add(obj("commodityId", lng(g, "id"), "name", str(g, "name"), "barcode", str(g, "barcode"), "count", lng(line, "count"),
-                    "price", num(g, "sellPrice"), "sumPrice", sum, "totalPrice", sum, "sunId", String.valueOf(newId()), "refundCount", 0, "refundPrice", 0));
+                    "price", num(g, "sellPrice"), "sumPrice", sum, "totalPrice", sum, "sunId", String.valueOf(newId()), "addMaterialId", lineId,
+                    "refundCount", 0, "refundPrice", 0));
         }
         long id = newId();
         if (deskId != null) {
@@ -266,16 +270,16 @@ final class Store {
                     "areaId", lng(desk, "areaId"), "areaName", str(desk, "areaName"), "createTime", System.currentTimeMillis(), "isDelete", 0,
                     "fictitious", false, "details", details));
             desk.addProperty("status", 2);
-            return obj("orderId", id, "ids", String.valueOf(id), "orderType", 1, "status", 0, "tableId", deskId);
+            return obj("orderId", id, "ids", ids, "orderType", 1, "status", 0, "tableId", deskId);
         }
         orders.add(obj("id", id, "orderNo", newOrderNo("SM"), "shopId", defaultShopId(), "orderType", 1, "payWay", 2, "isPay", 1,
                 "status", 1, "totalPrice", round2(total), "paidAmount", round2(total), "shouldReceivedAmount", round2(total),
                 "createTime", now(), "refund", false, "refundAmount", 0, "orderDetails", details, "orderOfflineDetail", details));
-        return obj("orderId", id, "ids", String.valueOf(id), "orderType", 2, "status", 2, "tableId", 0);
+        return obj("orderId", id, "ids", ids, "orderType", 2, "status", 2, "tableId", 0);
     }
 
     JsonObject snapshot() {
-        return obj("orders", arr(orders), "preOrders", arr(preOrders), "desks", arr(desks), "members", arr(members),
+        return obj("orders", arr(orders), "preOrders", arr(preOrders), "desks", arr(desks), "members", arr(members), "memberTimesCards", arr(memberTimesCards),
                 "goods", arr(goods), "handovers", arr(handovers), "takeOutOrders", arr(takeOutOrders),
                 "renewRecords", arr(renewRecords), "bindings", bindings, "captchas", captchas, "sessions", sessions.size());
     }

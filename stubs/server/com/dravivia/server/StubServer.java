@@ -238,10 +238,38 @@ public class StubServer {
                 "messageNumber", "MSG" + now, "createTime", now, "shopId", store.defaultShopId()));
     }
 
+    /** The platform released a new version of the till app (e.g. "99.0.0", no package to download): update checks find it from now on. */
+    public void releaseVersion(String version) {
+        synchronized (store) {
+            store.seed.add("appVersion", obj("propKey", "收银端", "propValue", version, "versionExplain", "修复已知问题", "forcedUptFlag", "0"));
+        }
+    }
+
+    /** The platform published a long announcement (HTML): the message centre fetches it by id. */
+    public void publishAnnouncement(long id, String content) {
+        synchronized (store) {
+            array(store.seed, "announcements").add(obj("id", id, "content", content));
+        }
+    }
+
     /** The back office froze this account: its requests are refused from now on (the app then hands over and logs out). */
     public void freezeAccount(String username) {
         synchronized (store) {
             store.accountByName(username).addProperty("frozen", true);
+        }
+    }
+
+    /** The back office switched on the petty-cash question: each shift enters its float at the start. */
+    public void askPettyCash() {
+        synchronized (store) {
+            store.settings.addProperty("pettyCashSwitch", 1);
+        }
+    }
+
+    /** The back office switched on number plates: type 0 the cashier hands out number cards, 1 each order gets the next number. */
+    public void useNumberPlates(int type) {
+        synchronized (store) {
+            store.settings.add("numberPlate", obj("enableNumberPlate", true, "numberPlateType", type));
         }
     }
 

@@ -18,7 +18,6 @@ public class CheckVersionTimerTask {
     private static final CheckVersionTimerTask INSTANCE = new CheckVersionTimerTask();
 
     private final Map<String, ICheckVersionObserver> observers = new LinkedHashMap<>();
-    private boolean started;
 
     public interface ICheckVersionObserver {
         void onCheck();
@@ -58,11 +57,11 @@ public class CheckVersionTimerTask {
         }
     }
 
+    /**
+     * 开始（或重新开始）计时
+     */
     public synchronized void start() {
-        if (started) {
-            return;
-        }
-        started = true;
+        MainThreadHelper.getHandler().removeCallbacks(tick);
         MainThreadHelper.postDelayed(tick, CHECK_INTERVAL);
     }
 }

@@ -26,6 +26,11 @@ import com.dravivia.common.android.common.model.Commodity;
 import com.dravivia.pos.main.App;
 import com.dravivia.pos.main.broadcast.BroadcastPusher;
 import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.business.common.IndustryMode;
+import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
+import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.server.StubServer;
 
 import org.junit.After;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -70,6 +76,7 @@ public class AdScreenControllerTest {
 
     @After
     public void stop() throws Exception {
+        CashierTestSupport.closeScreens();
         service.destroy();
         server.stop();
         // the controller is a process-wide singleton: the next test starts from none
@@ -149,6 +156,22 @@ public class AdScreenControllerTest {
         BroadcastPusher.getInstance().push(new CashierOrderModel());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, info.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void aGoodScannedAtTheTillShowsOnTheCustomerScreen() throws Exception {
+        IndustryModeStore.setMode(IndustryMode.MODE_RETAIL);
+        MainActivity main = CashierTestSupport.loginToMainScreen();
+
+        CashierTestSupport.scan(CashierTestSupport.findFragment(main, RetailCommodityBillFragment.class), "6901234567892");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View info = controller.findWindowView(R.id.cashier_info);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        LinearLayout rows = (LinearLayout) info.findViewById(R.id.ll_adscreen_commodities);
+        assertEquals("可乐 330ml　×1　¥3.00", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("合计：¥3.00", ((TextView) info.findViewById(R.id.tv_adscreen_total)).getText().toString());
     }
 
     @Test

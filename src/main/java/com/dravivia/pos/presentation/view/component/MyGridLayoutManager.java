@@ -20,6 +20,15 @@ public class MyGridLayoutManager extends GridLayoutManager {
         super(context, spanCount, orientation, reverseLayout);
     }
 
+    /**
+     * onMeasure below sizes the list itself; RecyclerView calls it with an up-to-date item count only
+     * when auto-measure is off (support 28's GridLayoutManager turns it on).
+     */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dravivia.pos.R;
@@ -21,6 +22,10 @@ import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.activity.web.BackStageWithX5Activity;
+import com.dravivia.pos.presentation.view.business.common.CacheRefreshHelper;
+import com.dravivia.pos.main.utils.MemberCache;
+import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.fragment.retail.left.BaseCommodityBillFragment;
 import com.dravivia.printer.universal.driver.conn.DevConnFeature;
 import com.dravivia.printer.universal.driver.net.NetPrinter;
@@ -33,11 +38,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -51,7 +59,32 @@ public final class CashierTestSupport {
     private static final String ACCOUNT = "13800138000";
     private static final String PASSWORD = "123456";
 
+    /** The screens the current test opened, ended by closeScreens(). */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private CashierTestSupport() {
+    }
+
+    /** Opens the screen as the system starts it; closeScreens() ends it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the screens the test opened, last first. The main screen's onDestroy releases the app's memory
+     * caches; the process end that follows it on a till does not happen here, so call this in tearDown.
+     */
+    public static void closeScreens() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = OPENED.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+        idle(100);
     }
 
     /** Logs in as the shop's boss and returns the main screen the login opens. */
@@ -61,19 +94,25 @@ public final class CashierTestSupport {
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions);
         ShadowBuild.setSerial(DEVICE_SERIAL);
+        // A fresh process on the till: nothing left in memory by screens an earlier test did not end.
+        closeScreens();
+        new CacheRefreshHelper().clearCache(RuntimeEnvironment.getApplication());
+        MemberCache.getInstance().clearMember();
+        // PreferenceUtil keeps the first test's context, so its values outlive a test: the settle page
+        // opens on the pay tab used last, cash on a fresh till
+        PreferenceUtil.removeValue("LAST_USE_PAY_METHOD");
         SessionManager.getInstance().logout();
         SessionManager.getInstance().setDeviceSerialNumber(DEVICE_SERIAL);
 
-        Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        Activity account = open(AccountActivity.class, null);
         idle(500);
         ((EditText) account.findViewById(R.id.edt_input_username)).setText(ACCOUNT);
         ((EditText) account.findViewById(R.id.edt_input_password)).setText(PASSWORD);
         account.findViewById(R.id.tv_sure_in_keyboard_view).performClick();
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = app.getNextStartedActivity()) != null, 10_000);
-        assertNotNull("login opened nothing", next[0]);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
+        Intent next = nextStartedActivity(10_000);
+        assertNotNull("login opened nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = open(MainActivity.class, next);
         idle(2_000);
         return main;
     }
@@ -87,22 +126,31 @@ public final class CashierTestSupport {
 
     /** Presses the cashier screen's settle button and opens the settle page it starts. */
     public static CashierSettlementActivity openSettlePage(MainActivity main) {
-        main.findViewById(R.id.tv_cashier).performClick();
+        return openSettlePage(main.findViewById(R.id.tv_cashier));
+    }
+
+    /** Presses a button that leads to the settle page and opens the settle page it starts. */
+    public static CashierSettlementActivity openSettlePage(View button) {
+        button.performClick();
         Intent settleIntent = nextStartedActivity(10_000);
         assertNotNull("the settle button opened nothing", settleIntent);
         assertEquals(CashierSettlementActivity.class.getName(), settleIntent.getComponent().getClassName());
-        CashierSettlementActivity settle = Robolectric.buildActivity(CashierSettlementActivity.class, settleIntent)
-                .setup().visible().get();
+        CashierSettlementActivity settle = open(CashierSettlementActivity.class, settleIntent);
         idle(1_000);
         return settle;
     }
 
-    /** The next activity the app started, waited for. */
+    /**
+     * The next activity the app started, waited for; the web back office that the main screen preloads two
+     * seconds after the account query is not one a user's action opens, so it is passed over.
+     */
     public static Intent nextStartedActivity(long maxMillis) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = app.getNextStartedActivity()) != null, maxMillis);
-        return next[0];
+        runUntil(() -> (next[0] = app.getNextStartedActivity()) != null
+                && !BackStageWithX5Activity.class.getName().equals(next[0].getComponent().getClassName()), maxMillis);
+        return next[0] != null && BackStageWithX5Activity.class.getName().equals(next[0].getComponent().getClassName())
+                ? null : next[0];
     }
 
     /** The first fragment of that type anywhere in the activity's fragment tree, or null. */
@@ -172,7 +220,13 @@ public final class CashierTestSupport {
             TicketPrintCountModel counts = new TicketPrintCountModel();
             counts.setOfflineOrderCount(1);
             counts.setPlaceOrderCount(1);
+            counts.setReturnOrderCount(1);
+            counts.setChangeDeskCount(1);
+            counts.setRemoveOrderCount(1);
+            counts.setPrePaymentCount(1);
             TicketPrinterCfgModel config = new TicketPrinterCfgModel();
+            feature.setId(cfgId);
+            counts.setId(cfgId);
             config.setCfgId(cfgId);
             config.setDevConnFeature(feature);
             config.setPrintCountModel(counts);

@@ -86,8 +86,9 @@ public class MsgCenterEntity extends DataSupport {
         return forcedUptFlag;
     }
 
-    public void setForcedUptFlag(int forcedUptFlag) {
-        this.forcedUptFlag = forcedUptFlag;
+    // 非版本更新消息的推送不带此标记，记为不强制
+    public void setForcedUptFlag(Byte forcedUptFlag) {
+        this.forcedUptFlag = forcedUptFlag == null ? 0 : forcedUptFlag;
     }
 
     public Long getBigTextId() {

@@ -2,7 +2,7 @@ package com.dravivia.pos.domain.model.model.member;
 
 public class MemberInfoStatisticsInfoBean {
     private double amount;
-    private double count;
+    private int count;
     private String integral;
     private String recharge;
 
@@ -10,7 +10,7 @@ public class MemberInfoStatisticsInfoBean {
         return amount;
     }
 
-    public double getCount() {
+    public int getCount() {
         return count;
     }
 

@@ -2,13 +2,13 @@ package com.dravivia.pos.domain.model.model.push;
 
 public class PaymentStatusMessage {
     private String orderNo;
-    private int statusCode;
+    private String statusCode;
 
     public String getOrderNo() {
         return orderNo;
     }
 
-    public int getStatusCode() {
+    public String getStatusCode() {
         return statusCode;
     }
 }

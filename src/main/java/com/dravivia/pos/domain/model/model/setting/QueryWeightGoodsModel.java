@@ -47,7 +47,6 @@ public class QueryWeightGoodsModel {
         private String name;
         private String barcode;
         private String id;
-        private String barcode2;
         private String sellPrice;
         private String buyPrice;
 
@@ -83,8 +82,9 @@ public class QueryWeightGoodsModel {
             this.id = id;
         }
 
+        /** The PLU as the hot-key list shows it */
         public String getBarcode2() {
-            return barcode2;
+            return barcode;
         }
 
         public String getSellPrice() {
@@ -114,7 +114,6 @@ public class QueryWeightGoodsModel {
                     "id=" + id +
                     ", name='" + name + '\'' +
                     ", barcode='" + barcode + '\'' +
-                    ", barcode2='" + barcode2 + '\'' +
                     ", sellPrice='" + sellPrice + '\'' +
                     ", hotkey='" + hotkey + '\'' +
                     '}';

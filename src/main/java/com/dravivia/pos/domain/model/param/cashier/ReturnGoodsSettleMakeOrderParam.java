@@ -15,7 +15,7 @@ public class ReturnGoodsSettleMakeOrderParam {
     private long hqId;
     private String macNo;
     private double memberDiscount;
-    private long memberId;
+    private Long memberId;
     private int orderType;
     private double originalAmount;
     private String originalOrderNo;
@@ -53,7 +53,7 @@ public class ReturnGoodsSettleMakeOrderParam {
         this.memberDiscount = memberDiscount;
     }
 
-    public void setMemberId(long memberId) {
+    public void setMemberId(Long memberId) {
         this.memberId = memberId;
     }
 

@@ -29,8 +29,8 @@ public class SignalManager {
 
     private AgoraAPIOnlySignal agoraSignal;
     private String appId;
+    // 正在向服务器获取 token；登出或登录失败后 PushSDKCallback 再次调用 login
     private boolean loggingIn;
-    private boolean loggedIn;
 
     private SignalManager() {
     }
@@ -55,7 +55,7 @@ public class SignalManager {
      * 获取 token 后登录
      */
     public synchronized void login() {
-        if (loggingIn || loggedIn || getAgoraSignal() == null) {
+        if (loggingIn || getAgoraSignal() == null) {
             return;
         }
         final String account = SessionManager.getInstance().getMacNo();
@@ -68,9 +68,9 @@ public class SignalManager {
         ApiClient.createService(ApiService.class).getPushSdkToken(url)
                 .subscribeOn(Schedulers.io())
                 .subscribe(model -> {
+                    resetLoginState();
                     if (model.getCode() != 0 || TextUtils.isEmpty(model.getData())) {
                         Logger.t(TAG).d("获取信令token失败 ### " + model.getMessage());
-                        resetLoginState();
                         return;
                     }
                     agoraSignal.login(appId, account, model.getData(), 0, account);
@@ -82,12 +82,10 @@ public class SignalManager {
 
     public synchronized void onLoginSuccess() {
         loggingIn = false;
-        loggedIn = true;
     }
 
     public synchronized void resetLoginState() {
         loggingIn = false;
-        loggedIn = false;
     }
 
     private static String readAppId(Context context) {

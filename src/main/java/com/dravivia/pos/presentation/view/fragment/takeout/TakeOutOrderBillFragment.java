@@ -371,9 +371,9 @@ public class TakeOutOrderBillFragment extends BaseMainFragment<OrderBillEvent>
             //设置订单的已读、未读状态
             List<TakeOutOrderModel> list = result.getList();
             if (!CollectionUtil.isEmpty(list)) {
-                // The read or unread flag is kept locally, keyed by user id and order number; any
+                // The read or unread flag is kept locally, keyed by shop id and order number; any
                 // stored value other than 0 counts as read.
-                long storeCode = SessionManager.getInstance().getUserId();
+                long storeCode = SessionManager.getInstance().getShopId();
                 for (TakeOutOrderModel model : list) {
                     long readStatus = TakeOutOrderMessageDao.getOrderMessageReadStatus(storeCode, model.getOrderNo());
                     model.setReadStatus(readStatus == 0 ? 0 : 1);

@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * J5.1-J5.4: the order screen lists an order the server holds and shows its detail when tapped; its ticket
  * can be printed again; its refund hands the settlement screen the order's lines and, paid back in cash, marks
- * the order refunded.
+ * the order refunded, in full or for the returned quantity only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -124,6 +124,39 @@ public class OrderManagementRootFragmentTest {
         assertEquals(6.0, model.getCashierSettleDataModel().getSettleOrderAmount(), 0.001);
 
         // the original was paid in cash, so the money goes back in cash
+        payBackInCash(host, settle);
+        JsonObject original = orderOnServer(orderNo);
+        assertTrue(original.get("refund").getAsBoolean());
+        assertEquals(6.0, original.get("refundAmount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void partialRefundGivesBackOnlyTheReturnedCan() throws Exception {
+        String orderNo = sellTwoColasAtAnotherTill();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
+        openOrder(host, orderNo);
+        findFragment(host, OrderDetailFragment.class).getView().findViewById(R.id.tv_refund).performClick();
+        runUntil(() -> findFragment(host, OrderRefundFragment.class) != null
+                && findFragment(host, OrderRefundFragment.class).getView() != null, 5_000);
+        View refund = findFragment(host, OrderRefundFragment.class).getView();
+        RecyclerView lines = (RecyclerView) refund.findViewById(R.id.rcv_commodity_list);
+        runUntil(() -> lines.findViewHolderForAdapterPosition(0) != null, 5_000);
+
+        lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_reduce).performClick();
+        assertEquals("3.00", text(refund, R.id.tv_order_total_amount));
+        refund.findViewById(R.id.tv_order_refund).performClick();
+        Intent settle = nextStartedActivity(5_000);
+        assertNotNull("the refund opened no settlement", settle);
+        assertEquals(3.0, ((SettleModel) settle.getSerializableExtra("SETTLE_DATA")).getCashierSettleDataModel().getSettleOrderAmount(), 0.001);
+        payBackInCash(host, settle);
+
+        JsonObject original = orderOnServer(orderNo);
+        assertEquals(3.0, original.get("refundAmount").getAsDouble(), 0.001);
+        assertEquals(1.0, original.getAsJsonArray("orderDetails").get(0).getAsJsonObject().get("refundCount").getAsDouble(), 0.001);
+    }
+
+    /** Pays the refund's settlement back in cash; the refund page closes. */
+    private void payBackInCash(HostActivity host, Intent settle) {
         CashierSettlementActivity settlement = Robolectric.buildActivity(CashierSettlementActivity.class, settle)
                 .setup().visible().get();
         idle(1_000);
@@ -133,9 +166,6 @@ public class OrderManagementRootFragmentTest {
 
         runUntil(() -> findFragment(host, OrderRefundFragment.class) == null, 10_000);
         assertNull("the refund page stayed open", findFragment(host, OrderRefundFragment.class));
-        JsonObject original = orderOnServer(orderNo);
-        assertTrue(original.get("refund").getAsBoolean());
-        assertEquals(6.0, original.get("refundAmount").getAsDouble(), 0.001);
     }
 
     private JsonObject orderOnServer(String orderNo) {

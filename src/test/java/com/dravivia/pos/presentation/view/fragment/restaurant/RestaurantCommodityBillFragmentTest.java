@@ -1,24 +1,34 @@
 package com.dravivia.pos.presentation.view.fragment.restaurant;
 
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.open;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.presentation.view.activity.CashierRightContentActivity;
+import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
+import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The restaurant cashier against the server stand-in: a free table opened from the table map, a dish
  * scanned onto its bill and ordered becomes a pre-order of the table on the server and a ticket on the
- * kitchen printer.
+ * kitchen printer; the ordered table prints its pre-bill, is settled, moves its order to another table, or
+ * has its order removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -42,29 +53,110 @@ public class RestaurantCommodityBillFragmentTest {
 
     /** The seed's free table A1 in the hall. */
     private static final long TABLE_A1 = 81001;
+    /** The seed's free table A2 in the hall. */
+    private static final long TABLE_A2 = 81002;
     private static final String COLA_BARCODE = "6901234567892";
 
     private StubServer server;
+    private NetworkPrinter front;
     private NetworkPrinter kitchen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StubServer.start().pointAppHere();
         IndustryModeStore.setMode(IndustryMode.MODE_RESTAURANT);
+        front = new NetworkPrinter(1, 0);
+        kitchen = new NetworkPrinter(2, 1);
     }
 
     @After
     public void tearDown() throws Exception {
+        closeScreens();
         IndustryModeStore.setMode(IndustryMode.MODE_RETAIL);
-        if (kitchen != null) {
-            kitchen.close();
-        }
+        front.close();
+        kitchen.close();
         server.stop();
     }
 
     @Test
     public void openedTableTakesAnOrderThatGoesToTheKitchen() throws Exception {
-        kitchen = new NetworkPrinter(2, 1);
+        orderAtTableA1();
+
+        assertTrue(kitchen.text().contains("A1"));
+    }
+
+    @Test
+    public void prePaymentPrintsTheTablesBillAtTheFrontDesk() throws Exception {
+        MainActivity main = resumeOrderedTableA1();
+        int printed = front.text().length();
+
+        main.findViewById(R.id.tv_pre_payment).performClick();
+
+        runUntil(() -> front.text().substring(printed).contains("预结账"), 10_000);
+        String preBill = front.text().substring(printed);
+        assertTrue("no pre-bill printed", preBill.contains("预结账"));
+        assertTrue(preBill.contains("可乐 330ml"));
+        assertTrue(preBill.contains("A1"));
+    }
+
+    @Test
+    public void settledTableBecomesAPaidOrderOfTheTable() throws Exception {
+        MainActivity main = resumeOrderedTableA1();
+
+        CashierSettlementActivity settle = openSettlePage(main.findViewById(R.id.tv_settle));
+        findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
+
+        runUntil(() -> server.snapshot().getAsJsonArray("orders").size() > 0, 10_000);
+        JsonObject order = server.snapshot().getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals(TABLE_A1, order.get("tableId").getAsLong());
+        assertEquals(3.0, order.get("shouldReceivedAmount").getAsDouble(), 0.001);
+        assertEquals(1, order.get("isPay").getAsInt());
+        assertEquals("the table's pre-order stayed open", 1, preOrderOf(TABLE_A1).get("isDelete").getAsInt());
+        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
+        runUntil(() -> bill.getCommodityBills().isEmpty(), 5_000);
+        assertTrue("the settled table's bill was not emptied", bill.getCommodityBills().isEmpty());
+    }
+
+    @Test
+    public void changedTableTakesTheOrderAlong() throws Exception {
+        MainActivity main = resumeOrderedTableA1();
+        int printed = kitchen.text().length();
+
+        main.findViewById(R.id.tv_change_table).performClick();
+        Intent select = nextStartedActivity(10_000);
+        assertNotNull("the change-table button opened nothing", select);
+        CashierRightContentActivity tables = open(CashierRightContentActivity.class, select);
+        RecyclerView free = findFragment(tables, TableSelectFragment.class).getView().findViewById(R.id.swipe_target);
+        runUntil(() -> tableCard(free, "A2") != null, 10_000);
+        tableCard(free, "A2").performClick();
+        tables.findViewById(R.id.tv_comfirm).performClick();
+
+        runUntil(() -> preOrderOf(TABLE_A2) != null, 10_000);
+        assertNotNull("the order did not move to A2", preOrderOf(TABLE_A2));
+        assertNull(preOrderOf(TABLE_A1));
+        runUntil(() -> kitchen.text().substring(printed).contains("A1转至大厅A2"), 10_000);
+        assertTrue("no change-table ticket", kitchen.text().substring(printed).contains("A1转至大厅A2"));
+    }
+
+    @Test
+    public void removedOrderFreesTheTableAndTellsTheKitchenWhy() throws Exception {
+        MainActivity main = resumeOrderedTableA1();
+        int printed = kitchen.text().length();
+
+        main.findViewById(R.id.tv_order_remove).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.et_reason)).setText("客人取消");
+        reason.findViewById(R.id.tv_confrim).performClick();
+
+        runUntil(() -> deskStatus(TABLE_A1) == 1, 10_000);
+        assertEquals("the table was not freed", 1, deskStatus(TABLE_A1));
+        assertEquals(1, preOrderOf(TABLE_A1).get("isDelete").getAsInt());
+        runUntil(() -> kitchen.text().substring(printed).contains("客人取消"), 10_000);
+        assertTrue("no removal ticket with the reason", kitchen.text().substring(printed).contains("客人取消"));
+    }
+
+    /** Opens the free table A1 from the table map, scans a cola onto its bill and orders it. */
+    private MainActivity orderAtTableA1() throws Exception {
         MainActivity main = loginToMainScreen();
         RestaurantTableFragment tables = findFragment(main, RestaurantTableFragment.class);
         assertNotNull("no table map on the cashier screen", tables);
@@ -92,7 +184,21 @@ public class RestaurantCommodityBillFragmentTest {
         assertTrue(preOrder.toString().contains("可乐 330ml"));
         runUntil(() -> kitchen.text().contains("可乐 330ml"), 10_000);
         assertTrue("no kitchen ticket", kitchen.text().contains("可乐 330ml"));
-        assertTrue(kitchen.text().contains("A1"));
+        return main;
+    }
+
+    /** Orders at A1, then opens the occupied table again from the map: its bill shows the ordered cola. */
+    private MainActivity resumeOrderedTableA1() throws Exception {
+        MainActivity main = orderAtTableA1();
+        RecyclerView deskList = findFragment(main, RestaurantTableFragment.class).getView().findViewById(R.id.swipe_target);
+        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
+        runUntil(() -> bill.getCommodityBills().isEmpty() && tableCard(deskList, "A1") != null, 10_000);
+
+        tableCard(deskList, "A1").performClick();
+        runUntil(() -> !bill.getCommodityBills().isEmpty(), 10_000);
+        assertEquals("the occupied table's order was not shown", "可乐 330ml", bill.getCommodityBills().get(0).getCommodityName());
+        idle(500);
+        return main;
     }
 
     /** The card of that table in the table map, once the map shows it. */

@@ -1,23 +1,34 @@
 package com.dravivia.pos.presentation.view.fragment.takeout;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.data.disk.db.dao.TakeOutOrderMessageDao;
+import com.dravivia.pos.main.sdk.push.handler.PushHandler;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6.1-J6.5: the take-out screen lists a customer's new order; the order, opened, is waiting for acceptance;
- * accepting or refusing it, and confirming the customer's pick-up, change it on the server and on the screen.
+ * J6.1-J6.7: the take-out screen lists a customer's new order (unread until opened when its push came); the order,
+ * opened, is waiting for acceptance; accepting or refusing it, confirming the customer's pick-up and refunding it
+ * change it on the server and on the screen; its ticket can be printed again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -112,6 +126,74 @@ public class TakeOutOrderManagementRootFragmentTest {
         assertEquals(4, status(orderNo));
     }
 
+    @Test
+    public void pushedNewOrderIsListedUnreadUntilOpened() throws Exception {
+        String orderNo = server.newTakeOutOrder();
+        // the push reaches the till through Umeng, as the start-up registered it
+        Context app = RuntimeEnvironment.getApplication();
+        PushHandler.init(app);
+        JSONObject data = new JSONObject().put("orderNo", orderNo).put("shopId", 20001).put("statusCode", "0");
+        JSONObject custom = new JSONObject().put("pushMsgType", "NEW_TAKE_OUT_FOOD_ORDER").put("data", data);
+        UMessage message = new UMessage(new JSONObject().put("msg_id", "m1").put("display_type", "custom")
+                .put("body", new JSONObject().put("custom", custom.toString())));
+        ((UmengMessageHandler) PushAgent.getInstance(app).getMessageHandler()).dealWithCustomMessage(app, message);
+
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
+        RecyclerView list = (RecyclerView) findFragment(host, TakeOutOrderBillFragment.class).getView().findViewById(R.id.swipe_target);
+        runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10_000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(orderNo, text(row, R.id.tv_order_no));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_red_dot).getVisibility());
+        assertEquals(1, TakeOutOrderMessageDao.countUnreadOrderMessages(20001));
+
+        row.performClick();
+        runUntil(() -> list.findViewHolderForAdapterPosition(0) != null && !list.isComputingLayout()
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_red_dot).getVisibility() == View.GONE, 5_000);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_red_dot).getVisibility());
+        assertEquals(0, TakeOutOrderMessageDao.countUnreadOrderMessages(20001));
+    }
+
+    @Test
+    public void pickedUpOrderIsRefundedTheOriginalWay() {
+        String orderNo = server.newTakeOutOrder();
+        View detail = openOrder(orderNo);
+        detail.findViewById(R.id.tv_receipt_order).performClick();
+        runUntil(() -> detail.findViewById(R.id.tv_refund).getVisibility() == View.VISIBLE, 10_000);
+
+        detail.findViewById(R.id.tv_refund).performClick();
+        HostActivity host = (HostActivity) detail.getContext();
+        runUntil(() -> findFragment(host, TakeOutOrderRefundFragment.class) != null
+                && findFragment(host, TakeOutOrderRefundFragment.class).getView() != null, 5_000);
+        findFragment(host, TakeOutOrderRefundFragment.class).getView().findViewById(R.id.tv_order_refund).performClick();
+        Dialog channel = ShadowDialog.getLatestDialog();
+        channel.findViewById(R.id.ll_refund_original_road).performClick();
+        channel.findViewById(R.id.tv_sure).performClick();
+
+        runUntil(() -> findFragment(host, TakeOutOrderRefundFragment.class) == null, 10_000);
+        assertEquals(7, status(orderNo));
+        assertEquals(paidAmount(orderNo), refundAmount(orderNo), 0.001);
+    }
+
+    @Test
+    public void acceptedOrdersTicketIsPrintedAgain() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(1, 0)) {
+            String orderNo = server.newTakeOutOrder();
+            View detail = openOrder(orderNo);
+            detail.findViewById(R.id.tv_receipt_order).performClick();
+            runUntil(() -> detail.findViewById(R.id.tv_print).getVisibility() == View.VISIBLE, 10_000);
+
+            idle(2_000);
+            int printed = printer.text().split(orderNo, -1).length;   // accepting may have printed it once
+
+            detail.findViewById(R.id.tv_print).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnTicket).performClick();
+
+            runUntil(() -> printer.text().split(orderNo, -1).length > printed, 20_000);
+            assertTrue("no ticket printed", printer.text().split(orderNo, -1).length > printed);
+            assertTrue(printer.text().contains("原味薯片 70g"));
+        }
+    }
+
     /** Opens the take-out screen, finds the order in the list and taps it; returns the detail page, loaded. */
     private View openOrder(String orderNo) {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
@@ -133,10 +215,22 @@ public class TakeOutOrderManagementRootFragmentTest {
     }
 
     private int status(String orderNo) {
+        return takeOutOrder(orderNo).get("status").getAsInt();
+    }
+
+    private double paidAmount(String orderNo) {
+        return takeOutOrder(orderNo).get("paidAmount").getAsDouble();
+    }
+
+    private double refundAmount(String orderNo) {
+        return takeOutOrder(orderNo).get("refundAmount").getAsDouble();
+    }
+
+    private JsonObject takeOutOrder(String orderNo) {
         for (JsonElement e : server.snapshot().getAsJsonArray("takeOutOrders")) {
             JsonObject order = e.getAsJsonObject();
             if (orderNo.equals(order.get("orderNo").getAsString())) {
-                return order.get("status").getAsInt();
+                return order;
             }
         }
         throw new AssertionError("no take-out order " + orderNo);

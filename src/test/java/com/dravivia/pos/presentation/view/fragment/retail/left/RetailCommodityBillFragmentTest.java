@@ -1,14 +1,17 @@
 package com.dravivia.pos.presentation.view.fragment.retail.left;
 
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,12 +19,18 @@ import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.cashier.CashierCommodityModel;
+import com.dravivia.pos.main.utils.PreferenceUtil;
+import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.CashierHangOrderActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.retail.right.CommodityListFragment;
+import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
 import com.dravivia.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The retail cashier against the server stand-in: a scanned barcode or a tapped good of the category
@@ -51,6 +61,7 @@ public class RetailCommodityBillFragmentTest {
 
     @After
     public void tearDown() {
+        closeScreens();
         server.stop();
     }
 
@@ -89,6 +100,47 @@ public class RetailCommodityBillFragmentTest {
     }
 
     @Test
+    public void noCodeItemGoesOnTheBillAndClearingEmptiesIt() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+
+        main.findViewById(R.id.tv_no_code_commodity).performClick();
+        Dialog price = ShadowDialog.getLatestDialog();
+        for (int key : new int[]{R.id.rl_kb_1, R.id.rl_kb_2, R.id.rl_kb_dot, R.id.rl_kb_5, R.id.rl_kb_OK}) {
+            price.findViewById(key).performClick();
+        }
+        runUntil(() -> !bill.getCommodityBills().isEmpty(), 5_000);
+
+        assertEquals(1, bill.getCommodityBills().size());
+        assertEquals(12.5, bill.getCommodityBills().get(0).getCommoditySalesPrice(), 0.001);
+        assertEquals("12.50", ((TextView) bill.getView().findViewById(R.id.tv_total_price)).getText().toString());
+        main.findViewById(R.id.tv_clean_list).performClick();
+        runUntil(() -> bill.getCommodityBills().isEmpty(), 5_000);
+        assertTrue("the cleared bill kept its goods", bill.getCommodityBills().isEmpty());
+    }
+
+    @Test
+    public void pickedWaiterServesTheWholeBillAndTheOrder() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+        scan(bill, COLA_BARCODE);
+
+        main.findViewById(R.id.rl_handle_content).findViewById(R.id.tv_waiter).performClick();
+        Dialog waiters = ShadowDialog.getLatestDialog();
+        RecyclerView list = waiters.findViewById(R.id.rcv_list);
+        runUntil(() -> list.getChildCount() > 0, 10_000);
+        list.getChildAt(0).performClick();
+        waiters.findViewById(R.id.tv_sure).performClick();
+
+        assertEquals("小周", ((TextView) bill.getView().findViewById(R.id.tv_waiter)).getText().toString());
+        assertEquals("小周", bill.getCommodityBills().get(0).getSalesman());
+        CashierSettlementActivity settle = openSettlePage(main);
+        findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> orders().size() > 0, 10_000);
+        assertEquals("小周", orders().get(0).getAsJsonObject().get("salesman").getAsString());
+    }
+
+    @Test
     public void hungBillEmptiesTheTillAndTheButtonThenOffersItBack() throws Exception {
         MainActivity main = loginToMainScreen();
         RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
@@ -105,5 +157,34 @@ public class RetailCommodityBillFragmentTest {
         Intent retrieve = nextStartedActivity(5_000);
         assertNotNull("the retrieve button opened nothing", retrieve);
         assertEquals(CashierHangOrderActivity.class.getName(), retrieve.getComponent().getClassName());
+    }
+
+    @Test
+    public void returnedGoodsArePaidBackInCashOnARefundTicket() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(1, 0)) {
+            PreferenceUtil.put("TICKET_PRINT_CASHIER_SETTLE", true);
+            MainActivity main = loginToMainScreen();
+            RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+            scan(bill, COLA_BARCODE);
+
+            CashierSettlementActivity settle = openSettlePage(main.findViewById(R.id.tv_commodity_return_goods));
+            findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
+
+            runUntil(() -> orders().size() > 0, 10_000);
+            assertEquals(1, orders().size());
+            JsonObject refund = orders().get(0).getAsJsonObject();
+            assertEquals(2, refund.get("orderType").getAsInt());
+            assertEquals(3.0, refund.get("refundAmount").getAsDouble(), 0.001);
+            assertTrue(refund.get("orderDetails").toString().contains("50001"));
+            String orderNo = refund.get("orderNo").getAsString();
+            runUntil(() -> printer.text().contains(orderNo), 10_000);
+            assertTrue("no refund ticket printed", printer.text().contains(orderNo));
+            runUntil(() -> bill.getCommodityBills().isEmpty(), 5_000);
+            assertTrue("the returned goods stayed on the bill", bill.getCommodityBills().isEmpty());
+        }
+    }
+
+    private JsonArray orders() {
+        return server.snapshot().getAsJsonArray("orders");
     }
 }

@@ -1,5 +1,6 @@
 package com.dravivia.pos.presentation.view.fragment.settle.cash;
 
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
@@ -53,6 +54,7 @@ public class SettleCashPayFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        closeScreens();
         printer.close();
         server.stop();
     }

@@ -1,5 +1,6 @@
 package com.dravivia.pos.presentation.view.fragment.settle.signbill;
 
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
@@ -51,6 +52,7 @@ public class SettleSignBillFragmentTest {
 
     @After
     public void tearDown() {
+        closeScreens();
         server.stop();
     }
 

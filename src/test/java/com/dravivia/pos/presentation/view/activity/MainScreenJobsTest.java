@@ -1,0 +1,201 @@
+package com.dravivia.pos.presentation.view.activity;
+
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dravivia.pos.R;
+import com.dravivia.pos.main.events.MainActivityEvent;
+import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.presentation.view.dialog.cashier.AccountFrozenDialog;
+import com.dravivia.pos.presentation.view.dialog.cashier.ReserveAmountDialog;
+import com.dravivia.pos.presentation.view.dialog.renewfee.AccountDisabledTipsDialog;
+import com.dravivia.pos.presentation.view.dialog.renewfee.ShopExpireTipsDialog;
+import com.dravivia.pos.presentation.view.dialog.renewfee.ShopRenewFeeDialog;
+import com.dravivia.pos.presentation.view.dialog.renewfee.ShopRenewFeeRecordPayDialog;
+import com.dravivia.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the main screen does on its own after login, against the server stand-in: the petty-cash question
+ * (J1.11), the forced hand-over on an expired token (J1.12) and on a frozen account (J12.4), the lock of a
+ * disabled shop account (J12.1), the renewal of an expired shop, which stays locked while unpaid (J12.2),
+ * and the payment of a pending renewal order (J12.3).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MainScreenJobsTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        closeScreens();
+        server.stop();
+    }
+
+    @Test
+    public void shiftStartAsksForThePettyCash() throws Exception {
+        server = StubServer.start().pointAppHere();
+        server.askPettyCash();
+        MainActivity main = loginToMainScreen();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof ReserveAmountDialog, 5_000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no petty-cash dialog", dialog instanceof ReserveAmountDialog);
+
+        dialog.findViewById(R.id.rl_kb_1).performClick();
+        dialog.findViewById(R.id.rl_kb_0).performClick();
+        dialog.findViewById(R.id.rl_kb_0).performClick();
+        dialog.findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> !dialog.isShowing(), 10_000);
+
+        assertFalse(dialog.isShowing());
+        assertEquals(100.0, openShift().get("pettyCash").getAsDouble(), 0.001);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void expiredTokenHandsOverAndReturnsToLogin() throws Exception {
+        server = StubServer.start().pointAppHere();
+        loginToMainScreen();
+        assertNotNull(openShift());
+
+        // what ResponseChecker posts when the server answers 401; the hand-over first waits for the ticket template
+        EventBus.getDefault().post(new MainActivityEvent(3));
+        Intent next = nextStartedActivity(120_000);
+
+        assertNotNull("no way back to login", next);
+        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("the shift is still open", openShift());
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void frozenAccountHandsOverAndLogsOut() throws Exception {
+        server = StubServer.start().pointAppHere();
+        MainActivity main = loginToMainScreen();
+        server.freezeAccount("13800138000");
+
+        main.findViewById(R.id.tv_main_menu_order).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AccountFrozenDialog, 10_000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no frozen-account dialog", dialog instanceof AccountFrozenDialog);
+        assertEquals("账号已被冻结", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+
+        dialog.findViewById(R.id.tv_sure).performClick();
+        Intent next = nextStartedActivity(120_000);
+
+        assertNotNull("no way back to login", next);
+        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("the shift is still open", openShift());
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void unpaidRenewalKeepsTheExpiredShopLocked() throws Exception {
+        server = StubServer.start("expired").pointAppHere();
+        loginToMainScreen();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShopExpireTipsDialog, 10_000);
+        Dialog expiry = ShadowDialog.getLatestDialog();
+        assertTrue("no expiry dialog", expiry instanceof ShopExpireTipsDialog);
+
+        expiry.findViewById(R.id.tvSure).performClick();
+        runUntil(() -> renewDialog() != null
+                && ((ImageView) renewDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 10_000);
+        Dialog renew = renewDialog();
+        assertNotNull("no renewal dialog", renew);
+        assertEquals(1, server.snapshot().getAsJsonArray("renewRecords").size());
+        JsonObject order = server.snapshot().getAsJsonArray("renewRecords").get(0).getAsJsonObject();
+        assertEquals(999.0, order.get("payAmount").getAsDouble(), 0.001);
+        assertTrue("no payment QR code", ((ImageView) renew.findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable);
+
+        // the till asks every 5 s whether the order is paid; unpaid, both dialogs stay
+        idle(6_000);
+        assertTrue(renew.isShowing());
+        assertTrue(expiry.isShowing());
+    }
+
+    @Test
+    public void paidPendingRenewalClosesTheExpiryDialog() throws Exception {
+        server = StubServer.start("expired").pointAppHere();
+        loginToMainScreen();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShopExpireTipsDialog, 10_000);
+        Dialog expiry = ShadowDialog.getLatestDialog();
+        expiry.findViewById(R.id.tvSure).performClick();
+        runUntil(() -> server.snapshot().getAsJsonArray("renewRecords").size() > 0, 10_000);
+        renewDialog().findViewById(R.id.rl_dialog_close).performClick();
+        idle(300);
+
+        // opened again, the renewal lists the unpaid order; the customer pays it by its QR code
+        expiry.findViewById(R.id.tvSure).performClick();
+        runUntil(() -> renewDialog() != null && renewDialog().findViewById(R.id.layoutRecord).getVisibility() == View.VISIBLE, 10_000);
+        renewDialog().findViewById(R.id.btnGoOnPay).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShopRenewFeeRecordPayDialog
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 10_000);
+        server.markRenewalPaid(server.snapshot().getAsJsonArray("renewRecords").get(0).getAsJsonObject().get("orderNo").getAsString());
+        runUntil(() -> !expiry.isShowing(), 10_000);
+
+        assertNull(renewDialog());
+        assertFalse(expiry.isShowing());
+    }
+
+    @Test
+    public void disabledShopAccountOnlyLetsTheTillUnbind() throws Exception {
+        server = StubServer.start("disabled").pointAppHere();
+        MainActivity main = loginToMainScreen();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AccountDisabledTipsDialog, 10_000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no account-disabled dialog", dialog instanceof AccountDisabledTipsDialog);
+
+        dialog.findViewById(R.id.tvCancel).performClick();
+        runUntil(main::isFinishing, 120_000);
+
+        assertTrue(main.isFinishing());
+        assertFalse(server.snapshot().getAsJsonObject("bindings").has("POS0000000001"));
+    }
+
+    private static Dialog renewDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ShopRenewFeeDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The logged-in user's open shift on the server, or null. */
+    private JsonObject openShift() {
+        JsonArray shifts = server.snapshot().getAsJsonArray("handovers");
+        for (int i = 0; i < shifts.size(); i++) {
+            JsonObject shift = shifts.get(i).getAsJsonObject();
+            if (shift.get("open").getAsBoolean()) {
+                return shift;
+            }
+        }
+        return null;
+    }
+}

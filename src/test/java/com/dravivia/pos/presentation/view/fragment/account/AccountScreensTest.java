@@ -1,0 +1,188 @@
+package com.dravivia.pos.presentation.view.fragment.account;
+
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dravivia.pos.R;
+import com.dravivia.pos.data.net.remote.AccountRepositoryImpl;
+import com.dravivia.pos.domain.model.param.account.LoginAccountParam;
+import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.presentation.view.activity.AccountActivity;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV4Dialog;
+import com.dravivia.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The account screens against the server stand-in: register (J1.6), reset a forgotten password (J1.7),
+ * and on a till no shop holds yet, pick the shop and bind the till to it (J1.8) or create a shop (J1.9).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class AccountScreensTest {
+
+    /** A till that is bound to no shop of the seed. */
+    private static final String NEW_TILL = "POS0000000009";
+
+    private StubServer server;
+    private FragmentActivity account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().pointAppHere();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions);
+        ShadowBuild.setSerial(NEW_TILL);
+        SessionManager.getInstance().logout();
+        SessionManager.getInstance().setDeviceSerialNumber(NEW_TILL);
+        account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        idle(500);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void registeredAccountCanLogIn() throws Exception {
+        account.findViewById(R.id.tv_to_register).performClick();
+        View page = page(AccountRegisterFragment.class);
+        fillCodeForm(page, "13911112222", "abc123");
+        ((EditText) page.findViewById(R.id.edt_input_realname)).setText("赵六");
+        page.findViewById(R.id.btn_sure_post).performClick();
+
+        runUntil(() -> findFragment(account, AccountRegisterFragment.class) == null, 10_000);
+        assertTrue("register page still open", findFragment(account, AccountRegisterFragment.class) == null);
+        assertTrue(canLogIn("13911112222", "abc123"));
+    }
+
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        account.findViewById(R.id.tv_forget_password).performClick();
+        View page = page(AccountPasswordResetFragment.class);
+        fillCodeForm(page, "13800138000", "999888");
+        page.findViewById(R.id.btn_sure_post).performClick();
+
+        runUntil(() -> findFragment(account, AccountPasswordResetFragment.class) == null, 10_000);
+        assertTrue(canLogIn("13800138000", "999888"));
+        assertTrue(!canLogIn("13800138000", "123456"));
+    }
+
+    @Test
+    public void newTillIsBoundToTheChosenShop() {
+        login("13800138000", "123456");
+        runUntil(() -> shopList() != null && shopList().getAdapter().getItemCount() > 0, 10_000);
+        RecyclerView list = shopList();
+        assertNotNull("no shop list", list);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        list.getChildAt(0).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmV4Dialog, 5_000);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue("no bind confirmation", confirm instanceof CommonConfirmV4Dialog);
+        confirm.findViewById(R.id.tv_sure).performClick();
+
+        Intent next = nextStartedActivity(10_000);
+        assertNotNull("binding opened nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(20001, server.snapshot().getAsJsonObject("bindings").get(NEW_TILL).getAsLong());
+        assertEquals(20001, SessionManager.getInstance().getShopId());
+        assertTrue(SessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void staffCreatesAShopOfTheirOwn() {
+        login("13800138001", "654321");
+        runUntil(() -> shopList() != null && shopList().getAdapter().getItemCount() > 0, 10_000);
+        View create = account.findViewById(R.id.tv_create_new_shop);
+        assertEquals("no create-shop button for staff", View.VISIBLE, create.getVisibility());
+        create.performClick();
+
+        View page = page(AccountCreateShopFragment.class);
+        ((EditText) page.findViewById(R.id.edt_input_shop_name)).setText("滴味便利店(新华路店)");
+        ((EditText) page.findViewById(R.id.edt_input_shop_short_name)).setText("新华路店");
+        ((EditText) page.findViewById(R.id.edt_input_contacts)).setText("李强");
+        ((EditText) page.findViewById(R.id.edt_input_contacts_tel)).setText("13800138001");
+        ((EditText) page.findViewById(R.id.edt_input_address_detail)).setText("新华路6号");
+        page.findViewById(R.id.layoutSoftVersion).performClick();
+        idle(300);
+        RecyclerView versions = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rcv_list);
+        versions.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        versions.layout(0, 0, 400, 400);
+        versions.getChildAt(0).performClick();
+        idle(300);
+        page.findViewById(R.id.btn_sure_post_create_shop).performClick();
+
+        runUntil(() -> shopList() != null && shopList().getAdapter().getItemCount() > 1, 10_000);
+        assertEquals(2, shopList().getAdapter().getItemCount());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void login(String user, String password) {
+        ((EditText) account.findViewById(R.id.edt_input_username)).setText(user);
+        ((EditText) account.findViewById(R.id.edt_input_password)).setText(password);
+        account.findViewById(R.id.tv_sure_in_keyboard_view).performClick();
+    }
+
+    private View page(Class<? extends android.support.v4.app.Fragment> type) {
+        runUntil(() -> findFragment(account, type) != null && findFragment(account, type).getView() != null, 3_000);
+        return findFragment(account, type).getView();
+    }
+
+    private RecyclerView shopList() {
+        AccountShopListFragment shops = findFragment(account, AccountShopListFragment.class);
+        return shops == null || shops.getView() == null ? null : (RecyclerView) shops.getView().findViewById(R.id.rv_list_own);
+    }
+
+    /** Phone, the SMS code the server sent to it, the password twice. */
+    private void fillCodeForm(View page, String phone, String password) {
+        ((EditText) page.findViewById(R.id.edt_input_phone)).setText(phone);
+        page.findViewById(R.id.btn_request_checkcode).performClick();
+        runUntil(() -> server.snapshot().getAsJsonObject("captchas").has(phone), 10_000);
+        ((EditText) page.findViewById(R.id.edt_input_checkcode))
+                .setText(server.snapshot().getAsJsonObject("captchas").get(phone).getAsString());
+        ((EditText) page.findViewById(R.id.edt_input_set_password)).setText(password);
+        ((EditText) page.findViewById(R.id.edt_input_resure_password)).setText(password);
+        idle(300);
+    }
+
+    private static boolean canLogIn(String user, String password) {
+        LoginAccountParam login = new LoginAccountParam();
+        login.setUsername(user);
+        login.setPassword(password);
+        try {
+            return new AccountRepositoryImpl().requestLoginCheck(login).blockingFirst().getData().getCode() == 0;
+        } catch (RuntimeException wrongPassword) {
+            return false;
+        }
+    }
+}
