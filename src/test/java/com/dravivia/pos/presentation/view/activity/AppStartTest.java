@@ -1,5 +1,7 @@
 package com.dravivia.pos.presentation.view.activity;
 
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -66,6 +67,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
+        closeScreens();
         if (server != null) {
             server.stop();
         }
@@ -74,14 +76,14 @@ public class AppStartTest {
     @Test
     public void startEndsOnLoginScreen() {
         server = StubServer.start().pointAppHere();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = open(SplashActivity.class, null);
 
         Intent next = waitForStartedActivity(20_000);
 
         assertNotNull("the splash screen opened nothing", next);
         assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        Activity account = Robolectric.buildActivity(AccountActivity.class, next).setup().get();
+        Activity account = open(AccountActivity.class, next);
         idle(500);
         assertEquals(View.VISIBLE, account.findViewById(R.id.edt_input_username).getVisibility());
         assertNotNull(account.findViewById(R.id.tv_sure_in_keyboard_view));
@@ -111,7 +113,7 @@ public class AppStartTest {
         assertNotNull("login opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(SessionManager.getInstance().isLoggedIn());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity main = open(MainActivity.class, next);
         idle(2_000);
         TextView cashierMenu = main.findViewById(R.id.tv_main_menu_cashier);
         assertNotNull("no main menu", cashierMenu);
@@ -128,7 +130,7 @@ public class AppStartTest {
         login(account, ACCOUNT, PASSWORD);
         Intent next = waitForStartedActivity(10_000);
         assertNotNull("login opened nothing", next);
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        open(MainActivity.class, next);
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShopExpireTipsDialog, 10_000);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -143,7 +145,7 @@ public class AppStartTest {
     /** The login screen as the splash screen opens it, on this till (whose serial it has read). */
     private Activity openLoginScreen() {
         SessionManager.getInstance().setDeviceSerialNumber(DEVICE_SERIAL);
-        Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        Activity account = open(AccountActivity.class, null);
         idle(500);
         return account;
     }

@@ -1,8 +1,10 @@
 package com.dravivia.pos.presentation.view.fragment.account;
 
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.open;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,12 +61,13 @@ public class AccountScreensTest {
         ShadowBuild.setSerial(NEW_TILL);
         SessionManager.getInstance().logout();
         SessionManager.getInstance().setDeviceSerialNumber(NEW_TILL);
-        account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account = open(AccountActivity.class, null);
         idle(500);
     }
 
     @After
     public void tearDown() {
+        closeScreens();
         server.stop();
     }
 

@@ -10,6 +10,7 @@ import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.ope
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -194,8 +195,12 @@ public class RestaurantCommodityBillFragmentTest {
         RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
         runUntil(() -> bill.getCommodityBills().isEmpty() && tableCard(deskList, "A1") != null, 10_000);
 
-        tableCard(deskList, "A1").performClick();
-        runUntil(() -> !bill.getCommodityBills().isEmpty(), 10_000);
+        // the map reloads after the order: tap the card it shows now until the table's order opens
+        for (int i = 0; i < 10 && bill.getCommodityBills().isEmpty(); i++) {
+            tableCard(deskList, "A1").performClick();
+            runUntil(() -> !bill.getCommodityBills().isEmpty(), 1_000);
+        }
+        assertFalse("the occupied table's order was not shown", bill.getCommodityBills().isEmpty());
         assertEquals("the occupied table's order was not shown", "可乐 330ml", bill.getCommodityBills().get(0).getCommodityName());
         idle(500);
         return main;

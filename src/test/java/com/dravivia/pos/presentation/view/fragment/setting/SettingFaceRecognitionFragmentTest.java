@@ -8,6 +8,7 @@ import com.arcsoft.camera.CameraProvider;
 import com.dravivia.common.android.common.view.ToggleButton;
 import com.dravivia.pos.R;
 import com.dravivia.pos.main.events.BaseEvent;
+import com.dravivia.pos.main.sdk.face.FaceRecognitionSdkHelper;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
@@ -64,6 +65,10 @@ public class SettingFaceRecognitionFragmentTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         CameraProvider.getInstance().release();
+        // a till that never opened face recognition (the helper is a process-wide singleton)
+        PreferenceUtil.put("HAS_OPEN_FACE_RECOGNITION", false);
+        PreferenceUtil.put("HAS_START_FACE_RECOGNITION", false);
+        FaceRecognitionSdkHelper.getInstance().resetState();
     }
 
     @After

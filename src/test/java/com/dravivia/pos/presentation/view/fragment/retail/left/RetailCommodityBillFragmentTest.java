@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
@@ -27,6 +28,7 @@ import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.retail.right.CommodityListFragment;
+import com.dravivia.pos.presentation.view.fragment.retail.right.CommoditySearchV2Fragment;
 import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
@@ -97,6 +99,43 @@ public class RetailCommodityBillFragmentTest {
 
         assertEquals(1, bill.getCommodityBills().size());
         assertEquals(name, bill.getCommodityBills().get(0).getCommodityName());
+    }
+
+    @Test
+    public void goodFoundWithTheSearchKeyboardGoesOnTheBill() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+
+        main.findViewById(R.id.rl_search).performClick();
+        runUntil(() -> findFragment(main, CommoditySearchV2Fragment.class) != null
+                && findFragment(main, CommoditySearchV2Fragment.class).getView() != null, 5_000);
+        View search = findFragment(main, CommoditySearchV2Fragment.class).getView();
+        for (char key : COLA_BARCODE.toCharArray()) {
+            key(search.findViewById(R.id.rl_search_keyboard), String.valueOf(key)).performClick();
+        }
+        RecyclerView found = search.findViewById(R.id.swipe_target);
+        runUntil(() -> found.getChildCount() > 0, 10_000);
+        assertTrue("the search found nothing", found.getChildCount() > 0);
+        found.getChildAt(0).performClick();
+        runUntil(() -> !bill.getCommodityBills().isEmpty(), 10_000);
+
+        assertEquals("可乐 330ml", bill.getCommodityBills().get(0).getCommodityName());
+    }
+
+    /** The key of the on-screen keyboard that types that label. */
+    private static View key(View keyboard, String label) {
+        if (keyboard instanceof TextView && label.equals(((TextView) keyboard).getText().toString())) {
+            return keyboard;
+        }
+        if (keyboard instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) keyboard).getChildCount(); i++) {
+                View key = key(((ViewGroup) keyboard).getChildAt(i), label);
+                if (key != null) {
+                    return key;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -76,18 +76,25 @@ public class SettingPriceLabelTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StubServer.start().pointAppHere();
         SessionManager.getInstance().setShopId(20001);
-        // the USB printer is a process-wide singleton: drop what an earlier test set up
-        UsbPrinter.getInstance().release();
+        // the USB printer is a process-wide singleton: start from none, as a new process does
+        dropUsbPrinter();
         UsbManager usbManager = (UsbManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usbManager).addOrUpdateUsbDevice(labelPrinter(), true);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        dropUsbPrinter();
         server.stop();
+    }
+
+    private static void dropUsbPrinter() throws Exception {
+        Field usbPrinter = UsbPrinter.class.getDeclaredField("instance");
+        usbPrinter.setAccessible(true);
+        usbPrinter.set(null, null);
     }
 
     @Test
