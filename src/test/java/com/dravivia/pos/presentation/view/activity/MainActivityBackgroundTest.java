@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dravivia.pos.data.disk.db.dao.MsgCenterDao;
+import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
 import com.dravivia.pos.data.disk.db.entity.MsgCenterEntity;
+import com.dravivia.pos.domain.model.model.setting.TicketPrintCountModel;
+import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
-import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
+import com.dravivia.printer.universal.driver.conn.DevConnFeature;
 import com.dravivia.server.StubServer;
 
 import java.time.Duration;
@@ -77,7 +80,19 @@ public class MainActivityBackgroundTest {
     @Test
     public void minuteTickReportsANetworkPrinterThatIsOff() throws Exception {
         MainActivity main = loginToMainScreen();
-        new NetworkPrinter(7101, 0).close();
+        // a front-desk network printer in the settings that is switched off: nothing answers at its address
+        DevConnFeature feature = new DevConnFeature();
+        feature.setId(7101);
+        feature.setName("前台");
+        feature.setType(3);
+        feature.setFeatrue("127.0.0.2");
+        TicketPrintCountModel counts = new TicketPrintCountModel();
+        counts.setId(7101);
+        TicketPrinterCfgModel printer = new TicketPrinterCfgModel();
+        printer.setCfgId(7101);
+        printer.setDevConnFeature(feature);
+        printer.setPrintCountModel(counts);
+        PrinterConfigDao.updatePrinterConfig(printer);
 
         main.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         runUntil(() -> hasMessage("打印机连接异常"), 10_000);

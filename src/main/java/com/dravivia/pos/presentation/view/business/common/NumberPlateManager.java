@@ -70,10 +70,10 @@ public class NumberPlateManager implements CashierDeskPreseter.QueryNumberPlateS
     }
 
     /**
-     * 门店是否开启了牌号
+     * 门店是否开启了结算时自动生成的牌号（类型 0 是收银员手发的号牌，不生成）
      */
     public boolean isEnabled() {
-        return status != null && status.isEnableNumberPlate();
+        return status != null && status.isEnableNumberPlate() && status.getNumberPlateType() != 0;
     }
 
     public void addObserver(String key, IQueryStatusObserver<NumberPlateStatusModel> observer) {

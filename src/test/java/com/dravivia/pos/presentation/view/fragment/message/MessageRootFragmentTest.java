@@ -16,12 +16,12 @@ import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.pos.presentation.view.dialog.setting.NewVersionDialog;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +70,7 @@ public class MessageRootFragmentTest {
 
     @After
     public void tearDown() {
+        CashierTestSupport.closeScreens();
         server.stop();
     }
 
@@ -126,7 +127,7 @@ public class MessageRootFragmentTest {
     }
 
     private static View open() {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         idle();
         View page = host.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recy_view_list_message);

@@ -19,12 +19,12 @@ import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,12 +81,13 @@ public class SettingAdScreenSwitchFragmentTest {
 
     @After
     public void tearDown() {
+        CashierTestSupport.closeScreens();
         server.stop();
     }
 
     @Test
     public void switchAndOrientationReachTheCustomerScreen() {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         idle(0);
         View page = host.getSupportFragmentManager().getFragments().get(0).getView();
         ToggleButton toggle = (ToggleButton) page.findViewById(R.id.tb_ad_screen_switch);

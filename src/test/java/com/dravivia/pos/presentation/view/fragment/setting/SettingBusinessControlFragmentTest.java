@@ -12,12 +12,12 @@ import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.pos.presentation.view.business.common.AutoSettleSwitchKey;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -64,6 +64,7 @@ public class SettingBusinessControlFragmentTest {
 
     @After
     public void tearDown() {
+        CashierTestSupport.closeScreens();
         server.stop();
     }
 
@@ -94,7 +95,7 @@ public class SettingBusinessControlFragmentTest {
     }
 
     private static View open() {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         idle();
         return host.getSupportFragmentManager().getFragments().get(0).getView();
     }

@@ -13,12 +13,12 @@ import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -73,13 +73,14 @@ public class SettingFaceRecognitionFragmentTest {
 
     @After
     public void tearDown() {
+        CashierTestSupport.closeScreens();
         CameraProvider.getInstance().release();
         server.stop();
     }
 
     @Test
     public void withoutAFaceEngineThePageSaysSoAndStaysOff() throws Exception {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         idle();
         ToggleButton toggle = (ToggleButton) host.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.tb_face_recog_switch);

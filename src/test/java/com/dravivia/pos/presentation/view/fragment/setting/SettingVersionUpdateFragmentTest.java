@@ -9,12 +9,12 @@ import com.dravivia.pos.R;
 import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -56,12 +56,13 @@ public class SettingVersionUpdateFragmentTest {
 
     @After
     public void tearDown() {
+        CashierTestSupport.closeScreens();
         server.stop();
     }
 
     @Test
     public void checkWithoutNewerReleaseEndsOnLatestVersion() throws Exception {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         View page = host.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_loadind_view).getVisibility());
 

@@ -16,12 +16,12 @@ import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -71,12 +71,13 @@ public class SettingVoiceSpeakFragmentTest {
 
     @After
     public void tearDown() {
+        CashierTestSupport.closeScreens();
         server.stop();
     }
 
     @Test
     public void chosenVoicePlaysAndSwitchingOffSilences() throws Exception {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         idle();
         View page = host.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView voicers = (RecyclerView) page.findViewById(R.id.rcv_voicer_list);

@@ -13,12 +13,12 @@ import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.pos.presentation.view.business.common.CameraScanCodeHandler;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -66,6 +66,7 @@ public class SettingMenuFragmentTest {
 
     @After
     public void tearDown() {
+        CashierTestSupport.closeScreens();
         CameraProvider.getInstance().release();
         server.stop();
     }
@@ -92,7 +93,7 @@ public class SettingMenuFragmentTest {
     }
 
     private static ToggleButton openMenu() {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         View menu = host.getSupportFragmentManager().getFragments().get(0).getView();
         return (ToggleButton) menu.findViewById(R.id.tb_camera_scan_code_switch);

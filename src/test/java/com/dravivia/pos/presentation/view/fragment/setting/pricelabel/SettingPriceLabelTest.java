@@ -27,12 +27,12 @@ import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.printer.universal.driver.usb.UsbPrinter;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +87,7 @@ public class SettingPriceLabelTest {
 
     @After
     public void tearDown() throws Exception {
+        CashierTestSupport.closeScreens();
         dropUsbPrinter();
         server.stop();
     }
@@ -103,7 +104,7 @@ public class SettingPriceLabelTest {
         SessionManager.getInstance().setUserId(10001);
         UserPermissionManager.getInstance().refreshPermissions();
         waitUntil(() -> UserPermissionManager.getInstance().hasPermission(UserPermission.SETTING_USE_LABEL_TEMPLETE_INFO_EDIT));
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         idle();
         View root = host.getWindow().getDecorView();
         RecyclerView templates = (RecyclerView) root.findViewById(R.id.rcv_label_template_list);

@@ -19,12 +19,12 @@ import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.printer.universal.driver.net.NetPrinter;
 import com.dravivia.server.StubServer;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -93,6 +93,7 @@ public class NetworkPrinterSettingTest {
 
     @After
     public void tearDown() throws Exception {
+        CashierTestSupport.closeScreens();
         printer.close();
         executor.shutdownNow();
         server.stop();
@@ -100,7 +101,7 @@ public class NetworkPrinterSettingTest {
 
     @Test
     public void addedNetworkPrinterIsSavedListedAndPrintsItsTestPage() throws Exception {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity host = CashierTestSupport.open(HostActivity.class, null);
         idle();
         SettingPrinterRootFragment root = (SettingPrinterRootFragment) host.getSupportFragmentManager().getFragments().get(0);
 

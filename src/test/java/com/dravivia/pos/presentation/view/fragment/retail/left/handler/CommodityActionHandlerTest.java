@@ -71,7 +71,11 @@ public class CommodityActionHandlerTest {
         RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
         assertEquals("12", ((TextView) bill.getView().findViewById(R.id.tv_number_card)).getText().toString());
         scan(bill, COLA_BARCODE);
-        assertEquals("12", openSettlePage(main).getSettleModel().getCardNumber());
+        CashierSettlementActivity settle = openSettlePage(main);
+        assertEquals("12", settle.getSettleModel().getCardNumber());
+        findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> orders().size() > 0, 10_000);
+        assertEquals("12", orders().get(0).getAsJsonObject().get("number").getAsString());
     }
 
     @Test
