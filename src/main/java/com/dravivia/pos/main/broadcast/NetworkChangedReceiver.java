@@ -53,6 +53,10 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
             connected = isConnected(context);
             receiver = new NetworkChangedReceiver(this);
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            onRegistered(connected);
+        }
+
+        protected void onRegistered(boolean connected) {
         }
 
         public void unregister() {
@@ -79,9 +83,17 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
         protected abstract void onNetworkChanged(boolean connected);
     }
 
+    /**
+     * 网络观察：注册时也回调一次当前状态（如同系统注册时送来的粘性广播），之后每次改变时回调
+     */
     public abstract static class NetworkObserver extends NetworkListener {
         public NetworkObserver(Context context) {
             super(context);
+        }
+
+        @Override
+        protected void onRegistered(boolean connected) {
+            onNetworkChanged(connected);
         }
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dravivia.pos.R;
 import com.dravivia.pos.main.events.MainActivityEvent;
 import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.presentation.view.business.common.TicketTemplateCache;
 import com.dravivia.pos.presentation.view.dialog.cashier.AccountFrozenDialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.ReserveAmountDialog;
 import com.dravivia.pos.presentation.view.dialog.renewfee.AccountDisabledTipsDialog;
@@ -41,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What the main screen does on its own after login, against the server stand-in: the petty-cash question
+ * What the main screen does on its own after login, against the server stand-in: the shop's caches (J1.13), the petty-cash question
  * (J1.11), the forced hand-over on an expired token (J1.12) and on a frozen account (J12.4), the lock of a
  * disabled shop account (J12.1), the renewal of an expired shop, which stays locked while unpaid (J12.2),
  * and the payment of a pending renewal order (J12.3).
@@ -56,6 +57,15 @@ public class MainScreenJobsTest {
     public void tearDown() {
         closeScreens();
         server.stop();
+    }
+
+    @Test
+    public void mainScreenLoadsTheShopsTicketTemplateOnStart() throws Exception {
+        server = StubServer.start().pointAppHere();
+        loginToMainScreen();
+        TicketTemplateCache cache = TicketTemplateCache.getInstance();
+        runUntil(() -> cache.isLoaded() && cache.getHeadMsg() != null, 10_000);
+        assertEquals("欢迎光临滴味便利店", cache.getHeadMsg());
     }
 
     @Test

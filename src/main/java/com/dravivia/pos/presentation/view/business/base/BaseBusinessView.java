@@ -12,7 +12,7 @@ public abstract class BaseBusinessView implements BaseView {
 
     private static final String TAG = "BaseBusinessView";
 
-    private NetworkChangedReceiver.NetworkObserver networkObserver;
+    private NetworkChangedReceiver.NetworkListener networkObserver;
 
     /**
      * 数据加载失败
@@ -47,7 +47,7 @@ public abstract class BaseBusinessView implements BaseView {
         if (networkObserver != null || App.getInstance() == null) {
             return;
         }
-        networkObserver = new NetworkChangedReceiver.NetworkObserver(App.getInstance()) {
+        networkObserver = new NetworkChangedReceiver.NetworkListener(App.getInstance()) {
             @Override
             protected void onNetworkChanged(boolean connected) {
                 if (connected) {
