@@ -54,6 +54,7 @@ public class ApiClient {
                 .dns(OkHttpDns.getInstance())
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(new ErrorResponseInterceptor())
+                .addInterceptor(new PermissionInterceptor())
                 .addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     @Override
                     public void log(String message) {

@@ -31,6 +31,8 @@ public class CustomDatePicker {
         begin.setTime(parse(beginTime, FORMAT_TIME));
         end.setTime(parse(endTime, FORMAT_TIME));
         ViewGroup parent = (ViewGroup) container;
+        // a page that builds its picker again (new account info) gets one set of wheels, not a second
+        parent.removeAllViews();
         yearPicker = addPicker(parent);
         monthPicker = addPicker(parent);
         dayPicker = addPicker(parent);

@@ -40,12 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the main screen does on its own after login, against the server stand-in: the shop's caches (J1.13), the petty-cash question
  * (J1.11), the forced hand-over on an expired token (J1.12) and on a frozen account (J12.4), the lock of a
  * disabled shop account (J12.1), the renewal of an expired shop, which stays locked while unpaid (J12.2),
- * and the payment of a pending renewal order (J12.3).
+ * the payment of a pending renewal order (J12.3), and leaving the app by pressing back twice (J1.14).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -186,6 +187,21 @@ public class MainScreenJobsTest {
 
         assertTrue(main.isFinishing());
         assertFalse(server.snapshot().getAsJsonObject("bindings").has("POS0000000001"));
+    }
+
+    @Test
+    public void secondBackPressLeavesTheApp() throws Exception {
+        server = StubServer.start().pointAppHere();
+        MainActivity main = loginToMainScreen();
+
+        main.onBackPressed();
+        idle(1_500);
+        assertEquals("再按一次退出收银", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        runUntil(main::isFinishing, 3_000);
+        assertTrue(main.isFinishing());
     }
 
     private static Dialog renewDialog() {

@@ -5,9 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -27,12 +37,16 @@ import com.dravivia.pos.presentation.view.business.common.CacheRefreshHelper;
 import com.dravivia.pos.main.utils.MemberCache;
 import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.fragment.retail.left.BaseCommodityBillFragment;
+import com.dravivia.pos.presentation.view.fragment.setting.pricelabel.LabelConnFeatureCache;
 import com.dravivia.printer.universal.driver.conn.DevConnFeature;
+import com.dravivia.printer.universal.driver.conn.DeviceConnUtils;
 import com.dravivia.printer.universal.driver.net.NetPrinter;
+import com.dravivia.printer.universal.driver.usb.UsbPrinter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -89,6 +103,11 @@ public final class CashierTestSupport {
 
     /** Logs in as the shop's boss and returns the main screen the login opens. */
     public static MainActivity loginToMainScreen() throws Exception {
+        return loginToMainScreen(ACCOUNT, PASSWORD);
+    }
+
+    /** Logs in with that account of the seed's shop and returns the main screen the login opens. */
+    public static MainActivity loginToMainScreen(String user, String password) throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
@@ -106,8 +125,8 @@ public final class CashierTestSupport {
 
         Activity account = open(AccountActivity.class, null);
         idle(500);
-        ((EditText) account.findViewById(R.id.edt_input_username)).setText(ACCOUNT);
-        ((EditText) account.findViewById(R.id.edt_input_password)).setText(PASSWORD);
+        ((EditText) account.findViewById(R.id.edt_input_username)).setText(user);
+        ((EditText) account.findViewById(R.id.edt_input_password)).setText(password);
         account.findViewById(R.id.tv_sure_in_keyboard_view).performClick();
         Intent next = nextStartedActivity(10_000);
         assertNotNull("login opened nothing", next);
@@ -188,6 +207,67 @@ public final class CashierTestSupport {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * A TSC label printer on the till's USB port, picked as the price-label printer the way the label
+     * settings' connect dialog saves it; it keeps the label commands (TSPL) it receives.
+     */
+    public static final class UsbLabelPrinter implements AutoCloseable {
+
+        private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+        public UsbLabelPrinter() {
+            // the USB printer is a process-wide singleton: start from none, as a new process does
+            UsbPrinter.getInstance().release();
+            UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+            usbInterface.setEndpoints(new Parcelable[]{
+                    new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                    new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+            UsbConfiguration configuration = new UsbConfiguration(1, "label", 0, 50);
+            configuration.setInterfaces(new Parcelable[]{usbInterface});
+            UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1203, 0x0230, 0, 0, 0, "TSC", "TTP-244",
+                    "1.0", new UsbConfiguration[]{configuration}, "", false, false, false, false, false)
+                    .build(new IUsbSerialReader.Stub() {
+                        @Override
+                        public String getSerial(String packageName) {
+                            return "";
+                        }
+                    });
+            UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+            shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+
+            DevConnFeature feature = new DevConnFeature();
+            feature.setId(1);
+            feature.setType(4);
+            feature.setName("价签打印机");
+            feature.setFeatrue(DeviceConnUtils.getDeviceFeature(device));
+            LabelConnFeatureCache.saveConnFeature(feature);
+        }
+
+        /** Everything printed so far, decoded as the printers' GBK. */
+        public String text() {
+            try {
+                Field field = UsbPrinter.class.getDeclaredField("connection");
+                field.setAccessible(true);
+                UsbDeviceConnection connection = (UsbDeviceConnection) field.get(UsbPrinter.getInstance());
+                if (connection != null) {
+                    InputStream out = shadowOf(connection).getOutgoingDataStream();
+                    byte[] bytes = new byte[out.available()];
+                    received.write(bytes, 0, out.read(bytes));
+                }
+                return received.toString("GBK");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        /** Unplugs it: no label printer is set up for the next test. */
+        @Override
+        public void close() {
+            PreferenceUtil.removeValue(LabelConnFeatureCache.cacheKey);
+            UsbPrinter.getInstance().release();
         }
     }
 

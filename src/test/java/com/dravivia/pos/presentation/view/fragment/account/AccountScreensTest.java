@@ -16,17 +16,22 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.net.remote.AccountRepositoryImpl;
 import com.dravivia.pos.domain.model.param.account.LoginAccountParam;
 import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.main.utils.LoginHistoryManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV4Dialog;
 import com.dravivia.server.StubServer;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +44,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account screens against the server stand-in: register (J1.6), reset a forgotten password (J1.7),
+ * The account screens against the server stand-in: pick or remove a recent account (J1.3), register (J1.6), reset a forgotten password (J1.7),
  * and on a till no shop holds yet, pick the shop and bind the till to it (J1.8) or create a shop (J1.9).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,30 @@ public class AccountScreensTest {
     public void tearDown() {
         closeScreens();
         server.stop();
+    }
+
+    @Test
+    public void recentAccountFillsTheLoginAndSwipesAway() {
+        LoginHistoryManager.getManagerInstance().replaceLoginHistory(new ArrayList<>());
+        login("13800138000", "123456");
+        runUntil(() -> shopList() != null, 10_000);
+
+        FragmentActivity again = open(AccountActivity.class, null);
+        idle(500);
+        RecyclerView recent = (RecyclerView) again.findViewById(R.id.recy_view_icon_login);
+        recent.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        recent.layout(0, 0, 800, 200);
+        assertEquals(1, recent.getChildCount());
+        View item = recent.getChildAt(0);
+        assertEquals("王丽", ((TextView) item.findViewById(R.id.tv_item_login_history)).getText().toString());
+        item.performClick();
+        assertEquals("13800138000", ((EditText) again.findViewById(R.id.edt_input_username)).getText().toString());
+
+        int up = item.getHeight();
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, up, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 0, 0));
+        assertTrue(LoginHistoryManager.getManagerInstance().getHisitoryFromDisk().isEmpty());
     }
 
     @Test

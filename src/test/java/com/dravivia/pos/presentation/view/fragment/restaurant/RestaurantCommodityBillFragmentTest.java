@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,8 +158,41 @@ public class RestaurantCommodityBillFragmentTest {
         assertTrue("no removal ticket with the reason", kitchen.text().substring(printed).contains("客人取消"));
     }
 
-    /** Opens the free table A1 from the table map, scans a cola onto its bill and orders it. */
-    private MainActivity orderAtTableA1() throws Exception {
+    @Test
+    public void dinersCountTypedInTheTableHeaderIsSavedOnTheTable() throws Exception {
+        MainActivity main = openTableA1();
+
+        main.findViewById(R.id.rl_top_view).performClick();
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5_000);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.rl_kb_6).performClick();
+        popup.findViewById(R.id.rl_kb_OK).performClick();
+
+        runUntil(() -> desk(TABLE_A1).get("dinersNum").getAsInt() == 6, 10_000);
+        assertEquals("the diners count was not saved on the table", 6, desk(TABLE_A1).get("dinersNum").getAsInt());
+    }
+
+    @Test
+    public void waiterPickedForTheTableServesItsOrder() throws Exception {
+        MainActivity main = openTableA1();
+        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
+        scan(bill, COLA_BARCODE);
+
+        findFragment(main, RestaurantOrderFoodFragment.class).getView().findViewById(R.id.tv_waiter).performClick();
+        Dialog waiters = ShadowDialog.getLatestDialog();
+        RecyclerView list = waiters.findViewById(R.id.rcv_list);
+        runUntil(() -> list.getChildCount() > 0, 10_000);
+        list.getChildAt(0).performClick();
+        waiters.findViewById(R.id.tv_sure).performClick();
+        main.findViewById(R.id.tv_place_order).performClick();
+
+        runUntil(() -> preOrderOf(TABLE_A1) != null, 10_000);
+        assertNotNull("no pre-order for the table on the server", preOrderOf(TABLE_A1));
+        assertTrue("the table's order has no waiter", preOrderOf(TABLE_A1).toString().contains("小周"));
+    }
+
+    /** Opens the free table A1 from the table map: its bill shows, empty. */
+    private MainActivity openTableA1() throws Exception {
         MainActivity main = loginToMainScreen();
         RestaurantTableFragment tables = findFragment(main, RestaurantTableFragment.class);
         assertNotNull("no table map on the cashier screen", tables);
@@ -172,9 +207,15 @@ public class RestaurantCommodityBillFragmentTest {
         runUntil(() -> deskStatus(TABLE_A1) == 2, 10_000);
         assertEquals("the table was not opened on the server", 2, deskStatus(TABLE_A1));
 
-        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
-        assertNotNull("opening the table showed no bill", bill);
+        assertNotNull("opening the table showed no bill", findFragment(main, RestaurantCommodityBillFragment.class));
         idle(1_000);
+        return main;
+    }
+
+    /** Opens the free table A1 from the table map, scans a cola onto its bill and orders it. */
+    private MainActivity orderAtTableA1() throws Exception {
+        MainActivity main = openTableA1();
+        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
         scan(bill, COLA_BARCODE);
         assertEquals("可乐 330ml", bill.getCommodityBills().get(0).getCommodityName());
 
@@ -219,12 +260,17 @@ public class RestaurantCommodityBillFragmentTest {
     }
 
     private int deskStatus(long deskId) {
+        JsonObject desk = desk(deskId);
+        return desk == null ? -1 : desk.get("status").getAsInt();
+    }
+
+    private JsonObject desk(long deskId) {
         for (JsonElement desk : server.snapshot().getAsJsonArray("desks")) {
             if (desk.getAsJsonObject().get("id").getAsLong() == deskId) {
-                return desk.getAsJsonObject().get("status").getAsInt();
+                return desk.getAsJsonObject();
             }
         }
-        return -1;
+        return null;
     }
 
     private JsonObject preOrderOf(long deskId) {

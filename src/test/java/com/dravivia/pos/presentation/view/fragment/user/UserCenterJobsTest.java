@@ -9,43 +9,70 @@ import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.run
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
 import com.dravivia.pos.data.net.remote.AccountRepositoryImpl;
+import com.dravivia.pos.domain.model.model.account.AccountContentInfo;
+import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
 import com.dravivia.pos.domain.model.param.account.LoginAccountParam;
+import com.dravivia.pos.domain.model.param.account.QueryAccountParam;
+import com.dravivia.pos.main.sdk.push.handler.PushHandler;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.activity.web.BackStageWithX5Activity;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV4Dialog;
+import com.dravivia.pos.presentation.view.dialog.cashier.PermissionCheckTipsDialog;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyPhoneNumberStepOneFragment;
+import com.dravivia.pos.presentation.view.fragment.user.right.ModifyHeadPortraitFragment;
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyPhoneNumberStepSecondFragment;
+import com.dravivia.pos.presentation.view.fragment.user.right.ModifyUserBirthdayFragment;
+import com.dravivia.pos.presentation.view.fragment.user.right.ModifyUserGenderFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The user centre against the server stand-in: hand over the shift (J8.1), change the login phone number
- * (J8.4), change the password (J8.6), unbind this till from the shop (J8.8).
+ * The user centre against the server stand-in: hand over the shift (J8.1), change the photo (J8.2), the
+ * birthday and gender (J8.3), the login phone number (J8.4) and the password (J8.6), open the cash drawer
+ * (J8.7), unbind this till from the shop (J8.8), enter the web back office (J8.9).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class UserCenterJobsTest {
 
     private static final String TILL = "POS0000000001";
+    /** ESC p 0: the pulse a ticket printer gives its cash drawer. */
+    private static final String DRAWER_KICK = "\u001Bp\u0000";
 
     private StubServer server;
     private MainActivity main;
@@ -56,6 +83,8 @@ public class UserCenterJobsTest {
         main = loginToMainScreen();
         main.findViewById(R.id.ll_main_menu_user).performClick();
         idle(1_000);
+        // the web back office the main screen preloads is not one the user opened
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @After
@@ -121,6 +150,89 @@ public class UserCenterJobsTest {
         assertFalse(shiftOpen());
     }
 
+    @Test
+    public void birthdayAndGenderAreSavedOnTheServer() {
+        main.findViewById(R.id.smiv_user_birthday).performClick();
+        idle(500);
+        ViewGroup wheels = (ViewGroup) page(ModifyUserBirthdayFragment.class).findViewById(R.id.ll_date_picker);
+        runUntil(() -> wheels.getChildCount() > 0, 10_000);
+        assertEquals(1988, ((NumberPicker) wheels.getChildAt(0)).getValue());
+        ((NumberPicker) wheels.getChildAt(0)).setValue(1990);
+        page(ModifyUserBirthdayFragment.class).findViewById(R.id.tv_comfirm).performClick();
+        runUntil(() -> "1990-05-12".equals(account().getBirthday()), 10_000);
+        assertEquals("1990-05-12", account().getBirthday());
+
+        main.findViewById(R.id.smiv_user_gender).performClick();
+        idle(500);
+        View man = page(ModifyUserGenderFragment.class).findViewById(R.id.tv_gender_man);
+        man.performClick();
+        runUntil(man::isSelected, 10_000);
+        assertEquals(1, account().getSex());
+        assertEquals("1990-05-12", account().getBirthday());
+    }
+
+    @Test
+    public void photoUploadedByPhoneBecomesTheAccountsPhoto() throws Exception {
+        main.findViewById(R.id.smiv_head_portrait).performClick();
+        idle(500);
+        ImageView qrCode = (ImageView) page(ModifyHeadPortraitFragment.class).findViewById(R.id.iv_upload_qr_code);
+        runUntil(() -> qrCode.getDrawable() instanceof BitmapDrawable, 10_000);
+        assertTrue("no upload QR code", qrCode.getDrawable() instanceof BitmapDrawable);
+
+        // the phone uploads the photo; the server tells the till by a push (Umeng, which the splash screen started)
+        PushHandler.init(main.getApplicationContext());
+        String url = server.baseUrl() + "/images/head.png";
+        UmengMessageHandler push = (UmengMessageHandler) PushAgent.getInstance(main).getMessageHandler();
+        push.dealWithCustomMessage(main, new UMessage(new JSONObject().put("msg_id", "um1")
+                .put("display_type", UMessage.DISPLAY_TYPE_CUSTOM).put("body", new JSONObject().put("custom",
+                        "{\"pushMsgType\":\"QRCODE_IMAGE_SYNC\",\"data\":{\"platform\":\"QUEST_IMAGE_POS_ACCOUNT_LOGO\","
+                                + "\"qrCodeImageUrl\":\"" + url + "\"}}"))));
+        runUntil(() -> url.equals(account().getHeadImageUrl()), 10_000);
+        assertEquals(url, account().getHeadImageUrl());
+    }
+
+    @Test
+    public void cashDrawerOpensThroughItsPrinter() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(1, 0)) {
+            TicketPrinterCfgModel config = PrinterConfigDao.findAllPrinterConfigs().get(0);
+            config.setRelationMoneyBox(true);
+            PrinterConfigDao.updatePrinterConfig(config);
+
+            main.findViewById(R.id.smiv_open_money_box).performClick();
+            runUntil(() -> printer.text().contains(DRAWER_KICK), 10_000);
+            assertTrue("no drawer kick", printer.text().contains(DRAWER_KICK));
+        }
+    }
+
+    @Test
+    public void backOfficeOpensForTheBossOnly() throws Exception {
+        main.findViewById(R.id.smiv_back_stage).performClick();
+        assertTrue("the back office did not open", backOfficeOpened());
+
+        closeScreens();
+        main = loginToMainScreen("13800138001", "654321");
+        main.findViewById(R.id.ll_main_menu_user).performClick();
+        idle(1_000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.smiv_back_stage).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof PermissionCheckTipsDialog, 10_000);
+        assertTrue("no permission notice", ShadowDialog.getLatestDialog() instanceof PermissionCheckTipsDialog);
+        assertFalse(backOfficeOpened());
+    }
+
+    /** Whether the web back office was started since the main screen preloaded it. */
+    private boolean backOfficeOpened() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean[] opened = {false};
+        runUntil(() -> {
+            for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+                opened[0] |= BackStageWithX5Activity.class.getName().equals(next.getComponent().getClassName());
+            }
+            return opened[0];
+        }, 5_000);
+        return opened[0];
+    }
+
     private void assertLeftForLogin() {
         Intent next = nextStartedActivity(120_000);
         assertNotNull("no way back to login", next);
@@ -146,6 +258,12 @@ public class UserCenterJobsTest {
             }
         }
         return false;
+    }
+
+    /** The logged-in account as the server now has it. */
+    private static AccountContentInfo account() {
+        return new AccountRepositoryImpl().queryAccountInfo(new QueryAccountParam(SessionManager.getInstance().getAccountId()))
+                .blockingFirst().getData();
     }
 
     private static boolean canLogIn(String user, String password) {

@@ -10,6 +10,7 @@ import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.sca
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,6 +28,8 @@ import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.UsbLabelPrinter;
+import com.dravivia.pos.presentation.view.fragment.restaurant.CommodityEditV2Fragment;
 import com.dravivia.pos.presentation.view.fragment.retail.right.CommodityListFragment;
 import com.dravivia.pos.presentation.view.fragment.retail.right.CommoditySearchV2Fragment;
 import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
@@ -39,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +124,73 @@ public class RetailCommodityBillFragmentTest {
         runUntil(() -> !bill.getCommodityBills().isEmpty(), 10_000);
 
         assertEquals("可乐 330ml", bill.getCommodityBills().get(0).getCommodityName());
+    }
+
+    @Test
+    public void longPressedGoodShowsItsStockInEveryShopOfTheChain() throws Exception {
+        MainActivity main = loginToMainScreen();
+
+        main.findViewById(R.id.rl_search).performClick();
+        runUntil(() -> findFragment(main, CommoditySearchV2Fragment.class) != null
+                && findFragment(main, CommoditySearchV2Fragment.class).getView() != null, 5_000);
+        View search = findFragment(main, CommoditySearchV2Fragment.class).getView();
+        for (char key : COLA_BARCODE.toCharArray()) {
+            key(search.findViewById(R.id.rl_search_keyboard), String.valueOf(key)).performClick();
+        }
+        RecyclerView found = search.findViewById(R.id.swipe_target);
+        runUntil(() -> found.getChildCount() > 0, 10_000);
+        found.getChildAt(0).performLongClick();
+        // the stock dialog shows its loading dialog over it while it asks the server
+        Dialog stock = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            stock = shown.findViewById(R.id.tvGoodsTotalInventory) != null ? shown : stock;
+        }
+        assertNotNull("the long press showed no stock", stock);
+        TextView total = stock.findViewById(R.id.tvGoodsTotalInventory);
+        runUntil(() -> total.getText().toString().startsWith("140"), 10_000);
+
+        assertTrue("the stock of both shops was not added up: " + total.getText(), total.getText().toString().startsWith("140"));
+        assertEquals("可乐 330ml", ((TextView) stock.findViewById(R.id.tvGoodsName)).getText().toString());
+    }
+
+    @Test
+    public void priceChangedOnTheEditPageIsTheLinesPrice() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+        scan(bill, COLA_BARCODE);
+
+        RecyclerView lines = bill.getView().findViewById(R.id.rcv_commodity_list);
+        lines.getChildAt(0).findViewById(R.id.rl_item_view).performClick();
+        runUntil(() -> findFragment(main, CommodityEditV2Fragment.class) != null
+                && findFragment(main, CommodityEditV2Fragment.class).getView() != null, 5_000);
+        View edit = findFragment(main, CommodityEditV2Fragment.class).getView();
+        edit.findViewById(R.id.rl_edit_price).performClick();
+        View prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        prices.findViewById(R.id.etPriceValue).requestFocus();
+        for (int key : new int[]{R.id.rl_kb_2, R.id.rl_kb_dot, R.id.rl_kb_5, R.id.rl_kb_OK}) {
+            prices.findViewById(key).performClick();
+        }
+        assertEquals("2.50", ((TextView) edit.findViewById(R.id.tv_edit_price)).getText().toString());
+        edit.findViewById(R.id.tv_edit).performClick();
+        runUntil(() -> bill.getCommodityBills().get(0).getCommoditySalesPrice() == 2.5, 5_000);
+
+        assertEquals(2.5, bill.getCommodityBills().get(0).getCommoditySalesPrice(), 0.001);
+        assertEquals("2.50", ((TextView) bill.getView().findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    @Test
+    public void printLabelButtonPrintsThePriceLabelsOfTheBill() throws Exception {
+        try (UsbLabelPrinter printer = new UsbLabelPrinter()) {
+            MainActivity main = loginToMainScreen();
+            scan(findFragment(main, RetailCommodityBillFragment.class), COLA_BARCODE);
+
+            main.findViewById(R.id.tv_print_label).performClick();
+
+            runUntil(() -> printer.text().contains("PRINT 1,1"), 10_000);
+            assertTrue("no label printed", printer.text().contains("PRINT 1,1"));
+            assertTrue(printer.text().contains("\"可乐 330ml\""));
+            assertTrue(printer.text().contains("\"3.00\""));
+        }
     }
 
     /** The key of the on-screen keyboard that types that label. */

@@ -2,6 +2,7 @@ package com.dravivia.pos.presentation.view.fragment.settle.cash;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
@@ -82,6 +83,21 @@ public class SettleCashPayFragmentTest {
         assertTrue(printer.text().contains("可乐 330ml"));
         runUntil(() -> bill.getCommodityBills().isEmpty(), 5_000);
         assertTrue("the bill was not emptied", bill.getCommodityBills().isEmpty());
+    }
+
+    @Test
+    public void ticketSwitchedOffOnTheSettlePagePrintsNoTicket() throws Exception {
+        MainActivity main = loginToMainScreen();
+        scan(findFragment(main, RetailCommodityBillFragment.class), COLA_BARCODE);
+        CashierSettlementActivity settle = openSettlePage(main);
+
+        settle.findViewById(R.id.rl_ticket_print).performClick();
+        findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
+
+        runUntil(() -> orders().size() > 0, 10_000);
+        assertEquals(1, orders().size());
+        idle(2_000);
+        assertEquals("a ticket was printed with the switch off", "", printer.text());
     }
 
     private JsonArray orders() {
