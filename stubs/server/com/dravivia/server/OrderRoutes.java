@@ -186,6 +186,21 @@ final class OrderRoutes {
         });
         s.patch("/api/es-server/desk/editStatus", r -> {
             JsonObject p = r.jsonObj();
+            if (lng(p, "status") == 8) {
+                // 8 links the desks of relationId (联台) under a new fictitious desk standing for the group
+                long group = st.newId();
+                List<String> names = new ArrayList<>();
+                for (JsonElement id : array(p, "relationId")) {
+                    names.add(str(Store.find(st.desks, "id", id.getAsLong()), "deskName"));
+                }
+                for (JsonElement id : array(p, "relationId")) {
+                    JsonObject desk = Store.find(st.desks, "id", id.getAsLong());
+                    desk.addProperty("isRelation", 1);
+                    desk.addProperty("relationDesk", group);
+                    desk.addProperty("relationName", String.join("+", names));
+                }
+                return ok();
+            }
             List<JsonObject> changes = new ArrayList<>();
             changes.add(p);
             for (JsonElement e : array(p, "list")) {

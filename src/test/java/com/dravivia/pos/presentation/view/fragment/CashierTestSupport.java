@@ -220,7 +220,7 @@ public final class CashierTestSupport {
 
         public UsbLabelPrinter() {
             // the USB printer is a process-wide singleton: start from none, as a new process does
-            UsbPrinter.getInstance().release();
+            dropUsbPrinter();
             UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
             usbInterface.setEndpoints(new Parcelable[]{
                     new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
@@ -267,7 +267,17 @@ public final class CashierTestSupport {
         @Override
         public void close() {
             PreferenceUtil.removeValue(LabelConnFeatureCache.cacheKey);
-            UsbPrinter.getInstance().release();
+            dropUsbPrinter();
+        }
+
+        private static void dropUsbPrinter() {
+            try {
+                Field instance = UsbPrinter.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

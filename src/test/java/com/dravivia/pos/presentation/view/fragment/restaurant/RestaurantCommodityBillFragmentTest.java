@@ -47,8 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The restaurant cashier against the server stand-in: a free table opened from the table map, a dish
  * scanned onto its bill and ordered becomes a pre-order of the table on the server and a ticket on the
- * kitchen printer; the ordered table prints its pre-bill, is settled, moves its order to another table, or
- * has its order removed.
+ * kitchen printer; the ordered table prints its pre-bill, is settled, moves its order to another table, is
+ * linked with another one under a fictitious desk, or has its order removed; an opened table takes its diners
+ * count and a waiter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -139,6 +140,27 @@ public class RestaurantCommodityBillFragmentTest {
         assertNull(preOrderOf(TABLE_A1));
         runUntil(() -> kitchen.text().substring(printed).contains("A1转至大厅A2"), 10_000);
         assertTrue("no change-table ticket", kitchen.text().substring(printed).contains("A1转至大厅A2"));
+    }
+
+    @Test
+    public void linkedTablesShareAFictitiousDeskThatTheBillShows() throws Exception {
+        MainActivity main = resumeOrderedTableA1();
+
+        main.findViewById(R.id.tv_relation_table).performClick();
+        Intent select = nextStartedActivity(10_000);
+        assertNotNull("the link-tables button opened nothing", select);
+        CashierRightContentActivity tables = open(CashierRightContentActivity.class, select);
+        RecyclerView free = findFragment(tables, TableSelectFragment.class).getView().findViewById(R.id.swipe_target);
+        runUntil(() -> tableCard(free, "A2") != null, 10_000);
+        tableCard(free, "A2").performClick();
+        tables.findViewById(R.id.tv_comfirm).performClick();
+
+        TextView deskName = main.findViewById(R.id.tv_top_mult_desk_name);
+        runUntil(() -> "A1+A2".equals(deskName.getText().toString()), 10_000);
+        assertEquals("the bill does not show the linked tables' desk", "A1+A2", deskName.getText().toString());
+        long group = desk(TABLE_A1).get("relationDesk").getAsLong();
+        assertTrue(group > 0);
+        assertEquals(group, desk(TABLE_A2).get("relationDesk").getAsLong());
     }
 
     @Test

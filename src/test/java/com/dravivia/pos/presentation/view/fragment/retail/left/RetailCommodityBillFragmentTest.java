@@ -2,6 +2,7 @@ package com.dravivia.pos.presentation.view.fragment.retail.left;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
@@ -25,6 +27,7 @@ import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.CashierHangOrderActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.business.common.AutoSettleSwitchKey;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
@@ -48,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The retail cashier against the server stand-in: a scanned barcode or a tapped good of the category
- * grid goes on the bill; a hung bill leaves the till empty and the button then offers it back.
+ * grid goes on the bill; a hung bill leaves the till empty and the button then offers it back; a bill line's
+ * price is edited, a good's stock looked up, the bill's price labels printed; a scanned payment code makes
+ * a mobile order that waits for the payment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -191,6 +196,25 @@ public class RetailCommodityBillFragmentTest {
             assertTrue(printer.text().contains("\"可乐 330ml\""));
             assertTrue(printer.text().contains("\"3.00\""));
         }
+    }
+
+    @Test
+    public void scannedPaymentCodeMakesAMobileOrderThatWaitsForThePayment() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+        scan(bill, COLA_BARCODE);
+
+        PreferenceUtil.put(AutoSettleSwitchKey.getKeyForShop(), true);
+        // the customer's WeChat payment code; the stand-in's payment is not made until a test marks it
+        ((EditText) bill.getView().findViewById(R.id.et_search)).setText("134567890123456789");
+
+        runUntil(() -> orders().size() > 0, 10_000);
+        assertEquals("no mobile order was made", 1, orders().size());
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals(3.0, order.get("shouldReceivedAmount").getAsDouble(), 0.001);
+        assertEquals(0, order.get("isPay").getAsInt());
+        idle(2_000);
+        assertEquals("the unpaid bill was emptied", 1, bill.getCommodityBills().size());
     }
 
     /** The key of the on-screen keyboard that types that label. */
