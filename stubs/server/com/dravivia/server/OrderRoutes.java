@@ -201,6 +201,31 @@ final class OrderRoutes {
                 }
                 return ok();
             }
+            if (lng(p, "status") == 9) {
+                // 9 merges the desks of relationId (并台): each holds the list of the merged ids
+                List<String> ids = new ArrayList<>();
+                for (JsonElement id : array(p, "relationId")) {
+                    ids.add(id.getAsString());
+                }
+                for (JsonElement id : array(p, "relationId")) {
+                    JsonObject desk = Store.find(st.desks, "id", id.getAsLong());
+                    desk.addProperty("isRelation", 2);
+                    desk.addProperty("relationDesk", 0);
+                    desk.addProperty("spellIds", String.join(",", ids));
+                }
+                return ok();
+            }
+            if (lng(p, "status") == 11) {
+                // 11 undoes the link of the group id: its desks stand alone again
+                for (JsonObject desk : st.desks) {
+                    if (lng(desk, "relationDesk") == lng(p, "id")) {
+                        desk.addProperty("isRelation", 0);
+                        desk.addProperty("relationDesk", 0);
+                        desk.addProperty("relationName", "");
+                    }
+                }
+                return ok();
+            }
             List<JsonObject> changes = new ArrayList<>();
             changes.add(p);
             for (JsonElement e : array(p, "list")) {

@@ -161,6 +161,29 @@ public class RestaurantCommodityBillFragmentTest {
         long group = desk(TABLE_A1).get("relationDesk").getAsLong();
         assertTrue(group > 0);
         assertEquals(group, desk(TABLE_A2).get("relationDesk").getAsLong());
+
+        main.findViewById(R.id.tv_relation_table).performClick();
+        runUntil(() -> desk(TABLE_A2).get("relationDesk").getAsLong() == 0, 10_000);
+        assertEquals("the link was not undone", 0, desk(TABLE_A1).get("relationDesk").getAsLong());
+        assertEquals(0, desk(TABLE_A2).get("relationDesk").getAsLong());
+    }
+
+    @Test
+    public void mergedTablesHoldEachOthersIds() throws Exception {
+        MainActivity main = openTableA1();
+
+        main.findViewById(R.id.tv_merge_table).performClick();
+        Intent select = nextStartedActivity(10_000);
+        assertNotNull("the merge-tables button opened nothing", select);
+        CashierRightContentActivity tables = open(CashierRightContentActivity.class, select);
+        RecyclerView free = findFragment(tables, TableSelectFragment.class).getView().findViewById(R.id.swipe_target);
+        runUntil(() -> tableCard(free, "A2") != null, 10_000);
+        tableCard(free, "A2").performClick();
+        tables.findViewById(R.id.tv_comfirm).performClick();
+
+        runUntil(() -> desk(TABLE_A2).get("isRelation").getAsInt() == 2, 10_000);
+        assertEquals(2, desk(TABLE_A1).get("isRelation").getAsInt());
+        assertEquals(TABLE_A1 + "," + TABLE_A2, desk(TABLE_A2).get("spellIds").getAsString());
     }
 
     @Test
