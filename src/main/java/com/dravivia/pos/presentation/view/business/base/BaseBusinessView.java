@@ -12,7 +12,7 @@ public abstract class BaseBusinessView implements BaseView {
 
     private static final String TAG = "BaseBusinessView";
 
-    private NetworkChangedReceiver.NetworkListener networkObserver;
+    private NetworkChangedReceiver.NetworkListener networkListener;
 
     /**
      * 数据加载失败
@@ -44,10 +44,10 @@ public abstract class BaseBusinessView implements BaseView {
     }
 
     protected synchronized void registerNetworkRestoreListener() {
-        if (networkObserver != null || App.getInstance() == null) {
+        if (networkListener != null || App.getInstance() == null) {
             return;
         }
-        networkObserver = new NetworkChangedReceiver.NetworkListener(App.getInstance()) {
+        networkListener = new NetworkChangedReceiver.NetworkListener(App.getInstance()) {
             @Override
             protected void onNetworkChanged(boolean connected) {
                 if (connected) {
@@ -57,13 +57,13 @@ public abstract class BaseBusinessView implements BaseView {
                 }
             }
         };
-        networkObserver.register();
+        networkListener.register();
     }
 
     protected synchronized void unregisterNetworkRestoreListener() {
-        if (networkObserver != null) {
-            networkObserver.unregister();
-            networkObserver = null;
+        if (networkListener != null) {
+            networkListener.unregister();
+            networkListener = null;
         }
     }
 
