@@ -22,8 +22,8 @@ public class SoftVersionBean extends BaseSelectObject {
      */
     public static List<SoftVersionBean> createList() {
         List<SoftVersionBean> list = new ArrayList<>();
-        list.add(new SoftVersionBean("标准版"));
-        list.add(new SoftVersionBean("专业版"));
+        list.add(new SoftVersionBean("零售版"));
+        list.add(new SoftVersionBean("餐饮版"));
         return list;
     }
 }

@@ -35,6 +35,7 @@ import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.adapter.AccountInvitationListAdapter;
 import com.dravivia.pos.presentation.view.adapter.AccountShopListAdapter;
 import com.dravivia.pos.presentation.view.adapter.OnItemActionClick;
+import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.business.common.ShopOperateStatusManager;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.pos.presentation.view.component.GridSpaceItemDecoration;
@@ -540,6 +541,8 @@ public class AccountShopListFragment extends BaseBackFragment implements
     // 保存是否为老板的标识
     SessionManager.getInstance().setBoss(data.getIsBoss() == 1);
     SessionManager.getInstance().setRoleName(data.getRoleName());
+    // 按门店的软件版本设定零售 / 餐饮模式
+    IndustryModeStore.setModeOfVersion(data.getSoftware_version());
 
     String shopInfo = new Gson().toJson(data);
     LoginCache.getInstance().saveShopInfo(shopInfo);

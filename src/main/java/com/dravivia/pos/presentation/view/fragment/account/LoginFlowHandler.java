@@ -27,6 +27,7 @@ import com.dravivia.pos.presentation.presenter.CashierDeskPreseter;
 import com.dravivia.pos.presentation.presenter.impl.AccountPresenterImpl;
 import com.dravivia.pos.presentation.presenter.impl.CashierDeskPresenter;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.business.common.ShopOperateStatusManager;
 import com.dravivia.pos.presentation.view.business.common.TokenConfigStatus;
 
@@ -172,6 +173,8 @@ public abstract class LoginFlowHandler {
         SessionManager.getInstance().setBoss(shopInfoModel.getIsBoss() == 1);
         // 保存角色名称
         SessionManager.getInstance().setRoleName(shopInfoModel.getRoleName());
+        // 按门店的软件版本设定零售 / 餐饮模式
+        IndustryModeStore.setModeOfVersion(shopInfoModel.getSoftware_version());
         final String shopStr = new Gson().toJson(shopInfoModel);
         LoginCache.getInstance().saveShopInfo(shopStr);
         // 获取门店的营业状态

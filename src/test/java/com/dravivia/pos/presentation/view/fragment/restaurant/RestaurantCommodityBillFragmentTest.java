@@ -3,7 +3,7 @@ package com.dravivia.pos.presentation.view.fragment.restaurant;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
-import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToRestaurantShop;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.open;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
@@ -68,7 +68,6 @@ public class RestaurantCommodityBillFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().pointAppHere();
-        IndustryModeStore.setMode(IndustryMode.MODE_RESTAURANT);
         front = new NetworkPrinter(1, 0);
         kitchen = new NetworkPrinter(2, 1);
     }
@@ -238,7 +237,7 @@ public class RestaurantCommodityBillFragmentTest {
 
     /** Opens the free table A1 from the table map: its bill shows, empty. */
     private MainActivity openTableA1() throws Exception {
-        MainActivity main = loginToMainScreen();
+        MainActivity main = loginToRestaurantShop();
         RestaurantTableFragment tables = findFragment(main, RestaurantTableFragment.class);
         assertNotNull("no table map on the cashier screen", tables);
         RecyclerView deskList = tables.getView().findViewById(R.id.swipe_target);

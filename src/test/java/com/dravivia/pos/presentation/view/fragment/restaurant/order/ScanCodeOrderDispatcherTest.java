@@ -1,7 +1,7 @@
 package com.dravivia.pos.presentation.view.fragment.restaurant.order;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
-import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToRestaurantShop;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +48,6 @@ public class ScanCodeOrderDispatcherTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().pointAppHere();
-        IndustryModeStore.setMode(IndustryMode.MODE_RESTAURANT);
         front = new NetworkPrinter(1, 0);
         kitchen = new NetworkPrinter(2, 1);
         PreferenceUtil.put("TICKET_PRINT_CASHIER_SETTLE", true);
@@ -66,7 +65,7 @@ public class ScanCodeOrderDispatcherTest {
 
     @Test
     public void tablePreOrderGoesToTheKitchenAndCounterOrderToTheFrontDesk() throws Exception {
-        loginToMainScreen();
+        loginToRestaurantShop();
         PushHandler.init(context);
 
         long preOrderId = server.newScanCodeOrder(TABLE_A2);
