@@ -180,6 +180,8 @@ final class OrderRoutes {
                         || (r.l("capacity", 0) > 0 && lng(d, "capacity") < r.l("capacity", 0))) {
                     continue;
                 }
+                // useTime: seconds since the table was opened (openTime, ms)
+                d.addProperty("useTime", lng(d, "openTime") > 0 ? (System.currentTimeMillis() - lng(d, "openTime")) / 1000 : 0);
                 out.add(d);
             }
             return page(out, r);
@@ -241,12 +243,12 @@ final class OrderRoutes {
                     desk.addProperty("status", status);
                     if (status == 1) {
                         desk.addProperty("dinersNum", 0);
-                        desk.addProperty("useTime", 0);
+                        desk.addProperty("openTime", 0);
                         desk.addProperty("isRelation", 0);
                         desk.addProperty("relationDesk", 0);
                         desk.addProperty("spellIds", "");
-                    } else if (lng(desk, "useTime") == 0) {
-                        desk.addProperty("useTime", System.currentTimeMillis());
+                    } else if (lng(desk, "openTime") == 0) {
+                        desk.addProperty("openTime", System.currentTimeMillis());
                     }
                 }
                 if (c.has("dinersNum") && lng(c, "dinersNum") > 0) {
@@ -262,7 +264,13 @@ final class OrderRoutes {
         s.post("/api/order-server/preOrder/save", r -> {
             List<JsonObject> saved = new ArrayList<>();
             JsonElement body = r.json();
-            for (JsonElement e : body.isJsonArray() ? body.getAsJsonArray() : new JsonArray()) {
+            JsonArray sent = body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
+            // the app sends a table's whole order again: it replaces the table's live pre-orders
+            for (JsonElement e : sent) {
+                JsonObject p = e.getAsJsonObject();
+                st.preOrders.removeIf(o -> lng(o, "shopId") == lng(p, "shopId") && lng(o, "tableId") == lng(p, "tableId") && !bool(o, "isDelete"));
+            }
+            for (JsonElement e : sent) {
                 saved.add(savePreOrder(st, e.getAsJsonObject()));
             }
             return ok(saved);
@@ -270,9 +278,14 @@ final class OrderRoutes {
         s.patch("/api/order-server/preOrder/update", r -> ok(savePreOrder(st, r.jsonObj())));
         s.get("/api/order-server/preOrder/find", r -> {
             List<JsonObject> out = new ArrayList<>();
+            // a linked group (isFictitious) answers with the orders of the group's tables
+            JsonObject asked = Store.find(st.desks, "id", r.l("tableId", 0));
+            long group = asked != null && lng(asked, "relationDesk") > 0 ? lng(asked, "relationDesk") : r.l("tableId", 0);
             for (JsonObject o : st.preOrders) {
-                if (lng(o, "shopId") == st.shopId(r) && lng(o, "tableId") == r.l("tableId", 0)
-                        && bool(o, "fictitious") == r.b("isFictitious") && !bool(o, "isDelete")) {
+                JsonObject desk = Store.find(st.desks, "id", lng(o, "tableId"));
+                boolean inGroup = r.b("isFictitious") && desk != null && lng(desk, "relationDesk") == group;
+                if (lng(o, "shopId") == st.shopId(r) && !bool(o, "isDelete") && (inGroup
+                        || lng(o, "tableId") == r.l("tableId", 0) && bool(o, "fictitious") == r.b("isFictitious"))) {
                     out.add(o);
                 }
             }
@@ -301,6 +314,17 @@ final class OrderRoutes {
                     o.addProperty("areaId", r.l("areaId", 0));
                     o.addProperty("areaName", r.s("areaName"));
                 }
+            }
+            // the tables' statuses move with the order: the new one takes the old one's, the old one is free
+            JsonObject from = Store.find(st.desks, "id", r.l("oldDeskId", 0));
+            JsonObject to = Store.find(st.desks, "id", r.l("deskId", 0));
+            if (from != null && to != null) {
+                to.addProperty("status", lng(from, "status"));
+                to.addProperty("dinersNum", lng(from, "dinersNum"));
+                to.addProperty("openTime", lng(from, "openTime"));
+                from.addProperty("status", 1);
+                from.addProperty("dinersNum", 0);
+                from.addProperty("openTime", 0);
             }
             return ok();
         });
@@ -440,6 +464,12 @@ final class OrderRoutes {
                     pre.addProperty("isDelete", 1);
                 }
             }
+            // the paid table (or the tables of a paid group) waits to be cleared
+            for (JsonObject desk : st.desks) {
+                if (lng(order, "tableId") > 0 && (lng(desk, "id") == lng(order, "tableId") || lng(desk, "relationDesk") == lng(order, "tableId"))) {
+                    desk.addProperty("status", 4);
+                }
+            }
         }
     }
 
@@ -517,7 +547,8 @@ final class OrderRoutes {
                 o.add(k, p.get(k));
             }
         }
-        o.addProperty("isDelete", bool(p, "isDelete") ? 1 : 0);
+        // -1: lines not yet sent to the kitchen
+        o.addProperty("isDelete", "-1".equals(str(p, "isDelete")) ? -1 : bool(p, "isDelete") ? 1 : 0);
         o.addProperty("fictitious", bool(p, "fictitious"));
         return o;
     }

@@ -252,24 +252,30 @@ final class Store {
         JsonArray details = new JsonArray();
         JsonArray ids = new JsonArray(); // the new lines' addMaterialId, which the till prints from the table's order
         double total = 0;
+        JsonObject desk = deskId == null ? null : find(desks, "id", deskId);
         for (JsonElement e : array(seed, "scanCodeItems")) {
             JsonObject line = e.getAsJsonObject();
             JsonObject g = good(lng(line, "commodityId"));
+            // the table's shop sells the same goods under its own ids
+            JsonObject own = desk == null ? null : find(filter(goods, "shopId", lng(desk, "shopId")), "barcode", str(g, "barcode"));
+            g = own != null ? own : g;
             double sum = round2(num(g, "sellPrice") * num(line, "count"));
             total += sum;
             String lineId = String.valueOf(newId());
             ids.add(lineId);
             details.add(obj("commodityId", lng(g, "id"), "name", str(g, "name"), "barcode", str(g, "barcode"), "count", lng(line, "count"),
                     "price", num(g, "sellPrice"), "sumPrice", sum, "totalPrice", sum, "sunId", String.valueOf(newId()), "addMaterialId", lineId,
-                    "refundCount", 0, "refundPrice", 0));
+                    "refundCount", 0, "refundPrice", 0, "type", 1, "updateType", 1, "commodityType", lng(g, "type")));
         }
         long id = newId();
-        if (deskId != null) {
-            JsonObject desk = find(desks, "id", deskId);
+        if (desk != null) {
             preOrders.add(obj("id", id, "shopId", lng(desk, "shopId"), "tableId", deskId, "deskName", str(desk, "deskName"),
                     "areaId", lng(desk, "areaId"), "areaName", str(desk, "areaName"), "createTime", System.currentTimeMillis(), "isDelete", 0,
                     "fictitious", false, "details", details));
             desk.addProperty("status", 2);
+            if (lng(desk, "openTime") == 0) {
+                desk.addProperty("openTime", System.currentTimeMillis());
+            }
             return obj("orderId", id, "ids", ids, "orderType", 1, "status", 0, "tableId", deskId);
         }
         orders.add(obj("id", id, "orderNo", newOrderNo("SM"), "shopId", defaultShopId(), "orderType", 1, "payWay", 2, "isPay", 1,

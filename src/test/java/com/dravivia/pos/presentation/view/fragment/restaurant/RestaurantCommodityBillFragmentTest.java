@@ -59,7 +59,10 @@ public class RestaurantCommodityBillFragmentTest {
     private static final long TABLE_A1 = 81001;
     /** The seed's free table A2 in the hall. */
     private static final long TABLE_A2 = 81002;
+    /** The seed's free room 牡丹厅 in the other area (包间). */
+    private static final long TABLE_PEONY = 81003;
     private static final String COLA_BARCODE = "6901234567892";
+    private static final String CHIPS_BARCODE = "6901234567915";
 
     private StubServer server;
     private NetworkPrinter front;
@@ -83,9 +86,47 @@ public class RestaurantCommodityBillFragmentTest {
 
     @Test
     public void openedTableTakesAnOrderThatGoesToTheKitchen() throws Exception {
-        orderAtTableA1();
+        MainActivity main = orderAtTableA1();
 
         assertTrue(kitchen.text().contains("A1"));
+        // the map reloads the ordered table with the time it has been in use
+        RecyclerView deskList = findFragment(main, RestaurantTableFragment.class).getView().findViewById(R.id.swipe_target);
+        runUntil(() -> deskStatus(TABLE_A1) == 3 && tableItem(deskList, "A1") != null
+                && "已下单".equals(((TextView) tableItem(deskList, "A1").findViewById(R.id.tv_desk_status)).getText().toString()), 10_000);
+        assertEquals("1分钟", ((TextView) tableItem(deskList, "A1").findViewById(R.id.tv_desk_info)).getText().toString());
+    }
+
+    @Test
+    public void secondOrderReplacesTheTablesOrder() throws Exception {
+        MainActivity main = resumeOrderedTableA1();
+        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
+        scan(bill, CHIPS_BARCODE);
+        main.findViewById(R.id.tv_place_order).performClick();
+        runUntil(() -> kitchen.text().contains("原味薯片 70g"), 10_000);
+
+        reopenTable(main, "A1");
+        assertEquals("the table's dishes show twice", 2, bill.getCommodityBills().size());
+        int live = 0;
+        for (JsonElement e : server.snapshot().getAsJsonArray("preOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("tableId").getAsLong() == TABLE_A1 && o.get("isDelete").getAsInt() != 1) {
+                live += o.getAsJsonArray("details").size();
+            }
+        }
+        assertEquals("the table's dishes are kept twice", 2, live);
+    }
+
+    @Test
+    public void unsentDishesAreSavedAndPaidWithOnePress() throws Exception {
+        MainActivity main = openTableA1();
+        scan(findFragment(main, RestaurantCommodityBillFragment.class), COLA_BARCODE);
+
+        CashierSettlementActivity settle = openSettlePage(main.findViewById(R.id.tv_settle));
+        findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
+
+        runUntil(() -> server.snapshot().getAsJsonArray("orders").size() > 0, 10_000);
+        assertEquals("one press of pay did not settle", 1, server.snapshot().getAsJsonArray("orders").size());
+        assertTrue("the unsent dish went to no kitchen", kitchen.text().contains("可乐 330ml"));
     }
 
     @Test
@@ -118,6 +159,19 @@ public class RestaurantCommodityBillFragmentTest {
         RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
         runUntil(() -> bill.getCommodityBills().isEmpty(), 5_000);
         assertTrue("the settled table's bill was not emptied", bill.getCommodityBills().isEmpty());
+
+        // the paid table waits to be cleared; 清台 on the map frees it
+        assertEquals("the paid table does not wait to be cleared", 4, deskStatus(TABLE_A1));
+        RecyclerView deskList = findFragment(main, RestaurantTableFragment.class).getView().findViewById(R.id.swipe_target);
+        runUntil(() -> tableItem(deskList, "A1") != null
+                && tableItem(deskList, "A1").findViewById(R.id.tv_table_handle).getVisibility() == View.VISIBLE, 10_000);
+        tableItem(deskList, "A1").findViewById(R.id.tv_table_handle).performClick();
+        Dialog clear = ShadowDialog.getLatestDialog();
+        assertEquals("清台", ((TextView) clear.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("确定清理A1吗？", ((TextView) clear.findViewById(R.id.tv_content)).getText().toString());
+        clear.findViewById(R.id.tv_sure).performClick();
+        runUntil(() -> deskStatus(TABLE_A1) == 1, 10_000);
+        assertEquals("the cleared table is not free", 1, deskStatus(TABLE_A1));
     }
 
     @Test
@@ -137,6 +191,8 @@ public class RestaurantCommodityBillFragmentTest {
         runUntil(() -> preOrderOf(TABLE_A2) != null, 10_000);
         assertNotNull("the order did not move to A2", preOrderOf(TABLE_A2));
         assertNull(preOrderOf(TABLE_A1));
+        assertEquals("the new table does not hold the order's status", 3, deskStatus(TABLE_A2));
+        assertEquals("the old table was not freed", 1, deskStatus(TABLE_A1));
         runUntil(() -> kitchen.text().substring(printed).contains("A1转至大厅A2"), 10_000);
         assertTrue("no change-table ticket", kitchen.text().substring(printed).contains("A1转至大厅A2"));
     }
@@ -157,6 +213,10 @@ public class RestaurantCommodityBillFragmentTest {
         TextView deskName = main.findViewById(R.id.tv_top_mult_desk_name);
         runUntil(() -> "A1+A2".equals(deskName.getText().toString()), 10_000);
         assertEquals("the bill does not show the linked tables' desk", "A1+A2", deskName.getText().toString());
+        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
+        runUntil(() -> !bill.getCommodityBills().isEmpty(), 10_000);
+        assertFalse("the linked tables' bill is empty", bill.getCommodityBills().isEmpty());
+        assertEquals("可乐 330ml", bill.getCommodityBills().get(0).getCommodityName());
         long group = desk(TABLE_A1).get("relationDesk").getAsLong();
         assertTrue(group > 0);
         assertEquals(group, desk(TABLE_A2).get("relationDesk").getAsLong());
@@ -175,14 +235,24 @@ public class RestaurantCommodityBillFragmentTest {
         Intent select = nextStartedActivity(10_000);
         assertNotNull("the merge-tables button opened nothing", select);
         CashierRightContentActivity tables = open(CashierRightContentActivity.class, select);
-        RecyclerView free = findFragment(tables, TableSelectFragment.class).getView().findViewById(R.id.swipe_target);
+        View picker = findFragment(tables, TableSelectFragment.class).getView();
+        RecyclerView areas = picker.findViewById(R.id.rcv_table_category_list);
+        RecyclerView free = picker.findViewById(R.id.swipe_target);
         runUntil(() -> tableCard(free, "A2") != null, 10_000);
-        tableCard(free, "A2").performClick();
+        View rooms = null;
+        for (int i = 0; i < areas.getChildCount(); i++) {
+            TextView tab = areas.getChildAt(i).findViewById(R.id.tv_desk_category_name);
+            rooms = "包间".equals(tab.getText().toString()) && tab.getRight() <= areas.getWidth() ? tab : rooms;
+        }
+        assertNotNull("the picker offers no tab of the other area", rooms);
+        rooms.performClick();
+        runUntil(() -> tableCard(free, "牡丹厅") != null, 10_000);
+        tableCard(free, "牡丹厅").performClick();
         tables.findViewById(R.id.tv_comfirm).performClick();
 
-        runUntil(() -> desk(TABLE_A2).get("isRelation").getAsInt() == 2, 10_000);
+        runUntil(() -> desk(TABLE_PEONY).get("isRelation").getAsInt() == 2, 10_000);
         assertEquals(2, desk(TABLE_A1).get("isRelation").getAsInt());
-        assertEquals(TABLE_A1 + "," + TABLE_A2, desk(TABLE_A2).get("spellIds").getAsString());
+        assertEquals(TABLE_A1 + "," + TABLE_PEONY, desk(TABLE_PEONY).get("spellIds").getAsString());
     }
 
     @Test
@@ -276,28 +346,38 @@ public class RestaurantCommodityBillFragmentTest {
     /** Orders at A1, then opens the occupied table again from the map: its bill shows the ordered cola. */
     private MainActivity resumeOrderedTableA1() throws Exception {
         MainActivity main = orderAtTableA1();
-        RecyclerView deskList = findFragment(main, RestaurantTableFragment.class).getView().findViewById(R.id.swipe_target);
         RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
-        runUntil(() -> bill.getCommodityBills().isEmpty() && tableCard(deskList, "A1") != null, 10_000);
-
-        // the map reloads after the order: tap the card it shows now until the table's order opens
-        for (int i = 0; i < 10 && bill.getCommodityBills().isEmpty(); i++) {
-            tableCard(deskList, "A1").performClick();
-            runUntil(() -> !bill.getCommodityBills().isEmpty(), 1_000);
-        }
+        reopenTable(main, "A1");
         assertFalse("the occupied table's order was not shown", bill.getCommodityBills().isEmpty());
         assertEquals("the occupied table's order was not shown", "可乐 330ml", bill.getCommodityBills().get(0).getCommodityName());
         idle(500);
         return main;
     }
 
+    /** After an order the bill empties and the map reloads: taps the table's card until its order opens. */
+    private static void reopenTable(MainActivity main, String deskName) {
+        RecyclerView deskList = findFragment(main, RestaurantTableFragment.class).getView().findViewById(R.id.swipe_target);
+        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
+        runUntil(() -> bill.getCommodityBills().isEmpty() && tableCard(deskList, deskName) != null, 10_000);
+        for (int i = 0; i < 10 && bill.getCommodityBills().isEmpty(); i++) {
+            tableCard(deskList, deskName).performClick();
+            runUntil(() -> !bill.getCommodityBills().isEmpty(), 1_000);
+        }
+    }
+
     /** The card of that table in the table map, once the map shows it. */
     private static View tableCard(RecyclerView deskList, String deskName) {
+        View item = tableItem(deskList, deskName);
+        return item == null ? null : item.findViewById(R.id.rl_item_view);
+    }
+
+    /** The whole item of that table in the table map (card, info and handle), once the map shows it. */
+    private static View tableItem(RecyclerView deskList, String deskName) {
         for (int i = 0; i < deskList.getChildCount(); i++) {
             View card = deskList.getChildAt(i);
             TextView name = card.findViewById(R.id.tv_desk_name);
             if (name != null && deskName.equals(name.getText().toString())) {
-                return card.findViewById(R.id.rl_item_view);
+                return card;
             }
         }
         return null;

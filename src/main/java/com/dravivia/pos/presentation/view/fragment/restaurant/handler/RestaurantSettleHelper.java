@@ -38,10 +38,9 @@ public class RestaurantSettleHelper {
         public void onSaveSuccess() {}
         public void onLoginRequired() {}
         /**
-         * The default onComplete calls onError, so a subclass has to override onComplete to handle
-         * success.
+         * 未下单菜品已保存：默认继续结算，与无需保存时相同
          */
-        public void onComplete() { onError(); }
+        public void onComplete() { onLoginRequired(); }
     }
 
     public interface IHelper {

@@ -3,9 +3,19 @@ package com.dravivia.pos.presentation.view.fragment.restaurant.order;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToRestaurantShop;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravivia.pos.R;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.fragment.restaurant.RestaurantCommodityBillFragment;
+import com.dravivia.pos.presentation.view.fragment.restaurant.RestaurantTableFragment;
 
 import com.dravivia.pos.main.sdk.push.handler.PushHandler;
 import com.dravivia.pos.main.utils.PreferenceUtil;
@@ -66,12 +76,7 @@ public class ScanCodeOrderDispatcherTest {
     @Test
     public void tablePreOrderGoesToTheKitchenAndCounterOrderToTheFrontDesk() throws Exception {
         loginToRestaurantShop();
-        PushHandler.init(context);
-
-        long preOrderId = server.newScanCodeOrder(TABLE_A2);
-        push(new JSONObject().put("orderId", preOrderId).put("ids", newLines(preOrderId))
-                .put("orderType", 1).put("status", 0).put("tableId", TABLE_A2));
-        runUntil(() -> kitchen.text().contains("原味薯片 70g"), 10_000);
+        pushTableOrder();
         assertTrue("the table's scan-code order was not printed in the kitchen", kitchen.text().contains("原味薯片 70g"));
         assertTrue(kitchen.text().contains("A2"));
 
@@ -80,6 +85,38 @@ public class ScanCodeOrderDispatcherTest {
                 .put("orderType", 2).put("status", 2).put("tableId", 0));
         runUntil(() -> front.text().contains("原味薯片 70g"), 10_000);
         assertTrue("the paid counter order was not printed at the front desk", front.text().contains("原味薯片 70g"));
+    }
+
+    @Test
+    public void tableOpenedAfterItsScanCodeOrderShowsTheBillTotal() throws Exception {
+        MainActivity main = loginToRestaurantShop();
+        pushTableOrder();
+
+        RecyclerView deskList = findFragment(main, RestaurantTableFragment.class).getView().findViewById(R.id.swipe_target);
+        RestaurantCommodityBillFragment bill = findFragment(main, RestaurantCommodityBillFragment.class);
+        for (int i = 0; i < 10 && bill.getCommodityBills().isEmpty(); i++) {
+            for (int j = 0; j < deskList.getChildCount(); j++) {
+                View card = deskList.getChildAt(j);
+                if ("A2".equals(((TextView) card.findViewById(R.id.tv_desk_name)).getText().toString())) {
+                    card.findViewById(R.id.rl_item_view).performClick();
+                }
+            }
+            runUntil(() -> !bill.getCommodityBills().isEmpty(), 1_000);
+        }
+        assertEquals("the scan-code order's dishes do not show", 2, bill.getCommodityBills().size());
+        // two colas at 3.00 and chips at 6.50
+        runUntil(() -> ((TextView) main.findViewById(R.id.tv_total_price)).getText().toString().contains("12.50"), 5_000);
+        assertTrue("the bill total does not count the scan-code order",
+                ((TextView) main.findViewById(R.id.tv_total_price)).getText().toString().contains("12.50"));
+    }
+
+    /** A customer's scan-code order for table A2, pushed to the till and printed in the kitchen. */
+    private void pushTableOrder() throws Exception {
+        PushHandler.init(context);
+        long preOrderId = server.newScanCodeOrder(TABLE_A2);
+        push(new JSONObject().put("orderId", preOrderId).put("ids", newLines(preOrderId))
+                .put("orderType", 1).put("status", 0).put("tableId", TABLE_A2));
+        runUntil(() -> kitchen.text().contains("原味薯片 70g"), 10_000);
     }
 
     /** The ids of the pre-order's lines, as the server's push lists the lines the customer added. */
