@@ -87,8 +87,8 @@ final class MemberRoutes {
             normalize(m);
             return ok(obj("memberId", lng(m, "id"), "date", System.currentTimeMillis()));
         });
-        s.get("/api/es-server/balance/list", r -> page(history(st.balanceLog, r.l("membetId", 0)), r));
-        s.get("/api/es-server/point/list", r -> page(history(st.pointLog, r.l("memberId", 0)), r));
+        s.get("/api/es-server/balance/list", r -> page(MemberAdminRoutes.balanceLines(history(st.balanceLog, r.l("membetId", 0))), r));
+        s.get("/api/es-server/point/list", r -> page(MemberAdminRoutes.pointLines(history(st.pointLog, r.l("memberId", 0))), r));
         s.get("/api/es-server/pointRule/find/hqPointRule", r -> ok(st.settings.get("pointRule")));
         s.post("/api/es-server/pointRule/save", r -> {
             JsonObject rule = st.settings.getAsJsonObject("pointRule");

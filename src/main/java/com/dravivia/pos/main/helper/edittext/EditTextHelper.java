@@ -21,6 +21,10 @@ public class EditTextHelper {
     //region 屏蔽系统软键盘（保留光标）
 
     public static void disableSoftInput(Object host, EditText editText) {
+        // a dialog may register an input its layout does not have
+        if (editText == null) {
+            return;
+        }
         editText.setShowSoftInputOnFocus(false);
         hideSoftInput(editText, editText.getContext());
     }

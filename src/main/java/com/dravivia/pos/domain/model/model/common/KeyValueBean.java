@@ -4,6 +4,11 @@ public class KeyValueBean<K, V> {
     private K key;
     private V value;
 
+    public KeyValueBean(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
     public K getKey() {
         return key;
     }

@@ -1,14 +1,14 @@
 package com.dravivia.pos.domain.model.model.member;
 
 public class MemberBalanceDetailModel {
-    private int orderType;
+    private String orderType;
     private String orderNo;
     private double reduceBalance;
     private double addBalance;
     private String available;
     private String operationTime;
 
-    public int getOrderType() {
+    public String getOrderType() {
         return orderType;
     }
 

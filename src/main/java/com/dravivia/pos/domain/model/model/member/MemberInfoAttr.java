@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MemberInfoAttr {
+    private long id;
     private String key;
     private int textType;
     private int type;
@@ -17,6 +18,10 @@ public class MemberInfoAttr {
     private String disableSelectMessage;
     private String textValue;
     private boolean disableSelect;
+
+    public long getId() {
+        return id;
+    }
 
     public String getKey() {
         return key;

@@ -1,14 +1,14 @@
 package com.dravivia.pos.domain.model.model.member;
 
 public class MemberPointDetailModel {
-    private int orderType;
+    private String orderType;
     private int addPoint;
     private String orderNo;
     private int reducePoint;
     private String available;
     private String operationTime;
 
-    public int getOrderType() {
+    public String getOrderType() {
         return orderType;
     }
 

@@ -16,4 +16,16 @@ public class AddMemberCustomAttrParam {
     public String getType() {
         return type;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -26,4 +26,24 @@ public class MemberRechargeStatisticsParam {
     public String getEndTime() {
         return endTime;
     }
+
+    public void setKey(long key) {
+        this.key = key;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
 }

@@ -6,4 +6,8 @@ public class QueryMemberStatisticParam {
     public String getShopId() {
         return shopId;
     }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
 }
