@@ -216,7 +216,7 @@ final class AccountRoutes {
                 return fail(Codes.SHOP_NOT_EXIST, "门店不存在");
             }
             return ok(obj("id", lng(shop, "id"), "name", str(shop, "name"), "short_name", str(shop, "shortName"),
-                    "logo_url", str(shop, "logo"), "address", str(shop, "address"), "is_commodity_permission", true));
+                    "logo_url", str(shop, "logo"), "address", str(shop, "address"), "phone", str(shop, "phone"), "is_commodity_permission", true));
         });
         // new stack: the shop's expiry and account state, exactly as seeded
         s.get("/api/es-server/facilitator/get-shop-info", r -> {

@@ -114,6 +114,7 @@ public class StubServer {
         OrderRoutes.register(this);
         MemberRoutes.register(this);
         MemberAdminRoutes.register(this);
+        SettingRoutes.register(this);
     }
 
     public static StubServer start() {

@@ -32,8 +32,15 @@ public class NetShopRepository extends BaseNetworkService implements ShopReposit
 
     @Override
     public Observable<RxData<ShopInfoModel>> getShopInfo(long shopId) {
-        // Returns null, unlike NetSettingRepository.getShopInfo, which does make the request.
-        return null;
+        return apiService.getShopInfo(ApiEndpoints.prefixBaseUrl("/api/es-server/shop/findShopInfoByShopId") + "?shopId=" + shopId)
+                .map(new ResponseMapper<BaseModel<ShopInfoModel>, RxData<ShopInfoModel>>() {
+                    @Override
+                    public RxData<ShopInfoModel> convert(BaseModel<ShopInfoModel> model) {
+                        ResponseChecker.check(model);
+
+                        return RxData.build(model.getData());
+                    }
+                });
     }
 
     @Override

@@ -4,7 +4,7 @@ public class EmployeeModel {
     private String phoneNumber;
     private String protraitImageUrl;
     private long user_id;
-    private String inviteTime;
+    private long inviteTime;
     private double max_discount_price;
     private String name;
     private boolean boss;
@@ -21,7 +21,7 @@ public class EmployeeModel {
         return user_id;
     }
 
-    public String getInviteTime() {
+    public long getInviteTime() {
         return inviteTime;
     }
 

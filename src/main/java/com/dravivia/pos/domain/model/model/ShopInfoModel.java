@@ -5,6 +5,8 @@ public class ShopInfoModel {
     private String name;
     private String short_name;
     private boolean _commodity_permission;
+    private String address;
+    private String phone;
 
     public String getLogo_url() {
         return logo_url;
@@ -20,5 +22,13 @@ public class ShopInfoModel {
 
     public boolean is_commodity_permission() {
         return _commodity_permission;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 }

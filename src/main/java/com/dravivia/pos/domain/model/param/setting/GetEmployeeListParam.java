@@ -9,4 +9,16 @@ public class GetEmployeeListParam {
     public String toQueryString() {
         return "shopId=" + shopId + "&page=" + page + "&size=" + size;
     }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
 }

@@ -6,4 +6,8 @@ public class QuerySettingNetShopSwitchParam {
     public long getShopId() {
         return shopId;
     }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
 }

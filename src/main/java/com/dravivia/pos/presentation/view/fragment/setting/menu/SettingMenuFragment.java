@@ -15,6 +15,7 @@ import com.dravivia.pos.main.upgrade.UpdateManager;
 import com.dravivia.pos.main.upgrade.model.UpGradeModel;
 import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.business.common.CameraScanCodeHandler;
+import com.dravivia.pos.presentation.view.business.common.WxFacePayConfiguration;
 import com.dravivia.pos.presentation.view.component.SettingMenuItemView;
 import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.root.SettingMainFragment;
@@ -22,7 +23,7 @@ import com.dravivia.pos.presentation.view.fragment.setting.root.SettingMainFragm
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * Left-hand settings menu; each item click forwards an index 0-7 to the parent
+ * Left-hand settings menu; each item click forwards an index 0-10 to the parent
  * SettingMainFragment, which swaps the content pane.
  */
 public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> implements View.OnClickListener {
@@ -32,12 +33,13 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 	 * Starts at 0 so the default click on the voice item in initMenuItems is ignored by onClick's
 	 * guard and sends no index to the parent.
 	 */
-	private int selectedIndex = 0;//0-7
+	private int selectedIndex = 0;//0-10
 	private SettingMenuItemView.SettingMenuItemViewViewGroup menuGroup;
 	private SettingMenuItemView appVersionItem;
 	private SettingMenuItemView voiceSpeakerItem;
 	private SettingMenuItemView faceRecognitionItem;
 	private SettingMenuItemView adScreenItem;
+	private SettingMenuItemView wxFacePayItem;
 	private ToggleButton cameraScanToggle;
 	
 	public static SettingMenuFragment newInstance() {
@@ -57,6 +59,7 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 		refreshVoiceStatus();
 		refreshFaceStatus();
 		refreshAdScreenStatus();
+		refreshWxFacePayStatus();
 	}
 	
 	private void initMenuItems() {
@@ -64,6 +67,7 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 		voiceSpeakerItem = (SettingMenuItemView) findRootChildView(R.id.smiv_voice_speaker);
 		faceRecognitionItem = (SettingMenuItemView) findRootChildView(R.id.smiv_face_recognition);
 		adScreenItem = (SettingMenuItemView) findRootChildView(R.id.smiv_ad_screen_switch);
+		wxFacePayItem = (SettingMenuItemView) findRootChildView(R.id.smiv_wx_face_pay);
 		
 		menuGroup = new SettingMenuItemView.SettingMenuItemViewViewGroup();
 		// The order here is only the visual group; the index sent to the parent comes from the
@@ -76,7 +80,10 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 				(SettingMenuItemView) findRootChildView(R.id.smiv_electronic_balance),
 				appVersionItem,
 				adScreenItem,
-				(SettingMenuItemView) findRootChildView(R.id.smiv_business_control));
+				(SettingMenuItemView) findRootChildView(R.id.smiv_business_control),
+				(SettingMenuItemView) findRootChildView(R.id.smiv_employee),
+				(SettingMenuItemView) findRootChildView(R.id.smiv_shop_info),
+				wxFacePayItem);
 		// Cleared before the default click so only the voice item ends up selected.
 		menuGroup.clearSelection();
 		menuGroup.setOnClickCallback(new SettingMenuItemView.SettingMenuItemViewViewGroup.OnClickCallback() {
@@ -96,8 +103,8 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 	public void onEventMainThread(SettingMenuEvent event) {
 		if (event == null) return;
 		
-		// Event ids: 1 refreshes voice, 2 face recognition, 3 the ad screen; other ids are
-		// ignored.
+		// Event ids: 1 refreshes voice, 2 face recognition, 3 the ad screen, 4 WeChat face pay;
+		// other ids are ignored.
 		switch (event.getEventId()) {
 			case 1:
 				refreshVoiceStatus();
@@ -109,6 +116,10 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 			
 			case 3:
 				refreshAdScreenStatus();
+				break;
+			
+			case 4:
+				refreshWxFacePayStatus();
 				break;
 		}
 	}
@@ -180,6 +191,27 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 				if (selectedIndex == 7) return;
 				
 				selectedIndex = 7;
+				notifyParentIndex(selectedIndex);
+				break;
+			
+			case R.id.smiv_employee:
+				if (selectedIndex == 8) return;
+				
+				selectedIndex = 8;
+				notifyParentIndex(selectedIndex);
+				break;
+			
+			case R.id.smiv_shop_info:
+				if (selectedIndex == 9) return;
+				
+				selectedIndex = 9;
+				notifyParentIndex(selectedIndex);
+				break;
+			
+			case R.id.smiv_wx_face_pay:
+				if (selectedIndex == 10) return;
+				
+				selectedIndex = 10;
 				notifyParentIndex(selectedIndex);
 				break;
 		}
@@ -323,6 +355,15 @@ public class SettingMenuFragment extends BaseMainFragment<SettingMenuEvent> impl
 			adScreenItem.setRightText("");
 		} else {
 			adScreenItem.setRightText(resources.getString(R.string.cashier_text_setting_open_tips_06));
+		}
+	}
+	
+	private void refreshWxFacePayStatus() {
+		// Only a stored status of 1 counts as open, as on the face pay page.
+		if (WxFacePayConfiguration.getOpenStatus() == 1) {
+			wxFacePayItem.setRightText("");
+		} else {
+			wxFacePayItem.setRightText(resources.getString(R.string.cashier_text_setting_not_open_tips));
 		}
 	}
 }

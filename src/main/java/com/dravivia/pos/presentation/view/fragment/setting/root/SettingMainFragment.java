@@ -9,7 +9,10 @@ import com.dravivia.pos.presentation.view.fragment.setting.SettingAdScreenSwitch
 import com.dravivia.pos.presentation.view.fragment.setting.SettingBusinessControlFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.SettingFaceRecognitionFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.SettingVersionUpdateFragment;
+import com.dravivia.pos.presentation.view.fragment.setting.SettingEmployeeFragment;
+import com.dravivia.pos.presentation.view.fragment.setting.SettingShopInfoFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.SettingVoiceSpeakFragment;
+import com.dravivia.pos.presentation.view.fragment.setting.SettingWxFacePayFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.esbalance.ui.SettingEsBalanceRootFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.menu.SettingMenuFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.pricelabel.SettingLabelRootFragment;
@@ -18,7 +21,7 @@ import com.dravivia.pos.presentation.view.fragment.setting.printer.SettingPrinte
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * Settings screen with a menu on the left and eight pages on the right. switchTo shows one page at
+ * Settings screen with a menu on the left and eleven pages on the right. switchTo shows one page at
  * a time by index.
  */
 public class SettingMainFragment extends BaseMainFragment {
@@ -27,9 +30,9 @@ public class SettingMainFragment extends BaseMainFragment {
     private int lastIndex = 0;
 
     /**
-     * Indices must match loadRightFragments and the indices passed to switchTo, from 0 to 7.
+     * Indices must match loadRightFragments and the indices passed to switchTo, from 0 to 10.
      */
-    private SupportFragment[] fragments = new SupportFragment[8];
+    private SupportFragment[] fragments = new SupportFragment[11];
 
     public static SettingMainFragment newInstance() {
         SettingMainFragment fragment = new SettingMainFragment();
@@ -78,6 +81,9 @@ public class SettingMainFragment extends BaseMainFragment {
             fragments[5] = SettingVersionUpdateFragment.newInstance();
             fragments[6] = SettingAdScreenSwitchFragment.newInstance();
             fragments[7] = SettingBusinessControlFragment.newInstance();
+            fragments[8] = SettingEmployeeFragment.newInstance();
+            fragments[9] = SettingShopInfoFragment.newInstance();
+            fragments[10] = SettingWxFacePayFragment.newInstance();
 
             loadMultipleRootFragment(R.id.main_right_container, 0,
                     fragments[0],
@@ -87,7 +93,10 @@ public class SettingMainFragment extends BaseMainFragment {
                     fragments[4],
                     fragments[5],
                     fragments[6],
-                    fragments[7]);
+                    fragments[7],
+                    fragments[8],
+                    fragments[9],
+                    fragments[10]);
 
         } else {
             fragments[0] = voiceFragment;
@@ -98,11 +107,14 @@ public class SettingMainFragment extends BaseMainFragment {
             fragments[5] = SettingVersionUpdateFragment.newInstance();
             fragments[6] = SettingAdScreenSwitchFragment.newInstance();
             fragments[7] = SettingBusinessControlFragment.newInstance();
+            fragments[8] = SettingEmployeeFragment.newInstance();
+            fragments[9] = SettingShopInfoFragment.newInstance();
+            fragments[10] = SettingWxFacePayFragment.newInstance();
         }
     }
 
     /**
-     * Index must be 0-7 or the array access throws. lastIndex begins at 0, matching page 0 shown
+     * Index must be 0-10 or the array access throws. lastIndex begins at 0, matching page 0 shown
      * by loadMultipleRootFragment.
      */
     public void switchTo(int index) {
