@@ -4,6 +4,7 @@ import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.clo
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.open;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,15 +22,20 @@ import android.widget.TextView;
 
 import com.dravivia.common.android.common.view.ToggleButton;
 import com.dravivia.pos.R;
+import com.dravivia.pos.main.events.SettingShopAdressEvent;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.activity.MapHostActivity;
 import com.dravivia.pos.presentation.view.dialog.setting.EmployeeEditDialog;
 import com.dravivia.pos.presentation.view.dialog.setting.InvitationEmployeeDialog;
 import com.dravivia.pos.presentation.view.dialog.setting.PhoneInputDialog;
 import com.dravivia.pos.presentation.view.dialog.setting.ValueInputDialog;
 import com.dravivia.pos.presentation.view.fragment.account.AccountShopListFragment;
+import com.dravivia.pos.presentation.view.fragment.account.MapFragment2;
 import com.dravivia.server.StubServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,7 +128,7 @@ public class SettingStaffAndShopPagesTest {
     }
 
     @Test
-    public void shopPhoneIsChanged() throws Exception {
+    public void shopPhoneAndAddressAreChanged() throws Exception {
         View page = openPage(loginToMainScreen(), R.id.smiv_shop_info, SettingShopInfoFragment.class);
         runUntil(() -> !text(page, R.id.tv_shop_info_name).isEmpty(), 10_000);
         assertEquals("中山路88号", text(page, R.id.tv_shop_info_address));
@@ -133,6 +140,23 @@ public class SettingStaffAndShopPagesTest {
         phone.findViewById(R.id.rl_kb_OK).performClick();
         runUntil(() -> "13912345678".equals(text(page, R.id.tv_shop_info_phone)), 10_000);
         assertEquals("13912345678", text(page, R.id.tv_shop_info_phone));
+
+        // the address opens the map picker; its map needs the map service, so the test stands in for its
+        // confirm, which posts the chosen place
+        page.findViewById(R.id.rl_shop_info_address).performClick();
+        Intent map = nextStartedActivity(5_000);
+        assertNotNull("the address opened nothing", map);
+        assertEquals(MapHostActivity.class.getName(), map.getComponent().getClassName());
+        MapFragment2.AddressModel place = new MapFragment2.AddressModel();
+        place.setProvince("浙江省");
+        place.setCity("杭州市");
+        place.setDistrict("西湖区");
+        place.setDetailAddress("文三路100号");
+        place.setLatitude(30.28);
+        place.setLongitude(120.13);
+        EventBus.getDefault().post(new SettingShopAdressEvent(1, place));
+        runUntil(() -> "文三路100号".equals(text(page, R.id.tv_shop_info_address)), 10_000);
+        assertEquals("文三路100号", text(page, R.id.tv_shop_info_address));
     }
 
     @Test
