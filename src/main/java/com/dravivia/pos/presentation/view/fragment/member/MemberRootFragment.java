@@ -78,6 +78,10 @@ public class MemberRootFragment extends BaseMainFragment implements View.OnClick
 
     // 统计
     private MemberTabHelper tabHelper;
+    /**
+     * 最近选中的日期页签或日期，切回统计页时按它重新查询
+     */
+    private View statisticsTab;
     private List<KeyValueBean<String, String>> statistics = new ArrayList<>();
     private MemberStatisticsInfoAdapter statisticsAdapter;
     private MemberStatisticModel memberStatistic;
@@ -139,7 +143,7 @@ public class MemberRootFragment extends BaseMainFragment implements View.OnClick
                 break;
             case R.id.tv_member_tab_statistics:
                 showPage(1);
-                loadStatistics(tabHelper.findViewById(R.id.tv_today_bill));
+                loadStatistics(statisticsTab);
                 break;
             case R.id.tv_member_tab_attrs:
                 showPage(2);
@@ -298,11 +302,13 @@ public class MemberRootFragment extends BaseMainFragment implements View.OnClick
 
     private void initStatistics() {
         tabHelper = (MemberTabHelper) findRootChildView(R.id.member_tab_helper);
+        statisticsTab = tabHelper.findViewById(R.id.tv_today_bill);
         tabHelper.setTitles(resources.getString(R.string.member_admin_recharge_member_count),
                 resources.getString(R.string.member_admin_recharge_amount));
         tabHelper.setSearchOnclickListener(new MemberTabHelper.SearchOnclickInterface() {
             @Override
             public void SearchOnclick(View view, String star, String end) {
+                statisticsTab = view;
                 loadStatistics(view);
             }
         });
