@@ -1,7 +1,6 @@
 // Backend server stand-in: the settings pages' staff (list, edit, delete, invite), shop details and online-shop values.
 package com.dravivia.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
