@@ -113,6 +113,8 @@ public class StubServer {
         GoodsRoutes.register(this);
         OrderRoutes.register(this);
         MemberRoutes.register(this);
+        MemberAdminRoutes.register(this);
+        SettingRoutes.register(this);
     }
 
     public static StubServer start() {
