@@ -21,7 +21,7 @@ public class EditTextHelper {
     //region 屏蔽系统软键盘（保留光标）
 
     public static void disableSoftInput(Object host, EditText editText) {
-        // a dialog may register an input its layout does not have
+        // 调用方可能登记未绑定的输入框（如 MemberRulesDialog 的 extraInput）
         if (editText == null) {
             return;
         }
