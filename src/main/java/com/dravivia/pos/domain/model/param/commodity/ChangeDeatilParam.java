@@ -31,4 +31,28 @@ public class ChangeDeatilParam {
     public String getStartTime() {
         return startTime;
     }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
 }

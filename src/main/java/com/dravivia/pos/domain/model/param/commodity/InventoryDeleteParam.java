@@ -11,4 +11,12 @@ public class InventoryDeleteParam {
     public String getShopId() {
         return shopId;
     }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
 }

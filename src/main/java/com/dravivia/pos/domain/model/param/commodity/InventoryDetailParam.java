@@ -16,4 +16,16 @@ public class InventoryDetailParam {
     public int getStatus() {
         return status;
     }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

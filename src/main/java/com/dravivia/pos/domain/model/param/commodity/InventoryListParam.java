@@ -41,4 +41,36 @@ public class InventoryListParam {
     public String getStartTime() {
         return startTime;
     }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
 }
