@@ -15,6 +15,7 @@ import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.dialog.cashier.MainMenuSettingDialog;
 import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;
+import com.dravivia.pos.presentation.view.fragment.commodity.CommodityRootFragment;
 import com.dravivia.pos.presentation.view.fragment.message.MessageRootFragment;
 import com.dravivia.pos.presentation.view.fragment.order.OrderManagementRootFragment;
 import com.dravivia.pos.presentation.view.fragment.restaurant.RestaurantMainFragment;
@@ -38,14 +39,15 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
     private static final int INDEX_MESSAGE = 3;
     private static final int INDEX_SETTING = 4;
     private static final int INDEX_USER = 5;
+    private static final int INDEX_COMMODITY = 6;
 
     /**
      * The instance MainActivity shows, so other screens can push pages over the main screen.
      */
     private static MainRootFragment instance;
 
-    private SupportFragment[] fragments = new SupportFragment[6];
-    private View[] menuViews = new View[6];
+    private SupportFragment[] fragments = new SupportFragment[7];
+    private View[] menuViews = new View[7];
     private int currentIndex = INDEX_CASHIER;
 
     private TextView cashierNameView;
@@ -109,10 +111,12 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         menuViews[INDEX_MESSAGE] = findRootChildView(R.id.rl_main_menu_message);
         menuViews[INDEX_SETTING] = findRootChildView(R.id.tv_main_menu_setting);
         menuViews[INDEX_USER] = findRootChildView(R.id.ll_main_menu_user);
+        menuViews[INDEX_COMMODITY] = findRootChildView(R.id.tv_main_menu_commodity);
         for (View view : menuViews) {
             view.setOnClickListener(this);
         }
         ((TextView) findRootChildView(R.id.tv_main_menu_cashier)).setText(MainMenuSettingDialog.MainMenu.CASHIER.getName());
+        ((TextView) findRootChildView(R.id.tv_main_menu_commodity)).setText(MainMenuSettingDialog.MainMenu.COMMODITY.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_takeout)).setText(MainMenuSettingDialog.MainMenu.TAKEOUT.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_setting)).setText(MainMenuSettingDialog.MainMenu.SETTING.getName());
 
@@ -147,6 +151,7 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         fragments[INDEX_MESSAGE] = MessageRootFragment.markViewReady();
         fragments[INDEX_SETTING] = SettingRootFragment.newInstance();
         fragments[INDEX_USER] = UserCenterRootFragment.newInstance();
+        fragments[INDEX_COMMODITY] = CommodityRootFragment.newInstance();
         loadMultipleRootFragment(R.id.fl_main_container, INDEX_CASHIER, fragments);
     }
 
