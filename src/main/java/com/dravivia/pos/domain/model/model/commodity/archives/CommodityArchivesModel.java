@@ -10,6 +10,8 @@ public class CommodityArchivesModel {
     private double sellPrice;
     private String spec;
     private String unit;
+    private double buyPrice;
+    private long supplierId;
 
     public String getResUrl() {
         return resUrl;
@@ -41,6 +43,14 @@ public class CommodityArchivesModel {
 
     public String getUnit() {
         return unit;
+    }
+
+    public double getBuyPrice() {
+        return buyPrice;
+    }
+
+    public long getSupplierId() {
+        return supplierId;
     }
 
     public static class WrapperCommodityArchivesList {
