@@ -25,16 +25,16 @@ final class GoodsRoutes {
                 if (lng(c, "parentId") == 0) {
                     List<JsonObject> children = new ArrayList<>();
                     for (JsonObject sub : Store.filter(st.categories, "parentId", lng(c, "id"))) {
-                        children.add(obj("id", lng(sub, "id"), "categoryName", str(sub, "categoryName"), "list", new JsonArray()));
+                        children.add(obj("id", lng(sub, "id"), "parentId", lng(c, "id"), "categoryName", str(sub, "categoryName"), "list", new JsonArray()));
                     }
                     roots.add(obj("id", lng(c, "id"), "categoryName", str(c, "categoryName"), "list", arr(children)));
                 }
             }
             return ok(roots);
         });
-        // Goods by category, by name/barcode or by type. Without "login" it is the scales' query
-        // for weighed goods.
-        s.get("/api/commodity-server/sPcommodity/findList", r -> r.s("login") == null ? weightGoods(st, r) : page(findGoods(st, r), r));
+        // Goods by category, by name/barcode or by type. Without "login" or "key" it is the scales'
+        // query for weighed goods.
+        s.get("/api/commodity-server/sPcommodity/findList", r -> r.s("login") == null && !r.q.containsKey("key") ? weightGoods(st, r) : page(findGoods(st, r), r));
         s.get("/api/commodity-server/sPcommodity/findCommodityList", r -> weightGoods(st, r));
         s.get("/api/commodity-server/sPcommodity/scan", r -> {
             String barcode = r.s("barcode");

@@ -5,7 +5,9 @@ import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.supplier.SearrchSupplierListModel;
 import com.dravivia.pos.domain.model.model.supplier.SupplierModel;
 import com.dravivia.pos.domain.model.param.supplier.AddSupplierPararm;
+import com.dravivia.pos.domain.model.param.supplier.DeleteSupplierParam;
 import com.dravivia.pos.domain.model.param.supplier.ModifySupplierParam;
+import com.dravivia.pos.domain.model.param.supplier.SearchSupplierParam;
 import com.dravivia.pos.domain.model.param.supplier.QueryAllSupplierParam;
 import com.dravivia.pos.presentation.view.BaseView;
 
@@ -19,6 +21,10 @@ public interface SupplierPresenter {
     void addSupplier(AddSupplierPararm pararm);
 
     void modifySupplier(ModifySupplierParam param);
+
+    void deleteSupplier(DeleteSupplierParam param);
+
+    void searchSupplier(SearchSupplierParam param);
 
     interface QueryAllSupplierView extends BaseView {
         void queryAllSupplierSuccess(PageModel<SupplierModel> data);
@@ -36,6 +42,12 @@ public interface SupplierPresenter {
         void modifySupplierSuccess(BaseModel data);
 
         void modifySupplierFail(int code, String message);
+    }
+
+    interface DeleteSupplierView extends BaseView {
+        void deleteSupplierSuccess(BaseModel data);
+
+        void deleteSupplierFail(int code, String message);
     }
 
     interface SearchSupplierView extends BaseView {

@@ -4,6 +4,11 @@ public class DeleteArchivesCommodityParam {
     private long id;
     private long shopId;
 
+    public DeleteArchivesCommodityParam(long id, long shopId) {
+        this.id = id;
+        this.shopId = shopId;
+    }
+
     public long getId() {
         return id;
     }

@@ -4,6 +4,11 @@ public class QueryCommodityCheckBarcodeParam {
     private String barcode;
     private long shopId;
 
+    public QueryCommodityCheckBarcodeParam(String barcode, long shopId) {
+        this.barcode = barcode;
+        this.shopId = shopId;
+    }
+
     public String getBarcode() {
         return barcode;
     }
