@@ -114,6 +114,7 @@ public class StubServer {
         OrderRoutes.register(this);
         MemberRoutes.register(this);
         StockRoutes.register(this);
+        CommodityArchivesRoutes.register(this);
     }
 
     public static StubServer start() {
