@@ -90,11 +90,12 @@ public class StockManageFragmentTest {
 
         main.findViewById(R.id.tv_main_menu_cashier).performClick();
         RecyclerView grid = findFragment(main, CommodityListFragment.class).getView().findViewById(R.id.swipe_target);
-        runUntil(() -> grid.getChildCount() > 0, 10_000);
+        runUntil(() -> grid.isShown() && grid.getChildCount() > 0, 10_000);
         grid.getChildAt(0).performLongClick();
         Dialog query = latestDialog(GoodsQueryInventoryDialog.class);
-        runUntil(() -> "121".equals(text(query, R.id.tvGoodsTotalInventory)), 10_000);
-        assertEquals("121", text(query, R.id.tvGoodsTotalInventory));
+        // 121 here and the seed's 20 in the chain's other shop
+        runUntil(() -> "141".equals(text(query, R.id.tvGoodsTotalInventory)), 10_000);
+        assertEquals("141", text(query, R.id.tvGoodsTotalInventory));
     }
 
     @Test
@@ -121,7 +122,7 @@ public class StockManageFragmentTest {
         Dialog detail = openRow(0);
         runUntil(() -> text(detail, R.id.tv_stock_order_head).contains("待确认"), 10_000);
         assertTrue(text(detail, R.id.tv_stock_order_head).contains("1 种 共 1 件"));
-        assertEquals("矿泉水 550ml  ×1  ¥2.00", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.ll_stock_order_items)).getChildAt(0)).getText().toString());
+        assertEquals("矿泉水 550ml ×1 ¥2.00", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.ll_stock_order_items)).getChildAt(0)).getText().toString());
 
         detail.findViewById(R.id.tv_stock_confirm).performClick();
         runUntil(() -> !detail.isShowing() && rowInfo(0).startsWith("已确认"), 10_000);
@@ -151,7 +152,7 @@ public class StockManageFragmentTest {
         takeIn(WATER);
         stock.getView().findViewById(R.id.rl_change_record).performClick();
         runUntil(() -> rows() == 1 && rowTitle(0).startsWith("矿泉水"), 10_000);
-        assertEquals("矿泉水 550ml  200 → 201（+1）", rowTitle(0));
+        assertEquals("矿泉水 550ml 200 → 201（+1）", rowTitle(0));
     }
 
     private StockBillFragment openBill(int button) {
@@ -200,10 +201,17 @@ public class StockManageFragmentTest {
         return ((TextView) recycler().getChildAt(position).findViewById(R.id.tv_stock_item_info)).getText().toString();
     }
 
+    /** The last shown dialog of that type (a loading dialog may show above it). */
     private static Dialog latestDialog(Class<? extends Dialog> type) {
-        runUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 5_000);
-        assertTrue("no " + type.getSimpleName(), type.isInstance(ShadowDialog.getLatestDialog()));
-        return ShadowDialog.getLatestDialog();
+        Dialog[] found = new Dialog[1];
+        runUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                found[0] = type.isInstance(dialog) && dialog.isShowing() ? dialog : found[0];
+            }
+            return found[0] != null;
+        }, 5_000);
+        assertNotNull("no " + type.getSimpleName(), found[0]);
+        return found[0];
     }
 
     private static String text(Dialog dialog, int id) {
