@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,7 +122,7 @@ public class StockManageFragmentTest {
         Dialog detail = openRow(0);
         runUntil(() -> text(detail, R.id.tv_stock_order_head).contains("待确认"), 10_000);
         assertTrue(text(detail, R.id.tv_stock_order_head).contains("1 种 共 1 件"));
-        assertEquals("矿泉水 550ml ×1 ¥2.00", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.ll_stock_order_items)).getChildAt(0)).getText().toString());
+        assertEquals("矿泉水 550ml ×1 ¥2.00", ((TextView) ((ViewGroup) detail.findViewById(R.id.ll_stock_order_items)).getChildAt(0)).getText().toString());
 
         detail.findViewById(R.id.tv_stock_confirm).performClick();
         runUntil(() -> !detail.isShowing() && rowInfo(0).startsWith("已确认"), 10_000);
