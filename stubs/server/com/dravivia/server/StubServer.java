@@ -115,6 +115,8 @@ public class StubServer {
         MemberRoutes.register(this);
         MemberAdminRoutes.register(this);
         SettingRoutes.register(this);
+        StockRoutes.register(this);
+        CommodityArchivesRoutes.register(this);
     }
 
     public static StubServer start() {
