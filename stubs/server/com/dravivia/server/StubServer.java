@@ -113,6 +113,7 @@ public class StubServer {
         GoodsRoutes.register(this);
         OrderRoutes.register(this);
         MemberRoutes.register(this);
+        ReportRoutes.register(this);
     }
 
     public static StubServer start() {

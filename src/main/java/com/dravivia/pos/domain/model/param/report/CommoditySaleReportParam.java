@@ -7,6 +7,14 @@ public class CommoditySaleReportParam {
     private String sort;
     private String startDate;
 
+    public CommoditySaleReportParam(long shopId, int page, String startDate, String endDate, String sort) {
+        this.shopId = shopId;
+        this.page = page;
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.sort = sort;
+    }
+
     public String getEndDate() {
         return endDate;
     }

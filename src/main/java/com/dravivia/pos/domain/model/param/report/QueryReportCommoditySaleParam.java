@@ -8,6 +8,15 @@ public class QueryReportCommoditySaleParam {
     private int sort;
     private String startTime;
 
+    public QueryReportCommoditySaleParam(long shopId, int page, String startTime, String endTime, int sort, String orderType) {
+        this.shopId = shopId;
+        this.page = page;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.sort = sort;
+        this.orderType = orderType;
+    }
+
     public String getEndTime() {
         return endTime;
     }

@@ -6,6 +6,13 @@ public class ReportMobilePayOrderParam {
     private long shopId;
     private String startTime;
 
+    public ReportMobilePayOrderParam(long shopId, int page, String startTime, String endTime) {
+        this.shopId = shopId;
+        this.page = page;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
     public String getEndTime() {
         return endTime;
     }

@@ -4,6 +4,10 @@ public class ReportOfflineOrderDetailParam {
 
     private String orderNo;
 
+    public ReportOfflineOrderDetailParam(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
     public String toQueryString() {
         return "orderNo=" + orderNo;
     }

@@ -17,6 +17,7 @@ import com.dravivia.pos.presentation.view.dialog.cashier.MainMenuSettingDialog;
 import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;
 import com.dravivia.pos.presentation.view.fragment.message.MessageRootFragment;
 import com.dravivia.pos.presentation.view.fragment.order.OrderManagementRootFragment;
+import com.dravivia.pos.presentation.view.fragment.report.ReportRootFragment;
 import com.dravivia.pos.presentation.view.fragment.restaurant.RestaurantMainFragment;
 import com.dravivia.pos.presentation.view.fragment.retail.root.RetailCashierMainFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.root.SettingRootFragment;
@@ -26,7 +27,7 @@ import com.dravivia.pos.presentation.view.fragment.user.UserCenterRootFragment;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * 主页面：左侧菜单栏（收银、订单、外卖、消息、设置、用户中心），右侧为各菜单的根页面
+ * 主页面：左侧菜单栏（收银、订单、外卖、消息、设置、报表、用户中心），右侧为各菜单的根页面
  */
 public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implements View.OnClickListener {
 
@@ -38,14 +39,15 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
     private static final int INDEX_MESSAGE = 3;
     private static final int INDEX_SETTING = 4;
     private static final int INDEX_USER = 5;
+    private static final int INDEX_REPORT = 6;
 
     /**
      * The instance MainActivity shows, so other screens can push pages over the main screen.
      */
     private static MainRootFragment instance;
 
-    private SupportFragment[] fragments = new SupportFragment[6];
-    private View[] menuViews = new View[6];
+    private SupportFragment[] fragments = new SupportFragment[7];
+    private View[] menuViews = new View[7];
     private int currentIndex = INDEX_CASHIER;
 
     private TextView cashierNameView;
@@ -109,12 +111,14 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         menuViews[INDEX_MESSAGE] = findRootChildView(R.id.rl_main_menu_message);
         menuViews[INDEX_SETTING] = findRootChildView(R.id.tv_main_menu_setting);
         menuViews[INDEX_USER] = findRootChildView(R.id.ll_main_menu_user);
+        menuViews[INDEX_REPORT] = findRootChildView(R.id.tv_main_menu_report);
         for (View view : menuViews) {
             view.setOnClickListener(this);
         }
         ((TextView) findRootChildView(R.id.tv_main_menu_cashier)).setText(MainMenuSettingDialog.MainMenu.CASHIER.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_takeout)).setText(MainMenuSettingDialog.MainMenu.TAKEOUT.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_setting)).setText(MainMenuSettingDialog.MainMenu.SETTING.getName());
+        ((TextView) findRootChildView(R.id.tv_main_menu_report)).setText(MainMenuSettingDialog.MainMenu.REPORT.getName());
 
         cashierNameView = (TextView) findRootChildView(R.id.tv_main_menu_user_name);
         messageCountView = (TextView) findRootChildView(R.id.tv_main_menu_message_count);
@@ -147,6 +151,7 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         fragments[INDEX_MESSAGE] = MessageRootFragment.markViewReady();
         fragments[INDEX_SETTING] = SettingRootFragment.newInstance();
         fragments[INDEX_USER] = UserCenterRootFragment.newInstance();
+        fragments[INDEX_REPORT] = ReportRootFragment.newInstance();
         loadMultipleRootFragment(R.id.fl_main_container, INDEX_CASHIER, fragments);
     }
 
