@@ -114,6 +114,7 @@ public class StubServer {
         OrderRoutes.register(this);
         MemberRoutes.register(this);
         ReportRoutes.register(this);
+        MarketingRoutes.register(this);
     }
 
     public static StubServer start() {

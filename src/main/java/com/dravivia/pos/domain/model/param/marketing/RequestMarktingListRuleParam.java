@@ -6,6 +6,12 @@ public class RequestMarktingListRuleParam {
     private int page;
     private int size;
 
+    public RequestMarktingListRuleParam(long shopId, int page, int size) {
+        this.shopId = shopId;
+        this.page = page;
+        this.size = size;
+    }
+
     public String toQueryString() {
         return "shopId=" + shopId + "&page=" + page + "&size=" + size;
     }

@@ -15,6 +15,7 @@ import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.dialog.cashier.MainMenuSettingDialog;
 import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;
+import com.dravivia.pos.presentation.view.fragment.marketing.MarketingFragment;
 import com.dravivia.pos.presentation.view.fragment.message.MessageRootFragment;
 import com.dravivia.pos.presentation.view.fragment.order.OrderManagementRootFragment;
 import com.dravivia.pos.presentation.view.fragment.report.ReportRootFragment;
@@ -27,7 +28,7 @@ import com.dravivia.pos.presentation.view.fragment.user.UserCenterRootFragment;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * 主页面：左侧菜单栏（收银、订单、外卖、消息、设置、报表、用户中心），右侧为各菜单的根页面
+ * 主页面：左侧菜单栏（收银、订单、外卖、消息、设置、报表、营销、用户中心），右侧为各菜单的根页面
  */
 public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implements View.OnClickListener {
 
@@ -40,14 +41,15 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
     private static final int INDEX_SETTING = 4;
     private static final int INDEX_USER = 5;
     private static final int INDEX_REPORT = 6;
+    private static final int INDEX_MARKETING = 7;
 
     /**
      * The instance MainActivity shows, so other screens can push pages over the main screen.
      */
     private static MainRootFragment instance;
 
-    private SupportFragment[] fragments = new SupportFragment[7];
-    private View[] menuViews = new View[7];
+    private SupportFragment[] fragments = new SupportFragment[8];
+    private View[] menuViews = new View[8];
     private int currentIndex = INDEX_CASHIER;
 
     private TextView cashierNameView;
@@ -112,6 +114,7 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         menuViews[INDEX_SETTING] = findRootChildView(R.id.tv_main_menu_setting);
         menuViews[INDEX_USER] = findRootChildView(R.id.ll_main_menu_user);
         menuViews[INDEX_REPORT] = findRootChildView(R.id.tv_main_menu_report);
+        menuViews[INDEX_MARKETING] = findRootChildView(R.id.tv_main_menu_marketing);
         for (View view : menuViews) {
             view.setOnClickListener(this);
         }
@@ -119,6 +122,7 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         ((TextView) findRootChildView(R.id.tv_main_menu_takeout)).setText(MainMenuSettingDialog.MainMenu.TAKEOUT.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_setting)).setText(MainMenuSettingDialog.MainMenu.SETTING.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_report)).setText(MainMenuSettingDialog.MainMenu.REPORT.getName());
+        ((TextView) findRootChildView(R.id.tv_main_menu_marketing)).setText(MainMenuSettingDialog.MainMenu.MARKETING.getName());
 
         cashierNameView = (TextView) findRootChildView(R.id.tv_main_menu_user_name);
         messageCountView = (TextView) findRootChildView(R.id.tv_main_menu_message_count);
@@ -152,6 +156,7 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         fragments[INDEX_SETTING] = SettingRootFragment.newInstance();
         fragments[INDEX_USER] = UserCenterRootFragment.newInstance();
         fragments[INDEX_REPORT] = ReportRootFragment.newInstance();
+        fragments[INDEX_MARKETING] = MarketingFragment.newInstance();
         loadMultipleRootFragment(R.id.fl_main_container, INDEX_CASHIER, fragments);
     }
 
