@@ -32,6 +32,7 @@ import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.main.helper.SearchConditionChangeHelper;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.main.utils.FormatUtils;
+import com.dravivia.pos.main.utils.TimeSelecLayoutUtil;
 import com.dravivia.pos.presentation.presenter.ReportPresenter;
 import com.dravivia.pos.presentation.presenter.impl.ReportPresenterImpl;
 import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;
@@ -39,11 +40,15 @@ import com.orhanobut.logger.Logger;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * 报表：左侧报表列表（概况、日报、交接班、商品销售、线下单、挂账、移动支付），右侧日期筛选与所选报表的数据；
+ * 报表：左侧报表列表（概况、日报、交接班、商品销售、线下单、挂账、移动支付），右侧日期筛选（移动支付用
+ * TimeSelecLayoutUtil）与所选报表的数据；
  * 单据行点开明细。ReportPresenterImpl 按查询强转 view，所以每个查询配一个自己的 view 对象
  * （QueryCashPaidBillListView 与商品销售用同名回调）。
  */
@@ -57,6 +62,12 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
 
     private int currentIndex = 0;
     private SearchConditionChangeHelper conditionHelper;
+    private View mobileTimeLayout;
+    /**
+     * 移动支付的起止日期（yyyy-MM-dd），来自 TimeSelecLayoutUtil
+     */
+    private String mobileStartDate;
+    private String mobileEndDate;
     private TextView summaryView;
     private final List<ReportRow> rows = new ArrayList<>();
     private CommonAdapter<ReportRow> adapter;
@@ -99,6 +110,19 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
                         break;
                 }
                 query();
+            }
+        });
+        mobileTimeLayout = findRootChildView(R.id.ll_report_time_select);
+        // 构造时即选中近7天并回调一次
+        new TimeSelecLayoutUtil(mobileTimeLayout, new TimeSelecLayoutUtil.OnDateChangeCallback() {
+            @Override
+            public void onDateChangeCallback(Date startDate, Date endDate) {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                mobileStartDate = format.format(startDate);
+                mobileEndDate = format.format(endDate);
+                if (adapter != null && currentIndex == 6) {
+                    query();
+                }
             }
         });
         RecyclerView list = (RecyclerView) findRootChildView(R.id.rv_report_rows);
@@ -146,8 +170,9 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
         for (int i = 0; i < MENU_IDS.length; i++) {
             findRootChildView(MENU_IDS[i]).setSelected(i == index);
         }
-        // 概况只看当天，不用日期筛选
-        conditionHelper.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
+        // 概况只看当天，不用日期筛选；移动支付用自己的时间范围
+        conditionHelper.setVisibility(index == 0 || index == 6 ? View.GONE : View.VISIBLE);
+        mobileTimeLayout.setVisibility(index == 6 ? View.VISIBLE : View.GONE);
         query();
     }
 
@@ -189,9 +214,9 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
                 break;
             case 6:
                 new ReportPresenterImpl(repository(), mobilePayView).queryCommoditymobilePayList(
-                        new QueryReportCommoditySaleParam(shopId, 1, startDate(), endDate(), 0, ""));
+                        new QueryReportCommoditySaleParam(shopId, 1, mobileStartDate, mobileEndDate, 0, ""));
                 new ReportPresenterImpl(repository(), mobileOrderView).queryCommoditymobileOrderList(
-                        new ReportMobilePayOrderParam(shopId, 1, startDate(), endDate()));
+                        new ReportMobilePayOrderParam(shopId, 1, mobileStartDate, mobileEndDate));
                 break;
         }
     }

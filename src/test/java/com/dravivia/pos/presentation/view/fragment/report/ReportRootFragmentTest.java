@@ -154,6 +154,8 @@ public class ReportRootFragmentTest {
 
         main.findViewById(R.id.tv_main_menu_report).performClick();
         report(R.id.tv_report_mobile_pay);
+        assertRows(new ArrayList<String>());
+        main.findViewById(R.id.btn_time_select_today).performClick();
         assertRows(Arrays.asList(orderNo + "|3.00"));
         assertEquals("移动支付  1  3.00", summary());
         list().getChildAt(0).performClick();
