@@ -187,7 +187,7 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
     private void query() {
         long shopId = SessionManager.getInstance().getShopId();
         Logger.t(TAG).d("query ### index = " + currentIndex + " " + startDate() + " ~ " + endDate());
-        show("", new ArrayList<ReportRow>());
+        show(currentIndex, "", new ArrayList<ReportRow>());
         switch (currentIndex) {
             case 0:
                 new ReportPresenterImpl(repository(), outlineView).queryOutlineFormReport(shopId);
@@ -225,7 +225,13 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
         return RepositoryManagerImpl.getInstance().getReportRepository();
     }
 
-    private void show(String summary, List<ReportRow> newRows) {
+    /**
+     * 显示 index 报表的数据；切换报表后才到的旧查询结果不显示
+     */
+    private void show(int index, String summary, List<ReportRow> newRows) {
+        if (index != currentIndex) {
+            return;
+        }
         summaryView.setText(summary);
         rows.clear();
         rows.addAll(newRows);
@@ -288,7 +294,7 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
             list.add(new ReportRow(getString(R.string.report_order_count), String.valueOf(data.getOrderCount()), null));
             list.add(new ReportRow(getString(R.string.report_order_amount), money(data.getOrderAmount()), null));
             list.add(new ReportRow(getString(R.string.report_refund_amount), money(data.getRefundAmount()), null));
-            show(getString(R.string.report_menu_outline), list);
+            show(0, getString(R.string.report_menu_outline), list);
         }
 
         @Override
@@ -304,7 +310,7 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
             for (DailyOrderReportModel day : data) {
                 list.add(new ReportRow(day.getDay(), day.getOrderCount() + "  " + money(day.getOrderAmount()), null));
             }
-            show(getString(R.string.report_menu_day), list);
+            show(1, getString(R.string.report_menu_day), list);
         }
 
         @Override
@@ -321,7 +327,7 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
                 list.add(new ReportRow(shift.getCashier() + "  " + shift.getSignInTime() + " ~ " + shift.getSignOutTime(),
                         shift.getOrderCount() + "  " + money(shift.getOrderAmount()), null));
             }
-            show(getString(R.string.report_menu_handover), list);
+            show(2, getString(R.string.report_menu_handover), list);
         }
 
         @Override
@@ -339,7 +345,7 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
                     list.add(new ReportRow(item.getName(), FormatUtils.formatInteger(item.getSaleCount()) + "  " + money(item.getSaleAmount()), null));
                 }
             }
-            show(getString(R.string.report_menu_commodity) + "  " + FormatUtils.formatInteger(data.getTotalCount())
+            show(3, getString(R.string.report_menu_commodity) + "  " + FormatUtils.formatInteger(data.getTotalCount())
                     + "  " + money(data.getTotalAmount()), list);
         }
 
@@ -362,7 +368,7 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
                     }
                 }));
             }
-            show(getString(R.string.report_menu_offline), list);
+            show(4, getString(R.string.report_menu_offline), list);
         }
 
         @Override
@@ -395,7 +401,7 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
                     }
                 }));
             }
-            show(getString(R.string.report_menu_credit), list);
+            show(5, getString(R.string.report_menu_credit), list);
         }
 
         @Override
@@ -419,7 +425,9 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
     private final ReportPresenter.QueryCommoditymobilePayView mobilePayView = new ReportPresenter.QueryCommoditymobilePayView() {
         @Override
         public void queryCommoditymobilePaySuccess(ReportMobilePayModel data) {
-            summaryView.setText(getString(R.string.report_menu_mobile_pay) + "  " + data.getOrderCount() + "  " + money(data.getTotalAmount()));
+            if (currentIndex == 6) {
+                summaryView.setText(getString(R.string.report_menu_mobile_pay) + "  " + data.getOrderCount() + "  " + money(data.getTotalAmount()));
+            }
         }
 
         @Override
@@ -441,9 +449,11 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
                     }
                 }));
             }
-            rows.clear();
-            rows.addAll(list);
-            adapter.notifyDataSetChanged();
+            if (currentIndex == 6) {
+                rows.clear();
+                rows.addAll(list);
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
