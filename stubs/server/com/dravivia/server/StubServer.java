@@ -117,6 +117,8 @@ public class StubServer {
         SettingRoutes.register(this);
         StockRoutes.register(this);
         CommodityArchivesRoutes.register(this);
+        ReportRoutes.register(this);
+        MarketingRoutes.register(this);
     }
 
     public static StubServer start() {

@@ -17,8 +17,10 @@ import com.dravivia.pos.presentation.view.dialog.cashier.MainMenuSettingDialog;
 import com.dravivia.pos.presentation.view.fragment.base.BaseMainFragment;
 import com.dravivia.pos.presentation.view.fragment.member.MemberRootFragment;
 import com.dravivia.pos.presentation.view.fragment.commodity.CommodityRootFragment;
+import com.dravivia.pos.presentation.view.fragment.marketing.MarketingFragment;
 import com.dravivia.pos.presentation.view.fragment.message.MessageRootFragment;
 import com.dravivia.pos.presentation.view.fragment.order.OrderManagementRootFragment;
+import com.dravivia.pos.presentation.view.fragment.report.ReportRootFragment;
 import com.dravivia.pos.presentation.view.fragment.restaurant.RestaurantMainFragment;
 import com.dravivia.pos.presentation.view.fragment.retail.root.RetailCashierMainFragment;
 import com.dravivia.pos.presentation.view.fragment.setting.root.SettingRootFragment;
@@ -28,7 +30,7 @@ import com.dravivia.pos.presentation.view.fragment.user.UserCenterRootFragment;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * 主页面：左侧菜单栏（收银、订单、外卖、消息、设置、会员、用户中心），右侧为各菜单的根页面
+ * 主页面：左侧菜单栏（收银、商品、报表、会员、订单、外卖、消息、设置、营销、用户中心），右侧为各菜单的根页面
  */
 public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implements View.OnClickListener {
 
@@ -40,16 +42,18 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
     private static final int INDEX_MESSAGE = 3;
     private static final int INDEX_SETTING = 4;
     private static final int INDEX_USER = 5;
-    private static final int INDEX_MEMBER = 7;
     private static final int INDEX_COMMODITY = 6;
+    private static final int INDEX_REPORT = 7;
+    private static final int INDEX_MEMBER = 8;
+    private static final int INDEX_MARKETING = 9;
 
     /**
      * The instance MainActivity shows, so other screens can push pages over the main screen.
      */
     private static MainRootFragment instance;
 
-    private SupportFragment[] fragments = new SupportFragment[8];
-    private View[] menuViews = new View[8];
+    private SupportFragment[] fragments = new SupportFragment[10];
+    private View[] menuViews = new View[10];
     private int currentIndex = INDEX_CASHIER;
 
     private TextView cashierNameView;
@@ -115,6 +119,8 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         menuViews[INDEX_USER] = findRootChildView(R.id.ll_main_menu_user);
         menuViews[INDEX_MEMBER] = findRootChildView(R.id.tv_main_menu_member);
         menuViews[INDEX_COMMODITY] = findRootChildView(R.id.tv_main_menu_commodity);
+        menuViews[INDEX_REPORT] = findRootChildView(R.id.tv_main_menu_report);
+        menuViews[INDEX_MARKETING] = findRootChildView(R.id.tv_main_menu_marketing);
         for (View view : menuViews) {
             view.setOnClickListener(this);
         }
@@ -123,6 +129,8 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         ((TextView) findRootChildView(R.id.tv_main_menu_takeout)).setText(MainMenuSettingDialog.MainMenu.TAKEOUT.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_setting)).setText(MainMenuSettingDialog.MainMenu.SETTING.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_member)).setText(MainMenuSettingDialog.MainMenu.MEMBER.getName());
+        ((TextView) findRootChildView(R.id.tv_main_menu_report)).setText(MainMenuSettingDialog.MainMenu.REPORT.getName());
+        ((TextView) findRootChildView(R.id.tv_main_menu_marketing)).setText(MainMenuSettingDialog.MainMenu.MARKETING.getName());
 
         cashierNameView = (TextView) findRootChildView(R.id.tv_main_menu_user_name);
         messageCountView = (TextView) findRootChildView(R.id.tv_main_menu_message_count);
@@ -157,6 +165,8 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         fragments[INDEX_USER] = UserCenterRootFragment.newInstance();
         fragments[INDEX_MEMBER] = MemberRootFragment.newInstance();
         fragments[INDEX_COMMODITY] = CommodityRootFragment.newInstance();
+        fragments[INDEX_REPORT] = ReportRootFragment.newInstance();
+        fragments[INDEX_MARKETING] = MarketingFragment.newInstance();
         loadMultipleRootFragment(R.id.fl_main_container, INDEX_CASHIER, fragments);
     }
 
