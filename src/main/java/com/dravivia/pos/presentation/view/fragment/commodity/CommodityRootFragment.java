@@ -55,6 +55,10 @@ public class CommodityRootFragment extends BaseMainFragment implements SelectCom
             fragments[1] = StockManageFragment.newInstance();
             fragments[2] = SupplierManageFragment.newInstance();
             loadMultipleRootFragment(R.id.fl_commodity_root_container, 0, fragments);
+        } else {
+            fragments[0] = findChildFragment(CommodityArchivesFragment.class);
+            fragments[1] = findChildFragment(StockManageFragment.class);
+            fragments[2] = findChildFragment(SupplierManageFragment.class);
         }
         showSelectTypeDialog();
     }

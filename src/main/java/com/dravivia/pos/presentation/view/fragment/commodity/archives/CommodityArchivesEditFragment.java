@@ -319,6 +319,12 @@ public class CommodityArchivesEditFragment extends BaseBackFragment implements V
         if (TextUtils.isEmpty(barcode)) {
             return;
         }
+        // 编辑的商品自己的条码不用校验
+        if (commodity != null && barcode.equals(commodity.getBarcode())) {
+            param.setBarcode(barcode);
+            showValues();
+            return;
+        }
         checkingBarcode = barcode;
         showLoading();
         presenter.queryCommodityCheckBarcode(new QueryCommodityCheckBarcodeParam(barcode, SessionManager.getInstance().getShopId()));
