@@ -181,11 +181,7 @@ public class CommodityManageTest {
         CommodityArchivesFragment archives = openPart(main, R.id.tv_commodity_archives, CommodityArchivesFragment.class);
         CommodityArchivesEditFragment form = openRow(main, archives, COLA);
 
-        form.getView().findViewById(R.id.tv_edit_label).performClick();
-        latest(CommodityArchivesLabelSelectDialog.class).findViewById(R.id.btn_commodity_edit_to_add_label).performClick();
-        Dialog input = latest(TicketAdTextDialog.class);
-        ((EditText) input.findViewById(R.id.edit_add_content)).setText("新品");
-        input.findViewById(R.id.tv_complete).performClick();
+        addTag(form, "新品");
         Dialog labels = latest(CommodityArchivesLabelSelectDialog.class);
         RecyclerView list = labels.findViewById(R.id.recy_label);
         runUntil(() -> list.getChildCount() > 0, 10_000);
@@ -199,17 +195,19 @@ public class CommodityManageTest {
         form.getView().findViewById(R.id.tv_edit_label).performLongClick();
         Dialog delete = latest(LabelCommodityDeleteDialog.class);
         TextView tip = delete.findViewById(R.id.tv_content);
-        runUntil(() -> tip.getText().toString().contains("1"), 10_000);
+        runUntil(() -> tip.getText().toString().contains("有1个商品"), 10_000);
+        assertTrue(tip.getText().toString().contains("有1个商品"));
         delete.findViewById(R.id.tv_sure).performClick();
         CommodityArchivesEditFragment shown = form;
         runUntil(() -> text(shown, R.id.tv_edit_label).isEmpty(), 10_000);
         assertEquals("", text(form, R.id.tv_edit_label));
 
-        // the tag is gone from the shop's tags
-        form.getView().findViewById(R.id.tv_edit_label).performClick();
+        // the shop's tags: only one added after it
+        addTag(form, "特价");
         RecyclerView left = latest(CommodityArchivesLabelSelectDialog.class).findViewById(R.id.recy_label);
-        idle(1_000);
-        assertEquals(0, left.getChildCount());
+        runUntil(() -> left.getChildCount() > 0, 10_000);
+        assertEquals(1, left.getChildCount());
+        assertEquals("特价", ((TextView) left.getChildAt(0).findViewById(R.id.tv_content_unit)).getText().toString());
     }
 
     @Test
@@ -266,6 +264,15 @@ public class CommodityManageTest {
         T part = findFragment(main, type);
         assertNotNull(type.getSimpleName() + " not shown", part);
         return part;
+    }
+
+    /** Opens the form's tag dialog and adds a tag of the shop there; the dialog then shows again. */
+    private static void addTag(CommodityArchivesEditFragment form, String name) {
+        form.getView().findViewById(R.id.tv_edit_label).performClick();
+        latest(CommodityArchivesLabelSelectDialog.class).findViewById(R.id.btn_commodity_edit_to_add_label).performClick();
+        Dialog input = latest(TicketAdTextDialog.class);
+        ((EditText) input.findViewById(R.id.edit_add_content)).setText(name);
+        input.findViewById(R.id.tv_complete).performClick();
     }
 
     private static CommodityArchivesEditFragment openRow(MainActivity main, CommodityArchivesFragment archives, String name) {
