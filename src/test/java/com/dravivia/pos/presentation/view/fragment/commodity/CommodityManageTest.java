@@ -41,6 +41,7 @@ import com.dravivia.pos.presentation.view.fragment.commodity.supplier.SupplierMa
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.pos.presentation.view.fragment.stock.StockManageFragment;
 import com.dravivia.server.StubServer;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,8 +188,10 @@ public class CommodityManageTest {
         runUntil(() -> list.getChildCount() > 0, 10_000);
         list.getChildAt(0).performClick();
         assertEquals("新品", text(form, R.id.tv_edit_label));
+        List<?> before = new ArrayList<>(items(archives));
         form.getView().findViewById(R.id.tv_edit_save).performClick();
-        runUntil(() -> findFragment(main, CommodityArchivesEditFragment.class) == null, 10_000);
+        // the list is loaded again after the save
+        runUntil(() -> !items(archives).isEmpty() && !before.contains(items(archives).get(0)), 10_000);
 
         form = openRow(main, archives, COLA);
         assertEquals("新品", text(form, R.id.tv_edit_label));
@@ -332,6 +335,11 @@ public class CommodityManageTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_commodity_name)).getText().toString());
         }
         return names;
+    }
+
+    private static List<?> items(CommodityArchivesFragment archives) {
+        RecyclerView list = archives.getView().findViewById(R.id.recy_commodity_archives);
+        return ((MultiItemTypeAdapter<?>) list.getAdapter()).getDatas();
     }
 
     private static String rowText(CommodityArchivesFragment archives, String name, int id) {

@@ -137,7 +137,7 @@ public class CommodityArchivesEditFragment extends BaseBackFragment implements V
     }
 
     /**
-     * 把商品信息填入表单（编辑已有商品，或条码已在其他门店存在时带出）
+     * 把编辑的商品信息填入表单
      */
     private void fill(CommodityArchivesModel model) {
         param.setBarcode(model.getBarcode());
@@ -156,9 +156,6 @@ public class CommodityArchivesEditFragment extends BaseBackFragment implements V
         param.setLableName(model.getLableName());
         param.setType(model.getType() == 2 ? 2 : 1);
         param.setPlu(model.getPlu());
-        if (TextUtils.isEmpty(nameInput.getText())) {
-            nameInput.setText(model.getName());
-        }
     }
 
     private void showValues() {
@@ -292,7 +289,7 @@ public class CommodityArchivesEditFragment extends BaseBackFragment implements V
             @Override
             public void onLabelCancel() {
                 param.setLableId(0L);
-                param.setLableName(null);
+                param.setLableName("");
                 showValues();
             }
         }).show();
@@ -418,8 +415,15 @@ public class CommodityArchivesEditFragment extends BaseBackFragment implements V
             ToastCommom.ToastShow(data.getMessage());
             return;
         }
+        // 其他门店已有该条码：带出名称、单位与价格（类别、供应商、标签属于那家门店，不带出）
         if (data.getCode() == CODE_BARCODE_ELSEWHERE && data.getData() != null) {
-            fill(data.getData());
+            CommodityArchivesModel other = data.getData();
+            if (TextUtils.isEmpty(nameInput.getText())) {
+                nameInput.setText(other.getName());
+            }
+            param.setUnit(other.getUnit());
+            param.setBuyPrice(other.getBuyPrice());
+            param.setSellPrice(other.getSellPrice());
         }
         presenter.queryCommodityIsBlanck(new QueryCommodityCheckBarcodeParam(checkingBarcode, SessionManager.getInstance().getShopId()));
     }
@@ -462,7 +466,7 @@ public class CommodityArchivesEditFragment extends BaseBackFragment implements V
     public void deleteShopCommodityLabelSuccess(BaseModel data) {
         hideLoading();
         param.setLableId(0L);
-        param.setLableName(null);
+        param.setLableName("");
         showValues();
     }
 
