@@ -57,7 +57,8 @@ import java.util.List;
 
 /**
  * 商品 on the main menu bar against the server stand-in: the goods archives (add a good and sell it at the
- * cashier, edit, delete, the low-stock list, the category filter, tags) and the suppliers.
+ * cashier, edit, delete, the low-stock list, search, the category filter, tags), the stock choice and the
+ * suppliers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -174,6 +175,23 @@ public class CommodityManageTest {
 
         assertEquals(List.of(COLA), rows(archives));
         assertEquals("碳酸饮料", text(archives, R.id.tv_commodity_category));
+    }
+
+    @Test
+    public void searchFindsGoodsByNameOrBarcode() throws Exception {
+        MainActivity main = loginToMainScreen();
+        CommodityArchivesFragment archives = openPart(main, R.id.tv_commodity_archives, CommodityArchivesFragment.class);
+        runUntil(() -> rows(archives).size() == 6, 10_000);
+
+        ((EditText) archives.getView().findViewById(R.id.et_commodity_search)).setText("薯片");
+        archives.getView().findViewById(R.id.tv_commodity_search).performClick();
+        runUntil(() -> rows(archives).size() == 1, 10_000);
+        assertEquals(List.of("原味薯片 70g"), rows(archives));
+
+        ((EditText) archives.getView().findViewById(R.id.et_commodity_search)).setText(COLA_BARCODE);
+        archives.getView().findViewById(R.id.tv_commodity_search).performClick();
+        runUntil(() -> rows(archives).contains(COLA), 10_000);
+        assertEquals(List.of(COLA), rows(archives));
     }
 
     @Test
