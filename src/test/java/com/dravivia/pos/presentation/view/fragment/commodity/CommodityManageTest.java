@@ -41,6 +41,7 @@ import com.dravivia.pos.presentation.view.fragment.commodity.supplier.SupplierMa
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.pos.presentation.view.fragment.stock.StockManageFragment;
 import com.dravivia.server.StubServer;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,8 @@ import java.util.List;
 
 /**
  * 商品 on the main menu bar against the server stand-in: the goods archives (add a good and sell it at the
- * cashier, edit, delete, the low-stock list, the category filter, tags) and the suppliers.
+ * cashier, edit, delete, the low-stock list, search, the category filter, tags), the stock choice and the
+ * suppliers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -126,7 +128,7 @@ public class CommodityManageTest {
 
         form.getView().findViewById(R.id.tv_edit_delete).performClick();
         latest(CommonConfirmDialog.class).findViewById(R.id.tv_sure).performClick();
-        runUntil(() -> !rows(archives).contains(COLA), 10_000);
+        runUntil(() -> !rows(archives).contains(COLA) && text(archives, R.id.tv_commodity_outline).startsWith("共 5 种商品"), 10_000);
 
         assertFalse(rows(archives).contains(COLA));
         assertTrue(text(archives, R.id.tv_commodity_outline).startsWith("共 5 种商品"));
@@ -176,40 +178,57 @@ public class CommodityManageTest {
     }
 
     @Test
+    public void searchFindsGoodsByNameOrBarcode() throws Exception {
+        MainActivity main = loginToMainScreen();
+        CommodityArchivesFragment archives = openPart(main, R.id.tv_commodity_archives, CommodityArchivesFragment.class);
+        runUntil(() -> rows(archives).size() == 6, 10_000);
+
+        ((EditText) archives.getView().findViewById(R.id.et_commodity_search)).setText("薯片");
+        archives.getView().findViewById(R.id.tv_commodity_search).performClick();
+        runUntil(() -> rows(archives).size() == 1, 10_000);
+        assertEquals(List.of("原味薯片 70g"), rows(archives));
+
+        ((EditText) archives.getView().findViewById(R.id.et_commodity_search)).setText(COLA_BARCODE);
+        archives.getView().findViewById(R.id.tv_commodity_search).performClick();
+        runUntil(() -> rows(archives).contains(COLA), 10_000);
+        assertEquals(List.of(COLA), rows(archives));
+    }
+
+    @Test
     public void tagIsCreatedAttachedAndDeleted() throws Exception {
         MainActivity main = loginToMainScreen();
         CommodityArchivesFragment archives = openPart(main, R.id.tv_commodity_archives, CommodityArchivesFragment.class);
         CommodityArchivesEditFragment form = openRow(main, archives, COLA);
 
-        form.getView().findViewById(R.id.tv_edit_label).performClick();
-        latest(CommodityArchivesLabelSelectDialog.class).findViewById(R.id.btn_commodity_edit_to_add_label).performClick();
-        Dialog input = latest(TicketAdTextDialog.class);
-        ((EditText) input.findViewById(R.id.edit_add_content)).setText("新品");
-        input.findViewById(R.id.tv_complete).performClick();
+        addTag(form, "新品");
         Dialog labels = latest(CommodityArchivesLabelSelectDialog.class);
         RecyclerView list = labels.findViewById(R.id.recy_label);
         runUntil(() -> list.getChildCount() > 0, 10_000);
         list.getChildAt(0).performClick();
         assertEquals("新品", text(form, R.id.tv_edit_label));
+        List<?> before = new ArrayList<>(items(archives));
         form.getView().findViewById(R.id.tv_edit_save).performClick();
-        runUntil(() -> findFragment(main, CommodityArchivesEditFragment.class) == null, 10_000);
+        // the list is loaded again after the save
+        runUntil(() -> !items(archives).isEmpty() && !before.contains(items(archives).get(0)), 10_000);
 
         form = openRow(main, archives, COLA);
         assertEquals("新品", text(form, R.id.tv_edit_label));
         form.getView().findViewById(R.id.tv_edit_label).performLongClick();
         Dialog delete = latest(LabelCommodityDeleteDialog.class);
         TextView tip = delete.findViewById(R.id.tv_content);
-        runUntil(() -> tip.getText().toString().contains("1"), 10_000);
+        runUntil(() -> tip.getText().toString().contains("有1个商品"), 10_000);
+        assertTrue(tip.getText().toString().contains("有1个商品"));
         delete.findViewById(R.id.tv_sure).performClick();
         CommodityArchivesEditFragment shown = form;
         runUntil(() -> text(shown, R.id.tv_edit_label).isEmpty(), 10_000);
         assertEquals("", text(form, R.id.tv_edit_label));
 
-        // the tag is gone from the shop's tags
-        form.getView().findViewById(R.id.tv_edit_label).performClick();
+        // the shop's tags: only one added after it
+        addTag(form, "特价");
         RecyclerView left = latest(CommodityArchivesLabelSelectDialog.class).findViewById(R.id.recy_label);
-        idle(1_000);
-        assertEquals(0, left.getChildCount());
+        runUntil(() -> left.getChildCount() > 0, 10_000);
+        assertEquals(1, left.getChildCount());
+        assertEquals("特价", ((TextView) left.getChildAt(0).findViewById(R.id.tv_content_unit)).getText().toString());
     }
 
     @Test
@@ -266,6 +285,15 @@ public class CommodityManageTest {
         T part = findFragment(main, type);
         assertNotNull(type.getSimpleName() + " not shown", part);
         return part;
+    }
+
+    /** Opens the form's tag dialog and adds a tag of the shop there; the dialog then shows again. */
+    private static void addTag(CommodityArchivesEditFragment form, String name) {
+        form.getView().findViewById(R.id.tv_edit_label).performClick();
+        latest(CommodityArchivesLabelSelectDialog.class).findViewById(R.id.btn_commodity_edit_to_add_label).performClick();
+        Dialog input = latest(TicketAdTextDialog.class);
+        ((EditText) input.findViewById(R.id.edit_add_content)).setText(name);
+        input.findViewById(R.id.tv_complete).performClick();
     }
 
     private static CommodityArchivesEditFragment openRow(MainActivity main, CommodityArchivesFragment archives, String name) {
@@ -325,6 +353,11 @@ public class CommodityManageTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_commodity_name)).getText().toString());
         }
         return names;
+    }
+
+    private static List<?> items(CommodityArchivesFragment archives) {
+        RecyclerView list = archives.getView().findViewById(R.id.recy_commodity_archives);
+        return ((MultiItemTypeAdapter<?>) list.getAdapter()).getDatas();
     }
 
     private static String rowText(CommodityArchivesFragment archives, String name, int id) {
