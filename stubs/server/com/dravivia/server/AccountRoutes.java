@@ -459,6 +459,38 @@ final class AccountRoutes {
         return code != null && code.equals(captchas.get(mobile));
     }
 
+    /**
+     * A paid renewal extends its shop's outDate by the period of the price bought (typeId: year / month / day times
+     * its values), counted from the old date, or from today when that has passed.
+     */
+    static void renewalPaid(Store st, JsonObject record) {
+        JsonObject shop = st.shop(lng(record, "shopId"));
+        JsonObject price = null;
+        for (JsonObject type : st.chargeTypes) {
+            JsonObject found = Store.find(Store.list(type, "platformChargeTypePriceList"), "id", lng(record, "typeId"));
+            price = found != null ? found : price;
+        }
+        if (shop == null || price == null) {
+            return;
+        }
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+            Calendar end = Calendar.getInstance();
+            if (daysLeft(str(shop, "outDate")) >= 0) {
+                end.setTime(day.parse(str(shop, "outDate")));
+            }
+            int field = lng(price, "chargeMode") == 2 ? Calendar.YEAR : lng(price, "chargeMode") == 3 ? Calendar.MONTH
+                    : lng(price, "chargeMode") == 4 ? Calendar.DAY_OF_MONTH : -1;
+            if (field < 0) {
+                return;
+            }
+            end.add(field, (int) lng(price, "values"));
+            shop.addProperty("outDate", day.format(end.getTime()));
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException("bad outDate of shop " + lng(shop, "id"), e);
+        }
+    }
+
     static long daysLeft(String outDate) {
         try {
             Date end = new SimpleDateFormat("yyyyMMdd").parse(outDate);

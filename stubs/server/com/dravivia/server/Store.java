@@ -281,6 +281,6 @@ final class Store {
     JsonObject snapshot() {
         return obj("orders", arr(orders), "preOrders", arr(preOrders), "desks", arr(desks), "members", arr(members), "memberTimesCards", arr(memberTimesCards),
                 "goods", arr(goods), "handovers", arr(handovers), "takeOutOrders", arr(takeOutOrders),
-                "renewRecords", arr(renewRecords), "bindings", bindings, "captchas", captchas, "sessions", sessions.size());
+                "renewRecords", arr(renewRecords), "shops", arr(shops), "bindings", bindings, "captchas", captchas, "sessions", sessions.size());
     }
 }

@@ -195,12 +195,15 @@ public class StubServer {
         push("PAYMENT_PUSH", obj("orderNo", orderNo, "statusCode", "0"));
     }
 
-    /** The customer paid a renewal order by its QR code (a third party's answer); the shop's expiry date stays as seeded. */
+    /** The customer paid a renewal order by its QR code (a third party's answer): marked paid, its shop's expiry date moves on. */
     public void markRenewalPaid(String orderNo) {
         synchronized (store) {
             for (JsonObject record : store.renewRecords) {
                 if (orderNo.equals(str(record, "orderNo"))) {
-                    record.addProperty("status", 3);
+                    if (lng(record, "status") != 3) {
+                        record.addProperty("status", 3);
+                        AccountRoutes.renewalPaid(store, record);
+                    }
                     return;
                 }
             }

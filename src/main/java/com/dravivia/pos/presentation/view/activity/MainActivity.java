@@ -14,6 +14,7 @@ import com.dravivia.pos.data.disk.db.dao.MsgCenterDao;
 import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
 import com.dravivia.pos.domain.model.model.account.AccountContentInfo;
 import com.dravivia.pos.domain.model.model.account.AccountLoginModel;
+import com.dravivia.pos.domain.model.model.account.ShopInfoBean;
 import com.dravivia.pos.main.MainThreadHelper;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.main.broadcast.NetworkChangedReceiver;
@@ -37,11 +38,13 @@ import com.dravivia.pos.presentation.view.business.common.NetPrinterStatusHandle
 import com.dravivia.pos.presentation.view.business.common.ShopIdBroadcaster;
 import com.dravivia.pos.presentation.view.business.common.SystemTimeTickReceiver;
 import com.dravivia.pos.presentation.view.business.common.WxFacePayConfiguration;
+import com.dravivia.pos.presentation.view.business.devicenumberupdate.DeviceSerialNumberUpdateHandler;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
 import com.dravivia.pos.presentation.view.dialog.cashier.AccountFrozenDialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberFaceFeatureSyncHandler;
 import com.dravivia.pos.presentation.view.dialog.member.MemberLoginDialog;
 import com.dravivia.pos.presentation.view.dialog.renewfee.ShopExpireService;
+import com.dravivia.pos.presentation.view.dialog.renewfee.ShopRenewFeeDialog;
 import com.dravivia.pos.presentation.view.fragment.account.LoginCache;
 import com.dravivia.pos.presentation.view.fragment.account.UserCurrentShopHandler;
 import com.dravivia.pos.presentation.view.fragment.main.MainRootFragment;
@@ -101,6 +104,9 @@ public class MainActivity extends BaseHomeActivity<MainActivityEvent> {
     private void initServices() {
 
         SessionManager.getInstance().initSession();
+
+        // 保存本次进店的设备号，下次启动时与当前设备号对比
+        new DeviceSerialNumberUpdateHandler().saveLastIntoShopDeviceNumber(context, SessionManager.getInstance().getDeviceNumber());
 
         //开启网络监听
         startNetworkMonitor();
@@ -500,6 +506,20 @@ public class MainActivity extends BaseHomeActivity<MainActivityEvent> {
             renewFeeHandler = new ShopExpireService(context);
         }
         renewFeeHandler.queryExpireStatus(needQuery);
+    }
+
+    /**
+     * 续费：以续费提醒查询到的门店信息打开门店服务续费
+     */
+    public void showShopRenewFeeDialog() {
+        ShopInfoBean shopInfo = renewFeeHandler == null ? null : renewFeeHandler.getShopInfo();
+        if (shopInfo == null) {
+            ToastCommom.ToastShow(context, getString(R.string.tip_shop_info_not_loaded));
+            return;
+        }
+        ShopRenewFeeDialog dialog = new ShopRenewFeeDialog(context);
+        dialog.setShopInfo(shopInfo);
+        dialog.show();
     }
 
     /**

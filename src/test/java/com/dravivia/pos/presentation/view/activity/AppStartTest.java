@@ -1,6 +1,8 @@
 package com.dravivia.pos.presentation.view.activity;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +24,7 @@ import com.dravivia.pos.R;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.dialog.renewfee.ShopExpireTipsDialog;
 import com.dravivia.server.StubServer;
+import com.google.gson.JsonElement;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -140,7 +143,42 @@ public class AppStartTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.rl_dialog_close).getVisibility());
     }
 
+    @Test
+    public void startAgainKeepsTheUserInTheShopUnlessTheTillChanged() throws Exception {
+        server = StubServer.start().pointAppHere();
+        loginToMainScreen();
+        closeScreens();
+
+        // launched again on the same till: the main screen as the same user, the shift still open
+        open(SplashActivity.class, null);
+        Intent next = nextStartedActivity(20_000);
+        assertNotNull("the splash screen opened nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(10001, SessionManager.getInstance().getUserId());
+        assertTrue(openShift());
+        closeScreens();
+
+        // launched on a till whose serial changed: handed over and logged out
+        ShadowBuild.setSerial("POS0000000002");
+        open(SplashActivity.class, null);
+        next = nextStartedActivity(20_000);
+        assertNotNull("the splash screen opened nothing", next);
+        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+        assertFalse(openShift());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Whether the server holds an open shift. */
+    private boolean openShift() {
+        for (JsonElement shift : server.snapshot().getAsJsonArray("handovers")) {
+            if (shift.getAsJsonObject().get("open").getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** The login screen as the splash screen opens it, on this till (whose serial it has read). */
     private Activity openLoginScreen() {

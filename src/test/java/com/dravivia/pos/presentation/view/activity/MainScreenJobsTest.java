@@ -34,6 +34,9 @@ import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,11 +170,26 @@ public class MainScreenJobsTest {
         renewDialog().findViewById(R.id.btnGoOnPay).performClick();
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShopRenewFeeRecordPayDialog
                 && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 10_000);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        idle(300);
+        // readable: a dialog of 480 dp, a QR code of 240 dp, the refresh control worded
+        assertEquals(480, pay.findViewById(R.id.tvGoodsName).getRootView().getWidth());
+        assertEquals(240, pay.findViewById(R.id.ivPaymentQrCode).getWidth());
+        TextView refresh = (TextView) pay.findViewById(R.id.btnRefreshStatus);
+        assertEquals("刷新支付状态", refresh.getText().toString());
         server.markRenewalPaid(server.snapshot().getAsJsonArray("renewRecords").get(0).getAsJsonObject().get("orderNo").getAsString());
-        runUntil(() -> !expiry.isShowing(), 10_000);
+        refresh.performClick();
+        runUntil(() -> !expiry.isShowing(), 3_000);
 
         assertNull(renewDialog());
         assertFalse(expiry.isShowing());
+        // the year bought runs from today; the next start's expiry check leaves the shop open
+        Calendar yearOn = Calendar.getInstance();
+        yearOn.add(Calendar.YEAR, 1);
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(yearOn.getTime()), shopOutDate(server));
+        loginToMainScreen();
+        idle(2_000);
+        assertNull("locked again", shownDialog(ShopExpireTipsDialog.class));
     }
 
     @Test
@@ -205,12 +223,22 @@ public class MainScreenJobsTest {
     }
 
     private static Dialog renewDialog() {
+        return shownDialog(ShopRenewFeeDialog.class);
+    }
+
+    /** The dialog of that type on screen, or null. */
+    static Dialog shownDialog(Class<? extends Dialog> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ShopRenewFeeDialog && dialog.isShowing()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
             }
         }
         return null;
+    }
+
+    /** The expiry date (yyyyMMdd) of the server's only shop. */
+    static String shopOutDate(StubServer server) {
+        return server.snapshot().getAsJsonArray("shops").get(0).getAsJsonObject().get("outDate").getAsString();
     }
 
     /** The logged-in user's open shift on the server, or null. */

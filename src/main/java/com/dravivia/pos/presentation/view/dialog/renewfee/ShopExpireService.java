@@ -69,6 +69,13 @@ public class ShopExpireService {
         queryShopInfo2();
     }
 
+    /**
+     * 最近一次查询到的门店信息（续费时使用），尚未查询到时为空
+     */
+    public ShopInfoBean getShopInfo() {
+        return shopInfo;
+    }
+
     // Private Service Methods -----------------------------------------------------------------------------------------
 
     private Boolean isQueryIntervalElapsed() {

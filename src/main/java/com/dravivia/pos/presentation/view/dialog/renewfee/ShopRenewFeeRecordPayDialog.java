@@ -84,6 +84,7 @@ public class ShopRenewFeeRecordPayDialog extends BaseDialog implements View.OnCl
         goodsNameText = findViewById(R.id.tvGoodsName);
         qrCodeImage = findViewById(R.id.ivPaymentQrCode);
         refreshButton = findViewById(R.id.btnRefreshStatus);
+        refreshButton.setOnClickListener(this);
 
         // The amount string is converted to a double and shown with two decimals, so for example
         // "12.5" is displayed as "12.50".
@@ -106,6 +107,11 @@ public class ShopRenewFeeRecordPayDialog extends BaseDialog implements View.OnCl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            // 刷新：立即查询支付状态，之后照常轮询
+            case R.id.btnRefreshStatus:
+                cancelStatusQuery();
+                queryPayStatus(chargeRecord.getOrderNo());
+                break;
         }
     }
 

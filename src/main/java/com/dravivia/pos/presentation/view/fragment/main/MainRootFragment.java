@@ -11,6 +11,7 @@ import com.dravivia.pos.data.disk.db.dao.MsgCenterDao;
 import com.dravivia.pos.data.disk.db.dao.TakeOutOrderMessageDao;
 import com.dravivia.pos.main.events.MainActivityEvent;
 import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.dialog.cashier.MainMenuSettingDialog;
@@ -115,6 +116,8 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         ((TextView) findRootChildView(R.id.tv_main_menu_cashier)).setText(MainMenuSettingDialog.MainMenu.CASHIER.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_takeout)).setText(MainMenuSettingDialog.MainMenu.TAKEOUT.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_setting)).setText(MainMenuSettingDialog.MainMenu.SETTING.getName());
+        ((TextView) findRootChildView(R.id.tv_main_menu_more)).setText(MainMenuSettingDialog.MainMenu.MORE.getName());
+        findRootChildView(R.id.tv_main_menu_more).setOnClickListener(this::showMoreMenu);
 
         cashierNameView = (TextView) findRootChildView(R.id.tv_main_menu_user_name);
         messageCountView = (TextView) findRootChildView(R.id.tv_main_menu_message_count);
@@ -167,6 +170,17 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         showHideFragment(fragments[index], fragments[currentIndex]);
         currentIndex = index;
         updateMenuSelection();
+    }
+
+    /**
+     * 更多：弹出更多分组的菜单（续费）和菜单设置入口
+     */
+    private void showMoreMenu(View anchor) {
+        new MainMoreMenuPopup(getActivity(), menuId -> {
+            if (menuId == MainMenuSettingDialog.MainMenu.RENEW.getId()) {
+                ((MainActivity) getActivity()).showShopRenewFeeDialog();
+            }
+        }).show(anchor);
     }
 
     private void updateMenuSelection() {

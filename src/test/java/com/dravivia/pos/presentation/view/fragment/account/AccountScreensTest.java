@@ -8,12 +8,14 @@ import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.ope
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -42,10 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account screens against the server stand-in: pick or remove a recent account (J1.3), register (J1.6), reset a forgotten password (J1.7),
- * and on a till no shop holds yet, pick the shop and bind the till to it (J1.8) or create a shop (J1.9).
+ * and on a till no shop holds yet, pick the shop and bind the till to it or accept a staff invitation (J1.8), or create a shop (J1.9);
+ * the WeChat QR-login page, whose sign-in service refuses (J1.4).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -158,6 +162,10 @@ public class AccountScreensTest {
         create.performClick();
 
         View page = page(AccountCreateShopFragment.class);
+        // a form on one screen: labelled fields, the map beside them, 确定 in reach
+        assertEquals("请输入店铺名称", ((EditText) page.findViewById(R.id.edt_input_shop_name)).getHint().toString());
+        assertTrue("address field off screen", onScreen(page.findViewById(R.id.edt_input_address_detail)));
+        assertTrue("确定 off screen", onScreen(page.findViewById(R.id.btn_sure_post_create_shop)));
         ((EditText) page.findViewById(R.id.edt_input_shop_name)).setText("滴味便利店(新华路店)");
         ((EditText) page.findViewById(R.id.edt_input_shop_short_name)).setText("新华路店");
         ((EditText) page.findViewById(R.id.edt_input_contacts)).setText("李强");
@@ -170,13 +178,63 @@ public class AccountScreensTest {
         versions.layout(0, 0, 400, 400);
         versions.getChildAt(0).performClick();
         idle(300);
+        TextView version = (TextView) page.findViewById(R.id.tvSoftVersion);
+        assertTrue("the version row shows no choice", onScreen(version) && version.getText().length() > 0);
         page.findViewById(R.id.btn_sure_post_create_shop).performClick();
 
         runUntil(() -> shopList() != null && shopList().getAdapter().getItemCount() > 1, 10_000);
         assertEquals(2, shopList().getAdapter().getItemCount());
     }
 
+    @Test
+    public void invitedAccountAcceptsAndGetsTheShop() {
+        login("13800138002", "112233");
+        runUntil(() -> invitations() != null && invitations().getAdapter().getItemCount() > 0, 10_000);
+        RecyclerView invitations = invitations();
+        assertNotNull("no invitation", invitations);
+        assertEquals(0, shopList().getAdapter().getItemCount());
+
+        invitations.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        invitations.layout(0, 0, 800, 600);
+        invitations.getChildAt(0).findViewById(R.id.tv_accept_action).performClick();
+
+        runUntil(() -> shopList().getAdapter().getItemCount() > 0, 10_000);
+        assertEquals(1, shopList().getAdapter().getItemCount());
+        assertEquals(View.GONE, account.findViewById(R.id.layout_account_shop_list_invite).getVisibility());
+    }
+
+    @Test
+    public void wechatLoginPageShowsItsCodeAreaAndLeadsBackToPasswordLogin() {
+        account.findViewById(R.id.iv_qr_code_switch).performClick();
+        View page = page(WxScanCodeLoginFragment.class);
+        // the stand-in's sign-in service refuses; the page still shows the code's area and the way back
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10_000);
+        assertEquals("微信扫码登录暂不可用", ShadowToast.getTextOfLatestToast());
+        assertTrue("no QR area", onScreen(page.findViewById(R.id.iv_load_qr_code))
+                && page.findViewById(R.id.iv_load_qr_code).getWidth() >= 200);
+        TextView toPassword = (TextView) page.findViewById(R.id.iv_qr_code_switch);
+        assertTrue("no way back", onScreen(toPassword));
+        assertEquals("账号密码登录", toPassword.getText().toString());
+
+        toPassword.performClick();
+        runUntil(() -> findFragment(account, WxScanCodeLoginFragment.class) == null, 3_000);
+        assertNull(findFragment(account, WxScanCodeLoginFragment.class));
+        assertTrue(onScreen(account.findViewById(R.id.edt_input_username)));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Shown and inside the 1280×800 screen. */
+    private static boolean onScreen(View view) {
+        Rect r = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(r) && r.width() == view.getWidth() && r.height() == view.getHeight()
+                && r.bottom <= 800 && r.right <= 1280;
+    }
+
+    private RecyclerView invitations() {
+        AccountShopListFragment shops = findFragment(account, AccountShopListFragment.class);
+        return shops == null || shops.getView() == null ? null : (RecyclerView) shops.getView().findViewById(R.id.rv_list_invitation);
+    }
 
     private void login(String user, String password) {
         ((EditText) account.findViewById(R.id.edt_input_username)).setText(user);
