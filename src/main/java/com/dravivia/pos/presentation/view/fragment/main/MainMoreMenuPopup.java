@@ -43,7 +43,8 @@ public class MainMoreMenuPopup {
             new MainMenuSettingDialog(context).show();
         });
 
-        popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(contentView, (int) context.getResources().getDimension(R.dimen.dp_160),
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         // 点击外部或返回键关闭
         popupWindow.setOutsideTouchable(true);
