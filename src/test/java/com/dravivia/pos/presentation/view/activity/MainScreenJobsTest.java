@@ -227,7 +227,7 @@ public class MainScreenJobsTest {
     }
 
     /** The dialog of that type on screen, or null. */
-    static Dialog shownDialog(Class<? extends Dialog> type) {
+    private static Dialog shownDialog(Class<? extends Dialog> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
@@ -237,7 +237,7 @@ public class MainScreenJobsTest {
     }
 
     /** The expiry date (yyyyMMdd) of the server's only shop. */
-    static String shopOutDate(StubServer server) {
+    private static String shopOutDate(StubServer server) {
         return server.snapshot().getAsJsonArray("shops").get(0).getAsJsonObject().get("outDate").getAsString();
     }
 
