@@ -11,6 +11,7 @@ import com.dravivia.pos.data.disk.db.dao.MsgCenterDao;
 import com.dravivia.pos.data.disk.db.dao.TakeOutOrderMessageDao;
 import com.dravivia.pos.main.events.MainActivityEvent;
 import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.dialog.cashier.MainMenuSettingDialog;
@@ -131,6 +132,8 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         ((TextView) findRootChildView(R.id.tv_main_menu_member)).setText(MainMenuSettingDialog.MainMenu.MEMBER.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_report)).setText(MainMenuSettingDialog.MainMenu.REPORT.getName());
         ((TextView) findRootChildView(R.id.tv_main_menu_marketing)).setText(MainMenuSettingDialog.MainMenu.MARKETING.getName());
+        ((TextView) findRootChildView(R.id.tv_main_menu_more)).setText(MainMenuSettingDialog.MainMenu.MORE.getName());
+        findRootChildView(R.id.tv_main_menu_more).setOnClickListener(this::showMoreMenu);
 
         cashierNameView = (TextView) findRootChildView(R.id.tv_main_menu_user_name);
         messageCountView = (TextView) findRootChildView(R.id.tv_main_menu_message_count);
@@ -187,6 +190,17 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
         showHideFragment(fragments[index], fragments[currentIndex]);
         currentIndex = index;
         updateMenuSelection();
+    }
+
+    /**
+     * 更多：弹出更多分组的菜单（续费）和菜单设置入口
+     */
+    private void showMoreMenu(View anchor) {
+        new MainMoreMenuPopup(getActivity(), menuId -> {
+            if (menuId == MainMenuSettingDialog.MainMenu.RENEW.getId()) {
+                ((MainActivity) getActivity()).showShopRenewFeeDialog();
+            }
+        }).show(anchor);
     }
 
     private void updateMenuSelection() {
