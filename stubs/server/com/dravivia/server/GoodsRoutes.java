@@ -120,9 +120,11 @@ final class GoodsRoutes {
         // new stack: one barcode's stock in every shop of the account's chain
         s.get("/api/commodity-server/sPcommodity/queryInventory", r -> {
             List<JsonObject> out = new ArrayList<>();
+            long hqId = lng(st.shop(st.shopId(r)), "hqId");
             for (JsonObject g : st.goods) {
-                if (r.s("barcode") != null && r.s("barcode").equals(str(g, "barcode"))) {
-                    JsonObject shop = st.shop(lng(g, "shopId"));
+                JsonObject shop = st.shop(lng(g, "shopId"));
+                boolean otherChain = shop != null && lng(shop, "hqId") != hqId;
+                if (!otherChain && r.s("barcode") != null && r.s("barcode").equals(str(g, "barcode"))) {
                     out.add(obj("name", str(g, "name"), "shopName", str(shop, "name"), "spec", str(g, "spec"),
                             "unit", str(g, "unit"), "inventoryNum", num(g, "inventoryNum")));
                 }
