@@ -350,10 +350,12 @@ final class AccountRoutes {
             st.settings.getAsJsonObject("receiveOrderConfig").add(str(p, "macNo"), array(p, "list"));
             return ok();
         });
-        // the take-out settings with the server's clock (ms), against which the app times an order's acceptance
+        // the take-out settings with the server's clock (ms), against which the app times an order's acceptance; the app
+        // moves this clock from UTC+8 into the till's zone, while the order times here are already in the till's zone
         s.get("/api/es-server/wechat/getMiniproparmSetting", r -> {
             JsonObject setting = st.settings.getAsJsonObject("takeOut").deepCopy();
-            setting.addProperty("date", String.valueOf(System.currentTimeMillis()));
+            long toTillZone = 8 * 3600_000L - java.util.TimeZone.getDefault().getRawOffset();
+            setting.addProperty("date", String.valueOf(System.currentTimeMillis() - toTillZone));
             return ok(setting);
         });
         s.get("/api/es-server/wechat/getMiniproparm", r -> ok(false));
@@ -421,7 +423,7 @@ final class AccountRoutes {
         });
 
         // ---------------------------------------------------------------- customer screen adverts
-        s.get("/api/es-server/advert/findPos/{shopId}", r -> ok(st.adverts));
+        s.get("/api/es-server/advert/findPos/{shopId}", r -> ok(Store.filter(st.adverts, "shopId", parseLong(r.var(0), 0))));
         s.post("/api/es-server/advert/count/add", r -> {
             JsonArray counts = array(st.seed, "advertPlays");
             JsonElement body = r.json();

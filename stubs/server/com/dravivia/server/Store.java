@@ -20,7 +20,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 import static com.dravivia.server.StubServer.*;
 
@@ -238,10 +237,9 @@ final class Store {
         template.addProperty("id", newId());
         template.addProperty("orderNo", "HW8" + newOrderNo(""));
         template.addProperty("shopId", defaultShopId());
-        // the take-out platform writes its times in Beijing time (the app converts them against the server clock)
-        SimpleDateFormat beijing = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        beijing.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        template.addProperty("createTime", beijing.format(new Date()));
+        // times in the till's local time; the customer picks the order up in half an hour
+        template.addProperty("createTime", now());
+        template.addProperty("pickUpDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30 * 60_000)));
         template.addProperty("status", 2);
         takeOutOrders.add(0, template);
         return template;

@@ -113,6 +113,7 @@ public class StubServer {
         GoodsRoutes.register(this);
         OrderRoutes.register(this);
         MemberRoutes.register(this);
+        ReleaseRoutes.register(this);
     }
 
     public static StubServer start() {
@@ -155,11 +156,16 @@ public class StubServer {
     // ---------------------------------------------------------------- what a test does in place of the outside world
 
     /**
-     * Sends a push message {pushMsgType, data} to the devices signed in to the push channel (none: it is only
-     * logged), through its stand-in (io.agora.AgoraAPIOnlySignal in stubs/java). type: a PushMsgType name, e.g. "PAYMENT_PUSH".
+     * Sends a push message {pushMsgType, data} to the till the way the app takes it whole: over the signalling
+     * channel to the devices signed in to it (none: it is only logged), through its stand-in (io.agora.AgoraAPIOnlySignal
+     * in stubs/java), or else through Umeng's push SDK. type: a PushMsgType name, e.g. "PAYMENT_PUSH".
      */
     public void push(String type, Object data) {
         String msg = GSON.toJson(obj("pushMsgType", type, "data", data));
+        if (!takenBySignalling(type, tree(data))) {
+            pushByUmeng(msg);
+            return;
+        }
         List<String> accounts;
         synchronized (store) {
             accounts = new ArrayList<>(store.pushAccounts);
@@ -179,6 +185,56 @@ public class StubServer {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("push channel stand-in not available", e);
         }
+    }
+
+    /**
+     * Whether the app's signalling handler (main.sdk.push.shengwang.PushMessageHandler) takes this push whole: it has
+     * no case for take-out, scan-code and announcement (BIG_CONTENT) pushes, sets no account photo and drops a
+     * message's big-text id.
+     */
+    private static boolean takenBySignalling(String type, JsonElement data) {
+        JsonObject d = data.isJsonObject() ? data.getAsJsonObject() : null;
+        switch (type) {
+            case "NEW_TAKE_OUT_FOOD_ORDER":
+            case "SCAN_CODE_PRE_ORDER":
+            case "BIG_CONTENT":
+                return false;
+            case "QRCODE_IMAGE_SYNC":
+                return !"QUEST_IMAGE_POS_ACCOUNT_LOGO".equals(str(d, "platform"));
+            case "MESSAGE_CENTER_PUSH":
+                return str(d, "bigTextId") == null;
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * Hands the push on as Umeng's SDK hands on a custom message: on a worker thread, to the message handler the app
+     * registered on PushAgent (before that, the SDK's own handler, which drops custom messages).
+     */
+    private static void pushByUmeng(String msg) {
+        Thread thread = new Thread(() -> {
+            try {
+                // Looked up by name so that this file also compiles on its own (javac -cp gson).
+                Class<?> contextType = Class.forName("android.content.Context");
+                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                Object agent = Class.forName("com.umeng.message.PushAgent").getMethod("getInstance", contextType).invoke(null, app);
+                Object handler = agent.getClass().getMethod("getMessageHandler").invoke(agent);
+                Class<?> json = Class.forName("org.json.JSONObject");
+                Method put = json.getMethod("put", String.class, Object.class);
+                Object raw = json.getConstructor().newInstance();
+                put.invoke(raw, "msg_id", "uu" + UUID.randomUUID().toString().replace("-", ""));
+                put.invoke(raw, "display_type", "custom");
+                put.invoke(raw, "body", put.invoke(json.getConstructor().newInstance(), "custom", msg));
+                Class<?> messageType = Class.forName("com.umeng.message.entity.UMessage");
+                Object message = messageType.getConstructor(json).newInstance(raw);
+                Class.forName("com.umeng.message.UHandler").getMethod("handleMessage", contextType, messageType).invoke(handler, app, message);
+            } catch (ReflectiveOperationException e) {
+                System.err.println("[StubServer] Umeng push not delivered: " + e + " for " + msg);
+            }
+        }, "umeng-push");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The customer paid a mobile / face payment for this order (a third party's answer): marks it paid and pushes PAYMENT_PUSH. */
@@ -238,18 +294,23 @@ public class StubServer {
                 "messageNumber", "MSG" + now, "createTime", now, "shopId", store.defaultShopId()));
     }
 
-    /** The platform released a new version of the till app (e.g. "99.0.0", no package to download): update checks find it from now on. */
+    /** The platform released a new version of the till app (e.g. "99.0.0") with its package here: update checks find it from now on. */
     public void releaseVersion(String version) {
+        int kb = (ReleaseRoutes.packageOf(version).length + 1023) / 1024;
         synchronized (store) {
-            store.seed.add("appVersion", obj("propKey", "收银端", "propValue", version, "versionExplain", "修复已知问题", "forcedUptFlag", "0"));
+            store.seed.add("appVersion", obj("propKey", "收银端", "propValue", version, "versionExplain", "修复已知问题", "forcedUptFlag", "0",
+                    "downloadUrl", baseUrl() + "/download/" + ReleaseRoutes.packageName(version), "size", kb + "KB", "updateTime", Store.now()));
         }
     }
 
-    /** The platform published a long announcement (HTML): the message centre fetches it by id. */
-    public void publishAnnouncement(long id, String content) {
+    /** The platform published a long announcement (HTML) and pushes it as BIG_CONTENT: the message centre fetches its text by id. */
+    public void publishAnnouncement(long id, String title, String content) {
         synchronized (store) {
             array(store.seed, "announcements").add(obj("id", id, "content", content));
         }
+        long now = System.currentTimeMillis();
+        push("BIG_CONTENT", obj("messageType", 2, "messageName", title, "description", title, "bigTextId", id,
+                "messageNumber", "MSG" + now, "createTime", now, "shopId", store.defaultShopId()));
     }
 
     /** The back office froze this account: its requests are refused from now on (the app then hands over and logs out). */

@@ -353,4 +353,20 @@ public final class CashierTestSupport {
             socket.close();
         }
     }
+
+    /**
+     * Starts the app from its launcher as the till does (the splash screen also starts the push channels), then
+     * logs in as the shop's boss and returns the main screen.
+     */
+    public static MainActivity launchToMainScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions);
+        ShadowBuild.setSerial(DEVICE_SERIAL);
+        closeScreens();
+        SessionManager.getInstance().logout();
+        open(com.dravivia.pos.presentation.view.activity.SplashActivity.class, null);
+        assertNotNull("the splash screen opened nothing", nextStartedActivity(20_000));
+        return loginToMainScreen();
+    }
 }

@@ -10,6 +10,7 @@ import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.MsgCenterDao;
 import com.dravivia.pos.data.disk.db.dao.TakeOutOrderMessageDao;
 import com.dravivia.pos.main.events.MainActivityEvent;
+import com.dravivia.pos.main.events.MessageCenterEvent;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
@@ -23,6 +24,7 @@ import com.dravivia.pos.presentation.view.fragment.setting.root.SettingRootFragm
 import com.dravivia.pos.presentation.view.fragment.takeout.TakeOutOrderManagementRootFragment;
 import com.dravivia.pos.presentation.view.fragment.user.UserCenterRootFragment;
 
+import de.greenrobot.event.EventBus;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
@@ -208,8 +210,9 @@ public class MainRootFragment extends BaseMainFragment<MainActivityEvent> implem
             case 2:
                 updateCashierName();
                 break;
-            // 消息数量变化
+            // 消息数量变化（新消息时消息列表重新加载）
             case 4:
+                EventBus.getDefault().post(new MessageCenterEvent(1, null));
             case 7:
                 updateMessageCount();
                 break;

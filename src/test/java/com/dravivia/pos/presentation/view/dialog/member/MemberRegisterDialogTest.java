@@ -1,5 +1,7 @@
 package com.dravivia.pos.presentation.view.dialog.member;
 
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,13 +10,16 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.member.MemberInfoAttr;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.permission.UserPermissionManager;
+import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV5Dialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberLoginDialogTest.HostActivity;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonElement;
@@ -30,8 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7.3: a new member filled in on the registration form is registered on the server and then shown in the
- * member detail; a member edited from the detail is saved and shown changed.
+ * J7.3: a new member (a phone the cashier's member login does not know) filled in on the registration form, the
+ * birthday picked, is registered on the server and then shown in the member detail; a member edited from the
+ * detail is saved and shown changed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -50,20 +56,31 @@ public class MemberRegisterDialogTest {
 
     @After
     public void tearDown() {
+        closeScreens();
         server.stop();
     }
 
     @Test
-    public void filledFormRegistersTheMemberAndShowsIt() {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
-        MemberRegisterDialog register = new MemberRegisterDialog(host);
-        register.show();
+    public void unknownPhoneAtTheCashierRegistersTheMemberAndShowsIt() throws Exception {
+        MainActivity main = loginToMainScreen();
+        main.findViewById(R.id.tv_member).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((TextView) login.findViewById(R.id.tv_input_content)).setText("13900000009");
+        login.findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmV5Dialog, 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Dialog register = ShadowDialog.getLatestDialog();
         View root = register.getWindow().getDecorView();
         runUntil(() -> field(root, "手机号") != null, 10_000);
 
         ((TextView) field(root, "手机号").findViewById(R.id.et_input_value)).setText("13900000009");
         ((TextView) field(root, "姓名").findViewById(R.id.et_input_value)).setText("王芳");
-        ((TextView) field(root, "生日").findViewById(R.id.tv_select_value)).setText("1995-05-20");
+        TextView birthday = (TextView) field(root, "生日").findViewById(R.id.tv_select_value);
+        birthday.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(1995, 4, 20);
+        picker.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("1995-05-20", birthday.getText().toString());
         register.findViewById(R.id.tv_member_register).performClick();
 
         runUntil(() -> detail() != null && "王芳".equals(text(detail(), R.id.tv_member_name)), 10_000);

@@ -1,6 +1,7 @@
 package com.dravivia.pos.presentation.view.fragment.message;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.MsgCenterDao;
 import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.pos.presentation.view.dialog.setting.NewVersionDialog;
 import com.dravivia.server.StubServer;
@@ -31,12 +33,15 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9.1–J9.3: the message centre lists the shop's stored messages; opening one marks it read and shows it on the
- * right, a long announcement is fetched from the server, and an update message offers the new version.
+ * J9.1–J9.3: the message centre lists the shop's stored messages, a pushed one at once; opening one marks it read
+ * and shows it on the right, a long announcement is fetched from the server, and an update message downloads the
+ * new version and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -90,28 +95,39 @@ public class MessageRootFragmentTest {
     }
 
     @Test
-    public void announcementIsFetchedFromTheServer() throws Exception {
-        server.publishAnnouncement(7001, "<p>春节期间营业时间调整为9:00-18:00</p>");
-        addMessage("系统公告", "春节营业时间", 2, 7001L);
-        View page = open();
-        ((RecyclerView) page.findViewById(R.id.recy_view_list_message)).getChildAt(0).performClick();
+    public void pushedAnnouncementIsListedAtOnceAndItsTextFetched() throws Exception {
+        MainActivity main = CashierTestSupport.launchToMainScreen();
+        main.findViewById(R.id.rl_main_menu_message).performClick();
+        View page = messagePage(main);
+
+        server.publishAnnouncement(7001, "春节营业时间", "<p>春节期间营业时间调整为9:00-18:00</p>");
+        waitUntil(() -> row(page, "春节营业时间") != null);
+        row(page, "春节营业时间").performClick();
 
         WebView body = (WebView) page.findViewById(R.id.webview);
         waitUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
         assertEquals("<p>春节期间营业时间调整为9:00-18:00</p>", shadowOf(body).getLastLoadDataWithBaseURL().data);
-        assertEquals("系统公告", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("春节营业时间", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
-    public void updateMessageOffersTheNewVersion() throws Exception {
+    public void updateMessageDownloadsAndInstallsTheNewVersion() throws Exception {
+        MainActivity main = CashierTestSupport.launchToMainScreen();
+        main.findViewById(R.id.rl_main_menu_message).performClick();
+        View page = messagePage(main);
         server.releaseVersion("99.0.0");
-        addMessage("版本更新", "收银端有新版本", 3, null);
-        View page = open();
-        ((RecyclerView) page.findViewById(R.id.recy_view_list_message)).getChildAt(0).performClick();
+        // the main screen's half-hourly check finds it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        waitUntil(() -> row(page, "版本更新") != null);
+        row(page, "版本更新").performClick();
 
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(R.id.tv_new_version_msg)).getText().toString().contains("V99.0.0"));
+        TextView update = (TextView) offer.findViewById(R.id.tv_immediately_update);
+        assertNotEquals("下载失败，点击重试", update.getText().toString());
+        update.performClick();
+        assertInstallerStarted();
     }
 
     private static void addMessage(String name, String description, int type, Long bigTextId) {
@@ -124,6 +140,37 @@ public class MessageRootFragmentTest {
         message.setForcedUptFlag((byte) 0);
         message.setBigTextId(bigTextId);
         MsgCenterDao.addMessage(message, 20001);
+    }
+
+    /** The message centre the main menu opened, its list laid out. */
+    private static View messagePage(MainActivity main) {
+        CashierTestSupport.runUntil(() -> CashierTestSupport.findFragment(main, MessageLeftFragment.class) != null
+                && CashierTestSupport.findFragment(main, MessageLeftFragment.class).getView() != null, 5_000);
+        return CashierTestSupport.findFragment(main, MessageRootFragment.class).getView();
+    }
+
+    /** The list's row of the message with that title, laid out, or null. */
+    private static View row(View page, String title) {
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recy_view_list_message);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_message_title)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The downloaded package was handed to the system's installer. */
+    public static void assertInstallerStarted() {
+        Intent install = null;
+        for (long end = System.currentTimeMillis() + 20_000; install == null && System.currentTimeMillis() < end; ) {
+            Intent next = CashierTestSupport.nextStartedActivity(500);
+            install = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        }
+        assertNotNull("the installer was not started", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     private static View open() {

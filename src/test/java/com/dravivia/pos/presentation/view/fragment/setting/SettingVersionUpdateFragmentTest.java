@@ -7,9 +7,14 @@ import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.main.events.BaseEvent;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.server.StubServer;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
+import com.dravivia.pos.presentation.view.fragment.message.MessageRootFragmentTest;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J10.7: the version page asks the server for a newer release; the seed's server has none, so the page ends on
- * "已是最新版本" with the installed version shown.
+ * "已是最新版本" with the installed version shown; a release the server has is downloaded and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -76,5 +81,21 @@ public class SettingVersionUpdateFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.rl_loadind_view).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rl_find_new_version).getVisibility());
         assertTrue(((TextView) page.findViewById(R.id.tv_app_version)).getText().toString().contains("V"));
+    }
+
+    @Test
+    public void newReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {
+        MainActivity main = CashierTestSupport.launchToMainScreen();
+        server.releaseVersion("99.0.1");
+        main.findViewById(R.id.tv_main_menu_setting).performClick();
+        CashierTestSupport.idle(500);
+        main.findViewById(R.id.smiv_app_version_update).performClick();
+        CashierTestSupport.runUntil(() -> main.findViewById(R.id.rl_find_new_version).getVisibility() == View.VISIBLE, 20_000);
+
+        View page = main.findViewById(R.id.rl_find_new_version);
+        assertEquals("0.25M", ((TextView) page.findViewById(R.id.tv_file_size)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), ((TextView) page.findViewById(R.id.tv_update_date)).getText().toString());
+        page.findViewById(R.id.tv_handle).performClick();
+        MessageRootFragmentTest.assertInstallerStarted();
     }
 }

@@ -1,14 +1,15 @@
 package com.dravivia.pos.presentation.view.fragment.takeout;
 
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.launchToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,19 +17,17 @@ import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.TakeOutOrderMessageDao;
-import com.dravivia.pos.main.sdk.push.handler.PushHandler;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.main.utils.DateFormatUtil;
+import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.activity.base.BaseActivity;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.umeng.message.PushAgent;
-import com.umeng.message.UmengMessageHandler;
-import com.umeng.message.entity.UMessage;
 
-import org.json.JSONObject;
+import java.text.SimpleDateFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6.1-J6.7: the take-out screen lists a customer's new order (unread until opened when its push came); the order,
- * opened, is waiting for acceptance; accepting or refusing it, confirming the customer's pick-up and refunding it
- * change it on the server and on the screen; its ticket can be printed again.
+ * J6.1-J6.7: a customer's new order, pushed to the started till, badges the take-out menu and is listed unread
+ * until opened whole; the order, opened, is waiting for acceptance; accepting or refusing it, confirming the
+ * customer's pick-up and refunding it change it on the server and on the screen; its ticket can be printed again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -77,6 +76,7 @@ public class TakeOutOrderManagementRootFragmentTest {
 
     @After
     public void tearDown() {
+        closeScreens();
         server.stop();
     }
 
@@ -127,29 +127,30 @@ public class TakeOutOrderManagementRootFragmentTest {
     }
 
     @Test
-    public void pushedNewOrderIsListedUnreadUntilOpened() throws Exception {
+    public void pushedNewOrderIsBadgedListedUnreadAndOpensWhole() throws Exception {
+        MainActivity main = launchToMainScreen();
         String orderNo = server.newTakeOutOrder();
-        // the push reaches the till through Umeng, as the start-up registered it
-        Context app = RuntimeEnvironment.getApplication();
-        PushHandler.init(app);
-        JSONObject data = new JSONObject().put("orderNo", orderNo).put("shopId", 20001).put("statusCode", "0");
-        JSONObject custom = new JSONObject().put("pushMsgType", "NEW_TAKE_OUT_FOOD_ORDER").put("data", data);
-        UMessage message = new UMessage(new JSONObject().put("msg_id", "m1").put("display_type", "custom")
-                .put("body", new JSONObject().put("custom", custom.toString())));
-        ((UmengMessageHandler) PushAgent.getInstance(app).getMessageHandler()).dealWithCustomMessage(app, message);
+        TextView badge = (TextView) main.findViewById(R.id.tv_main_menu_takeout_count);
+        runUntil(() -> badge.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals("1", badge.getText().toString());
 
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
-        RecyclerView list = (RecyclerView) findFragment(host, TakeOutOrderBillFragment.class).getView().findViewById(R.id.swipe_target);
+        main.findViewById(R.id.rl_main_menu_takeout).performClick();
+        runUntil(() -> findFragment(main, TakeOutOrderBillFragment.class) != null && findFragment(main, TakeOutOrderBillFragment.class).getView() != null, 5_000);
+        RecyclerView list = (RecyclerView) findFragment(main, TakeOutOrderBillFragment.class).getView().findViewById(R.id.swipe_target);
         runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10_000);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(orderNo, text(row, R.id.tv_order_no));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_red_dot).getVisibility());
-        assertEquals(1, TakeOutOrderMessageDao.countUnreadOrderMessages(20001));
 
+        // J6.2: the order opens whole, its time in the till's time
         row.performClick();
-        runUntil(() -> list.findViewHolderForAdapterPosition(0) != null && !list.isComputingLayout()
-                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_red_dot).getVisibility() == View.GONE, 5_000);
-        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_red_dot).getVisibility());
+        View detail = findFragment(main, TakeOutOrderDetailFragment.class).getView();
+        runUntil(() -> "11.00".equals(text(detail, R.id.tv_order_actual_receive_amount)), 10_000);
+        assertEquals("张敏", text(detail, R.id.tv_order_receiver_name));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rcv_commodity_list)).getAdapter().getItemCount());
+        long shown = new SimpleDateFormat(DateFormatUtil.PATTERN_DISPLAY).parse(text(detail, R.id.tv_order_create_time)).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - shown) < 120_000);
+        runUntil(() -> badge.getVisibility() == View.GONE, 5_000);
         assertEquals(0, TakeOutOrderMessageDao.countUnreadOrderMessages(20001));
     }
 

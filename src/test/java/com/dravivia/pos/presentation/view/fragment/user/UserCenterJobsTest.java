@@ -3,6 +3,7 @@ package com.dravivia.pos.presentation.view.fragment.user;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.launchToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
@@ -30,13 +31,13 @@ import com.dravivia.pos.domain.model.model.account.AccountContentInfo;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
 import com.dravivia.pos.domain.model.param.account.LoginAccountParam;
 import com.dravivia.pos.domain.model.param.account.QueryAccountParam;
-import com.dravivia.pos.main.sdk.push.handler.PushHandler;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.activity.web.BackStageWithX5Activity;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV4Dialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.PermissionCheckTipsDialog;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyPhoneNumberStepOneFragment;
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyHeadPortraitFragment;
@@ -45,12 +46,10 @@ import com.dravivia.pos.presentation.view.fragment.user.right.ModifyUserBirthday
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyUserGenderFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
-import com.umeng.message.PushAgent;
-import com.umeng.message.UmengMessageHandler;
-import com.umeng.message.entity.UMessage;
 
+import java.util.HashMap;
+import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,11 +75,13 @@ public class UserCenterJobsTest {
 
     private StubServer server;
     private MainActivity main;
+    /** The web back office the user opened. */
+    private Intent backOffice;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().pointAppHere();
-        main = loginToMainScreen();
+        main = launchToMainScreen();
         main.findViewById(R.id.ll_main_menu_user).performClick();
         idle(1_000);
         // the web back office the main screen preloads is not one the user opened
@@ -179,14 +180,12 @@ public class UserCenterJobsTest {
         runUntil(() -> qrCode.getDrawable() instanceof BitmapDrawable, 10_000);
         assertTrue("no upload QR code", qrCode.getDrawable() instanceof BitmapDrawable);
 
-        // the phone uploads the photo; the server tells the till by a push (Umeng, which the splash screen started)
-        PushHandler.init(main.getApplicationContext());
+        // the phone uploads the photo; the server tells the till by a push
         String url = server.baseUrl() + "/images/head.png";
-        UmengMessageHandler push = (UmengMessageHandler) PushAgent.getInstance(main).getMessageHandler();
-        push.dealWithCustomMessage(main, new UMessage(new JSONObject().put("msg_id", "um1")
-                .put("display_type", UMessage.DISPLAY_TYPE_CUSTOM).put("body", new JSONObject().put("custom",
-                        "{\"pushMsgType\":\"QRCODE_IMAGE_SYNC\",\"data\":{\"platform\":\"QUEST_IMAGE_POS_ACCOUNT_LOGO\","
-                                + "\"qrCodeImageUrl\":\"" + url + "\"}}"))));
+        Map<String, String> uploaded = new HashMap<>();
+        uploaded.put("platform", "QUEST_IMAGE_POS_ACCOUNT_LOGO");
+        uploaded.put("qrCodeImageUrl", url);
+        server.push("QRCODE_IMAGE_SYNC", uploaded);
         runUntil(() -> url.equals(account().getHeadImageUrl()), 10_000);
         assertEquals(url, account().getHeadImageUrl());
     }
@@ -208,6 +207,9 @@ public class UserCenterJobsTest {
     public void backOfficeOpensForTheBossOnly() throws Exception {
         main.findViewById(R.id.smiv_back_stage).performClick();
         assertTrue("the back office did not open", backOfficeOpened());
+        View web = CashierTestSupport.open(BackStageWithX5Activity.class, backOffice).findViewById(R.id.native_webview);
+        idle(3_000);
+        assertTrue("the back office's page is not shown", web.getWidth() > 0);
 
         closeScreens();
         main = loginToMainScreen("13800138001", "654321");
@@ -227,6 +229,7 @@ public class UserCenterJobsTest {
         runUntil(() -> {
             for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
                 opened[0] |= BackStageWithX5Activity.class.getName().equals(next.getComponent().getClassName());
+                backOffice = opened[0] && backOffice == null ? next : backOffice;
             }
             return opened[0];
         }, 5_000);

@@ -1,37 +1,26 @@
 package com.dravivia.pos.presentation.view.fragment.restaurant.order;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
-import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.launchToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.dravivia.pos.main.sdk.push.handler.PushHandler;
 import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.server.StubServer;
-import com.google.gson.JsonElement;
-import com.umeng.message.PushAgent;
-import com.umeng.message.UmengMessageHandler;
-import com.umeng.message.entity.UMessage;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J4.13: customers' scan-code orders reach the logged-in till as SCAN_CODE_PRE_ORDER pushes (delivered as
- * Umeng would) and are printed: a table's pre-order on the kitchen printer, a paid counter order as a sale
- * ticket at the front desk.
+ * J4.13: customers' scan-code orders reach the started till as SCAN_CODE_PRE_ORDER pushes and are printed: a
+ * table's pre-order on the kitchen printer, a paid counter order as a sale ticket at the front desk.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -43,7 +32,6 @@ public class ScanCodeOrderDispatcherTest {
     private StubServer server;
     private NetworkPrinter front;
     private NetworkPrinter kitchen;
-    private Context context;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +40,6 @@ public class ScanCodeOrderDispatcherTest {
         front = new NetworkPrinter(1, 0);
         kitchen = new NetworkPrinter(2, 1);
         PreferenceUtil.put("TICKET_PRINT_CASHIER_SETTLE", true);
-        context = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -66,41 +53,15 @@ public class ScanCodeOrderDispatcherTest {
 
     @Test
     public void tablePreOrderGoesToTheKitchenAndCounterOrderToTheFrontDesk() throws Exception {
-        loginToMainScreen();
-        PushHandler.init(context);
+        launchToMainScreen();
 
-        long preOrderId = server.newScanCodeOrder(TABLE_A2);
-        push(new JSONObject().put("orderId", preOrderId).put("ids", newLines(preOrderId))
-                .put("orderType", 1).put("status", 0).put("tableId", TABLE_A2));
+        server.newScanCodeOrder(TABLE_A2);
         runUntil(() -> kitchen.text().contains("原味薯片 70g"), 10_000);
         assertTrue("the table's scan-code order was not printed in the kitchen", kitchen.text().contains("原味薯片 70g"));
         assertTrue(kitchen.text().contains("A2"));
 
-        long orderId = server.newScanCodeOrder(null);
-        push(new JSONObject().put("orderId", orderId).put("ids", new JSONArray())
-                .put("orderType", 2).put("status", 2).put("tableId", 0));
+        server.newScanCodeOrder(null);
         runUntil(() -> front.text().contains("原味薯片 70g"), 10_000);
         assertTrue("the paid counter order was not printed at the front desk", front.text().contains("原味薯片 70g"));
-    }
-
-    /** The ids of the pre-order's lines, as the server's push lists the lines the customer added. */
-    private JSONArray newLines(long preOrderId) {
-        JSONArray ids = new JSONArray();
-        for (JsonElement order : server.snapshot().getAsJsonArray("preOrders")) {
-            if (order.getAsJsonObject().get("id").getAsLong() == preOrderId) {
-                for (JsonElement line : order.getAsJsonObject().getAsJsonArray("details")) {
-                    ids.put(line.getAsJsonObject().get("addMaterialId").getAsString());
-                }
-            }
-        }
-        return ids;
-    }
-
-    /** The push as Umeng hands it to the handler the app registered. */
-    private void push(JSONObject data) throws Exception {
-        String custom = new JSONObject().put("pushMsgType", "SCAN_CODE_PRE_ORDER").put("data", data).toString();
-        UmengMessageHandler handler = (UmengMessageHandler) PushAgent.getInstance(context).getMessageHandler();
-        handler.dealWithCustomMessage(context, new UMessage(new JSONObject().put("msg_id", "um" + custom.hashCode())
-                .put("display_type", UMessage.DISPLAY_TYPE_CUSTOM).put("body", new JSONObject().put("custom", custom))));
     }
 }
