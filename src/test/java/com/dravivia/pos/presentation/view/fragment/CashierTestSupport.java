@@ -28,6 +28,8 @@ import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
 import com.dravivia.pos.domain.model.model.setting.TicketPrintCountModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
+import com.dravivia.pos.main.session.AppPaths;
+import com.dravivia.pos.main.upgrade.UpdateManager;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
@@ -62,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Shared steps of the cashier tests: log in on the seed's till through the login screen and open the main
@@ -363,7 +366,13 @@ public final class CashierTestSupport {
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions);
         ShadowBuild.setSerial(DEVICE_SERIAL);
+        // the till's storage is where the app found it at its first start (the app keeps its paths)
+        ShadowEnvironment.setExternalStorageDirectory(new java.io.File(AppPaths.ROOT_DIR).getParentFile().toPath());
         closeScreens();
+        // a fresh process: no update manager holding the application of an earlier start
+        Field updateManager = UpdateManager.class.getDeclaredField("instance");
+        updateManager.setAccessible(true);
+        updateManager.set(null, null);
         SessionManager.getInstance().logout();
         open(com.dravivia.pos.presentation.view.activity.SplashActivity.class, null);
         assertNotNull("the splash screen opened nothing", nextStartedActivity(20_000));

@@ -69,7 +69,8 @@ public class MemberRegisterDialogTest {
         login.findViewById(R.id.rl_kb_OK).performClick();
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmV5Dialog, 10_000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Dialog register = ShadowDialog.getLatestDialog();
+        runUntil(() -> shown(MemberRegisterDialog.class) != null, 10_000);
+        Dialog register = shown(MemberRegisterDialog.class);
         View root = register.getWindow().getDecorView();
         runUntil(() -> field(root, "手机号") != null, 10_000);
 
@@ -120,8 +121,12 @@ public class MemberRegisterDialogTest {
     }
 
     private static Dialog detail() {
+        return shown(MemberDetailDialog.class);
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof MemberDetailDialog && dialog.isShowing()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
             }
         }

@@ -25,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -164,13 +166,16 @@ public class MessageRootFragmentTest {
 
     /** The downloaded package was handed to the system's installer. */
     public static void assertInstallerStarted() {
-        Intent install = null;
-        for (long end = System.currentTimeMillis() + 20_000; install == null && System.currentTimeMillis() < end; ) {
-            Intent next = CashierTestSupport.nextStartedActivity(500);
-            install = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
-        }
-        assertNotNull("the installer was not started", install);
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] install = new Intent[1];
+        CashierTestSupport.runUntil(() -> {
+            for (Intent next; install[0] == null && (next = app.getNextStartedActivity()) != null; ) {
+                install[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+            }
+            return install[0] != null;
+        }, 20_000);
+        assertNotNull("the installer was not started", install[0]);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     private static View open() {
