@@ -131,8 +131,9 @@ public class TakeOutOrderManagementRootFragmentTest {
         MainActivity main = launchToMainScreen();
         String orderNo = server.newTakeOutOrder();
         TextView badge = (TextView) main.findViewById(R.id.tv_main_menu_takeout_count);
-        runUntil(() -> badge.getVisibility() == View.VISIBLE, 10_000);
+        runUntil(() -> "1".equals(badge.getText().toString()), 20_000);
         assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
 
         main.findViewById(R.id.rl_main_menu_takeout).performClick();
         runUntil(() -> findFragment(main, TakeOutOrderBillFragment.class) != null && findFragment(main, TakeOutOrderBillFragment.class).getView() != null, 5_000);
