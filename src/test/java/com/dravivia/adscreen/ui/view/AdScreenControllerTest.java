@@ -56,6 +56,8 @@ public class AdScreenControllerTest {
     private int customerDisplayId;
     private ServiceController<AdService> service;
     private AdScreenController controller;
+    /** The shop logged in when the customer screen starts. */
+    private long shopId = 20001;
 
     /** The cashier starts the customer screen on a machine with a second display and the overlay permission. */
     @Before
@@ -63,7 +65,7 @@ public class AdScreenControllerTest {
         server = StubServer.start().pointAppHere();
         customerDisplayId = ShadowDisplayManager.addDisplay("w1280dp-h800dp");
         ShadowSettings.setCanDrawOverlays(true);
-        SessionManager.getInstance().setShopId(20001);
+        SessionManager.getInstance().setShopId(shopId);
         SessionManager.getInstance().setAccessToken("token-ad");
 
         App.getInstance().startAdScreen();
@@ -94,6 +96,19 @@ public class AdScreenControllerTest {
         assertEquals(customerDisplayId, pager.getContext().getDisplay().getDisplayId());
         assertTrue(pager.isShown());
         assertEquals(View.GONE, controller.findWindowView(R.id.iv_default).getVisibility());
+    }
+
+    @Test
+    public void aShopWithoutAdvertsPlaysNoOtherShopsAdverts() throws Exception {
+        // the till logged in to another shop, which has no adverts of its own
+        stop();
+        shopId = 20002;
+        startAdScreen();
+        ViewPager pager = (ViewPager) controller.findWindowView(R.id.main_viewpager);
+        CashierTestSupport.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10_000);
+
+        assertTrue(pager.getAdapter() == null || pager.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, controller.findWindowView(R.id.iv_default).getVisibility());
     }
 
     @Test
