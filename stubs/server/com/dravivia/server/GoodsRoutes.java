@@ -140,8 +140,23 @@ final class GoodsRoutes {
             return ok(obj("isStocking", stocking.size() > 0, "stockinggommodityIds", stocking));
         });
         s.get("/api/commodity-server/uniqueProperty/propertyList", r -> page(st.tastes, r));
-        // promotions on the bill before settling: the seed's shop runs none
-        s.post("/api/es-server/activity/makeUpActivityPos", r -> ok(new JsonArray()));
+        // promotions on the bill before settling: each good of the bill in a category of one of the shop's
+        // promotions (the seed's "activities") gets that promotion's discount
+        s.post("/api/es-server/activity/makeUpActivityPos", r -> {
+            JsonObject p = r.jsonObj();
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonElement e : array(p, "commodities")) {
+                JsonObject g = st.good(lng(e.getAsJsonObject(), "commodityId"));
+                for (JsonObject a : Store.filter(Store.list(st.seed, "activities"), "shopId", lng(p, "shopId") > 0 ? lng(p, "shopId") : st.shopId(r))) {
+                    if (g != null && (lng(a, "categoryId") == lng(g, "parentId") || lng(a, "categoryId") == lng(g, "childId"))) {
+                        out.add(obj("commodityId", lng(g, "id"), "activityId", lng(a, "id"), "activityName", str(a, "activityName"),
+                                "fold", num(a, "fold"), "foldUpFold", lng(a, "foldUpFold")));
+                        break;
+                    }
+                }
+            }
+            return ok(out);
+        });
 
         // suppliers: the list comes wrapped twice
         s.get("/api/commodity-server/supplier/list", r -> ok(page(Store.filter(Store.list(st.seed, "suppliers"), "shopId", st.shopId(r)), r)));

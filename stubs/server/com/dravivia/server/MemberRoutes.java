@@ -108,6 +108,10 @@ final class MemberRoutes {
             JsonObject level = Store.find(st.memberLevels, "id", lng(p, "memberLevel"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject g : Store.filter(st.goods, "shopId", lng(p, "shopId") > 0 ? lng(p, "shopId") : st.shopId(r))) {
+                // the goods of the bill the app sent
+                if (!array(p, "commodityIds").contains(g.get("id"))) {
+                    continue;
+                }
                 out.add(obj("commodityId", str(g, "id"), "barcode", str(g, "barcode"), "buyingPrice", num(g, "sellPrice"),
                         "memberPrice", g.has("memberPrice") ? num(g, "memberPrice") : null,
                         "memberDiscount", level == null ? null : num(level, "discount")));

@@ -17,6 +17,8 @@ final class OrderRoutes {
     private static final int CASH = 1, MOBILE = 2, STORED_VALUE = 3, CARD = 4;
     /** orderType of the stored orders (as the order list shows them). */
     private static final int SALE = 1, REFUND = 2, RECHARGE = 3, SIGN_BILL = 4, TIMES_CARD_BUY = 9, TIMES_CARD_USE = 10;
+    /** How long the payment status query waits for an unpaid order to be paid. */
+    private static final long PAY_QUERY_HOLD_MILLIS = 10_000;
 
     private OrderRoutes() {
     }
@@ -38,10 +40,21 @@ final class OrderRoutes {
             }
             return lng(order, "isPay") == 1 ? ok() : fail(Codes.PAY_WAITING, "等待用户支付");
         });
+        // as a payment gateway's query does, the answer for an order still waiting is held until the order is
+        // paid (markPaid wakes it) or the time limit passes
         s.get("/api/pay-server/pay/getOrderInfoByOrderNo", r -> {
             JsonObject order = st.orderByNo(r.s("orderNo"));
             if (order == null) {
                 return fail(Codes.FAILED, "订单不存在");
+            }
+            long until = System.currentTimeMillis() + PAY_QUERY_HOLD_MILLIS;
+            while (lng(order, "isPay") != 1 && System.currentTimeMillis() < until) {
+                try {
+                    st.wait(Math.max(1, until - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
             return lng(order, "isPay") == 1 ? ok(obj("orderNo", str(order, "orderNo"), "status", 1)) : fail(Codes.PAY_WAITING, "用户尚未支付");
         });
@@ -358,9 +371,6 @@ final class OrderRoutes {
             }
             if (!d.has("name") && d.has("commodityName")) {
                 d.add("name", d.get("commodityName"));
-            }
-            if (str(d, "sunId") == null || str(d, "sunId").isEmpty()) {
-                d.addProperty("sunId", String.valueOf(st.newId()));
             }
             d.addProperty("refundCount", 0);
             d.addProperty("refundPrice", 0);

@@ -260,7 +260,7 @@ final class Store {
             String lineId = String.valueOf(newId());
             ids.add(lineId);
             details.add(obj("commodityId", lng(g, "id"), "name", str(g, "name"), "barcode", str(g, "barcode"), "count", lng(line, "count"),
-                    "price", num(g, "sellPrice"), "sumPrice", sum, "totalPrice", sum, "sunId", String.valueOf(newId()), "addMaterialId", lineId,
+                    "price", num(g, "sellPrice"), "sumPrice", sum, "totalPrice", sum, "addMaterialId", lineId,
                     "refundCount", 0, "refundPrice", 0));
         }
         long id = newId();

@@ -191,6 +191,8 @@ public class StubServer {
             if (lng(order, "isPay") != 1) {
                 OrderRoutes.paid(store, order);
             }
+            // answers a payment status query waiting for this order
+            store.notifyAll();
         }
         push("PAYMENT_PUSH", obj("orderNo", orderNo, "statusCode", "0"));
     }

@@ -353,4 +353,21 @@ public final class CashierTestSupport {
             socket.close();
         }
     }
+
+    /**
+     * Starts the screen of that intent as the system does: a singleTop or singleTask screen that is the
+     * top one gets the intent through onNewIntent; any other opens anew.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T deliver(Class<T> type, Intent intent) throws Exception {
+        ActivityController<?> top = OPENED.isEmpty() ? null : OPENED.get(OPENED.size() - 1);
+        int launchMode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (top != null && type.isInstance(top.get()) && !top.get().isFinishing()
+                && launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+            top.newIntent(intent);
+            return (T) top.get();
+        }
+        return open(type, intent);
+    }
 }

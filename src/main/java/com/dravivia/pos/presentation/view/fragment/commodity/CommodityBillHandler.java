@@ -183,6 +183,8 @@ public class CommodityBillHandler {
         if (!cashierCommodityModel.isPriceEdit()) {
             cashierCommodityModel.setMemberFold(memberLoginModel.getMemberDiscount() == null ? 100.0d : memberLoginModel.getMemberDiscount().doubleValue());
             cashierCommodityModel.setMemberPrice(memberLoginModel.getMemberPrice() == null ? cashierCommodityModel.getCommodityOrignalSalesPrice() : memberLoginModel.getMemberPrice().doubleValue());
+            // 有会员价用会员价(2)，否则有会员折扣用会员折扣(1)，都没有则按原价(0)
+            cashierCommodityModel.setUseMemberFoldOrPriceStatus(memberLoginModel.getMemberPrice() != null ? 2 : memberLoginModel.getMemberDiscount() != null ? 1 : 0);
 
             // 应用商品最终价
             CommodityBillHandler.applyCommodityPrice(cashierCommodityModel);

@@ -48,9 +48,7 @@ public class CommodityBillHandlerTest {
         CheckGoodsAfterMemberLoginModel memberPrices = new CheckGoodsAfterMemberLoginModel();
         memberPrices.setMemberPrice(9.00);
         CashierCommodityModel line = line(10.00, 2);
-        line.setUseMemberFoldOrPriceStatus(2);
         CashierCommodityModel edited = line(10.00, 1);
-        edited.setUseMemberFoldOrPriceStatus(2);
         edited.setPriceEdit(true);
         edited.setCommoditySalesPrice(7.00);
 

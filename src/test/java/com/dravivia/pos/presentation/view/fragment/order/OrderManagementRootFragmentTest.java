@@ -98,7 +98,12 @@ public class OrderManagementRootFragmentTest {
         View detail = findFragment(host, OrderDetailFragment.class).getView();
         assertEquals("6.00", text(detail, R.id.tv_order_actual_receive_amount));
         assertEquals("现金", text(detail, R.id.tv_order_pay_type));
-        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rcv_commodity_list)).getAdapter().getItemCount());
+        RecyclerView lines = (RecyclerView) detail.findViewById(R.id.rcv_commodity_list);
+        assertEquals(1, lines.getAdapter().getItemCount());
+        // the cola has no add-ons: no add-on line under it
+        runUntil(() -> lines.findViewHolderForAdapterPosition(0) != null, 5_000);
+        TextView extra = (TextView) lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_line_1);
+        assertTrue("加料 shown under a plain good", extra == null || !extra.getText().toString().startsWith("加料"));
     }
 
     @Test

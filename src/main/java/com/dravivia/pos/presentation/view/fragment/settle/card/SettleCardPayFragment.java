@@ -16,6 +16,7 @@ import com.dravivia.pos.domain.model.model.cashier.CardPayBankModel;
 import com.dravivia.pos.domain.model.model.cashier.CashierSettleOrderModel;
 import com.dravivia.pos.domain.model.param.cashier.CashierSettleMakeOrderParam;
 import com.dravivia.pos.main.events.CardPayEvent;
+import com.dravivia.pos.main.events.PhonePayEvent;
 import com.dravivia.pos.main.helper.cashier.MobilePayConfigManager;
 import com.dravivia.pos.main.helper.edittext.EditTextHelper;
 import com.dravivia.pos.main.helper.edittext.KeyBoardInputHelper;
@@ -30,6 +31,8 @@ import com.dravivia.pos.presentation.view.dialog.base.BaseDialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.PhonePaySuccessDialog;
 import com.dravivia.pos.presentation.view.fragment.settle.BaseSettleFragment;
 import com.dravivia.pos.presentation.view.fragment.settle.basic.SettlePayType;
+
+import de.greenrobot.event.EventBus;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -98,8 +101,8 @@ public class SettleCardPayFragment extends BaseSettleFragment<CardPayEvent> impl
         if (event == null) {
             return;
         }
-        // Ids 1 and 2 both mean the payment is done and finish the order; 2 comes from the
-        // personal channel screen, 3 from the bank screen.
+        // Ids 1 and 2 both mean the payment is done and finish the order; 1 comes from the
+        // official channel's payment push, 2 from the personal channel screen, 3 from the bank screen.
         switch (event.getEventId()) {
             case 1: {
                 // The data is cast without a check, so the sender must post a
@@ -119,6 +122,16 @@ public class SettleCardPayFragment extends BaseSettleFragment<CardPayEvent> impl
                 startSettle();
                 break;
             }
+        }
+    }
+
+    /**
+     * 官方通道刷卡订单的支付结果推送（与移动支付同一推送），转为支付完成事件
+     */
+    public void onEventMainThread(PhonePayEvent event) {
+        if (event != null && event.getEventId() == 4 && cardPayChannel == 1 && settleOrder != null
+                && settleOrder.getOrderNo().equals(event.getData())) {
+            EventBus.getDefault().post(new CardPayEvent(1, settleOrder));
         }
     }
 
@@ -192,7 +205,8 @@ public class SettleCardPayFragment extends BaseSettleFragment<CardPayEvent> impl
     }
 
     /**
-     * Only the personal channel (2) opens a follow-up screen; the official channel (1) just logs.
+     * Only the personal channel (2) opens a follow-up screen; the official channel (1) waits for the
+     * payment push of the order (onEventMainThread(PhonePayEvent)).
      */
     private void dispatchChannel(CashierSettleOrderModel model) {
         Logger.d("刷卡支付通道 ### mCardPayChannel = " + cardPayChannel);

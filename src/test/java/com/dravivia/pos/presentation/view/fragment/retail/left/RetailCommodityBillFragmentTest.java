@@ -61,6 +61,9 @@ public class RetailCommodityBillFragmentTest {
 
     /** The seed's cola, 3.00 a can. */
     private static final String COLA_BARCODE = "6901234567892";
+    /** The seed's crisps (6.50, members 6.00) and water (2.00, no member price). */
+    private static final String CRISPS_BARCODE = "6901234567915";
+    private static final String WATER_BARCODE = "6901234567908";
 
     private StubServer server;
 
@@ -199,22 +202,77 @@ public class RetailCommodityBillFragmentTest {
     }
 
     @Test
-    public void scannedPaymentCodeMakesAMobileOrderThatWaitsForThePayment() throws Exception {
+    public void scannedPaymentCodeSettlesTheBillOnceTheCustomerPaysWhileTheTillWaits() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(1, 0)) {
+            PreferenceUtil.put("TICKET_PRINT_CASHIER_SETTLE", true);
+            MainActivity main = loginToMainScreen();
+            RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+            scan(bill, COLA_BARCODE);
+
+            PreferenceUtil.put(AutoSettleSwitchKey.getKeyForShop(), true);
+            // the customer's WeChat payment code; the stand-in's payment is not made until a test marks it
+            ((EditText) bill.getView().findViewById(R.id.et_search)).setText("134567890123456789");
+
+            runUntil(() -> orders().size() > 0, 10_000);
+            assertEquals("no mobile order was made", 1, orders().size());
+            JsonObject order = orders().get(0).getAsJsonObject();
+            assertEquals(3.0, order.get("shouldReceivedAmount").getAsDouble(), 0.001);
+            assertEquals(0, order.get("isPay").getAsInt());
+            idle(2_000);
+            assertEquals("the unpaid bill was emptied", 1, bill.getCommodityBills().size());
+            // the customer pays while the till's status query waits for the answer
+            String orderNo = order.get("orderNo").getAsString();
+            server.markPaid(orderNo);
+            runUntil(() -> printer.text().contains(orderNo) && bill.getCommodityBills().isEmpty(), 10_000);
+            assertTrue("the paid order printed no ticket", printer.text().contains(orderNo));
+            assertTrue("the paid bill was not emptied", bill.getCommodityBills().isEmpty());
+        }
+    }
+
+    @Test
+    public void loggedInMemberGetsTheMemberPricesUntilLoggingOut() throws Exception {
         MainActivity main = loginToMainScreen();
         RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
         scan(bill, COLA_BARCODE);
+        scan(bill, CRISPS_BARCODE);
+        scan(bill, WATER_BARCODE);
+        ((EditText) bill.getView().findViewById(R.id.et_search)).setText(WATER_BARCODE);
+        TextView total = bill.getView().findViewById(R.id.tv_total_price);
+        runUntil(() -> "13.50".equals(total.getText().toString()), 10_000);
+        assertEquals("13.50", total.getText().toString());
 
-        PreferenceUtil.put(AutoSettleSwitchKey.getKeyForShop(), true);
-        // the customer's WeChat payment code; the stand-in's payment is not made until a test marks it
-        ((EditText) bill.getView().findViewById(R.id.et_search)).setText("134567890123456789");
+        // the gold card member 13900000001 logs in on the member dialog's keypad
+        main.findViewById(R.id.tv_member).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        for (char digit : "13900000001".toCharArray()) {
+            login.findViewById(main.getResources().getIdentifier("rl_kb_" + digit, "id", main.getPackageName())).performClick();
+        }
+        login.findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> "12.60".equals(total.getText().toString()), 10_000);
+
+        assertEquals("12.60", total.getText().toString());
+        assertEquals(2.80, bill.getCommodityBills().get(0).getCommoditySalesPrice(), 0.001);
+        assertEquals(6.00, bill.getCommodityBills().get(1).getCommoditySalesPrice(), 0.001);
+        assertEquals(1.90, bill.getCommodityBills().get(2).getCommoditySalesPrice(), 0.001);
+        bill.getView().findViewById(R.id.rl_member_info).findViewById(R.id.rl_exit_member).performClick();
+        runUntil(() -> "13.50".equals(total.getText().toString()), 10_000);
+        assertEquals("the member's prices stayed after the logout", "13.50", total.getText().toString());
+    }
+
+    @Test
+    public void promotionOfTheGoodsCategoryPricesTheBillBeforeSettling() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+        // the seed's juice, 5.00, in the category of the shop's 90% promotion
+        scan(bill, "6901234567946");
+
+        CashierSettlementActivity settle = openSettlePage(main);
+        findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
 
         runUntil(() -> orders().size() > 0, 10_000);
-        assertEquals("no mobile order was made", 1, orders().size());
         JsonObject order = orders().get(0).getAsJsonObject();
-        assertEquals(3.0, order.get("shouldReceivedAmount").getAsDouble(), 0.001);
-        assertEquals(0, order.get("isPay").getAsInt());
-        idle(2_000);
-        assertEquals("the unpaid bill was emptied", 1, bill.getCommodityBills().size());
+        assertEquals(4.5, order.get("paidAmount").getAsDouble(), 0.001);
+        assertEquals(90, order.getAsJsonArray("orderDetails").get(0).getAsJsonObject().get("fold").getAsInt());
     }
 
     /** The key of the on-screen keyboard that types that label. */

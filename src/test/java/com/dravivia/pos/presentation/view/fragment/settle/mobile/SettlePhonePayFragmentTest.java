@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 /**
  * Mobile pay at the settle page (the seed's shop: the cashier scans, or the customer scans the official
  * channel's QR code): the bill becomes an unpaid order; once the customer has paid, the payment push or
- * the scanned payment code settles it: sale ticket, emptied bill.
+ * the answer of the scanned code's payment settles it: sale ticket, emptied bill.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -86,7 +86,7 @@ public class SettlePhonePayFragmentTest {
     }
 
     @Test
-    public void scannedPaymentCodeSettlesTheBillOnlyOnceTheCustomerPaid() throws Exception {
+    public void scannedPaymentCodeSettlesTheBillWhenTheCustomerPaysWhileTheTillWaits() throws Exception {
         MainActivity main = loginToMainScreen();
         String orderNo = makeUnpaidOrder(main);
         EditText code = findFragment(settle, SettlePhonePayScanCodeFragment.class).getView().findViewById(R.id.et_scan_code);
@@ -96,8 +96,8 @@ public class SettlePhonePayFragmentTest {
         assertEquals("paid before the customer paid", 0, order().get("isPay").getAsInt());
         assertFalse(printer.text().contains(orderNo));
 
+        // the customer pays while the till's status query waits for the answer
         server.markPaid(orderNo);
-        code.setText("134567890123456789\n");
         runUntil(() -> printer.text().contains(orderNo), 10_000);
         assertTrue("the paid scan printed no sale ticket", printer.text().contains(orderNo));
         runUntil(() -> bill.getCommodityBills().isEmpty(), 5_000);

@@ -1,15 +1,16 @@
 package com.dravivia.pos.presentation.view.fragment.settle.storedvalue;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.deliver;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.nextStartedActivity;
-import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.open;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -73,20 +74,18 @@ public class SettleStoredValuePayFragmentTest {
 
         EditText card = findFragment(settle, SettleNfcCardPayFragment.class).getView().findViewById(R.id.etMemberCardNo);
         card.setText("0012345678\n");
-        // the logged-in member's prices are applied on the bill, which then opens the settle page again
+        // the logged-in member's prices are applied on the bill, which then settles again on this same page,
+        // now the member's stored-value page, and pays at once
         Intent again = nextStartedActivity(10_000);
         assertNotNull("the member login did not settle the bill again", again);
-        CashierSettlementActivity memberSettle = open(CashierSettlementActivity.class, again);
-        runUntil(() -> visible(findFragment(memberSettle, SettleStoredValuePayFragment.class)), 5_000);
-        SettleStoredValuePayFragment storedValue = findFragment(memberSettle, SettleStoredValuePayFragment.class);
-        assertNotNull("the swiped card did not lead to the stored-value page", storedValue);
-        storedValue.getView().findViewById(R.id.rl_kb_OK).performClick();
+        assertSame("a second settle page opened", settle, deliver(CashierSettlementActivity.class, again));
 
         runUntil(() -> server.snapshot().getAsJsonArray("orders").size() > 0, 10_000);
         JsonObject order = server.snapshot().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(3, order.get("payWay").getAsInt());
         assertEquals(MEMBER_ID, order.get("memberId").getAsLong());
-        assertEquals(197.0, member().get("balance").getAsDouble(), 0.001);
+        // the gold card's member price of the cola, 2.80
+        assertEquals(197.20, member().get("balance").getAsDouble(), 0.001);
     }
 
     private static boolean visible(Fragment fragment) {
