@@ -114,6 +114,23 @@ public class RetailCommodityBillFragmentTest {
     }
 
     @Test
+    public void selectedCategoryTabShowsItsArrowBesideTheName() throws Exception {
+        MainActivity main = loginToMainScreen();
+        RecyclerView tabs = findFragment(main, CommodityListFragment.class).getView().findViewById(R.id.rcv_commodity_category_list);
+        runUntil(() -> tabs.getChildCount() > 0 && tabs.getChildAt(0).findViewById(R.id.iv_arrow).isShown(), 10_000);
+
+        // 饮料 has a sub-category: the selected tab shows the arrow, after the name, not over it
+        View name = tabs.getChildAt(0).findViewById(R.id.tv_commodity_category_name);
+        View arrow = tabs.getChildAt(0).findViewById(R.id.iv_arrow);
+        int[] nameAt = new int[2];
+        int[] arrowAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        arrow.getLocationInWindow(arrowAt);
+        assertTrue("the arrow is not shown", arrow.isShown());
+        assertTrue("the arrow covers the name", arrowAt[0] >= nameAt[0] + name.getWidth());
+    }
+
+    @Test
     public void goodFoundWithTheSearchKeyboardGoesOnTheBill() throws Exception {
         MainActivity main = loginToMainScreen();
         RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
