@@ -111,11 +111,16 @@ public final class CashierTestSupport {
 
     /** Logs in with that account of the seed's shop and returns the main screen the login opens. */
     public static MainActivity loginToMainScreen(String user, String password) throws Exception {
+        return loginOnTill(DEVICE_SERIAL, user, password);
+    }
+
+    /** Logs in through the login screen on that till and returns the main screen the login opens. */
+    public static MainActivity loginOnTill(String till, String user, String password) throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions);
-        ShadowBuild.setSerial(DEVICE_SERIAL);
+        ShadowBuild.setSerial(till);
         // A fresh process on the till: nothing left in memory by screens an earlier test did not end.
         closeScreens();
         new CacheRefreshHelper().clearCache(RuntimeEnvironment.getApplication());
@@ -124,7 +129,7 @@ public final class CashierTestSupport {
         // opens on the pay tab used last, cash on a fresh till
         PreferenceUtil.removeValue("LAST_USE_PAY_METHOD");
         SessionManager.getInstance().logout();
-        SessionManager.getInstance().setDeviceSerialNumber(DEVICE_SERIAL);
+        SessionManager.getInstance().setDeviceSerialNumber(till);
 
         Activity account = open(AccountActivity.class, null);
         idle(500);
@@ -364,33 +369,6 @@ public final class CashierTestSupport {
     /** Logs in on the restaurant shop's till as its boss; the shop's edition opens the table map. */
     public static MainActivity loginToRestaurantShop() throws Exception {
         return loginOnTill(RESTAURANT_TILL, RESTAURANT_ACCOUNT, PASSWORD);
-    }
-
-    /** Logs in through the login screen on that till and returns the main screen the login opens. */
-    public static MainActivity loginOnTill(String till, String user, String password) throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
-                .requestedPermissions);
-        ShadowBuild.setSerial(till);
-        closeScreens();
-        new CacheRefreshHelper().clearCache(RuntimeEnvironment.getApplication());
-        MemberCache.getInstance().clearMember();
-        PreferenceUtil.removeValue("LAST_USE_PAY_METHOD");
-        SessionManager.getInstance().logout();
-        SessionManager.getInstance().setDeviceSerialNumber(till);
-
-        Activity account = open(AccountActivity.class, null);
-        idle(500);
-        ((EditText) account.findViewById(R.id.edt_input_username)).setText(user);
-        ((EditText) account.findViewById(R.id.edt_input_password)).setText(password);
-        account.findViewById(R.id.tv_sure_in_keyboard_view).performClick();
-        Intent next = nextStartedActivity(10_000);
-        assertNotNull("login opened nothing", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = open(MainActivity.class, next);
-        idle(2_000);
-        return main;
     }
 
     /**

@@ -62,6 +62,8 @@ public class PointDeductionDialogTest {
         new MemberLoginDialog(main).login("13900000001", true);
         runUntil(() -> MemberCache.getInstance().isLogin(), 10_000);
         TextView toPay = (TextView) bill.getView().findViewById(R.id.tv_total_price);
+        // the member's price of the cola
+        runUntil(() -> "2.80".equals(toPay.getText().toString()), 5_000);
         String before = toPay.getText().toString();
 
         MemberDetailDialog detail = new MemberDetailDialog(main);

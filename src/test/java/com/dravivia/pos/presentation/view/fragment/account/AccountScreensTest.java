@@ -198,7 +198,8 @@ public class AccountScreensTest {
         invitations.layout(0, 0, 800, 600);
         invitations.getChildAt(0).findViewById(R.id.tv_accept_action).performClick();
 
-        runUntil(() -> shopList().getAdapter().getItemCount() > 0, 10_000);
+        runUntil(() -> shopList().getAdapter().getItemCount() > 0
+                && account.findViewById(R.id.layout_account_shop_list_invite).getVisibility() == View.GONE, 10_000);
         assertEquals(1, shopList().getAdapter().getItemCount());
         assertEquals(View.GONE, account.findViewById(R.id.layout_account_shop_list_invite).getVisibility());
     }

@@ -128,10 +128,10 @@ public class CommodityManageTest {
 
         form.getView().findViewById(R.id.tv_edit_delete).performClick();
         latest(CommonConfirmDialog.class).findViewById(R.id.tv_sure).performClick();
-        runUntil(() -> !rows(archives).contains(COLA) && text(archives, R.id.tv_commodity_outline).startsWith("共 5 种商品"), 10_000);
+        runUntil(() -> !rows(archives).contains(COLA) && text(archives, R.id.tv_commodity_outline).startsWith("共 6 种商品"), 10_000);
 
         assertFalse(rows(archives).contains(COLA));
-        assertTrue(text(archives, R.id.tv_commodity_outline).startsWith("共 5 种商品"));
+        assertTrue(text(archives, R.id.tv_commodity_outline).startsWith("共 6 种商品"));
     }
 
     @Test

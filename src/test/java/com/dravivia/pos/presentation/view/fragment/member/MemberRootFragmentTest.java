@@ -1,6 +1,7 @@
 package com.dravivia.pos.presentation.view.fragment.member;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.deliver;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
@@ -133,7 +134,7 @@ public class MemberRootFragmentTest {
         runUntil(() -> findFragment(settle, SettleNfcCardPayFragment.class) != null
                 && findFragment(settle, SettleNfcCardPayFragment.class).getView() != null, 5_000);
         ((EditText) findFragment(settle, SettleNfcCardPayFragment.class).getView().findViewById(R.id.etMemberCardNo)).setText("0012345678\n");
-        CashierSettlementActivity memberSettle = open(CashierSettlementActivity.class, nextStartedActivity(10_000));
+        CashierSettlementActivity memberSettle = deliver(CashierSettlementActivity.class, nextStartedActivity(10_000));
         runUntil(() -> findFragment(memberSettle, SettleStoredValuePayFragment.class) != null
                 && findFragment(memberSettle, SettleStoredValuePayFragment.class).getView() != null, 5_000);
         findFragment(memberSettle, SettleStoredValuePayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
@@ -142,13 +143,13 @@ public class MemberRootFragmentTest {
 
         View screen = openMemberScreen(main);
         chooseMember(screen, 0);
-        // the 3.00 paid earns 3 points
+        // the 2.80 paid at the member price earns 2 points
         screen.findViewById(R.id.tv_member_point_detail).performClick();
         Dialog points = ShadowDialog.getLatestDialog();
         assertTrue("no point history", points instanceof MemberPointDetailDialog);
         RecyclerView pointLines = points.findViewById(R.id.swipe_target);
         runUntil(() -> row(pointLines, 0) != null, 10_000);
-        assertEquals("+3.00", text(row(pointLines, 0), R.id.tv_change_amount));
+        assertEquals("+2.00", text(row(pointLines, 0), R.id.tv_change_amount));
         assertEquals(orderNo, text(row(pointLines, 0), R.id.tv_order_no));
         points.dismiss();
 
@@ -156,7 +157,7 @@ public class MemberRootFragmentTest {
         Dialog balance = ShadowDialog.getLatestDialog();
         RecyclerView lines = balance.findViewById(R.id.swipe_target);
         runUntil(() -> row(lines, 0) != null, 10_000);
-        assertEquals("-3.00", text(row(lines, 0), R.id.tv_change_amount));
+        assertEquals("-2.80", text(row(lines, 0), R.id.tv_change_amount));
         row(lines, 0).performClick();
         Dialog order = shown(MemberConsumeDetailDialog.class);
         assertNotNull("the row opened no order", order);
