@@ -30,6 +30,8 @@ import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.main.utils.LoginHistoryManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.business.common.IndustryMode;
+import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV4Dialog;
 import com.dravivia.server.StubServer;
 
@@ -77,6 +79,7 @@ public class AccountScreensTest {
     @After
     public void tearDown() {
         closeScreens();
+        IndustryModeStore.setMode(IndustryMode.MODE_RETAIL);
         server.stop();
     }
 
@@ -130,8 +133,9 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void newTillIsBoundToTheChosenShop() {
-        login("13800138000", "123456");
+    public void newTillIsBoundToTheChosenShopInItsEditionsMode() {
+        // the restaurant shop's boss: the chosen shop's edition (餐饮版) sets the cashier's mode
+        login("13800138100", "123456");
         runUntil(() -> shopList() != null && shopList().getAdapter().getItemCount() > 0, 10_000);
         RecyclerView list = shopList();
         assertNotNull("no shop list", list);
@@ -148,9 +152,10 @@ public class AccountScreensTest {
         Intent next = nextStartedActivity(10_000);
         assertNotNull("binding opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(20001, server.snapshot().getAsJsonObject("bindings").get(NEW_TILL).getAsLong());
-        assertEquals(20001, SessionManager.getInstance().getShopId());
+        assertEquals(20100, server.snapshot().getAsJsonObject("bindings").get(NEW_TILL).getAsLong());
+        assertEquals(20100, SessionManager.getInstance().getShopId());
         assertTrue(SessionManager.getInstance().isLoggedIn());
+        assertEquals(IndustryMode.MODE_RESTAURANT, IndustryModeStore.getMode());
     }
 
     @Test
