@@ -117,16 +117,6 @@ final class CommodityArchivesRoutes {
             }
             return page(out, r);
         });
-        s.patch("/api/commodity-server/shopCommodity/modify", r -> {
-            JsonObject g = st.good(r.l("id", 0));
-            JsonObject label = Store.find(labels(st), "id", r.l("lableId", 0));
-            if (g == null || label == null) {
-                return fail(Codes.FAILED, g == null ? "商品不存在" : "标签不存在");
-            }
-            g.addProperty("lableId", lng(label, "id"));
-            g.addProperty("lableName", str(label, "name"));
-            return ok();
-        });
         // the next free PLU of the shop's weighed goods, five digits as the scales' labels carry it
         s.get("/api/commodity-server/plu/getPlu", r -> {
             long max = 0;
