@@ -98,10 +98,10 @@ final class MemberRoutes {
             }
             return ok();
         });
-        // what a number of points is worth at the till
+        // what a number of points is worth at the till: worth is the yuan of one point
         s.get("/api/order-server/shop/memAct/searchPonitRule", r -> {
             double worth = num(st.settings.getAsJsonObject("pointRule"), "worth");
-            return ok(worth <= 0 ? 0 : round2(r.l("pointValue", 0) / worth));
+            return ok(round2(r.l("pointValue", 0) * worth));
         });
         s.post("/api/order-server/shop/memAct/addPostMacParam", r -> {
             JsonObject p = r.jsonObj();

@@ -462,7 +462,10 @@ final class OrderRoutes {
             }
             if (type != RECHARGE) {
                 long used = lng(order, "pointDeduction");
-                long earned = (long) Math.floor(paid * num(st.settings, "pointPerYuan"));
+                // the shop's point rule: generatePoint points for each generateCost paid, while a sale earns points (isExchange)
+                JsonObject rule = st.settings.getAsJsonObject("pointRule");
+                long earned = lng(rule, "isExchange") == 1 && num(rule, "generateCost") > 0
+                        ? (long) (Math.floor(paid / num(rule, "generateCost")) * num(rule, "generatePoint")) : 0;
                 st.changePoint(member, earned, used, type, orderNo);
                 order.addProperty("point", earned);
                 order.addProperty("addPoint", earned);
