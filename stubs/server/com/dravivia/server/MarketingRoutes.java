@@ -1,5 +1,5 @@
 // Backend server stand-in: the member activity rules of the marketing screen, kept in the seed's
-// "memberActivities" (status 1 on, 0 off).
+// "memberActivities" (status 1 on, 0 off; discount in 折, covering every good and member level of the shop).
 package com.dravivia.server;
 
 import com.google.gson.JsonArray;
@@ -65,6 +65,18 @@ final class MarketingRoutes {
             rules.remove(rule);
             return ok();
         });
+    }
+
+    /** The fold (percent) of the shop's best enabled rule, 9.5折 -> 95; 100 when none is on. */
+    static double ruleFold(Store st, long shopId) {
+        double fold = 100;
+        for (JsonElement e : array(st.seed, "memberActivities")) {
+            JsonObject rule = e.getAsJsonObject();
+            if (lng(rule, "shopId") == shopId && lng(rule, "status") == 1) {
+                fold = Math.min(fold, round2(num(rule, "discount") * 10));
+            }
+        }
+        return fold;
     }
 
     private static JsonObject rule(JsonArray rules, String id) {

@@ -105,16 +105,27 @@ final class MemberRoutes {
         });
         s.post("/api/order-server/shop/memAct/addPostMacParam", r -> {
             JsonObject p = r.jsonObj();
+            long shopId = lng(p, "shopId") > 0 ? lng(p, "shopId") : st.shopId(r);
             JsonObject level = Store.find(st.memberLevels, "id", lng(p, "memberLevel"));
+            // the member gets the better of the level's discount and the shop's enabled member activity rules
+            Double fold = level == null ? null : num(level, "discount");
+            double ruleFold = bool(p, "member") ? MarketingRoutes.ruleFold(st, shopId) : 100;
+            if (ruleFold < 100 && (fold == null || ruleFold < fold)) {
+                fold = ruleFold;
+            }
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject g : Store.filter(st.goods, "shopId", lng(p, "shopId") > 0 ? lng(p, "shopId") : st.shopId(r))) {
+            for (JsonObject g : Store.filter(st.goods, "shopId", shopId)) {
                 // the goods of the bill the app sent
                 if (!array(p, "commodityIds").contains(g.get("id"))) {
                     continue;
                 }
+                // a member price above the discounted price gives way to the discount
+                Double memberPrice = g.has("memberPrice") ? num(g, "memberPrice") : null;
+                if (memberPrice != null && fold != null && round2(num(g, "sellPrice") * fold / 100) < memberPrice) {
+                    memberPrice = null;
+                }
                 out.add(obj("commodityId", str(g, "id"), "barcode", str(g, "barcode"), "buyingPrice", num(g, "sellPrice"),
-                        "memberPrice", g.has("memberPrice") ? num(g, "memberPrice") : null,
-                        "memberDiscount", level == null ? null : num(level, "discount")));
+                        "memberPrice", memberPrice, "memberDiscount", fold));
             }
             return ok(out);
         });

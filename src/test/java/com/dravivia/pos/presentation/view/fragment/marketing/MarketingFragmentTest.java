@@ -1,9 +1,11 @@
 package com.dravivia.pos.presentation.view.fragment.marketing;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
+import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,7 +38,7 @@ import java.util.List;
 
 /**
  * 营销 of the main menu against the server stand-in (seed: 会员日九五折 on, 新会员九折 off): add, edit,
- * switch and delete member activity rules.
+ * switch and delete member activity rules; an added rule prices a member's goods at the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -111,6 +114,34 @@ public class MarketingFragmentTest {
 
         assertListed(Arrays.asList("会员日九五折 9.5折"));
         assertNull(stored("新会员九折"));
+    }
+
+    @Test
+    public void addedRuleLowersAMembersTotalAtTheCashier() throws Exception {
+        main.findViewById(R.id.tv_marketing_add).performClick();
+        Dialog form = form();
+        ((EditText) form.findViewById(R.id.et_rule_name)).setText("周年七折");
+        ((EditText) form.findViewById(R.id.et_rule_discount)).setText("7");
+        form.findViewById(R.id.tv_rule_confirm).performClick();
+        assertListed(Arrays.asList("周年七折 7.0折", "新会员九折 9.0折", "会员日九五折 9.5折"));
+
+        main.findViewById(R.id.tv_main_menu_cashier).performClick();
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+        // cola 3.00 (members 2.80) and crisps 6.50 (members 6.00)
+        scan(bill, "6901234567892");
+        scan(bill, "6901234567915");
+        TextView total = bill.getView().findViewById(R.id.tv_total_price);
+        runUntil(() -> "9.50".equals(total.getText().toString()), 10_000);
+        // the 普通会员 13900000002 (no level discount) logs in on the member dialog's keypad
+        main.findViewById(R.id.tv_member).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        for (char digit : "13900000002".toCharArray()) {
+            login.findViewById(main.getResources().getIdentifier("rl_kb_" + digit, "id", main.getPackageName())).performClick();
+        }
+        login.findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> "6.65".equals(total.getText().toString()), 10_000);
+
+        assertEquals("6.65", total.getText().toString());
     }
 
     private Dialog form() {
