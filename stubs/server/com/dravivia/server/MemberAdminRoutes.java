@@ -22,8 +22,12 @@ final class MemberAdminRoutes {
 
     static void register(StubServer s) {
         Store st = s.store;
-        // the shop's custom member attributes {id, shopId, key, name, type 2, submitType 2 optional, textType 1 text}
+        // the built-in member attributes of the seed (type 1, every shop's) and the shops' custom ones
+        // {id, shopId, key, name, type 2, submitType 2 optional, textType 2 text}
         List<JsonObject> fields = new ArrayList<>();
+        for (JsonElement e : array(st.seed, "memberFields")) {
+            fields.add(e.getAsJsonObject());
+        }
 
         s.get("/api/es-server/member/memberCount", r -> {
             double balance = 0;
@@ -44,20 +48,20 @@ final class MemberAdminRoutes {
             return ok(obj("memberCount", memberCount(lines), "consumeCount", lines.size(), "consumeAmount", sum(lines, "reduceBalance")));
         });
 
-        s.get("/api/es-server/memberFiled/search", r -> ok(arr(Store.filter(fields, "shopId", st.shopId(r)))));
+        s.get("/api/es-server/memberFiled/search", r -> ok(arr(shopFields(fields, st.shopId(r)))));
         s.post("/api/es-server/memberFiled/save", r -> {
             String name = r.s("name");
             if (name == null || name.trim().isEmpty()) {
                 return fail(Codes.FAILED, "属性名称不能为空");
             }
-            for (JsonObject f : Store.filter(fields, "shopId", st.shopId(r))) {
+            for (JsonObject f : shopFields(fields, st.shopId(r))) {
                 if (name.equals(str(f, "name"))) {
                     return fail(Codes.FAILED, "属性已存在");
                 }
             }
             long id = st.newId();
             JsonObject field = obj("id", id, "shopId", st.shopId(r), "key", name, "name", name, "type", r.i("type", 2),
-                    "submitType", 2, "textType", 1, "textValue", "");
+                    "submitType", 2, "textType", 2, "textValue", "");
             fields.add(field);
             return ok(field);
         });
@@ -82,6 +86,17 @@ final class MemberAdminRoutes {
             array(st.seed, "memberForm").remove(f);
             return ok();
         });
+    }
+
+    /** The built-in attributes (no shopId) followed by the shop's custom ones. */
+    private static List<JsonObject> shopFields(List<JsonObject> fields, long shopId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : fields) {
+            if (!f.has("shopId") || lng(f, "shopId") == shopId) {
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     /** Stored-value history lines as the member screens read them: orderType recharge / consume / refund. */
