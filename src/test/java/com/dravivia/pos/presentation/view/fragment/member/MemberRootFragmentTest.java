@@ -11,6 +11,7 @@ import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.ope
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,26 +19,34 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.domain.model.model.member.MemberInfoAttr;
 import com.dravivia.pos.main.utils.MemberCache;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
+import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV5Dialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberBalanceDetailDialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberConsumeDetailDialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberDetailDialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberPointDetailDialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberRechargeDialog;
+import com.dravivia.pos.presentation.view.dialog.member.MemberRegisterDialog;
 import com.dravivia.pos.presentation.view.dialog.member.MemberRulesDialog;
+import com.dravivia.pos.presentation.view.dialog.member.PointDeductionDialog;
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
 import com.dravivia.pos.presentation.view.fragment.settle.storedvalue.SettleNfcCardPayFragment;
 import com.dravivia.pos.presentation.view.fragment.settle.storedvalue.SettleStoredValuePayFragment;
 import com.dravivia.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 会员 on the main menu bar: the shop's members with search, the chosen member's balance and point history
- * (a row opens its order), the point rules, the statistics and the custom member attributes, against the
- * server stand-in.
+ * (a row opens its order), the point rules (and what points are worth at the till after saving them), the
+ * statistics and the custom member attributes (filled in when registering through the form they are set for),
+ * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -195,17 +205,92 @@ public class MemberRootFragmentTest {
 
         ((EditText) screen.findViewById(R.id.et_member_attr_name)).setText("爱好");
         screen.findViewById(R.id.tv_member_attr_add).performClick();
-        runUntil(() -> row(attrs, 0) != null, 10_000);
-        assertEquals("爱好", text(row(attrs, 0), R.id.tv_name));
+        // after the four built-in attributes
+        runUntil(() -> row(attrs, 4) != null, 10_000);
+        assertEquals("爱好", text(row(attrs, 4), R.id.tv_name));
         // the attributes become the register form's
         screen.findViewById(R.id.tv_member_attrs_save).performClick();
-        runUntil(() -> row(form, 0) != null, 10_000);
-        assertEquals("爱好", text(row(form, 0), R.id.tv_name));
+        runUntil(() -> row(form, 4) != null, 10_000);
+        assertEquals("爱好", text(row(form, 4), R.id.tv_name));
 
-        row(attrs, 0).performClick();
-        runUntil(() -> attrs.getAdapter().getItemCount() == 0 && form.getAdapter().getItemCount() == 0, 10_000);
-        assertEquals(0, attrs.getAdapter().getItemCount());
-        assertEquals(0, form.getAdapter().getItemCount());
+        row(attrs, 4).findViewById(R.id.rl_rel).performClick();
+        runUntil(() -> attrs.getAdapter().getItemCount() == 4 && form.getAdapter().getItemCount() == 4, 10_000);
+        assertEquals(4, attrs.getAdapter().getItemCount());
+        assertEquals(4, form.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void customAttributeOfTheRegisterFormIsFilledInOnRegistering() throws Exception {
+        MainActivity main = loginToMainScreen();
+        View screen = openMemberScreen(main);
+        screen.findViewById(R.id.tv_member_tab_attrs).performClick();
+        RecyclerView form = screen.findViewById(R.id.rv_member_attrs_right);
+        ((EditText) screen.findViewById(R.id.et_member_attr_name)).setText("车牌号");
+        screen.findViewById(R.id.tv_member_attr_add).performClick();
+        runUntil(() -> ((RecyclerView) screen.findViewById(R.id.rv_member_attrs_left)).getAdapter().getItemCount() == 5, 10_000);
+        screen.findViewById(R.id.tv_member_attrs_save).performClick();
+        runUntil(() -> form.getAdapter().getItemCount() == 5, 10_000);
+
+        // at the cashier an unknown phone opens the register form
+        main.findViewById(R.id.tv_main_menu_cashier).performClick();
+        main.findViewById(R.id.tv_member).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        for (char c : "13900000009".toCharArray()) {
+            login.findViewById(KEYS[c - '0']).performClick();
+        }
+        login.findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmV5Dialog, 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        runUntil(() -> shown(MemberRegisterDialog.class) != null, 10_000);
+        Dialog register = shown(MemberRegisterDialog.class);
+        View root = register.getWindow().getDecorView();
+        runUntil(() -> field(root, "车牌号") != null, 10_000);
+        ((TextView) field(root, "手机号").findViewById(R.id.et_input_value)).setText("13900000009");
+        ((TextView) field(root, "姓名").findViewById(R.id.et_input_value)).setText("王芳");
+        field(root, "生日").findViewById(R.id.tv_select_value).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(1995, 4, 20);
+        picker.findViewById(R.id.tv_comfirm).performClick();
+        ((TextView) field(root, "车牌号").findViewById(R.id.et_input_value)).setText("沪A12345");
+        register.findViewById(R.id.tv_member_register).performClick();
+
+        runUntil(() -> member("13900000009") != null, 10_000);
+        JsonArray properties = member("13900000009").getAsJsonArray("properties");
+        assertEquals("车牌号", properties.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("沪A12345", properties.get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void savedPointRulesKeepThePointsValueAtTheTill() throws Exception {
+        MainActivity main = loginToMainScreen();
+        Dialog rules = openRules(openMemberScreen(main));
+        ((EditText) rules.findViewById(R.id.et_new_regist_member_add_point_value)).setText("5");
+        rules.findViewById(R.id.tv_kb_OK).performClick();
+        runUntil(() -> !rules.isShowing(), 10_000);
+        assertFalse("the rules were not saved", rules.isShowing());
+
+        // at the cashier: a cola on the bill, the member (520 points) logs in, 会员 opens the detail
+        main.findViewById(R.id.tv_main_menu_cashier).performClick();
+        scan(findFragment(main, RetailCommodityBillFragment.class), "6901234567892");
+        main.findViewById(R.id.tv_member).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        for (char c : "13900000001".toCharArray()) {
+            login.findViewById(KEYS[c - '0']).performClick();
+        }
+        login.findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> MemberCache.getInstance().isLogin(), 10_000);
+        main.findViewById(R.id.tv_member).performClick();
+        Dialog detail = shown(MemberDetailDialog.class);
+        assertNotNull("no member detail", detail);
+        runUntil(() -> detail.findViewById(R.id.tv_member_point_deduction).getVisibility() == View.VISIBLE, 10_000);
+        detail.findViewById(R.id.tv_member_point_deduction).performClick();
+        Dialog deduction = shown(PointDeductionDialog.class);
+        assertNotNull("no point deduction", deduction);
+        ((EditText) deduction.findViewById(R.id.et_deduction_point)).setText("300");
+        deduction.findViewById(R.id.tv_query).performClick();
+        runUntil(() -> "3.00".equals(text(deduction, R.id.tv_deduction_amount)), 10_000);
+
+        assertEquals("3.00", text(deduction, R.id.tv_deduction_amount));
     }
 
     private static final int[] KEYS = {R.id.rl_kb_0, R.id.rl_kb_1, R.id.rl_kb_2, R.id.rl_kb_3, R.id.rl_kb_4,
@@ -237,6 +322,31 @@ public class MemberRootFragmentTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The register form's row for the attribute shown under that name, or null. */
+    private static View field(View view, String key) {
+        if (view.getTag() instanceof MemberInfoAttr.AttrTag && key.equals(((MemberInfoAttr.AttrTag) view.getTag()).getKey())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = field(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject member(String phone) {
+        for (JsonElement e : server.snapshot().getAsJsonArray("members")) {
+            if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
+                return e.getAsJsonObject();
             }
         }
         return null;
