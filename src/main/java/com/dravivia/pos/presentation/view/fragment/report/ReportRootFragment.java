@@ -324,7 +324,9 @@ public class ReportRootFragment extends BaseMainFragment implements View.OnClick
         public void queryCashierHandoverListSuccess(PageModel<CashierHandoverModel> data) {
             List<ReportRow> list = new ArrayList<>();
             for (CashierHandoverModel shift : listOf(data)) {
-                list.add(new ReportRow(shift.getCashier() + "  " + shift.getSignInTime() + " ~ " + shift.getSignOutTime(),
+                // 未交班的班次没有结束时间
+                String signOutTime = shift.getSignOutTime() == null ? "" : shift.getSignOutTime();
+                list.add(new ReportRow(shift.getCashier() + "  " + shift.getSignInTime() + " ~ " + signOutTime,
                         shift.getOrderCount() + "  " + money(shift.getOrderAmount()), null));
             }
             show(2, getString(R.string.report_menu_handover), list);

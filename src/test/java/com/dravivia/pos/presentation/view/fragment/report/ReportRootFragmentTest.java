@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
@@ -35,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -113,7 +116,8 @@ public class ReportRootFragmentTest {
 
         List<String> shifts = rows();
         assertEquals(2, shifts.size());
-        assertTrue(shifts.get(0), shifts.get(0).endsWith("|0  0.00"));
+        // the shift still open has no end time
+        assertTrue(shifts.get(0), shifts.get(0).endsWith(" ~ |0  0.00"));
         assertTrue(shifts.get(1), shifts.get(1).endsWith("|1  3.00"));
     }
 
@@ -174,6 +178,43 @@ public class ReportRootFragmentTest {
 
         assertEquals("线下单", summary());
         assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void customDateRangeIsCheckedAndFilters() {
+        cashSale();
+        main.findViewById(R.id.tv_main_menu_report).performClick();
+        report(R.id.tv_report_offline);
+        assertEquals(1, rows().size());
+
+        main.findViewById(R.id.tv_star_time_bill).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        setDate(dialog.findViewById(R.id.dp_start), 0);
+        setDate(dialog.findViewById(R.id.dp_end), -1);
+        dialog.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("开始日期不能大于结束日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        setDate(dialog.findViewById(R.id.dp_start), -10);
+        dialog.findViewById(R.id.tv_comfirm).performClick();
+        runUntil(() -> !summary().isEmpty(), 10_000);
+
+        assertEquals(day(-1), ((TextView) main.findViewById(R.id.tv_end_time_bill)).getText().toString());
+        assertEquals("线下单", summary());
+        assertEquals(0, rows().size());
+    }
+
+    /** Sets the picker to today plus the given days. */
+    private static void setDate(DatePicker picker, int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private static String day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /** A cola sold for cash at the cashier. */
