@@ -119,6 +119,9 @@ public class MapFragment2 extends BaseBackFragment implements View.OnClickListen
         // setupView passes this state to mapView.onCreate, so it must be captured before setupView
         // runs.
         this.savedState = savedInstanceState;
+        // initViews below overrides the base class's initViews, which would run setupView, so it
+        // is run here, once the state is captured.
+        setupView();
     }
 
     protected void initViews() {
