@@ -91,10 +91,11 @@ public class PhoneInputDialog extends BaseDialog {
                     return;
                 }
                 String content = editable.toString().trim();
-                // On an empty result the watcher returns early, leaving canInput and the OK state
-                // as they were. After a long-press clear, canInput is reset explicitly for that
+                // On an empty result the watcher disables OK and returns early, leaving canInput
+                // as it was. After a long-press clear, canInput is reset explicitly for that
                 // reason.
                 if (TextUtils.isEmpty(content)) {
+                    keyboard.setOkEnabled(false);
                     return;
                 }
                 if (content.length() == 11) {

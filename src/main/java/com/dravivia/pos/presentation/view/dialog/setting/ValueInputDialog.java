@@ -61,6 +61,7 @@ public abstract class ValueInputDialog extends BaseDialog implements View.OnClic
     @Override
     protected void initView() {
         bindCloseView(R.id.iv_close);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViews();
         refreshViews();
         setupKeyboard();
