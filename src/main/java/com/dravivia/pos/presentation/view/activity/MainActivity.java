@@ -31,6 +31,7 @@ import com.dravivia.pos.presentation.view.activity.web.BackStageLauncher;
 import com.dravivia.pos.presentation.view.business.reduction.ReductionAuthManager;
 import com.dravivia.pos.presentation.view.business.account.AccountMainBusinessHandler;
 import com.dravivia.pos.presentation.view.business.account.TokenExceptionHandler;
+import com.dravivia.pos.presentation.view.business.callback.ICommonCallback;
 import com.dravivia.pos.presentation.view.business.common.AccountInfoService;
 import com.dravivia.pos.presentation.view.business.common.AppUpdateChecker;
 import com.dravivia.pos.presentation.view.business.common.CacheRefreshHelper;
@@ -519,6 +520,8 @@ public class MainActivity extends BaseHomeActivity<MainActivityEvent> {
         }
         ShopRenewFeeDialog dialog = new ShopRenewFeeDialog(context);
         dialog.setShopInfo(shopInfo);
+        // 续费成功后重新查询门店信息，下次续费显示新的到期日期
+        dialog.setCallback((ICommonCallback) data -> showRenewFeeDialog(true));
         dialog.show();
     }
 
