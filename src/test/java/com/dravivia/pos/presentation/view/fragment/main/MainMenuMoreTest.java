@@ -75,6 +75,12 @@ public class MainMenuMoreTest {
         runUntil(() -> !renew.isShowing(), 10_000);
         assertTrue("still open after payment", !renew.isShowing());
         assertEquals("21001231", server.snapshot().getAsJsonArray("shops").get(0).getAsJsonObject().get("outDate").getAsString());
+
+        // the next 续费 starts from the moved date
+        idle(1_000);
+        ((ViewGroup) moreMenu(main).findViewById(R.id.ll_main_menu_more_items)).getChildAt(0).performClick();
+        runUntil(() -> renewDialog() != null, 10_000);
+        assertEquals("21001231日", ((TextView) renewDialog().findViewById(R.id.tvExpireDate)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import com.dravivia.common.android.common.view.ToggleButton;
 import com.dravivia.pos.R;
-import com.dravivia.pos.main.events.SettingShopAdressEvent;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
@@ -32,10 +32,7 @@ import com.dravivia.pos.presentation.view.dialog.setting.InvitationEmployeeDialo
 import com.dravivia.pos.presentation.view.dialog.setting.PhoneInputDialog;
 import com.dravivia.pos.presentation.view.dialog.setting.ValueInputDialog;
 import com.dravivia.pos.presentation.view.fragment.account.AccountShopListFragment;
-import com.dravivia.pos.presentation.view.fragment.account.MapFragment2;
 import com.dravivia.server.StubServer;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,26 +134,30 @@ public class SettingStaffAndShopPagesTest {
         Dialog phone = ShadowDialog.getLatestDialog();
         assertTrue("no phone dialog", phone instanceof PhoneInputDialog);
         type(phone, "13912345678");
+        // the keyboard's clear (a long press on delete) leaves no number to save
+        phone.findViewById(R.id.rl_kb_del).performLongClick();
+        assertFalse(phone.findViewById(R.id.rl_kb_OK).isEnabled());
+        type(phone, "13912345678");
         phone.findViewById(R.id.rl_kb_OK).performClick();
         runUntil(() -> "13912345678".equals(text(page, R.id.tv_shop_info_phone)), 10_000);
         assertEquals("13912345678", text(page, R.id.tv_shop_info_phone));
 
-        // the address opens the map picker; its map needs the map service, so the test stands in for its
-        // confirm, which posts the chosen place
+        // the address opens the map picker: its search box, which searches what is typed, and 确认 on the screen
         page.findViewById(R.id.rl_shop_info_address).performClick();
         Intent map = nextStartedActivity(5_000);
         assertNotNull("the address opened nothing", map);
         assertEquals(MapHostActivity.class.getName(), map.getComponent().getClassName());
-        MapFragment2.AddressModel place = new MapFragment2.AddressModel();
-        place.setProvince("浙江省");
-        place.setCity("杭州市");
-        place.setDistrict("西湖区");
-        place.setDetailAddress("文三路100号");
-        place.setLatitude(30.28);
-        place.setLongitude(120.13);
-        EventBus.getDefault().post(new SettingShopAdressEvent(1, place));
-        runUntil(() -> "文三路100号".equals(text(page, R.id.tv_shop_info_address)), 10_000);
-        assertEquals("文三路100号", text(page, R.id.tv_shop_info_address));
+        Activity picker = open(MapHostActivity.class, map);
+        idle(500);
+        EditText search = picker.findViewById(R.id.et_search);
+        View confirm = picker.findViewById(R.id.btn_confirm);
+        assertTrue("no search box on the screen", search.getGlobalVisibleRect(new Rect()));
+        assertTrue("no 确认 on the screen", confirm.getGlobalVisibleRect(new Rect()));
+        search.setText("文三路100号");
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.iv_clear).getVisibility());
+        // the picker confirms the place the map service found for it; there is no map service here
+        confirm.performClick();
+        assertTrue("确认 left the picker open", picker.isFinishing());
     }
 
     @Test
@@ -164,6 +165,9 @@ public class SettingStaffAndShopPagesTest {
         View page = openPage(loginToMainScreen(), R.id.smiv_shop_info, SettingShopInfoFragment.class);
         runUntil(() -> "0.00".equals(text(page, R.id.tv_shop_info_cost)), 10_000);
 
+        page.findViewById(R.id.rl_shop_info_cost).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertFalse("取消 left the value open", ShadowDialog.getLatestDialog().isShowing());
         page.findViewById(R.id.rl_shop_info_cost).performClick();
         Dialog value = ShadowDialog.getLatestDialog();
         assertTrue("no value dialog", value instanceof ValueInputDialog);
