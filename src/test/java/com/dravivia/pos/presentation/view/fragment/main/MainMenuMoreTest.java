@@ -76,8 +76,8 @@ public class MainMenuMoreTest {
         assertTrue("still open after payment", !renew.isShowing());
         assertEquals("21001231", server.snapshot().getAsJsonArray("shops").get(0).getAsJsonObject().get("outDate").getAsString());
 
-        // the next 续费 starts from the moved date
-        idle(1_000);
+        // the next 续费 starts from the moved date, once the till has asked for the shop again
+        idle(2_000);
         ((ViewGroup) moreMenu(main).findViewById(R.id.ll_main_menu_more_items)).getChildAt(0).performClick();
         runUntil(() -> renewDialog() != null, 10_000);
         assertEquals("21001231日", ((TextView) renewDialog().findViewById(R.id.tvExpireDate)).getText().toString());
