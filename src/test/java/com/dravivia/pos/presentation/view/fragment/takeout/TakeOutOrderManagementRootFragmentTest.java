@@ -156,6 +156,24 @@ public class TakeOutOrderManagementRootFragmentTest {
     }
 
     @Test
+    public void twoOrdersPushedTogetherBothReachTheBadge() throws Exception {
+        MainActivity main = launchToMainScreen();
+        TextView badge = (TextView) main.findViewById(R.id.tv_main_menu_takeout_count);
+        String first = server.newTakeOutOrder();
+        runUntil(() -> "1".equals(badge.getText().toString()), 20_000);
+
+        // a new order arrives while the push service hands the first one on again
+        JsonObject again = new JsonObject();
+        again.addProperty("orderNo", first);
+        again.addProperty("shopId", 20001);
+        again.addProperty("statusCode", "0");
+        server.push("NEW_TAKE_OUT_FOOD_ORDER", again);
+        server.newTakeOutOrder();
+        runUntil(() -> "2".equals(badge.getText().toString()), 10_000);
+        assertEquals("2", badge.getText().toString());
+    }
+
+    @Test
     public void pickedUpOrderIsRefundedTheOriginalWay() {
         String orderNo = server.newTakeOutOrder();
         View detail = openOrder(orderNo);
