@@ -45,7 +45,7 @@ final class StockRoutes {
         s.get("/api/commodity-server/inventory/detail", r -> {
             JsonObject b = find(bills, st, r);
             return b == null ? fail(Codes.FAILED, "单据不存在")
-                    : obj("code", 0, "message", "success", "orderNumber", str(b, "orderNumber"), "status", lng(b, "status"), "list", b.get("list"));
+                    : obj("code", 0, "message", "操作成功", "orderNumber", str(b, "orderNumber"), "status", lng(b, "status"), "list", b.get("list"));
         });
         s.get("/api/commodity-server/inventory/message", r -> {
             JsonObject b = find(bills, st, r);
@@ -138,9 +138,9 @@ final class StockRoutes {
         return b != null && lng(b, "shopId") == st.shopId(r) ? b : null;
     }
 
-    /** time: the last so many days (0 any), -1 from startTime to endTime (yyyy-MM-dd, both days in). */
+    /** time: the last so many days (0 any), -1 or none with a startTime: from startTime to endTime (yyyy-MM-dd, both days in). */
     private static List<JsonObject> inTime(List<JsonObject> items, Req r) {
-        long time = r.l("time", 0);
+        long time = r.l("time", r.s("startTime") != null ? -1 : 0);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         String from = time > 0 ? day.format(new java.util.Date(System.currentTimeMillis() - (time - 1) * 86_400_000L))
                 : time == -1 ? r.s("startTime") : null;

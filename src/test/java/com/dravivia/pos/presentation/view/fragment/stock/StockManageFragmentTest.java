@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.main.helper.SearchConditionHelper;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.dialog.SelectCommodityMagenageTypeDialog;
 import com.dravivia.pos.presentation.view.dialog.commodity.archives.CommoditySearchDialog;
@@ -27,6 +28,9 @@ import com.dravivia.pos.presentation.view.fragment.retail.right.CommodityListFra
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +159,15 @@ public class StockManageFragmentTest {
         assertEquals("矿泉水 550ml 200 → 201（+1）", rowTitle(0));
     }
 
+    @Test
+    public void rangeOfLastYearListsNoBillOfThisYear() throws Exception {
+        takeIn(WATER);
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        pickRange(lastYear + "-01-01", lastYear + "-12-31");
+        runUntil(() -> rows() == 0, 10_000);
+        assertEquals(0, rows());
+    }
+
     private StockBillFragment openBill(int button) {
         stock.getView().findViewById(button).performClick();
         runUntil(() -> findFragment(main, StockBillFragment.class) != null && findFragment(main, StockBillFragment.class).getView() != null, 5_000);
@@ -170,6 +183,18 @@ public class StockManageFragmentTest {
         runUntil(() -> results.getChildCount() > 0, 10_000);
         results.getChildAt(0).performClick();
         idle(200);
+    }
+
+    /**
+     * A date range, as the search condition hands it on when its date-range dialog is confirmed (that dialog can't
+     * open here yet): its listener is told of the start-date view with the two dates.
+     */
+    private void pickRange(String start, String end) throws Exception {
+        SearchConditionHelper condition = stock.getView().findViewById(R.id.search_condition_stock);
+        Field listener = SearchConditionHelper.class.getDeclaredField("searchListener");
+        listener.setAccessible(true);
+        ((SearchConditionHelper.SearchOnclickInterface) listener.get(condition))
+                .SearchOnclick(condition.findViewById(R.id.tv_star_time_bill), start, end);
     }
 
     /** One of a good without a supplier taken in, and the list back on the stock screen. */
