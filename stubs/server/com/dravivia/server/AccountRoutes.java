@@ -196,13 +196,14 @@ final class AccountRoutes {
             JsonArray invitations = array(st.seed, "invitations");
             for (int i = 0; i < invitations.size(); i++) {
                 JsonObject inv = invitations.get(i).getAsJsonObject();
-                if (lng(inv, "shop_id") == lng(p, "shopId")) {
+                // the invitation of this shop to the account answering (token: the account's user name)
+                if (lng(inv, "shop_id") == lng(p, "shopId") && str(inv, "userName").equals(str(p, "token"))) {
                     invitations.remove(i);
                     JsonObject shop = st.shop(lng(p, "shopId"));
                     JsonObject a = st.accountByName(str(inv, "userName"));
                     if (shop != null && a != null && lng(p, "status") == 1) {
                         array(shop, "staff").add(obj("userId", lng(a, "userId"), "employeeId", st.newId(), "isBoss", 0,
-                                "roleName", str(inv, "roleName"), "jobNumber", "", "maxDiscount", 100, "maxDiscountPrice", 0,
+                                "roleName", str(inv, "roleName"), "jobNumber", "", "maxDiscount", 100, "maxDiscountPrice", num(inv, "maxDiscountPrice"),
                                 "denied", new JsonArray()));
                     }
                     return ok();
@@ -385,7 +386,7 @@ final class AccountRoutes {
             String name = st.newId() + ".jpg";
             String file = str(p, "file");
             images.put(name, Base64.getMimeDecoder().decode(file == null ? "" : file.replaceFirst("^data:[^,]*,", "")));
-            return obj("code", 0, "message", "success", "url", s.baseUrl() + "/v1/images/" + name);
+            return obj("code", 0, "message", "操作成功", "url", s.baseUrl() + "/v1/images/" + name);
         });
         s.get("/v1/images/{name}", r -> {
             byte[] image = images.get(r.var(0));

@@ -538,7 +538,7 @@ public class StubServer {
     static JsonObject ok(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
-        o.addProperty("message", "success");
+        o.addProperty("message", "操作成功");
         o.add("data", tree(data));
         o.addProperty("uniqueCode", UUID.randomUUID().toString());
         return o;

@@ -34,6 +34,8 @@ import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV4Dialog;
 import com.dravivia.server.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -207,6 +209,8 @@ public class AccountScreensTest {
                 && account.findViewById(R.id.layout_account_shop_list_invite).getVisibility() == View.GONE, 10_000);
         assertEquals(1, shopList().getAdapter().getItemCount());
         assertEquals(View.GONE, account.findViewById(R.id.layout_account_shop_list_invite).getVisibility());
+        // a member of the staff with the max discount the invitation was sent with (the seed's 8)
+        assertEquals(8, staffOfRetailShop(10003).get("maxDiscountPrice").getAsDouble(), 0);
     }
 
     @Test
@@ -256,6 +260,20 @@ public class AccountScreensTest {
     private RecyclerView shopList() {
         AccountShopListFragment shops = findFragment(account, AccountShopListFragment.class);
         return shops == null || shops.getView() == null ? null : (RecyclerView) shops.getView().findViewById(R.id.rv_list_own);
+    }
+
+    /** The account's place among the retail shop's staff, as the server holds it. */
+    private JsonObject staffOfRetailShop(long userId) {
+        for (JsonElement shop : server.snapshot().getAsJsonArray("shops")) {
+            if (shop.getAsJsonObject().get("id").getAsLong() == 20001) {
+                for (JsonElement staff : shop.getAsJsonObject().getAsJsonArray("staff")) {
+                    if (staff.getAsJsonObject().get("userId").getAsLong() == userId) {
+                        return staff.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no staff " + userId + " in the retail shop");
     }
 
     /** Phone, the SMS code the server sent to it, the password twice. */
