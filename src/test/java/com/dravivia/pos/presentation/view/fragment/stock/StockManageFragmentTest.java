@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
@@ -109,8 +110,14 @@ public class StockManageFragmentTest {
         pick(WATER);
         bill.getView().findViewById(R.id.tv_out).performClick();
         Dialog shops = latestDialog(ShopListDialog.class);
+        // the target: the chain's other shop, the only one besides this
+        ListView targets = shops.findViewById(R.id.lv_list_shop);
+        runUntil(() -> targets.getChildCount() > 0, 10_000);
+        assertEquals(1, targets.getCount());
+        targets.performItemClick(targets.getChildAt(0), 0, 0);
         shops.findViewById(R.id.rl_dialog_close).performClick();
         idle(300);
+        assertEquals("调入门店 滴味便利店(解放路店)", ((TextView) bill.getView().findViewById(R.id.tv_stock_bill_shop)).getText().toString());
         assertEquals("2", ((TextView) bill.getView().findViewById(R.id.tv_out_number)).getText().toString());
 
         bill.getView().findViewById(R.id.tv_stock_bill_submit).performClick();
