@@ -13,9 +13,11 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.main.helper.SearchConditionHelper;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.dialog.SelectCommodityMagenageTypeDialog;
 import com.dravivia.pos.presentation.view.dialog.commodity.archives.CommoditySearchDialog;
@@ -27,6 +29,9 @@ import com.dravivia.pos.presentation.view.fragment.retail.right.CommodityListFra
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,8 +110,14 @@ public class StockManageFragmentTest {
         pick(WATER);
         bill.getView().findViewById(R.id.tv_out).performClick();
         Dialog shops = latestDialog(ShopListDialog.class);
+        // the target: the chain's other shop, the only one besides this
+        ListView targets = shops.findViewById(R.id.lv_list_shop);
+        runUntil(() -> targets.getChildCount() > 0, 10_000);
+        assertEquals(1, targets.getCount());
+        targets.performItemClick(targets.getChildAt(0), 0, 0);
         shops.findViewById(R.id.rl_dialog_close).performClick();
         idle(300);
+        assertEquals("调入门店 滴味便利店(解放路店)", ((TextView) bill.getView().findViewById(R.id.tv_stock_bill_shop)).getText().toString());
         assertEquals("2", ((TextView) bill.getView().findViewById(R.id.tv_out_number)).getText().toString());
 
         bill.getView().findViewById(R.id.tv_stock_bill_submit).performClick();
@@ -155,6 +166,15 @@ public class StockManageFragmentTest {
         assertEquals("矿泉水 550ml 200 → 201（+1）", rowTitle(0));
     }
 
+    @Test
+    public void rangeOfLastYearListsNoBillOfThisYear() throws Exception {
+        takeIn(WATER);
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        pickRange(lastYear + "-01-01", lastYear + "-12-31");
+        runUntil(() -> rows() == 0, 10_000);
+        assertEquals(0, rows());
+    }
+
     private StockBillFragment openBill(int button) {
         stock.getView().findViewById(button).performClick();
         runUntil(() -> findFragment(main, StockBillFragment.class) != null && findFragment(main, StockBillFragment.class).getView() != null, 5_000);
@@ -170,6 +190,18 @@ public class StockManageFragmentTest {
         runUntil(() -> results.getChildCount() > 0, 10_000);
         results.getChildAt(0).performClick();
         idle(200);
+    }
+
+    /**
+     * A date range, as the search condition hands it on when its date-range dialog is confirmed (that dialog can't
+     * open here yet): its listener is told of the start-date view with the two dates.
+     */
+    private void pickRange(String start, String end) throws Exception {
+        SearchConditionHelper condition = stock.getView().findViewById(R.id.search_condition_stock);
+        Field listener = SearchConditionHelper.class.getDeclaredField("searchListener");
+        listener.setAccessible(true);
+        ((SearchConditionHelper.SearchOnclickInterface) listener.get(condition))
+                .SearchOnclick(condition.findViewById(R.id.tv_star_time_bill), start, end);
     }
 
     /** One of a good without a supplier taken in, and the list back on the stock screen. */
