@@ -12,12 +12,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
-import com.dravivia.pos.main.helper.SearchConditionHelper;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.dialog.SelectCommodityMagenageTypeDialog;
 import com.dravivia.pos.presentation.view.dialog.commodity.archives.CommoditySearchDialog;
@@ -30,7 +30,6 @@ import com.dravivia.server.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -167,10 +166,10 @@ public class StockManageFragmentTest {
     }
 
     @Test
-    public void rangeOfLastYearListsNoBillOfThisYear() throws Exception {
+    public void rangeOfLastYearListsNoBillOfThisYear() {
         takeIn(WATER);
         int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
-        pickRange(lastYear + "-01-01", lastYear + "-12-31");
+        pickRange(lastYear);
         runUntil(() -> rows() == 0, 10_000);
         assertEquals(0, rows());
     }
@@ -192,16 +191,13 @@ public class StockManageFragmentTest {
         idle(200);
     }
 
-    /**
-     * A date range, as the search condition hands it on when its date-range dialog is confirmed (that dialog can't
-     * open here yet): its listener is told of the start-date view with the two dates.
-     */
-    private void pickRange(String start, String end) throws Exception {
-        SearchConditionHelper condition = stock.getView().findViewById(R.id.search_condition_stock);
-        Field listener = SearchConditionHelper.class.getDeclaredField("searchListener");
-        listener.setAccessible(true);
-        ((SearchConditionHelper.SearchOnclickInterface) listener.get(condition))
-                .SearchOnclick(condition.findViewById(R.id.tv_star_time_bill), start, end);
+    /** A date range picked in the search row's date dialog: its two pickers set, then 确定. */
+    private void pickRange(int year) {
+        stock.getView().findViewById(R.id.search_condition_stock).findViewById(R.id.tv_star_time_bill).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.dp_start)).updateDate(year, Calendar.JANUARY, 1);
+        ((DatePicker) dialog.findViewById(R.id.dp_end)).updateDate(year, Calendar.DECEMBER, 31);
+        dialog.findViewById(R.id.tv_comfirm).performClick();
     }
 
     /** One of a good without a supplier taken in, and the list back on the stock screen. */
