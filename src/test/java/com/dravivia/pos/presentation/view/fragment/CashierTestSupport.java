@@ -22,10 +22,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
+import com.dravivia.pos.domain.model.model.member.MemberInfoAttr;
 import com.dravivia.pos.domain.model.model.setting.TicketPrintCountModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
 import com.dravivia.pos.main.session.AppPaths;
@@ -196,6 +198,22 @@ public final class CashierTestSupport {
             T child = find(fragment.getChildFragmentManager(), type);
             if (child != null) {
                 return child;
+            }
+        }
+        return null;
+    }
+
+    /** The member form's row for the attribute shown under that name, or null. */
+    public static View field(View view, String key) {
+        if (view.getTag() instanceof MemberInfoAttr.AttrTag && key.equals(((MemberInfoAttr.AttrTag) view.getTag()).getKey())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = field(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -1,6 +1,7 @@
 package com.dravivia.pos.presentation.view.dialog.member;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.field;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,12 +10,10 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
-import com.dravivia.pos.domain.model.model.member.MemberInfoAttr;
 import com.dravivia.pos.main.session.SessionManager;
 import com.dravivia.pos.presentation.view.business.permission.UserPermission;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
@@ -128,22 +127,6 @@ public class MemberRegisterDialogTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** The form's row for the attribute shown under that name, or null. */
-    private static View field(View view, String key) {
-        if (view.getTag() instanceof MemberInfoAttr.AttrTag && key.equals(((MemberInfoAttr.AttrTag) view.getTag()).getKey())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = field(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

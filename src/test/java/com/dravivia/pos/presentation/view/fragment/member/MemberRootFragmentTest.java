@@ -2,6 +2,7 @@ package com.dravivia.pos.presentation.view.fragment.member;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.deliver;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.field;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
-import com.dravivia.pos.domain.model.model.member.MemberInfoAttr;
 import com.dravivia.pos.main.utils.MemberCache;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
@@ -42,7 +42,6 @@ import com.dravivia.pos.presentation.view.dialog.member.PointDeductionDialog;
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
 import com.dravivia.pos.presentation.view.fragment.settle.storedvalue.SettleNfcCardPayFragment;
-import com.dravivia.pos.presentation.view.fragment.settle.storedvalue.SettleStoredValuePayFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -98,12 +97,7 @@ public class MemberRootFragmentTest {
     public void cashierRechargeShowsInTheBalanceHistoryAndTheStatistics() throws Exception {
         MainActivity main = loginToMainScreen();
         // at the cashier: the member logs in by phone, then 会员 opens the detail with its recharge
-        main.findViewById(R.id.tv_member).performClick();
-        Dialog login = ShadowDialog.getLatestDialog();
-        for (char c : "13900000001".toCharArray()) {
-            login.findViewById(KEYS[c - '0']).performClick();
-        }
-        login.findViewById(R.id.rl_kb_OK).performClick();
+        typeMemberPhone(main, "13900000001");
         runUntil(() -> MemberCache.getInstance().isLogin(), 10_000);
         main.findViewById(R.id.tv_member).performClick();
         Dialog detail = shown(MemberDetailDialog.class);
@@ -144,10 +138,8 @@ public class MemberRootFragmentTest {
         runUntil(() -> findFragment(settle, SettleNfcCardPayFragment.class) != null
                 && findFragment(settle, SettleNfcCardPayFragment.class).getView() != null, 5_000);
         ((EditText) findFragment(settle, SettleNfcCardPayFragment.class).getView().findViewById(R.id.etMemberCardNo)).setText("0012345678\n");
-        CashierSettlementActivity memberSettle = deliver(CashierSettlementActivity.class, nextStartedActivity(10_000));
-        runUntil(() -> findFragment(memberSettle, SettleStoredValuePayFragment.class) != null
-                && findFragment(memberSettle, SettleStoredValuePayFragment.class).getView() != null, 5_000);
-        findFragment(memberSettle, SettleStoredValuePayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
+        // the member's stored-value page pays at once
+        deliver(CashierSettlementActivity.class, nextStartedActivity(10_000));
         runUntil(() -> server.snapshot().getAsJsonArray("orders").size() > 0, 10_000);
         String orderNo = server.snapshot().getAsJsonArray("orders").get(0).getAsJsonObject().get("orderNo").getAsString();
 
@@ -233,12 +225,7 @@ public class MemberRootFragmentTest {
 
         // at the cashier an unknown phone opens the register form
         main.findViewById(R.id.tv_main_menu_cashier).performClick();
-        main.findViewById(R.id.tv_member).performClick();
-        Dialog login = ShadowDialog.getLatestDialog();
-        for (char c : "13900000009".toCharArray()) {
-            login.findViewById(KEYS[c - '0']).performClick();
-        }
-        login.findViewById(R.id.rl_kb_OK).performClick();
+        typeMemberPhone(main, "13900000009");
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmV5Dialog, 10_000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         runUntil(() -> shown(MemberRegisterDialog.class) != null, 10_000);
@@ -272,12 +259,7 @@ public class MemberRootFragmentTest {
         // at the cashier: a cola on the bill, the member (520 points) logs in, 会员 opens the detail
         main.findViewById(R.id.tv_main_menu_cashier).performClick();
         scan(findFragment(main, RetailCommodityBillFragment.class), "6901234567892");
-        main.findViewById(R.id.tv_member).performClick();
-        Dialog login = ShadowDialog.getLatestDialog();
-        for (char c : "13900000001".toCharArray()) {
-            login.findViewById(KEYS[c - '0']).performClick();
-        }
-        login.findViewById(R.id.rl_kb_OK).performClick();
+        typeMemberPhone(main, "13900000001");
         runUntil(() -> MemberCache.getInstance().isLogin(), 10_000);
         main.findViewById(R.id.tv_member).performClick();
         Dialog detail = shown(MemberDetailDialog.class);
@@ -295,6 +277,16 @@ public class MemberRootFragmentTest {
 
     private static final int[] KEYS = {R.id.rl_kb_0, R.id.rl_kb_1, R.id.rl_kb_2, R.id.rl_kb_3, R.id.rl_kb_4,
             R.id.rl_kb_5, R.id.rl_kb_6, R.id.rl_kb_7, R.id.rl_kb_8, R.id.rl_kb_9};
+
+    /** 会员 at the cashier, the phone typed on the login dialog's keys, then OK. */
+    private static void typeMemberPhone(MainActivity main, String phone) {
+        main.findViewById(R.id.tv_member).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        for (char c : phone.toCharArray()) {
+            login.findViewById(KEYS[c - '0']).performClick();
+        }
+        login.findViewById(R.id.rl_kb_OK).performClick();
+    }
 
     private static View openMemberScreen(MainActivity main) {
         main.findViewById(R.id.tv_main_menu_member).performClick();
@@ -322,22 +314,6 @@ public class MemberRootFragmentTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** The register form's row for the attribute shown under that name, or null. */
-    private static View field(View view, String key) {
-        if (view.getTag() instanceof MemberInfoAttr.AttrTag && key.equals(((MemberInfoAttr.AttrTag) view.getTag()).getKey())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = field(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
