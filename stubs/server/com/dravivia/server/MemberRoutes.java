@@ -68,6 +68,11 @@ final class MemberRoutes {
             setLevel(st, m, lng(p, "levelId"));
             normalize(m);
             st.members.add(m);
+            // the shop's point rule: a new member starts with firstPoint points while isGetPoint is on
+            JsonObject rule = st.settings.getAsJsonObject("pointRule");
+            if (lng(rule, "isGetPoint") == 1 && lng(rule, "firstPoint") > 0) {
+                st.changePoint(m, lng(rule, "firstPoint"), 0, 0, null);
+            }
             return ok(obj("memberId", id, "date", System.currentTimeMillis()));
         });
         s.patch("/api/es-server/shop/member/modify", r -> {
@@ -98,10 +103,13 @@ final class MemberRoutes {
             }
             return ok();
         });
-        // what a number of points is worth at the till: worth is the yuan of one point
+        // what a number of points is worth at the till: worth is the yuan of one point; none while deduction (isPointRate) is off
         s.get("/api/order-server/shop/memAct/searchPonitRule", r -> {
-            double worth = num(st.settings.getAsJsonObject("pointRule"), "worth");
-            return ok(round2(r.l("pointValue", 0) * worth));
+            JsonObject rule = st.settings.getAsJsonObject("pointRule");
+            if (lng(rule, "isPointRate") != 1) {
+                return fail(Codes.FAILED, "积分抵扣未开启");
+            }
+            return ok(round2(r.l("pointValue", 0) * num(rule, "worth")));
         });
         s.post("/api/order-server/shop/memAct/addPostMacParam", r -> {
             JsonObject p = r.jsonObj();

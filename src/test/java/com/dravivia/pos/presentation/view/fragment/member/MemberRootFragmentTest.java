@@ -58,9 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 会员 on the main menu bar: the shop's members with search, the chosen member's balance and point history
- * (a row opens its order), the point rules (and what points are worth at the till after saving them), the
- * statistics and the custom member attributes (filled in when registering through the form they are set for),
- * against the server stand-in.
+ * (a row opens its order), the point rules (the deduction switch and what points are worth at the till after
+ * saving them, a new member's sign-up points), the statistics and the custom member attributes (filled in when
+ * registering through the form they are set for), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -212,9 +212,15 @@ public class MemberRootFragmentTest {
     }
 
     @Test
-    public void customAttributeOfTheRegisterFormIsFilledInOnRegistering() throws Exception {
+    public void customAttributeOfTheRegisterFormIsFilledInOnRegisteringWithTheSignUpPoints() throws Exception {
         MainActivity main = loginToMainScreen();
         View screen = openMemberScreen(main);
+        // 会员规则: a new member gets 50 points
+        Dialog rules = openRules(screen);
+        rules.findViewById(R.id.tb_new_regist_member_add_point_switch).performClick();
+        ((EditText) rules.findViewById(R.id.et_new_regist_member_add_point_value)).setText("50");
+        rules.findViewById(R.id.tv_kb_OK).performClick();
+        runUntil(() -> !rules.isShowing(), 10_000);
         screen.findViewById(R.id.tv_member_tab_attrs).performClick();
         RecyclerView form = screen.findViewById(R.id.rv_member_attrs_right);
         ((EditText) screen.findViewById(R.id.et_member_attr_name)).setText("车牌号");
@@ -245,22 +251,49 @@ public class MemberRootFragmentTest {
         JsonArray properties = member("13900000009").getAsJsonArray("properties");
         assertEquals("车牌号", properties.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("沪A12345", properties.get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals(50, member("13900000009").get("point").getAsLong());
     }
 
     @Test
-    public void savedPointRulesKeepThePointsValueAtTheTill() throws Exception {
+    public void savedPointDeductionSwitchRefusesOrPricesThePointsAtTheTill() throws Exception {
         MainActivity main = loginToMainScreen();
-        Dialog rules = openRules(openMemberScreen(main));
-        ((EditText) rules.findViewById(R.id.et_new_regist_member_add_point_value)).setText("5");
-        rules.findViewById(R.id.tv_kb_OK).performClick();
-        runUntil(() -> !rules.isShowing(), 10_000);
-        assertFalse("the rules were not saved", rules.isShowing());
-
-        // at the cashier: a cola on the bill, the member (520 points) logs in, 会员 opens the detail
+        saveDeductionSwitch(main);
+        // at the cashier: a cola on the bill, the member (520 points) logs in
         main.findViewById(R.id.tv_main_menu_cashier).performClick();
         scan(findFragment(main, RetailCommodityBillFragment.class), "6901234567892");
         typeMemberPhone(main, "13900000001");
         runUntil(() -> MemberCache.getInstance().isLogin(), 10_000);
+        TextView toPay = main.findViewById(R.id.tv_total_price);
+        runUntil(() -> "2.80".equals(toPay.getText().toString()), 5_000);
+
+        // switched off: the query is refused and the bill keeps its total
+        Dialog deduction = queryPoints(main, "300");
+        runUntil(() -> "积分抵扣未开启".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        deduction.findViewById(R.id.rl_kb_OK).performClick();
+        assertEquals("积分抵扣失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("2.80", toPay.getText().toString());
+        deduction.dismiss();
+        shown(MemberDetailDialog.class).dismiss();
+
+        // switched on again, the points are worth what the saved rules say
+        saveDeductionSwitch(main);
+        main.findViewById(R.id.tv_main_menu_cashier).performClick();
+        Dialog again = queryPoints(main, "300");
+        runUntil(() -> "3.00".equals(text(again, R.id.tv_deduction_amount)), 10_000);
+        assertEquals("3.00", text(again, R.id.tv_deduction_amount));
+    }
+
+    /** 会员规则: the point deduction switch pressed, then saved. */
+    private static void saveDeductionSwitch(MainActivity main) {
+        Dialog rules = openRules(openMemberScreen(main));
+        rules.findViewById(R.id.tb_point_deduction_rule_switch).performClick();
+        rules.findViewById(R.id.tv_kb_OK).performClick();
+        runUntil(() -> !rules.isShowing(), 10_000);
+        assertFalse("the rules were not saved", rules.isShowing());
+    }
+
+    /** The logged-in member's detail, 积分抵扣, the points typed and queried. */
+    private static Dialog queryPoints(MainActivity main, String points) {
         main.findViewById(R.id.tv_member).performClick();
         Dialog detail = shown(MemberDetailDialog.class);
         assertNotNull("no member detail", detail);
@@ -268,11 +301,9 @@ public class MemberRootFragmentTest {
         detail.findViewById(R.id.tv_member_point_deduction).performClick();
         Dialog deduction = shown(PointDeductionDialog.class);
         assertNotNull("no point deduction", deduction);
-        ((EditText) deduction.findViewById(R.id.et_deduction_point)).setText("300");
+        ((EditText) deduction.findViewById(R.id.et_deduction_point)).setText(points);
         deduction.findViewById(R.id.tv_query).performClick();
-        runUntil(() -> "3.00".equals(text(deduction, R.id.tv_deduction_amount)), 10_000);
-
-        assertEquals("3.00", text(deduction, R.id.tv_deduction_amount));
+        return deduction;
     }
 
     private static final int[] KEYS = {R.id.rl_kb_0, R.id.rl_kb_1, R.id.rl_kb_2, R.id.rl_kb_3, R.id.rl_kb_4,
