@@ -110,12 +110,12 @@ final class MemberAdminRoutes {
         return out;
     }
 
-    /** Point history lines: points earned by a sale are "reduce", points spent on one "deductible". */
+    /** Point history lines: points earned by a sale are "reduce", points spent on one "deductible", sign-up points (no order) "registered". */
     static List<JsonObject> pointLines(List<JsonObject> log) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject line : log) {
             JsonObject view = line.deepCopy();
-            view.addProperty("orderType", lng(line, "reducePoint") > 0 ? "deductible" : "reduce");
+            view.addProperty("orderType", lng(line, "reducePoint") > 0 ? "deductible" : str(line, "orderNo") == null ? "registered" : "reduce");
             out.add(view);
         }
         return out;

@@ -252,6 +252,18 @@ public class MemberRootFragmentTest {
         assertEquals("车牌号", properties.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("沪A12345", properties.get(0).getAsJsonObject().get("value").getAsString());
         assertEquals(50, member("13900000009").get("point").getAsLong());
+        // the new member's point history shows them
+        View members = openMemberScreen(main);
+        members.findViewById(R.id.tv_member_tab_list).performClick();
+        ((EditText) members.findViewById(R.id.et_member_search)).setText("王芳");
+        RecyclerView list = members.findViewById(R.id.swipe_target);
+        runUntil(() -> list.getAdapter().getItemCount() == 1, 10_000);
+        chooseMember(members, 0);
+        members.findViewById(R.id.tv_member_point_detail).performClick();
+        RecyclerView pointLines = ShadowDialog.getLatestDialog().findViewById(R.id.swipe_target);
+        runUntil(() -> row(pointLines, 0) != null, 10_000);
+        assertEquals("注册赠送", text(row(pointLines, 0), R.id.tv_change_type));
+        assertEquals("+50.00", text(row(pointLines, 0), R.id.tv_change_amount));
     }
 
     @Test
