@@ -286,6 +286,6 @@ final class Store {
         return obj("orders", arr(orders), "preOrders", arr(preOrders), "desks", arr(desks), "members", arr(members), "memberTimesCards", arr(memberTimesCards),
                 "goods", arr(goods), "handovers", arr(handovers), "takeOutOrders", arr(takeOutOrders),
                 "renewRecords", arr(renewRecords), "shops", arr(shops), "bindings", bindings, "captchas", captchas, "sessions", sessions.size(),
-                "memberActivities", array(seed, "memberActivities"));
+                "memberActivities", array(seed, "memberActivities"), "advertPlays", array(seed, "advertPlays"));
     }
 }

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +123,17 @@ public class AdScreenControllerTest {
 
         // after its fixed 10 s the round is over and its counts go to the server, which takes them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> StatisticsDao.findUnreported(20001).isEmpty());
+        waitFor(() -> server.snapshot().getAsJsonArray("advertPlays").size() > 0);
+        assertEquals(1, server.snapshot().getAsJsonArray("advertPlays").get(0).getAsJsonObject().get("abnormalNum").getAsInt());
+    }
+
+    @Test
+    public void aPlayCountedWhileItsRoundIsReportedStaysForTheNextReport() {
+        StatisticsDao.saveStatistics(84101, 20009, 1);
+        List<MediaSourcePlayStatisticsEntity> reported = StatisticsDao.findUnreported(20009);
+        StatisticsDao.saveStatistics(84101, 20009, 1);
+        StatisticsDao.deleteUploaded(reported);
+        assertEquals(1, StatisticsDao.findUnreported(20009).get(0).getAbnormalNum());
     }
 
     @Test

@@ -94,13 +94,25 @@ public class StatisticsDao {
             return;
         }
         for (MediaSourcePlayStatisticsEntity item : param) {
-            // Deletes by shop, resource and status 0 rather than by row, so a count added for the
-            // same pair after the query but before this delete is removed too.
-            DataSupport.deleteAll(MediaSourcePlayStatisticsEntity.class,
+            // Removes only the uploaded counts; a count added for the same pair after the query
+            // stays in the open row for the next report.
+            MediaSourcePlayStatisticsEntity current = DataSupport.where(
                     "shopId = ? and resourceId = ? and status = ?",
                     String.valueOf(item.getShopId()),
                     String.valueOf(item.getResourceId()),
-                    String.valueOf(0));
+                    String.valueOf(0))
+                    .findFirst(MediaSourcePlayStatisticsEntity.class);
+            if (null == current) {
+                continue;
+            }
+            if (current.getNormalNum() <= item.getNormalNum()
+                    && current.getAbnormalNum() <= item.getAbnormalNum()) {
+                current.delete();
+            } else {
+                current.setNormalNum(current.getNormalNum() - item.getNormalNum());
+                current.setAbnormalNum(current.getAbnormalNum() - item.getAbnormalNum());
+                current.save();
+            }
         }
     }
 
