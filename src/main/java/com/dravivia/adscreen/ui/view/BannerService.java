@@ -165,6 +165,7 @@ public class BannerService {
             @Override
             public void onSuccess(List<MediaResource> list) {
                 MLog.d(TAG, "onSuccess... " + list);
+                if (mediaResources == null) return;
                 // The old list is dropped even when the response is empty, so an empty result
                 // switches to the empty view rather than replaying stale items.
                 mediaResources.clear();
@@ -193,6 +194,7 @@ public class BannerService {
             @Override
             public void onError(int code, String message) {
                 MLog.d(TAG, "onError... code = " + code + " message = " + message);
+                if (mediaResources == null) return;
                 showEmptyAndScheduleRetry();
             }
 
