@@ -80,6 +80,9 @@ public class AdScreenController extends PresentationView implements AnimationMes
 
     public void start() {
         refreshWindow();
+        if (findWindowView(R.id.main_viewpager) == null) {
+            return;
+        }
         initViews();
         bindBillCallbacks();
         // Replaces any previously registered animation callback with this controller.

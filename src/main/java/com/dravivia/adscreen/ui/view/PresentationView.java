@@ -70,7 +70,7 @@ public abstract class PresentationView {
     }
 
     public View findWindowView(int id) {
-        return window.findViewById(id);
+        return window == null ? null : window.findViewById(id);
     }
 
     public void refreshWindow() {
