@@ -200,6 +200,12 @@ public class ZrcListView extends ListView {
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (getFirstVisiblePosition() == 0 && (header.getVisibleHeight() > 0 || deltaY > 0)) {
+                    if (!pulling) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     pulling = true;
                     header.setVisibleHeight(header.getVisibleHeight() + (int) (deltaY * PULL_RATIO));
                     header.setState(header.getVisibleHeight() >= header.getRefreshHeight()
