@@ -51,6 +51,12 @@ public class RequestWorker {
         return worker;
     }
 
+    public void cancel() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
     private static Object convert(BaseModel response, IConvertAdapter adapter) {
         ResponseDataHandler dataHandler = RetrofitService.getResponseDataHandler();
         if (dataHandler != null) {
