@@ -123,6 +123,7 @@ public class KitchenCategoryDao {
      * deleting anything. Any exception is logged and swallowed, so callers never see a failure.
      */
     public synchronized static void deleteStaleByCfgIds(List<Long> cfgIds) {
+        Cursor c = null;
         try {
             Logger.t(TAG).d("删除商品分类操作 ### 清理脏数据 ###  cfgIds = " + cfgIds);
             if (cfgIds == null || cfgIds.size() == 0) {
@@ -139,7 +140,7 @@ public class KitchenCategoryDao {
             // leaves "3, 5" for the NOT IN clause.
             String sql = "select * from kitchenticketprintgoodcategoryentity where cfgid not in (" + sb.toString().replace("[", "").replace("]", "") + ");";
             Logger.t(TAG).d("删除商品分类操作 ### 清理脏数据 ###  sql = " + sql);
-            Cursor c = DataSupport.findBySQL(sql);
+            c = DataSupport.findBySQL(sql);
             if (c != null && c.getCount() > 0) {
                 // Cursor columns come back under lowercase names, hence the "cfgid" key.
                 List<HashMap<String, Object>> list = KitchenCommodityDao.cursorToMaps(c);
@@ -160,6 +161,10 @@ public class KitchenCategoryDao {
         } catch (Exception e) {
             e.printStackTrace();
             ExceptionUtil.logStackTrace(e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
