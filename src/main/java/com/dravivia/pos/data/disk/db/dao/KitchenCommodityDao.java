@@ -121,6 +121,7 @@ public class KitchenCommodityDao
      */
     public static synchronized void clearOrphanCommodities(List<Long> cfgIds)
     {
+        Cursor cursor = null;
         try
         {
 
@@ -152,7 +153,7 @@ public class KitchenCommodityDao
                 ");";
             Logger.t(TAG).d("删除商品操作 ### 清理脏数据 ###  sql = " + sql);
 
-            Cursor cursor = DataSupport.findBySQL(sql);
+            cursor = DataSupport.findBySQL(sql);
 
             if (cursor != null && cursor.getCount() > 0)
             {
@@ -182,6 +183,11 @@ public class KitchenCommodityDao
         {
             e.printStackTrace();
             ExceptionUtil.logStackTrace(e);
+        }
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
         }
 
     }
