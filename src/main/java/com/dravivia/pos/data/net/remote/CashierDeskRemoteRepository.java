@@ -1,5 +1,6 @@
 package com.dravivia.pos.data.net.remote;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dravivia.common.network.bean.RxData;
@@ -201,7 +202,7 @@ public class CashierDeskRemoteRepository extends BaseNetworkService implements C
         String parentId = param.getParentId() == null ? "" : "&parentId=" + param.getParentId();
         // An empty or null keyword sends no key parameter, which gives an unfiltered search rather
         // than a search for "".
-        String key = TextUtils.isEmpty(param.getKeyword()) ? "" : "&key=" + param.getKeyword();
+        String key = TextUtils.isEmpty(param.getKeyword()) ? "" : "&key=" + Uri.encode(param.getKeyword());
 
         StringBuilder sb = new StringBuilder();
         sb.append(ApiEndpoints.prefixBaseUrl("/api/commodity-server/sPcommodity/findList?"));
@@ -241,7 +242,7 @@ public class CashierDeskRemoteRepository extends BaseNetworkService implements C
         // param.
         String url = ApiEndpoints.prefixBaseUrl("/api/commodity-server/sPcommodity/findList?") +
                 "shopId=" + param.getShopId() +
-                "&key=" + param.getKey() +
+                "&key=" + Uri.encode(param.getKey()) +
                 "&systemType=1" +
                 "&size=" + param.getSize() +
                 "&page=" + param.getPage();
@@ -267,7 +268,7 @@ public class CashierDeskRemoteRepository extends BaseNetworkService implements C
         StringBuilder sb = new StringBuilder();
         sb.append(ApiEndpoints.prefixBaseUrl("/api/commodity-server/sPcommodity/findList?"));
         sb.append("shopId").append("=").append(param.getShopId());
-        sb.append("&").append("key").append("=").append(param.getKey());
+        sb.append("&").append("key").append("=").append(Uri.encode(param.getKey()));
         // systemType is hard-coded to 1, the same as in queryCommodityByBarCodeOrName.
         sb.append("&").append("systemType").append("=").append(1);
         sb.append("&").append("size").append("=").append(param.getSize());
@@ -344,7 +345,7 @@ public class CashierDeskRemoteRepository extends BaseNetworkService implements C
 
         // Each optional filter gets its "&" from a separate check on the same value. Both checks
         // must test the same getter, or a stray or missing "&" appears.
-        String orderNo = TextUtils.isEmpty(param.getOrderNo()) ? "" : "orderNoOrName=" + param.getOrderNo();
+        String orderNo = TextUtils.isEmpty(param.getOrderNo()) ? "" : "orderNoOrName=" + Uri.encode(param.getOrderNo());
         String startDate = TextUtils.isEmpty(param.getStartDate()) ? "" : "startDate=" + param.getStartDate();
         String endDate = TextUtils.isEmpty(param.getEndDate()) ? "" : "endDate=" + param.getEndDate();
 
@@ -1343,9 +1344,9 @@ public class CashierDeskRemoteRepository extends BaseNetworkService implements C
         String url = ApiEndpoints.prefixBaseUrl("/api/order-server/preOrder/updateDeskId?") +
                 "oldDeskId=" + param.getOldDeskId() +
                 "&deskId=" + param.getDeskId() +
-                "&deskName=" + param.getDeskName() +
+                "&deskName=" + Uri.encode(param.getDeskName()) +
                 "&areaId=" + param.getAreaId() +
-                "&areaName=" + param.getAreaName();
+                "&areaName=" + Uri.encode(param.getAreaName());
         return apiService.changeDeskUpdateOrder(url)
                 .map(new ResponseMapper<BaseModel, RxData<BaseModel>>() {
                     @Override

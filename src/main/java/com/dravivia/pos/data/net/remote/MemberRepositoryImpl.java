@@ -1,5 +1,6 @@
 package com.dravivia.pos.data.net.remote;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -154,7 +155,7 @@ public class MemberRepositoryImpl extends BaseNetworkService implements MemberRe
         if (TextUtils.isEmpty(key)) {
             key = "";
         } else {
-            key = "&key=" + key;
+            key = "&key=" + Uri.encode(key);
         }
         // For example, with shopId 7, no key, page 1 and size 20 this yields
         // shopId=7&page=1&size=20. With key "abc" it yields shopId=7&key=abc&page=1&size=20.
@@ -352,10 +353,10 @@ public class MemberRepositoryImpl extends BaseNetworkService implements MemberRe
 
     @Override
     public Observable<RxData<MemberInfoAttr>> addMemberInfoAttr(AddMemberCustomAttrParam param) {
-        // The name is placed into the query as it is given, after shopId and before type.
+        // The name is encoded and placed into the query after shopId and before type.
         String fetchUrl = ApiUrl.prefixBaseUrl("/api/es-server/memberFiled/save?")
                 + "shopId=" + param.getShopId()
-                + "&name=" + param.getName()
+                + "&name=" + Uri.encode(param.getName())
                 + "&type=" + param.getType();
         return apiService.addMemberInfoAttr(fetchUrl)
                 .map(new ResponseMapper<BaseModel<MemberInfoAttr>, RxData<MemberInfoAttr>>() {

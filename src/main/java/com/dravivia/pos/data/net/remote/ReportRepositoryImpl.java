@@ -1,5 +1,6 @@
 package com.dravivia.pos.data.net.remote;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dravivia.common.network.bean.RxData;
@@ -80,7 +81,7 @@ public class ReportRepositoryImpl extends BaseNetworkService implements ReportRe
         // query is "?status=2&page=1&size=20" for page 1, size 20.
         String url = ApiEndpoints.prefixBaseUrl("/api/order-server/takeOutOrder/list-take-out-food-order?")
                 + (param.getStatus() == null ? "" : "status=" + param.getStatus() + "&")
-                + (TextUtils.isEmpty(param.getKeyword()) ? "" : "keyword=" + param.getKeyword() + "&")
+                + (TextUtils.isEmpty(param.getKeyword()) ? "" : "keyword=" + Uri.encode(param.getKeyword()) + "&")
                 + (TextUtils.isEmpty(param.getStartTime()) ? "" : "startTime=" + param.getStartTime() + "&")
                 + (TextUtils.isEmpty(param.getEndTime()) ? "" : "endTime=" + param.getEndTime() + "&")
                 + "page=" + param.getPage() + "&"
