@@ -1,5 +1,7 @@
 package com.dravivia.pos.data.net.remote;
 
+import android.net.Uri;
+
 import com.dravivia.common.network.bean.RxData;
 import com.dravivia.pos.data.check.ResponseChecker;
 import com.dravivia.pos.data.mapper.ResponseMapper;
@@ -317,10 +319,10 @@ public class CommodityRemoteRepository extends BaseNetworkService implements Com
         }
 
 
-        // key is appended exactly as given, with no encoding. For example, shopId 5, key "abc",
+        // key is URL-encoded before it is appended. For example, shopId 5, key "abc",
         // size 20 and page 1 with neither flag set give
         // "...findList?shopId=5&key=abc&systemType=1&size=20&page=1".
-        sb.append("&key=" + queryCommodityByBarCodeOrNameParam.getKey());
+        sb.append("&key=" + Uri.encode(queryCommodityByBarCodeOrNameParam.getKey()));
         // systemType is fixed at 1 for every search from this client.
         sb.append("&systemType=" + 1);
         sb.append("&size=" + queryCommodityByBarCodeOrNameParam.getSize());
