@@ -243,6 +243,7 @@ public class MakeDeskOrderParam {
                 model.setCommoditySalesPrice(detail.getPrice());
                 model.setCommodityOrignalSalesPrice(detail.getPrice());
                 model.setMemberPrice(detail.getMemberPrice());
+                model.setMemberFold(detail.getMemberDiscount());
                 model.setCommission(detail.getCommission());
                 model.setSalesman(detail.getSalesman());
                 model.setSalesmanId(detail.getSalesmanId());
