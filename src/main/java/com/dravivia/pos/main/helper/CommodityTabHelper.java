@@ -193,13 +193,13 @@ public class CommodityTabHelper extends LinearLayout implements View.OnClickList
         if (textViews.size() <= 0) {
             return;
         }
-        // Only the texts of the first and last tabs are hidden; their layouts and indicators keep
-        // their visibility.
+        // The layouts of the first and last tabs are hidden, which hides their texts and
+        // indicators as well.
         for (int i = 0; i < textViews.size(); i++) {
             if (i == 0) {
-                textViews.get(i).setVisibility(GONE);
+                outAndInBillLayout.setVisibility(GONE);
             } else if (i == textViews.size() - 1) {
-                textViews.get(i).setVisibility(GONE);
+                changeRecordLayout.setVisibility(GONE);
             } else {
                 // An index of 0 or the last position is never selected here, so the previous
                 // selection stays.
