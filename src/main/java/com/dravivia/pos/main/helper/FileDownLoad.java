@@ -67,7 +67,7 @@ public class FileDownLoad {
             String local_md5strmd5 = computeLocalMd5(fileInfo.getName());
             Logger.t(TAG).d("当前需要下载的文件已存在 服务器下发的MD5值 = " + fileInfo.getMd5());
             Logger.t(TAG).d("当前需要下载的文件已存在 已下载文件的MD5值 = " + local_md5strmd5);
-            if (local_md5strmd5.equals(fileInfo.getMd5())) {
+            if (fileInfo.getMd5().equals(local_md5strmd5)) {
                 Logger.t(TAG).d("当前需要下载的文件已存在 MD5值校验通过");
                 callback.onComplete(fileInfo);
                 return;
