@@ -79,7 +79,7 @@ public class TimePickerHelper {
                         });
                     }
                 })
-                .setType(new boolean[]{true, true, true, false, false, false})
+                .setType(new boolean[]{false, false, false, true, true, false})
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(false)
                 .setDividerColor(0xff24ad9d)
