@@ -91,9 +91,8 @@ public class ZrcListViewRefreshViewHelper {
 
     // 处理下拉刷新的数据
     public <T> void handleRefresh(List<T> newData){
-        // Sets the page to 0 and not firstPage, so replaceData runs only when firstPage is 0;
-        // otherwise a refresh result is appended.
-        setCurrentPage(0);
+        // Sets the page to firstPage, so the refresh result replaces the list.
+        setCurrentPage(firstPage);
         isRefreshing = true;
         handleData(newData);
     }
