@@ -114,7 +114,7 @@ public class CashierCommodityListHelper {
             if (useMemberFoldOrPriceStatus == 1) {
                 //优先会员折扣  原价 * 会员折扣 * 活动折扣
                 //活动折扣
-                double activityFold = MoneyCalculator.divide(commodity.getFold(), 100, 2);
+                double activityFold = commodity.getActivityId() > 0 && commodity.getFold() > 0 ? MoneyCalculator.divide(commodity.getFold(), 100, 2) : 1;
                 //会员折扣
                 double memberFold = MoneyCalculator.divide(commodity.getMemberFold(), 100, 2);
 
@@ -124,7 +124,7 @@ public class CashierCommodityListHelper {
 
             } else if (useMemberFoldOrPriceStatus == 2) {
                 //优先会员价
-                double activityFold = MoneyCalculator.divide(commodity.getFold(), 100, 2);
+                double activityFold = commodity.getActivityId() > 0 && commodity.getFold() > 0 ? MoneyCalculator.divide(commodity.getFold(), 100, 2) : 1;
                 finalPrice = MoneyCalculator.multiply(commodity.getMemberPrice(), activityFold, 2);
             } else {
                 //不支持会员价
