@@ -180,9 +180,8 @@ public  class BaseUsbHelper implements Pl2303Interface{
 
     // 收到一行数据后解析出重量值
     public void postFormattedLine(final String message, Object... args) {
-        // message is used as a format string, so a '%' in the received data can throw here before
-        // the callable runs.
-        String rawMessage = String.format(message, args);
+        // message is used as a format string only when args are given.
+        String rawMessage = args.length > 0 ? String.format(message, args) : message;
         if(FormatUtils.isEmpty(rawMessage))
             return;
         postCall(new Callable() {
@@ -235,6 +234,7 @@ public  class BaseUsbHelper implements Pl2303Interface{
      */
     private void startReceiving() {
         // 新启动一个线程读取和显示数据
+        final int generation = ++readerGeneration;
         runCallableInBackground(new Callable() {
 
             public void call(Object... args) {
@@ -245,7 +245,7 @@ public  class BaseUsbHelper implements Pl2303Interface{
                     // Copied once per pass so a Close setting device to null mid-pass cannot cause
                     // a null access.
                     Pl2303Device current = device;
-                    if (current == null) {
+                    if (current == null || generation != readerGeneration) {
                         break;
                     }
                     byte c;
@@ -326,6 +326,7 @@ public  class BaseUsbHelper implements Pl2303Interface{
             }
         }
     }
+    private volatile int readerGeneration = 0;
     private WeightSafeCall weightCallback;
     public void setWeightCallback(WeightSafeCall weightCallback) {
         this.weightCallback = weightCallback;
