@@ -39,7 +39,7 @@ public class PicturePriceLabelLayoutHelper extends RelativeLayout implements Vie
     int labelMode = 0;
 
     public PicturePriceLabelLayoutHelper(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public PicturePriceLabelLayoutHelper(Context context, AttributeSet attrs) {
