@@ -195,6 +195,9 @@ public class WxFacePayWrapper {
                     }
                     Logger.t(TAG).d("微信刷脸支付 ### 获取调用凭证 ### 失败...");
                     showToastOnUiThread("获取调用凭证失败");
+                    if (callback != null) {
+                        callback.onPayError(ERROR_CODE, "获取调用凭证失败");
+                    }
                 }
             });
         }
