@@ -44,6 +44,14 @@ public class CityDataUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }
@@ -123,8 +131,7 @@ public class CityDataUtil {
 
         List<CityModel> jsonBean = parseCityList(JsonData);//用Gson 转成实体
 
-        // City and area indexes are recorded from every province, not only the matched one, so a
-        // later province with the same city or area name overwrites the earlier index.
+        // City and area indexes are recorded only within the matched province and city.
         if (jsonBean != null && jsonBean.size() > 0) {
             for (int i = 0; i < jsonBean.size(); i++) {//遍历省
 
@@ -149,7 +156,7 @@ public class CityDataUtil {
                     CityModel cityModel = (CityModel) provinceModel.getChildren().get(c);
                     String cityName = cityModel.getAreaName();
 
-                    if (cityName.equals(city)) {
+                    if (provinceName.equals(province) && cityName.equals(city)) {
                         locations[1] = c;
                     }
                     CityList.add(cityModel);//添加城市
@@ -165,7 +172,7 @@ public class CityDataUtil {
                     for (int a = 0; a < cityModel.getChildren().size(); a++) {
                         CityModel AreaModel = (CityModel) cityModel.getChildren().get(a);
                         String areaName = AreaModel.getAreaName();
-                        if (areaName.equals(area)) {
+                        if (provinceName.equals(province) && cityName.equals(city) && areaName.equals(area)) {
                             locations[2] = a;
                         }
                         AreaList.add(AreaModel);
