@@ -66,7 +66,7 @@ public class DateFormatUtil {
     public static String convertDateFormat(String date,
                                            final DateFormat fromDf, final DateFormat toDf) {
         try {
-            long mills = parseMillis(date, fromDf);
+            long mills = fromDf.parse(date).getTime();
             return formatMillis(mills, toDf);
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,7 +200,7 @@ public class DateFormatUtil {
     }
 
     public static int compareDateTimes(String date1, String data2) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:ss");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
         try {
@@ -215,12 +215,11 @@ public class DateFormatUtil {
     }
 
     public static int compareWithToday(String date1) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:ss");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
-        // The reference is today with only the hour set to 0. The current minute, second and
-        // millisecond are kept.
-        c2.set(Calendar.HOUR_OF_DAY, 0);
+        // The reference is midnight at the start of today.
+        c2.setTimeInMillis(getTodayStartMillis());
         try {
             c1.setTime(df.parse(date1));
         } catch (ParseException e) {
