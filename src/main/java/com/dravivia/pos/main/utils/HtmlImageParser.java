@@ -19,9 +19,8 @@ public class HtmlImageParser {
         String img = "";
         Pattern pImage;
         Matcher mImage;
-        // The greedy ".*" can make one match span several img tags on one line, giving a single
-        // entry for them.
-        pImage = Pattern.compile("(<img.*src\\s*=\\s*(.*?)[^>]*?>)", Pattern.CASE_INSENSITIVE);
+        // "[^>]*" keeps each match inside a single img tag, so each tag gives its own entry.
+        pImage = Pattern.compile("(<img[^>]*src\\s*=\\s*(.*?)[^>]*?>)", Pattern.CASE_INSENSITIVE);
         mImage = pImage.matcher(html);
         while (mImage.find()) {
             // 得到<img />数据
@@ -37,8 +36,8 @@ public class HtmlImageParser {
             Matcher n = Pattern.compile("class\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(img);
             while (n.find()) {
                 String value = n.group(1);
-                // Stores the whole matched text, e.g. class="a", not only the captured value.
-                String className = n.group();
+                // Stores only the captured class value.
+                String className = n.group(1);
                 htmlImage.setClassName(className);
             }
 
