@@ -95,6 +95,7 @@ public class SmartRefreshHelper {
 
     public SmartRefreshHelper setStartPage(int startPage) {
         this.startPage = startPage;
+        this.curPage = startPage;
         return this;
     }
 
