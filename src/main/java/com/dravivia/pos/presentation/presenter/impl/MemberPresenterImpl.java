@@ -640,7 +640,7 @@ public class MemberPresenterImpl implements MemberPresenter {
     }
 
     /**
-     * memberId is not final, and it is not used inside the request below.
+     * memberId is not final, but it is effectively final and is passed on by the request below.
      */
     @Override
     public void requestMemberFaceFeature(long memberId) {
@@ -649,8 +649,7 @@ public class MemberPresenterImpl implements MemberPresenter {
 
             @Override
             protected Observable createObservable() {
-                // Requests with a fixed id; the memberId argument is not passed on.
-                return memberRepository.requestMemberFaceFeature(16843169L);
+                return memberRepository.requestMemberFaceFeature(memberId);
             }
 
             @Override
