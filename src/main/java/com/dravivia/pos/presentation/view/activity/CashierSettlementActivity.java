@@ -186,10 +186,11 @@ public class CashierSettlementActivity extends BaseCommonActivity<SettleMainEven
 		Logger.d("结算订单数据 mOrderType ### " + orderType);
 		Logger.d("结算订单数据 mOrignalOrderNo ### " + orignalOrderNo);
 
+		isReturnGoods = false;
+		isMemberRecharge = false;
 		// 判断是否是退货单
 		if (settleModel.getOrderType() == OrderType.TYPE_RETURN_GOODS_BY_COMMODITY || settleModel.getOrderType() == OrderType.TYPE_RETRUN_GOODS_BY_ORDER) {
-			// These flags are only ever set to true, never reset, so a later intent for a normal
-			// order still counts as a return or recharge if an earlier one was.
+			// These flags are reset above on each load, so they reflect only the current order.
 			isReturnGoods = true;
 		}
 		// 判断是否是会员充值
