@@ -121,6 +121,9 @@ public class ElectronHotKeyUploadActivity extends BaseCommonActivity implements 
                 // list are both sent here; for deviceType 1 only hot keys are sent now, and the
                 // goods follow after message 12 through uploadWeightGoods.
                 case 11:
+                    if (electricManager == null) {
+                        break;
+                    }
                     showProgress(resources.getString(R.string.txt_tv_electronic_uploading_hotkey));
                     Logger.t("dzc").d("FLAG_UPLOAD_KEY 正在上传热键");
                     if (deviceType == 0) {
@@ -142,6 +145,12 @@ public class ElectronHotKeyUploadActivity extends BaseCommonActivity implements 
                     Logger.t("dzc").d("FLAG_UPLOAD_KEY_SUCCESS 上传热键成功");
                     hideProgress();
                     uploadWeightGoods();
+                    break;
+
+                case 13:
+                    hideProgress();
+                    ToastCommom.ToastShow(resources.getString(R.string.txt_tv_electronic_upload_googs_fail));
+                    uploading = false;
                     break;
 
                 // The activity stays open for 10 s after the goods upload reports success. Closing
@@ -433,29 +442,29 @@ public class ElectronHotKeyUploadActivity extends BaseCommonActivity implements 
             hideProgress();
             queryHotKeyList();
         } else if (deviceType == 1) {
-            // Sorting and mapping run off the main thread. The UI update is then posted back
-            // through the handler, because the adapter must only be touched on the main thread.
+            // Sorting runs off the main thread. The lists and the UI are then updated through
+            // the handler, because the adapter's data must only be touched on the main thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<QueryWeightGoodsModel.QueryWeightGoodsItemModel> list = response.getData().getList();
+                    final List<QueryWeightGoodsModel.QueryWeightGoodsItemModel> list = response.getData().getList();
                     Collections.sort(list);
-
-                    hotKeyItems.clear();
-                    hotKeyItems.addAll(DaHuaWeightGoodsMapper.toHotKeyItems(list));
-
-                    dingJianGoods.clear();
-                    dingJianHotKeys.clear();
-
-                    dingJianGoods.addAll(hotKeyItems);
-                    dingJianHotKeys.addAll(convertToParams(hotKeyItems));
-
-                    Logger.t("dzc").d("传称商品：mDingJianUpWeightList size = " + dingJianGoods.size() + "  content = " + dingJianGoods);
-                    Logger.t("dzc").d("热键：mDingJianHotKeyList   size = " + dingJianHotKeys.size() + " content = " + dingJianHotKeys);
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            hotKeyItems.clear();
+                            hotKeyItems.addAll(DaHuaWeightGoodsMapper.toHotKeyItems(list));
+
+                            dingJianGoods.clear();
+                            dingJianHotKeys.clear();
+
+                            dingJianGoods.addAll(hotKeyItems);
+                            dingJianHotKeys.addAll(convertToParams(hotKeyItems));
+
+                            Logger.t("dzc").d("传称商品：mDingJianUpWeightList size = " + dingJianGoods.size() + "  content = " + dingJianGoods);
+                            Logger.t("dzc").d("热键：mDingJianHotKeyList   size = " + dingJianHotKeys.size() + " content = " + dingJianHotKeys);
+
                             adapter.setNewData(hotKeyItems);
 
                             updateGoodsCountText();
@@ -509,7 +518,7 @@ public class ElectronHotKeyUploadActivity extends BaseCommonActivity implements 
             WeightGoodsHotkeyModel hotkey = response.get(i);
             model.setHotkey(String.valueOf(hotkey.getHotKey()));
             model.setName(hotkey.getName());
-            model.setBuyPrice(hotkey.getPrice());
+            model.setSellPrice(hotkey.getPrice());
 
             String plu = String.valueOf(i + 1);
             if (!TextUtils.isEmpty(hotkey.getPlu()))
