@@ -268,7 +268,7 @@ public class EsBalanceHotKeyPluUpV2Activity extends BaseCommonActivity
 
             itemModel.setHotkey(String.valueOf(item.getHotKey()));
             itemModel.setName(item.getName());
-            itemModel.setBuyPrice(item.getPrice());
+            itemModel.setSellPrice(item.getPrice());
             // A hot key with no PLU falls back to its 1-based index as the barcode. For example,
             // the third entry gets "3".
             itemModel.setBarcode(TextUtils.isEmpty(item.getPlu()) ? String.valueOf(i + 1) : item.getPlu());

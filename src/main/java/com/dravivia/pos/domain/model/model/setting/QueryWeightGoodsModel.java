@@ -48,7 +48,6 @@ public class QueryWeightGoodsModel {
         private String barcode;
         private String id;
         private String sellPrice;
-        private String buyPrice;
 
         public String getHotkey() {
             return hotkey;
@@ -91,8 +90,8 @@ public class QueryWeightGoodsModel {
             return sellPrice;
         }
 
-        public void setBuyPrice(String buyPrice) {
-            this.buyPrice = buyPrice;
+        public void setSellPrice(String sellPrice) {
+            this.sellPrice = sellPrice;
         }
 
         /**
