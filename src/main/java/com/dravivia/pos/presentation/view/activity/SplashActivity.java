@@ -187,6 +187,9 @@ public class SplashActivity extends BaseActivity<SplashEvent> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressSubscription != null) {
+            progressSubscription.unsubscribe();
+        }
         // Both helpers are released and set to null so that late update callbacks, which check for
         // null, do nothing after the screen is destroyed.
         if (updateManager != null) {
