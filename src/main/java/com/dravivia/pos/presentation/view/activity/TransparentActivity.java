@@ -46,8 +46,8 @@ public class TransparentActivity extends BaseCommonActivity<BaseEvent> {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() still returns the old intent here because setIntent is not called, so the
-        // same mode and message are read again.
+        // Store the new intent so getIntent() returns its mode and message.
+        setIntent(intent);
         readIntentExtras();
         showDialogIfNeeded();
     }
