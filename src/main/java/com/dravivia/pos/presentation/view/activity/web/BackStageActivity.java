@@ -394,7 +394,7 @@ public class BackStageActivity extends BaseCommonActivity<BackStageEvent> {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
 
-        startActivityForResult(Intent.createChooser(intent, "test"), 0x0f);
+        startActivityForResult(Intent.createChooser(intent, "test"), 0x00);
 
     }
 
@@ -421,6 +421,10 @@ public class BackStageActivity extends BaseCommonActivity<BackStageEvent> {
             if (null != filePathCallback) {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
+            }
+            if (null != filePathCallbackLollipop) {
+                filePathCallbackLollipop.onReceiveValue(null);
+                filePathCallbackLollipop = null;
             }
         }
     }
