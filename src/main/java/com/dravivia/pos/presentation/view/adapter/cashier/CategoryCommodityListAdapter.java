@@ -84,6 +84,7 @@ public class CategoryCommodityListAdapter extends CommonAdapter<CashierCommodity
                 if (mDefaultDrawable == null) {
                     mDefaultDrawable = mResources.getDrawable(R.drawable.icon_photo_defaul);
                 }
+                Glide.clear(ivCommodityImage);
                 ivCommodityImage.setImageDrawable(mDefaultDrawable);
             }
             ivCommodityImage.setVisibility(View.VISIBLE);
