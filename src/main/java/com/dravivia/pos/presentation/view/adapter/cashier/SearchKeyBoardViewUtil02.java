@@ -127,6 +127,13 @@ public class SearchKeyBoardViewUtil02 implements View.OnClickListener, View.OnLo
             return;
         }
 
+        if (v.getId() == R.id.tv_kb_OK) {
+            if (confirmCallback != null) {
+                confirmCallback.onConfirm();
+            }
+            return;
+        }
+
         if (v instanceof TextView) {
             String text = ((TextView) v).getText().toString();
             appendText(text);
@@ -240,10 +247,11 @@ public class SearchKeyBoardViewUtil02 implements View.OnClickListener, View.OnLo
      * 设置确定按钮
      */
     public void setConfirmButton(String confirmText, OnConfirmCallback confirmCallback) {
-        // The OK key must exist in the number layout. The callback is stored but never called by
-        // this class.
+        // The OK key must exist in the number layout. The callback is called when the OK key is
+        // clicked.
         TextView view = (TextView) numberKeyboard.findViewById(R.id.tv_kb_OK);
         view.setText(confirmText);
+        view.setOnClickListener(this);
         this.confirmCallback = confirmCallback;
     }
 
