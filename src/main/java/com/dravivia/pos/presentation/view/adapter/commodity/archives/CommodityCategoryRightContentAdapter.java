@@ -35,12 +35,14 @@ public class CommodityCategoryRightContentAdapter extends CommonAdapter<Commodit
         // always shows five columns for the current model.
         WrapHeightGridLayoutManager manager = new WrapHeightGridLayoutManager(mContext, 5);
         recyclerView.setLayoutManager(manager);
-        // Each bind adds another decoration to the same RecyclerView, so a recycled row collects
-        // spacing from every earlier bind.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(SizeUtils.dp2px(10)));
+        // The decoration is added only once per RecyclerView, so a recycled row keeps a single
+        // spacing decoration.
+        if (recyclerView.getTag(R.id.recy_view_archives_second_category) == null) {
+            recyclerView.addItemDecoration(new GridSpaceItemDecoration(SizeUtils.dp2px(10)));
+            recyclerView.setTag(R.id.recy_view_archives_second_category, Boolean.TRUE);
+        }
 
-        // With a null child list, no adapter is set, so a recycled row can still show the children
-        // of the category it bound before.
+        // With a null child list, the adapter is cleared, so a recycled row shows no children.
         if (null != model.getList()) {
             final CategoryContentAdapter adapter = new CategoryContentAdapter(mContext, model.getList());
             recyclerView.setAdapter(adapter);
@@ -61,6 +63,8 @@ public class CommodityCategoryRightContentAdapter extends CommonAdapter<Commodit
                     return false;
                 }
             });
+        } else {
+            recyclerView.setAdapter(null);
         }
 
         holder.setText(R.id.tv_archives_commodity_main_title, model.getCategoryName());
