@@ -38,8 +38,8 @@ public class MemberBalanceDetailAdapter extends CommonAdapter implements PullRef
         if (model == null) return;
 
         viewHolder.setText(R.id.tv_date, DateFormatUtil.formatDate(model.getOperationTime(), DateFormatUtil.DATE_FORMAT_PATTERN));
-        // Only "recharge" and "consume" set amount, type, colour and arrow; any other type leaves
-        // those views as the recycled row had them.
+        // Only "recharge" and "consume" set amount, type, colour and arrow; any other type clears
+        // the amount and type and hides the arrow.
         if ("recharge".equals(model.getOrderType())) {
             viewHolder.setText(R.id.tv_change_amount, "+" + FormatUtils.formatMoney(model.getAddBalance()));
             viewHolder.setText(R.id.tv_change_type, resources.getString(R.string.text_member_recharge));
@@ -52,6 +52,10 @@ public class MemberBalanceDetailAdapter extends CommonAdapter implements PullRef
             viewHolder.setText(R.id.tv_change_type, resources.getString(R.string.text_member_consume));
             ((TextView) viewHolder.getView(R.id.tv_change_amount)).setTextColor(Color.parseColor("#69BF74"));
             viewHolder.getView(R.id.iv_arrow).setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.setText(R.id.tv_change_amount, "");
+            viewHolder.setText(R.id.tv_change_type, "");
+            viewHolder.getView(R.id.iv_arrow).setVisibility(View.INVISIBLE);
         }
         // Order number and remaining balance are written for every order type, including unmatched
         // ones.
