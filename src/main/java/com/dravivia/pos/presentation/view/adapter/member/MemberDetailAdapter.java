@@ -53,8 +53,8 @@ public class MemberDetailAdapter extends CommonAdapter {
             int status = info.getExtraStatus();
             viewHolder.setVisible(R.id.blockMemberLevelGrowth, status == 2);
 
-            // For any status other than 1, tvExtra is not touched and keeps its earlier visibility
-            // and click listener.
+            // For any status other than 1, tvExtra is hidden and keeps its earlier click listener.
+            tvExtra.setVisibility(View.GONE);
             if (status == 1) {
                 tvExtra.setVisibility(View.VISIBLE);
                 tvExtra.setText(info.getExtra());
