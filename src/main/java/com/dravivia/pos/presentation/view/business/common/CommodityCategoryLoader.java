@@ -38,8 +38,7 @@ public class CommodityCategoryLoader {
      * 加载商品分类列表
      */
     public void loadCategories() {
-        // An empty result returns without calling onLoadFinished, so onLoadStarted is not always
-        // paired with it.
+        // Every result, including an empty one, calls onLoadFinished after onLoadStarted.
         onLoadStarted();
 
         RepositoryManagerImpl repositoryManager = RepositoryManagerImpl.getInstance();
@@ -48,28 +47,29 @@ public class CommodityCategoryLoader {
 
             @Override
             public void queryCommodityCategorySuccess(final List<CommodityCategoryModel> result) {
-                // An empty list keeps the old categories and fires no callback.
+                // An empty list keeps the old categories and only ends the loading state.
                 if (CollectionUtil.isEmpty(result)) {
+                    onLoadFinished();
                     return;
                 }
 
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The lists are rebuilt on a background thread while the getters may read
-                        // them on the main thread.
-                        firstLevelCategories.clear();
+                        // The lists are built on a background thread and copied into the fields
+                        // on the main thread, where the getters read them.
+                        final List<CommodityCategoryModel> firstLevel = new ArrayList<>();
                         for (CommodityCategoryModel categoryModel : result) {
                             if (categoryModel == null) {
                                 continue;
                             }
 
                             if (categoryModel.getLevel() == 1) {
-                                firstLevelCategories.add(categoryModel);
+                                firstLevel.add(categoryModel);
                             }
                         }
 
-                        secondLevelCategoryMap.clear();
+                        final Map<Long, List<CommodityCategoryModel>> secondLevelMap = new HashMap<>();
                         for (CommodityCategoryModel categoryModel : result) {
                             if (categoryModel == null) {
                                 continue;
@@ -79,12 +79,12 @@ public class CommodityCategoryLoader {
                                 // Second-level items are grouped under their parent even if that
                                 // parent is not in the first-level list.
                                 long parentId = categoryModel.getParentId();
-                                if (secondLevelCategoryMap.containsKey(parentId)) {
-                                    secondLevelCategoryMap.get(parentId).add(categoryModel);
+                                if (secondLevelMap.containsKey(parentId)) {
+                                    secondLevelMap.get(parentId).add(categoryModel);
                                 } else {
                                     List<CommodityCategoryModel> categoryModels = new ArrayList<>();
                                     categoryModels.add(categoryModel);
-                                    secondLevelCategoryMap.put(parentId, categoryModels);
+                                    secondLevelMap.put(parentId, categoryModels);
                                 }
                             }
                         }
@@ -93,6 +93,10 @@ public class CommodityCategoryLoader {
                         MainThreadHelper.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                firstLevelCategories.clear();
+                                firstLevelCategories.addAll(firstLevel);
+                                secondLevelCategoryMap.clear();
+                                secondLevelCategoryMap.putAll(secondLevelMap);
                                 onLoadFinished();
                                 onCategoriesReady();
                                 onCategoriesLoaded(result);
