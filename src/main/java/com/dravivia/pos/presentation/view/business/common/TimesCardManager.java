@@ -56,6 +56,7 @@ public class TimesCardManager {
      */
     public synchronized void setCards(List<TimesCardModel> newCards) {
         cards.clear();
+        cardsById.clear();
         cards.addAll(newCards);
 
         Collections.sort(cards);
