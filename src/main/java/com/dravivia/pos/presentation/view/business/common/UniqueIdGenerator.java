@@ -42,10 +42,10 @@ public class UniqueIdGenerator {
     }
 
     /**
-     * Counts 0 through 99998, then wraps to 0. It is not synchronized, so concurrent callers can
-     * get the same value.
+     * Counts 0 through 99998, then wraps to 0. It is synchronized, so concurrent callers get
+     * distinct values.
      */
-    private int nextCounter() {
+    private synchronized int nextCounter() {
         if (counter >= MAX_COUNTER) {
             counter = 0;
         }
