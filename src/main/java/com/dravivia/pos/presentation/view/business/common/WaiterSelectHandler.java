@@ -74,9 +74,11 @@ public class WaiterSelectHandler {
         adapter.setItemClickCallback(new OnItemClickCallback() {
             @Override
             public void onItemClick(WaiterModel waiter, int position) {
-                // Taps within 300 ms are dropped here, but only the tracked selection is skipped.
-                // The adapter has already toggled the item's visual state before calling this.
+                // Taps within 300 ms are dropped here. The adapter has already toggled the item's
+                // visual state before calling this, so it is restored to the tracked selection.
                 if (fastClick.isFastClick(300L)) {
+                    markSelected(selectedWaiter == null ? null : selectedWaiter.getId(), waiters);
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 
