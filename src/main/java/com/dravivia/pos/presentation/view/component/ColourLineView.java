@@ -23,8 +23,9 @@ public class ColourLineView extends View {
     private int backgroundColor;
 
     public ColourLineView(Context context) {
-        // This constructor does not call loadAttributes.
+        // This constructor loads the default attribute values.
         super(context, null);
+        loadAttributes(context, null);
     }
 
     public ColourLineView(Context context, AttributeSet attrs) {
