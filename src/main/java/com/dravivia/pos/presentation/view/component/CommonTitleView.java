@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -131,7 +132,7 @@ public class CommonTitleView extends RelativeLayout {
         rootView.setBackgroundColor(rootBackgroundColor);
         leftView.getHelper().setBackgroundColorPressed(leftPressedColor);
         leftTextView.setText(leftText);
-        leftTextView.setTextSize(leftTextSize);
+        leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         leftTextView.setTextColor(leftTextColor);
         // LinearLayout params assume the icon's parent in the layout is a LinearLayout. Width and
         // height are truncated from float pixels.
@@ -147,7 +148,7 @@ public class CommonTitleView extends RelativeLayout {
         leftIconView.setVisibility(leftIconVisible ? View.VISIBLE : View.GONE);
         leftView.setPadding((int)leftPadding, 0, (int)leftPadding, 0);
         titleTextView.setText(titleText);
-        titleTextView.setTextSize(titleTextSize);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         titleTextView.setTextColor(titleTextColor);
 
         // Only one right control is shown: the image button or the text. The choice is made once,
@@ -170,7 +171,7 @@ public class CommonTitleView extends RelativeLayout {
             rightTextView.setVisibility(View.VISIBLE);
             rightTextView.setPadding(rightPadding, 0, rightPadding, 0);
             rightTextView.setText(rightText);
-            rightTextView.setTextSize(rightTextSize);
+            rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
             rightTextView.setTextColor(rightTextColor);
             rightTextView.getHelper().setBackgroundColorPressed(rightPressedColor);
         }
