@@ -47,7 +47,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
             // screen. This costs more as the item count grows.
             View view = recycler.getViewForPosition(i);
 
-            measureChild(view, widthSpec, heightSpec);
+            measureChild(view, 0, 0);
             // Only the first item in each row adds height, so items in the same row are assumed to
             // be the same height. For example, 9 items with 4 spans count positions 0, 4 and 8,
             // which is 3 rows.
