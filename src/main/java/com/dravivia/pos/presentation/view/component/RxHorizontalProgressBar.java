@@ -188,7 +188,7 @@ public class RxHorizontalProgressBar extends View {
 
         switch (heightMode) {
             case MeasureSpec.UNSPECIFIED:
-                MyHeight = height;
+                MyHeight = height > 0 ? height : SizeUtils.dp2px(defaultHeightDp);
                 break;
             case MeasureSpec.AT_MOST:
                 // For wrap_content the height is a fixed 35dp, whatever space the parent offers.
