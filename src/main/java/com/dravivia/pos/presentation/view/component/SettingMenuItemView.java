@@ -51,7 +51,8 @@ public class SettingMenuItemView extends RRelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         // Attributes are read through getIndex so only those set in XML are visited; fields for
-        // unset attributes keep their defaults (null or 0).
+        // unset attributes keep their defaults (null or 0, or dp_32 for the right image size).
+        rightImageSize = (int) context.getResources().getDimension(R.dimen.dp_32);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingMenuItemView);
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
@@ -78,7 +79,7 @@ public class SettingMenuItemView extends RRelativeLayout {
                     break;
                 case 5:
                     // Falls back to the dp_32 dimension only when the attribute is present without
-                    // a usable value; if it is absent entirely, rightImageSize stays 0.
+                    // a usable value; if it is absent entirely, rightImageSize keeps the dp_32 default.
                     rightImageSize = (int) typedArray.getDimension(index, context.getResources().getDimension(R.dimen.dp_32));
                     break;
             }
@@ -125,8 +126,7 @@ public class SettingMenuItemView extends RRelativeLayout {
             leftIconParams.leftMargin = leftMargin;
             leftIcon.setLayoutParams(leftIconParams);
         }
-        // When the size attribute is absent, rightImageSize is 0 and the image is given zero width
-        // and height.
+        // When the size attribute is absent, rightImageSize is the dp_32 default.
         if (rightImage != null) {
             ViewGroup.LayoutParams rightImageParams = rightImage.getLayoutParams();
             rightImageParams.width = rightImageSize;
