@@ -131,6 +131,7 @@ public class PullRefreshLoadMoreHelper {
                     // refresh listener instead.
                     if(!refreshEnabled && !recyclerView.canScrollVertically(-1) && newState == RecyclerView.SCROLL_STATE_SETTLING){
                         Logger.d(TAG + " 列表已经滑动到顶部");
+                        reset();
                         if(refreshListener != null)
                             refreshListener.onRefresh();
                     }
@@ -283,7 +284,7 @@ public class PullRefreshLoadMoreHelper {
         if(emptyViewWrapper != null)
             emptyViewWrapper.setEmptyEnabled(emptyEnabled);
 
-        pageIndex--;
+        if(pageIndex > 1) pageIndex--;
         setRefreshing(false);
         setLoadingMore(false);
         if(adapter != null) adapter.notifyChange();
