@@ -14,14 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SizeUtils;
 import com.scwang.smart.drawable.ProgressDrawable;
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshKernel;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.dravivia.pos.R;
 
 /**
@@ -66,18 +64,17 @@ public class CustomLoadMoreFooter extends LinearLayout implements RefreshFooter 
         progressView = new ImageView(context);
         progressView.setImageDrawable(progressDrawable);
 
-        // The dimension comes back in pixels and then goes through sp2px again, so the size is
-        // scaled twice; setTextSize takes it as raw pixels.
-        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(resources.getDimension(R.dimen.sp_18)));
+        // The dimension comes back in pixels, which setTextSize takes as raw pixels.
+        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_18));
         tipText.setTextColor(Color.parseColor("#666666"));
 
-        addView(progressView, SmartUtil.dp2px(resources.getDimension(R.dimen.dp_18)), SmartUtil.dp2px(resources.getDimension(R.dimen.dp_18)));
+        addView(progressView, resources.getDimensionPixelSize(R.dimen.dp_18), resources.getDimensionPixelSize(R.dimen.dp_18));
         // An empty View used only as a 12dp gap between the spinner and the label.
-        addView(new View(context), SmartUtil.dp2px(resources.getDimension(R.dimen.dp_12)), SmartUtil.dp2px(resources.getDimension(R.dimen.dp_12)));
+        addView(new View(context), resources.getDimensionPixelSize(R.dimen.dp_12), resources.getDimensionPixelSize(R.dimen.dp_12));
         addView(tipText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The minimum height sets how tall the footer is when the layout measures it.
-        setMinimumHeight(SmartUtil.dp2px(resources.getDimension(R.dimen.dp_100)));
+        setMinimumHeight(resources.getDimensionPixelSize(R.dimen.dp_100));
     }
 
     //<editor-fold desc="RefreshFooter">
