@@ -16,14 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SizeUtils;
 import com.scwang.smart.drawable.ProgressDrawable;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshKernel;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.dravivia.pos.R;
 
 /**
@@ -66,7 +64,7 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
         progressView = new ImageView(context);
         progressView.setImageDrawable(progressDrawable);
 
-        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(resources.getDimension(R.dimen.sp_18)));
+        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_18));
         tipText.setTextColor(Color.parseColor("#666666"));
 
         // The arrow drawable is tinted #666666 to match the label colour.
@@ -76,12 +74,12 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
 
         // Both icons are added at 18dp. Because one of them is always GONE, they take the same
         // position.
-        addView(progressView, SmartUtil.dp2px(resources.getDimension(R.dimen.dp_18)), SmartUtil.dp2px(resources.getDimension(R.dimen.dp_18)));
-        addView(arrowView, SmartUtil.dp2px(resources.getDimension(R.dimen.dp_18)), SmartUtil.dp2px(resources.getDimension(R.dimen.dp_18)));
-        addView(new View(context), SmartUtil.dp2px(resources.getDimension(R.dimen.dp_12)), SmartUtil.dp2px(resources.getDimension(R.dimen.dp_12)));
+        addView(progressView, resources.getDimensionPixelSize(R.dimen.dp_18), resources.getDimensionPixelSize(R.dimen.dp_18));
+        addView(arrowView, resources.getDimensionPixelSize(R.dimen.dp_18), resources.getDimensionPixelSize(R.dimen.dp_18));
+        addView(new View(context), resources.getDimensionPixelSize(R.dimen.dp_12), resources.getDimensionPixelSize(R.dimen.dp_12));
         addView(tipText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        setMinimumHeight(SmartUtil.dp2px(resources.getDimension(R.dimen.dp_100)));
+        setMinimumHeight(resources.getDimensionPixelSize(R.dimen.dp_100));
     }
 
     //<editor-fold desc="RefreshHeader">
