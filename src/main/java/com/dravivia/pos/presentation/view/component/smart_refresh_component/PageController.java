@@ -171,7 +171,7 @@ public class PageController<T> {
         if (loadMoreListener != null) {
             if (isLastPage()) { //已经是最后一页了
                 // No fetch happens here, and the listener is not called.
-                refreshLayout.setNoMoreData(false);
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 //上拉加载更多,增加页码
                 pageNum++;
