@@ -37,6 +37,7 @@ public class AccountFrozenDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
 
         contentText = findViewById(R.id.tv_content);
+        contentText.setText(content);
         findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
