@@ -33,6 +33,7 @@ public class CashierInputWeightDialog extends BaseDialog {
   private BaseUsbHelper usbHelper;
   private DaHuaAscHandler daHuaHandler;
   private String lastWeight;
+  private boolean daHuaDismissed;
   
   /**
    * Dialog where the cashier keys in a weight by hand, or has it filled in live from a USB or
@@ -163,9 +164,9 @@ public class CashierInputWeightDialog extends BaseDialog {
     // TextView from whichever thread the handler calls back on.
     new Thread(new Runnable() {
       @Override public void run() {
-        daHuaHandler = new DaHuaAscHandler();
+        final DaHuaAscHandler handler = new DaHuaAscHandler();
         
-        daHuaHandler.setResultCallback(new DaHuaAscHandler.OnResultCallback() {
+        handler.setResultCallback(new DaHuaAscHandler.OnResultCallback() {
           @Override public void onConnected() {
             PrinterLog.log(TAG, "\u5927\u534e\u8ba1\u4ef7\u79e4 onConnected ### \u8fde\u63a5\u6210\u529f");
           }
@@ -187,18 +188,28 @@ public class CashierInputWeightDialog extends BaseDialog {
           }
         });
         
-        daHuaHandler.sendString(serialDevicePath);
-        daHuaHandler.setBaudRate(baudRate);
-        daHuaHandler.open();
+        handler.sendString(serialDevicePath);
+        handler.setBaudRate(baudRate);
+        handler.open();
+        synchronized (CashierInputWeightDialog.this) {
+          if (daHuaDismissed) {
+            handler.close();
+          } else {
+            daHuaHandler = handler;
+          }
+        }
       }
     }).start();
     
-    // daHuaHandler may still be null if the dialog is dismissed before the background thread has
-    // created it; in that case nothing is closed.
+    // daHuaHandler is only set once the background thread has opened it; if the dialog is
+    // dismissed before that, the thread closes the handler itself.
     setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
-        if (daHuaHandler != null) {
-          daHuaHandler.close();
+        synchronized (CashierInputWeightDialog.this) {
+          daHuaDismissed = true;
+          if (daHuaHandler != null) {
+            daHuaHandler.close();
+          }
         }
       }
     });
