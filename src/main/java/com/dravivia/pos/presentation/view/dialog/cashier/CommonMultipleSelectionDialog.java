@@ -83,6 +83,9 @@ public class CommonMultipleSelectionDialog<T extends BaseSelectObject> extends B
                 // Tapping flips only this item's flag; any number of items may be selected, and
                 // nothing is returned until the confirm button.
                 BaseSelectObject item = dataList.get(position);
+                if (item == null) {
+                    return;
+                }
                 item.setSelect(!item.isSelect());
                 adapter.notifyDataSetChanged();
             }

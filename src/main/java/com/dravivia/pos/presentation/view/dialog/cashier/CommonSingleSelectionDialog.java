@@ -86,6 +86,9 @@ public class CommonSingleSelectionDialog<T extends BaseSelectObject> extends Bas
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Clearing first keeps at most one item selected, because the selected flag is
                 // stored on the items themselves.
+                if (dataList.get(position) == null) {
+                    return;
+                }
                 clearSelection();
                 dataList.get(position).setSelect(true);
                 adapter.notifyDataSetChanged();
@@ -126,6 +129,9 @@ public class CommonSingleSelectionDialog<T extends BaseSelectObject> extends Bas
             return;
         }
         for (T item : dataList) {
+            if (item == null) {
+                continue;
+            }
             item.setSelect(false);
         }
     }
