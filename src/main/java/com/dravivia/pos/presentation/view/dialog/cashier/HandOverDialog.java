@@ -387,6 +387,7 @@ public class HandOverDialog extends BaseDialog
         rechargeRealReceiveView.setText(FormatUtils.formatAmount(handOverModel.getRechargeOrderPaidAmount()));
         rechargeGiveView.setText(FormatUtils.formatAmount(handOverModel.getRechargeGiveAmount()));
         cashPayView.setText(FormatUtils.formatAmount(handOverModel.getCashPayAmount()));
+        mobilePayView.setText(FormatUtils.formatAmount(handOverModel.getMobilePayAmount()));
         balancePayView.setText(FormatUtils.formatAmount(handOverModel.getBalancePayAmount()));
         signBillPayView.setText(FormatUtils.formatAmount(handOverModel.getSignbillPayAmount()));
         mobilePayOfficialView.setText(FormatUtils.formatAmount(handOverModel.getMobilePayOfficialAmount()));

@@ -266,6 +266,7 @@ public class HandOverFragment extends BaseMainFragment<HandOverFragmentEvent> im
         rechargeGiveView.setText(FormatUtils.formatAmount(mHandOverModel.getRechargeGiveAmount()));
 
         cashPayView.setText(FormatUtils.formatAmount(mHandOverModel.getCashPayAmount()));
+        mobilePayView.setText(FormatUtils.formatAmount(mHandOverModel.getMobilePayAmount()));
         balancePayView.setText(FormatUtils.formatAmount(mHandOverModel.getBalancePayAmount()));
         signBillPayView.setText(FormatUtils.formatAmount(mHandOverModel.getSignbillPayAmount()));
         cardPayView.setText(FormatUtils.formatAmount(mHandOverModel.getCardPayAmount()));
