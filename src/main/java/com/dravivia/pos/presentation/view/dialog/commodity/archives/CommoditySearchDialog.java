@@ -333,6 +333,10 @@ public class CommoditySearchDialog extends BaseDialog implements
             ToastCommom.ToastShow(context, res.getString(R.string.cashier_text_scan_code_query_commodity_fail));
             return;
         }
+        // A reply for a page other than the one last requested belongs to an earlier query.
+        if (resultModel.getPageNum() != queryPageIndex) {
+            return;
+        }
         totalPages = resultModel.getPages();
         // Page 1 replaces the list, and later pages are appended. A fresh search resets the page
         // to 1, so stale results are removed when its reply comes back.

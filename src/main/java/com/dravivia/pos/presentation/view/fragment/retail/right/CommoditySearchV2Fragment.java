@@ -350,6 +350,9 @@ public class CommoditySearchV2Fragment extends BaseBackFragment<CashierCommodity
 	public void queryCommodityByBarCodeOrNameSuccess(PageModel<CashierCommodityModel> pageModel) {
 		if (pageModel == null) {
 			loadMoreHelper.onLoadError();
+		} else if (pageModel.getPageNum() != loadMoreHelper.getPageIndex()) {
+			// A reply for a page other than the one last requested belongs to an earlier query.
+			return;
 		} else {
 			// Only a first-page result scrolls back to the top; later pages keep the position so
 			// appended items stay in view.
