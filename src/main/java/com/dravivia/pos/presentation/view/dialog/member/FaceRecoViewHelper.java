@@ -106,7 +106,7 @@ public class FaceRecoViewHelper implements Camera.AutoFocusCallback, View.OnTouc
 
         // The back camera is preferred. The front one is used, and mirrored, only when no back
         // camera exists.
-        cameraId = hasBackFacingCamera ? 0 : 1;
+        cameraId = findCameraId(hasBackFacingCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
         rotation = 0;
         mirror = !hasBackFacingCamera ? true : false;
 
@@ -148,6 +148,15 @@ public class FaceRecoViewHelper implements Camera.AutoFocusCallback, View.OnTouc
         // in over(), not here.
         recognitionThread = new FaceRecognitionThread();
         recognitionThread.start();
+    }
+
+    private static int findCameraId(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) return i;
+        }
+        return 0;
     }
 
     /**
@@ -368,7 +377,9 @@ public class FaceRecoViewHelper implements Camera.AutoFocusCallback, View.OnTouc
                 synchronized (FaceRecoViewHelper.this) {
                     try {
                         previewData = null;
-                        FaceRecoViewHelper.this.wait();
+                        if (FaceRecoViewHelper.this.looperNeedWait.get()) {
+                            FaceRecoViewHelper.this.wait();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
