@@ -67,6 +67,14 @@ public class FaceRegisterHelper {
         handler = new MessageHandler();
 
         sourceBitmap = decodeRotatedBitmap(photoPath);
+        if (sourceBitmap == null) {
+            Message message = Message.obtain();
+            message.what = MSG_WHAT_RESULT;
+            message.arg1 = RESULT_IMAGE_FORMAT_ERROR;
+            message.obj = photoPath;
+            handler.sendMessage(message);
+            return;
+        }
 
         // Detection and extraction run off the calling thread. Outcomes reach the caller only
         // through handler messages.
@@ -110,6 +118,8 @@ public class FaceRegisterHelper {
                     message.arg1 = RESULT_FD_INIT_FAILED;
                     message.arg2 = err.getCode();
                     handler.sendMessage(message);
+                    engine.AFD_FSDK_UninitialFaceEngine();
+                    return;
                 }
 
                 err = engine.AFD_FSDK_GetVersion(version);
@@ -135,6 +145,9 @@ public class FaceRegisterHelper {
                         message.arg1 = RESULT_FR_INIT_FAILED;
                         message.arg2 = error.getCode();
                         handler.sendMessage(message);
+                        engine_r.AFR_FSDK_UninitialEngine();
+                        engine.AFD_FSDK_UninitialFaceEngine();
+                        return;
                     }
                     error = engine_r.AFR_FSDK_GetVersion(version_r);
                     Log.d("com.arcsoft", "FR=" + version.toString() + "," + error.getCode());
