@@ -122,7 +122,11 @@ public class MemberFaceFeatureSyncHandler {
         param.setPageSize(PAGE_SIZE);
         param.setQueryPageIndex(page);
         param.setDate(updateTime);
-        presenter.updateMemberFaceFeature(param);
+        MemberPresenter currentPresenter = presenter;
+        if (null == currentPresenter) {
+            return;
+        }
+        currentPresenter.updateMemberFaceFeature(param);
     }
 
     /**
@@ -130,7 +134,11 @@ public class MemberFaceFeatureSyncHandler {
      * works on UI.
      */
     private void showProgress(final String msg) {
-        handler.post(new Runnable() {
+        Handler currentHandler = handler;
+        if (null == currentHandler) {
+            return;
+        }
+        currentHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (null != progressListener) {
@@ -145,7 +153,11 @@ public class MemberFaceFeatureSyncHandler {
      * runnable runs on the main thread, startSync still sees a sync in progress.
      */
     private void finishSync() {
-        handler.post(new Runnable() {
+        Handler currentHandler = handler;
+        if (null == currentHandler) {
+            return;
+        }
+        currentHandler.post(new Runnable() {
             @Override
             public void run() {
 
