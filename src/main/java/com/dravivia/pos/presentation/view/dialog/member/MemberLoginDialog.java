@@ -212,7 +212,7 @@ public class MemberLoginDialog extends BaseEventDialog<MemberDialogEvent> implem
                     inputContent.setText(validStr);
                     // 登录
                     loginByCardNo(validStr);
-                } else {
+                } else if (inputString.length() > 0) {
                     // 设置定时任务，400毫秒之后在结尾自动追加换行符
                     MainThreadHelper.getHandler().postDelayed(appendNewlineTask, 400);
                 }
