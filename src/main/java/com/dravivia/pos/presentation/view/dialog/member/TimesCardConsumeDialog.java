@@ -279,9 +279,9 @@ public class TimesCardConsumeDialog extends BaseDialog implements CashierDeskPre
         // these modified values.
         commodity.setCommodityNumber(consumeTimes);
         commodity.setCommoditySalesPrice(0.0);
-        // This is original price × sales price × quantity, rounded to 2 places. Since the sales
-        // price was just set to 0, the result is always 0. For example, 25.00 × 0 × 3 = 0.00.
-        double discount = MoneyCalculator.multiplyWithScale(MoneyCalculator.multiply(commodity.getCommodityOrignalSalesPrice(), commodity.getCommoditySalesPrice()), commodity.getCommodityNumber(), 2);
+        // This is original price × quantity, rounded to 2 places. Since the sales price was just
+        // set to 0, the whole original amount is the discount. For example, 25.00 × 3 = 75.00.
+        double discount = MoneyCalculator.multiplyWithScale(commodity.getCommodityOrignalSalesPrice(), commodity.getCommodityNumber(), 2);
         commodity.setDisscountAmount(discount);
 
         commodity.setTimesCardId(timesCard.getId());
