@@ -167,7 +167,7 @@ public class MemberAttrFormBuilder {
             } else if ("habit".equals(name)) {//爱好
                 addAttrView(attr, 3, habit);
             } else if ("nfcCardNo".equals(name)) {//NFC卡号
-                addAttrView(attr, 2, cardId, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                addAttrView(attr, 2, cardId, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else if ("status".equals(name)) {//会员状态
                 // Status, level and expiry dates fall back to the configured defaults only when
                 // the member has no value.
