@@ -133,6 +133,9 @@ public class RenewFeeWithSoftService extends RenewFeePanel implements View.OnCli
      * each callback, so it may close before all three have returned.
      */
     private void loadAllData() {
+        chargeTypeLoaded = false;
+        activityLoaded = false;
+        chargeRecordLoaded = false;
         onConfirm();
 
         // 1 加载收费类型
@@ -257,8 +260,8 @@ public class RenewFeeWithSoftService extends RenewFeePanel implements View.OnCli
     private void updateUi() {
         onDismiss();
         // The three loads finish in any order, so the UI is built only once all three flags are
-        // set, whether each call succeeded or failed. The flags are never reset here, so a later
-        // reload counts as already complete.
+        // set, whether each call succeeded or failed. The flags are reset by loadAllData before
+        // each reload.
         if (!chargeTypeLoaded) {
             return;
         }
