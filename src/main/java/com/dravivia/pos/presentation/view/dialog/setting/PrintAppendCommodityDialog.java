@@ -348,7 +348,7 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
      */
     private void toggleCommodity(final KitchenCommodityModel commodity) {
         showLoading();
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -389,8 +389,7 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
                 }
 
 
-                // Adapters are notified on the main looper because this code runs on the
-                // background executor.
+                // Adapters are notified in a separate pass on the main looper.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -424,12 +423,13 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
         // the target state for every item.
         selectAllView.setSelected(!selectAllView.isSelected());
         showLoading();
+        final List<KitchenCommodityModel> snapshot = new ArrayList<>(commodities);
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
                 // 缓存到数据库
-                for (KitchenCommodityModel commodity : commodities) {
+                for (KitchenCommodityModel commodity : snapshot) {
                     if (commodity == null) {
                         continue;
                     }
@@ -449,8 +449,11 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
                     commodity.setSelect(selectAllView.isSelected());
                 }
 
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 // 同步需要打印的商品
-                for (KitchenCommodityModel commodity : commodities) {
+                for (KitchenCommodityModel commodity : snapshot) {
                     if (commodity == null) {
                         continue;
                     }
@@ -491,9 +494,6 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
                     }
                 }
 
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
                         rightAdapter.notifyChange();
                         leftAdapter.notifyDataSetChanged();
                     }
