@@ -234,7 +234,7 @@ public class PrintSelectedCommodityDialog extends BaseDialog
 			{
 				// Runs off the main thread and reads the same list the adapter shows; the list is
 				// only changed after the database delete succeeds.
-				List<KitchenTicketPrintGoodModel> selectedGoods = new ArrayList<>();
+				final List<KitchenTicketPrintGoodModel> selectedGoods = new ArrayList<>();
 				{
 					for (KitchenTicketPrintGoodModel good : goods)
 					{
@@ -258,15 +258,20 @@ public class PrintSelectedCommodityDialog extends BaseDialog
 				//删除数据库
 				KitchenCommodityDao.deleteCommodities(selectedGoods);
 				//删除内存
+				mainHandler.post(new Runnable()
 				{
-					for (KitchenTicketPrintGoodModel good : selectedGoods)
+					@Override
+					public void run()
 					{
-						if (good == null) continue;
-						// Removal uses the model's equals, so duplicate equal entries are removed
-						// one at a time per selected entry.
-						goods.remove(good);
+						for (KitchenTicketPrintGoodModel good : selectedGoods)
+						{
+							if (good == null) continue;
+							// Removal uses the model's equals, so duplicate equal entries are removed
+							// one at a time per selected entry.
+							goods.remove(good);
+						}
 					}
-				}
+				});
 
 				refreshUi();
 				// The adapter is notified on the main thread only, because it must not be touched
