@@ -198,6 +198,7 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
         commodityTypeFilter.setOnSelectCallback(new PullDownCheckView.OnSelectCallback() {
             @Override
             public void onSelected(PullDownCheckView.CheckItem item) {
+                searchPending = false;
                 refreshHelper.refresh();
             }
         });
@@ -247,6 +248,7 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
                 secondCategoryFilter.reset();
 
                 // 重新查询商品
+                searchPending = false;
                 refreshHelper.refresh();
             }
         });
@@ -283,6 +285,7 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
                 Logger.d("商品筛选 ### 选择的二级分类 moel = " + item);
 
                 // 重新查询商品
+                searchPending = false;
                 refreshHelper.refresh();
             }
         });
@@ -299,6 +302,7 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
                 secondCategoryFilter.resetSelection(true);
 
                 // 重新查询商品
+                searchPending = false;
                 refreshHelper.refresh();
 
                 // 重置搜索框
@@ -525,11 +529,9 @@ public class PrintAppendCommodityDialog extends BaseDialog implements CashierDes
             return;
         }
 
-        // searchPending is set only by search() and cleared here, so a typed keyword drives
-        // exactly one query; any later refresh or load-more sends a null keyword and falls back to
-        // the filter dropdowns.
+        // searchPending is set by search() and cleared when a filter changes or reset is pressed,
+        // so load-more and pull-to-refresh after a search keep the typed keyword.
         if (searchPending) {
-            searchPending = false;
             String keyword = searchEdit.getText().toString().trim();
             queryCommodities(keyword);
         } else {

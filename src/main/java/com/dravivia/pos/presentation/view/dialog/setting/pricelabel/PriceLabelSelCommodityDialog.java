@@ -24,7 +24,6 @@ import com.dravivia.common.android.common.utils.ToastCommom;
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.net.RepositoryManagerImpl;
 import com.dravivia.pos.data.repository.CashierDeskRepository;
-import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
 import com.dravivia.pos.domain.model.PageModel;
 import com.dravivia.pos.domain.model.model.cashier.CashierCommodityModel;
 import com.dravivia.pos.domain.model.model.cashier.CommodityCategoryModel;
@@ -98,8 +97,8 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
     private CashierDeskPreseter presenter;
 
     /**
-     * Set by search() and cleared by the next reload(), so the typed keyword is used for exactly
-     * one query; pull-to-refresh and load-more after that go back to the filters.
+     * Set by search() and cleared when a filter changes or reset is pressed, so load-more and
+     * pull-to-refresh after a search keep the typed keyword.
      */
     private boolean pendingSearch = false;
 
@@ -235,6 +234,7 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
         commodityTypeView.setOnSelectCallback(new PullDownCheckView.OnSelectCallback() {
             @Override
             public void onSelected(PullDownCheckView.CheckItem currentSelectItem) {
+                pendingSearch = false;
                 loadMoreHelper.refresh();
             }
         });
@@ -282,6 +282,7 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
                 }
                 secondCategoryView.setCheckItemDatas(secondCategoryItems);
                 secondCategoryView.reset();
+                pendingSearch = false;
                 loadMoreHelper.refresh();
             }
         });
@@ -313,6 +314,7 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
             @Override
             public void onSelected(PullDownCheckView.CheckItem currentSelectItem) {
                 Logger.d("商品筛选 ### 选择的二级分类 moel = " + currentSelectItem);
+                pendingSearch = false;
                 loadMoreHelper.refresh();
             }
         });
@@ -328,6 +330,7 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
                 firstCategoryView.reset();
                 secondCategoryView.resetSelection(true);
 
+                pendingSearch = false;
                 loadMoreHelper.refresh();
 
                 searchEdit.setText("");
@@ -421,13 +424,13 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
     }
 
     /**
-     * Runs on a background thread and changes selectedList and the row flags there; the adapters
-     * are only notified once the work is posted back to the main thread.
+     * Posted to the main thread, which changes selectedList and the row flags; the adapters
+     * are notified once the selection has been updated.
      */
     private void toggleCommodity(final CashierCommodityModel model) {
         showLoading();
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 rebuildSelectedMap();
@@ -477,7 +480,7 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
 
         showLoading();
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 rebuildSelectedMap();
@@ -525,7 +528,6 @@ public class PriceLabelSelCommodityDialog extends BaseDialog implements CashierD
         }
 
         if (pendingSearch) {
-            pendingSearch = false;
             queryCommodities(searchEdit.getText().toString().trim());
 
         } else {
