@@ -1,5 +1,6 @@
 package com.dravivia.pos.presentation.view.fragment.account;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -161,9 +162,8 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
         locationOption = null;
         locationClient = null;
         mapHelper = null;
-        // Detaches location callbacks and frees the client. mapHelper is nulled here, so a geocode
-        // thread or location callback that arrives after destroy will throw when it touches
-        // mapHelper or mapView.
+        // Detaches location callbacks and frees the client. mapHelper is nulled here, so a location
+        // callback that arrives after destroy will throw when it touches mapHelper or mapView.
         mapView.onDestroy();
         mapView = null;
         CityPickerViewUtil.getInstance().destroy();
@@ -348,8 +348,13 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
             return false;
         }
 
-        // The province, city and district are not validated here. They can still be null when
-        // submitted.
+        // The province, city and district must be known before submitting.
+        if (province == null || city == null || district == null) {
+            if (showToast)
+                ToastCommom.ToastShow(getContext(), "请选择店铺所在地区");
+            return false;
+        }
+
         if (shopAddressDetail.isEmpty()) {
             if (showToast)
                 ToastCommom.ToastShow(getContext(), getString(R.string.tip_input_shop_address_warning));
@@ -561,13 +566,14 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
         public void moveToAddress(final String address) {
             // The geocode lookup blocks, so it runs off the UI thread. The camera move is posted
             // back through mapView.
+            final Context searchContext = getContext();
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
                         Logger.d("setLocationStr -- getAddress-- start" + address);
-                        GeocodeSearch geocoderSearch = new GeocodeSearch(getContext());
+                        GeocodeSearch geocoderSearch = new GeocodeSearch(searchContext);
                         // An empty city means the lookup is not restricted to a city. Only the
                         // first match is used, and an empty result leaves the camera where it is.
                         GeocodeQuery query = new GeocodeQuery(address, "");
@@ -578,10 +584,13 @@ public class AccountCreateShopFragment extends BaseBackFragment implements View.
                             Logger.d("setLocationStr -- getAddress--" + firstMatchAddress.getCity());
                             final LatLonPoint latLonPoint = firstMatchAddress.getLatLonPoint();
 
+                            final MapView postView = mapView;
+                            if (postView == null) return;
                             // UI线程
-                            mapView.post(new Runnable() {
+                            postView.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mapView == null) return;
                                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()), 15.0f));
                                 }
                             });

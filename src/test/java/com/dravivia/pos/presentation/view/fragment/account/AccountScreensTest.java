@@ -12,7 +12,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -187,6 +189,9 @@ public class AccountScreensTest {
         idle(300);
         TextView version = (TextView) page.findViewById(R.id.tvSoftVersion);
         assertTrue("the version row shows no choice", onScreen(version) && version.getText().length() > 0);
+        page.findViewById(R.id.ll_line_address_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
         page.findViewById(R.id.btn_sure_post_create_shop).performClick();
 
         runUntil(() -> shopList() != null && shopList().getAdapter().getItemCount() > 1, 10_000);
