@@ -202,6 +202,7 @@ public class AccountShopListFragment extends BaseBackFragment implements
         final ShopInfoModel shop = shopListAdapter.getDatas().get(position);
         if (queryFailCount < 2) {
           ToastCommom.ToastShow(getContext(), getString(R.string.txt_toast_please_wait));
+          return;
         }
 
         // 交接班记录提交失败过，重新提交
