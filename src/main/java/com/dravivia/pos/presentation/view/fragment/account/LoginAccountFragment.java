@@ -380,14 +380,14 @@ public class LoginAccountFragment extends BaseMainFragment implements View.OnCli
                             }
                         } else {
                             // A short upward drag past the touch slop snaps the item back with a
-                            // hint to keep sliding. Anything smaller is treated as a tap and
+                            // hint to keep sliding. Anything smaller ending in ACTION_UP is a tap and
                             // passed on through performClick(), because returning true on DOWN
                             // takes the touch away from the adapter's click handling.
                             if (dy < 0 && upScrollHeight > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 ToastCommom.ToastShow(getContext(), getString(R.string.txt_toast_keep_slide_to_delete));
                                 itemView.scrollTo(0, 0);
                                 itemView.setAlpha(1);
-                            } else {
+                            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                                 itemView.performClick();
                             }
                         }
