@@ -318,6 +318,10 @@ public class MapFragment2 extends BaseBackFragment implements View.OnClickListen
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // Every camera move ends here. The address fields saved here are what Confirm sends, and
         // they are overwritten on each move.
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            Logger.t(TAG).d("逆地址编码失败：" + resultCode);
+            return;
+        }
         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
         this.formatAddress = address.getFormatAddress();
         this.province = address.getProvince();
@@ -328,7 +332,11 @@ public class MapFragment2 extends BaseBackFragment implements View.OnClickListen
         if (searchMode == 1) {
             this.regeocodePois = items;
         }
-        // The first nearby POI is taken as the selection. An empty POI list makes get(0) throw.
+        // The first nearby POI is taken as the selection. With no nearby POI there is no selection.
+        if (items == null || items.isEmpty()) {
+            selectedPoi = null;
+            return;
+        }
         selectedPoi = items.get(0);
         suppressSearch = true;
         // Because suppressSearch is set first, setting this title hides the list instead of
@@ -362,6 +370,10 @@ public class MapFragment2 extends BaseBackFragment implements View.OnClickListen
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
+        if (poiResult == null || poiResult.getPois() == null) {
+            Logger.t(TAG).d("搜索失败：" + resultCode);
+            return;
+        }
         Logger.t(TAG).d("搜索结果大小："+poiResult.getPois().size());
         // The list is refilled in place so the adapter keeps seeing the same list object. The list
         // view is shown only if there are results.
