@@ -17,7 +17,7 @@ public class WebViewContainer {
     private Handler handler;
 
     public static WebViewContainer attachTo(ViewGroup container) {
-        if (instance == null) {
+        if (instance == null || instance.webView.getContext() != container.getContext()) {
             instance = new WebViewContainer(container);
         }
         container.addView(instance.detachWebView());
