@@ -235,7 +235,12 @@ public class WxScanCodeLoginFragment extends BaseMainFragment<WxQrCodeLoginEvent
                     final AccountLoginModel model = gson.fromJson(msg, AccountLoginModel.class);
                     if (model != null) {
                         loginWithAccount(model);
+                    } else {
+                        hideLoading();
                     }
+                } else {
+                    hideLoading();
+                    ToastCommom.ToastShow(context, msg);
                 }
             }
 
