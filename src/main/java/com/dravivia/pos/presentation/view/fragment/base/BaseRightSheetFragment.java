@@ -29,6 +29,7 @@ public abstract class BaseRightSheetFragment<T extends BaseEvent>
      * shows and pops without animation unless a subclass overrides it.
      */
     private boolean animationEnabled = false;
+    private boolean dismissing = false;
 
 
     /**
@@ -101,6 +102,10 @@ public abstract class BaseRightSheetFragment<T extends BaseEvent>
 
     protected void dismissSheet() {
         if (animationEnabled) {
+            if (dismissing) {
+                return;
+            }
+            dismissing = true;
             // With animation, the pop waits until the dim fade ends.
             animateOut(container, this::onDismissed);
         } else {
