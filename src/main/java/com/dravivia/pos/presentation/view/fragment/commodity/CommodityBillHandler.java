@@ -63,6 +63,8 @@ public class CommodityBillHandler {
         if (CollectionUtil.isEmpty(commodityModels)) return;
 
         for (CashierCommodityModel it : commodityModels) {
+            applyCommodityPrice(it);
+            updateDiscountAmount(it);
             updateDiscountType(it);
         }
     }
