@@ -42,6 +42,8 @@ public class SupplierManageFragment extends BaseMainFragment implements View.OnC
     private CommoditySupplierListAdapter adapter;
     private SmartRefreshHelper refreshHelper;
     private SupplierPresenter presenter;
+    // 列表当前显示的是搜索结果
+    private boolean showingSearchResult;
 
     public static SupplierManageFragment newInstance() {
         return new SupplierManageFragment();
@@ -81,6 +83,11 @@ public class SupplierManageFragment extends BaseMainFragment implements View.OnC
                 .setPageLoader(new SmartRefreshHelper.DataPageLoader() {
                     @Override
                     public void startLoadData(int page) {
+                        if (page > 1 && showingSearchResult) {
+                            refreshHelper.finishLoading();
+                            return;
+                        }
+                        showingSearchResult = false;
                         loadSuppliers(page);
                     }
                 })
@@ -121,6 +128,7 @@ public class SupplierManageFragment extends BaseMainFragment implements View.OnC
                 new SearchSupplierDialog(context).setResultCallback(new BaseDialog.OnResultCallback2<List<SupplierModel>>() {
                     @Override
                     public void onResult(List<SupplierModel> result) {
+                        showingSearchResult = true;
                         adapter.replaceData(result);
                     }
                 }).show();
