@@ -316,6 +316,7 @@ public class OrderDetailFragment extends BaseMainFragment<OrderDetailEvent> impl
         setEmptyHintVisible(false);
 
         // 校正订单类型(客户端使用)
+        boolean isFromRestaurant = orderDetail.getOrderType() == 2;
         int localOrderType = -1;
         if (orderDetail.getOrderType() == 1) {
 
@@ -348,7 +349,6 @@ public class OrderDetailFragment extends BaseMainFragment<OrderDetailEvent> impl
         // 下单时间
         createTimeView.setText(DateFormatUtil.formatTime(DateFormatUtil.parseTime(orderDetail.getCreateTime()), DateFormatUtil.DEFAULT_PATTERN));
         // 订单状态
-        boolean isFromRestaurant = orderDetail.getOrderType() == 2;
         statusView.setText(FormatUtils.safeText(OrderDisplayUtil.getOrderStatusName(context, isFromRestaurant, orderDetail.getIsPay())));
 
         // 收银员
@@ -482,8 +482,8 @@ public class OrderDetailFragment extends BaseMainFragment<OrderDetailEvent> impl
         // 其他字段
         String otherField = orderDetail.getOtherField();
 
-        // otherField is parsed as a JSON object. Every value except the "barcode" key is cast to
-        // String, so a non-string value fails here.
+        // otherField is parsed as a JSON object. Every value except the "barcode" key is converted
+        // to its string form.
         if (!TextUtils.isEmpty(otherField)) {
             otherFieldView.setVisibility(View.VISIBLE);
 
@@ -497,7 +497,7 @@ public class OrderDetailFragment extends BaseMainFragment<OrderDetailEvent> impl
                 if (!"barcode".equals(entry.getKey())) {
                     OrderOtherFieldModel model = new OrderOtherFieldModel();
                     model.setKey(entry.getKey());
-                    model.setValue((String) entry.getValue());
+                    model.setValue(entry.getValue() == null ? null : String.valueOf(entry.getValue()));
                     list.add(model);
                     Logger.t("OtherField").d(model.getKey() + " : " + model.getValue());
                 }
@@ -1020,13 +1020,14 @@ public class OrderDetailFragment extends BaseMainFragment<OrderDetailEvent> impl
         hideLoading();
 
         if (result != null) {
-            // If the conversion fails, a toast is shown and the previous orderDetail is dropped,
-            // but the screen is not re-rendered.
-            orderDetail = OrderDisplayUtil.toOrderDetailDto(result);
-            if (orderDetail == null) {
+            // If the conversion fails, a toast is shown and the previous orderDetail is kept,
+            // and the screen is not re-rendered.
+            OrderDetailDto convertedDetail = OrderDisplayUtil.toOrderDetailDto(result);
+            if (convertedDetail == null) {
                 ToastCommom.ToastShow(context, resources.getString(R.string.cashier_text_order_refund_tips_06));
                 return;
             }
+            orderDetail = convertedDetail;
             if (contentView.getVisibility() == View.GONE) {
                 showContent();  // 显示订单内容
             }
