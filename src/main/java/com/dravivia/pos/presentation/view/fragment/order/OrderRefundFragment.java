@@ -410,9 +410,10 @@ public class OrderRefundFragment extends BaseBackFragment<CashierGoodsReturnComm
             return;
         }
         // Each selected row's sum price is overwritten with its prorated refund amount before it
-        // is handed to settlement. After this, getRefundSumPrice on the same row no longer sees
-        // the original line total.
+        // is handed to settlement. The original line totals are put back once settlement starts.
+        List<Double> originalSumPrices = new ArrayList<>();
         for (CashierCommodityModel commodity : renderCommodityList) {
+            originalSumPrices.add(commodity.getSumPrice());
             commodity.setSumPrice(getRefundSumPrice(commodity));
         }
         Intent intent = new Intent(activity, CashierSettlementActivity.class);
@@ -441,6 +442,9 @@ public class OrderRefundFragment extends BaseBackFragment<CashierGoodsReturnComm
         settleModel.setPaySoft(toPaySoftType(orderDetail.getPayWay())); // 转后台支付方式
         intent.putExtra("SETTLE_DATA", settleModel);
         context.startActivity(intent);
+        for (int i = 0; i < renderCommodityList.size(); i++) {
+            renderCommodityList.get(i).setSumPrice(originalSumPrices.get(i));
+        }
 
         Logger.d("订单结算信息 ### SettleModel = " + settleModel);
     }
