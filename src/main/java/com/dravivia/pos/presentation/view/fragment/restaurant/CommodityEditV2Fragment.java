@@ -598,6 +598,7 @@ public class CommodityEditV2Fragment extends BaseRightSheetFragment implements V
                 temp.setCommodityNumber(commodity.getCommodityNumber());
                 temp.setIndexInBill(commodity.getIndexInBill());
                 temp.setChargingRelationItems(commodity.getChargingRelationItems());
+                temp.setChargings(commodity.getChargings());
                 temp.setOriginalCommodityLocalIdWithEditSpecs(commodity.getOriginalCommodityLocalIdWithEditSpecs());
                 temp.setCommoditySpecifications(specNameS.toString());
                 //餐饮业
