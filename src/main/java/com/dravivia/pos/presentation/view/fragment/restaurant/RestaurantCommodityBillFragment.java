@@ -1335,7 +1335,7 @@ public class RestaurantCommodityBillFragment extends BaseCommodityBillFragment<C
                 for (CashierCommodityModel commodity : batchCommodities) {
                     List<CashierCommodityModel> chargings = ChargingCommodityHelper.collectChargingCommodities(commodity, commodities);
                     if (CollectionUtil.isEmpty(chargings)) {
-                        break;
+                        continue;
                     }
 
                     for (CashierCommodityModel charging : chargings) {
