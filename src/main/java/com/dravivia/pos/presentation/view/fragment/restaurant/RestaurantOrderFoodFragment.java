@@ -31,6 +31,8 @@ public class RestaurantOrderFoodFragment extends BaseMainFragment<RestaurantOrde
     @Override
     protected void initViews() {
         initHandleHelper();
+        scanCodeButton = findRootChildView(R.id.rl_scan_code);
+        scanCodeButton.setOnClickListener(this);
         // The helper is created first because the bill fragment receives it before being loaded.
         loadCommodityFragments();
     }
@@ -61,8 +63,6 @@ public class RestaurantOrderFoodFragment extends BaseMainFragment<RestaurantOrde
         if (event == null) return;
         switch (event.getEventId()) {
             case 1:
-                // scanCodeButton is only shown or hidden here when it has been assigned. Otherwise
-                // the event is ignored.
                 if (scanCodeButton != null) {
                     scanCodeButton.setVisibility(CameraScanCodeHandler.getInstance().isScanEnabled() ? View.VISIBLE : View.GONE);
                 }
