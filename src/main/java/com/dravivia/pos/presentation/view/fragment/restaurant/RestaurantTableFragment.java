@@ -366,6 +366,7 @@ public class RestaurantTableFragment extends BaseBackFragment<RestaurantTableEve
      * 重新加载桌台列表
      */
     private void reload() {
+        refreshHelper.resetPageIndex();
         loadDesks();
     }
 
@@ -720,6 +721,7 @@ public class RestaurantTableFragment extends BaseBackFragment<RestaurantTableEve
             timeTickReceiver.unregister(context);
             timeTickReceiver = null;
         }
+        initialized = false;
     }
 
     /*************************************************/
