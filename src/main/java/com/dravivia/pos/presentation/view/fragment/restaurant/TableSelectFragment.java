@@ -188,6 +188,7 @@ public class TableSelectFragment extends BaseBackFragment<BaseEvent> implements 
                         desk.setSelect(false);
                     }else {
                         clearDeskSelection();
+                        selectedDesks.clear();
                         desk.setSelect(true);
                     }
                     if (desk.isSelect()){
