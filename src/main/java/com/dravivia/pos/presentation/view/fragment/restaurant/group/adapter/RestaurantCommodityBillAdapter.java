@@ -179,7 +179,7 @@ public abstract class RestaurantCommodityBillAdapter extends MultiItemTypeAdapte
                                                                                     == 1) {
                             varietyCount++;
                             totalFee += CashierCommodityListHelper.getSalesTotal(commodity);
-                            List<CashierCommodityModel> chargingCommodities = ChargingCommodityHelper.collectMatchingCharging(commodity, visibleCommodities);
+                            List<CashierCommodityModel> chargingCommodities = ChargingCommodityHelper.collectMatchingCharging(commodity, (List<CashierCommodityModel>) groupDataSource.getCommodities());
                             for (CashierCommodityModel chargingCommodity : chargingCommodities) {
                                 // 累加收费商品金额
                                 totalFee += CashierCommodityListHelper.getSalesTotal(chargingCommodity);
