@@ -10,7 +10,7 @@ import com.dravivia.pos.main.utils.FormatUtils;
 import com.dravivia.pos.presentation.view.business.common.TasteCache;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class CommodityMergeUtil {
 
         // mergeCount is reset to 1 only on the item that survives. The duplicates keep their old
         // values.
-        Map<String, CashierCommodityModel> temp = new HashMap<>();
+        Map<String, CashierCommodityModel> temp = new LinkedHashMap<>();
         for (CashierCommodityModel item : mergeList) {
             String feature = item.getMergeMatchFeature();
             if (temp.containsKey(feature)) {
@@ -84,7 +84,7 @@ public class CommodityMergeUtil {
                     buildChargingKey(CashierCommodityModel.recoveryChargingRelationData(item.getSunId()))));
         }
 
-        Map<String, CashierSettleOrderModel.CommodityDetail> temp = new HashMap<>();
+        Map<String, CashierSettleOrderModel.CommodityDetail> temp = new LinkedHashMap<>();
         // Iterates the original list. This gives the same result as the snapshot because the list
         // has not yet been cleared.
         for (CashierSettleOrderModel.CommodityDetail item : commoditlyList) {
@@ -124,7 +124,7 @@ public class CommodityMergeUtil {
                     buildChargingKey(CashierCommodityModel.recoveryChargingRelationData(item.getSunId()))));
         }
 
-        Map<String, OrderDetailDto.OrderCommodity> temp = new HashMap<>();
+        Map<String, OrderDetailDto.OrderCommodity> temp = new LinkedHashMap<>();
         for (OrderDetailDto.OrderCommodity item : commoditlyList) {
             String feature = item.getMergeMatchFeature();
             if (temp.containsKey(feature)) {
