@@ -150,11 +150,11 @@ public class ScanCodeTablePreOrderHandler {
                 }
 
 
-                // orderSource is passed as the ticket type, so only values 1, 2, 3, 4 and 7 print
-                // anything; other values build the param and then print nothing.
+                // orderSource maps to the ticket type as for the voice: 1 prints a new order
+                // ticket, any other value an added order ticket.
                 printDeskOrderTicket(String.valueOf(targetOrder.getId()), TimeUtils.millis2String(targetOrder.getCreateTime()),
                         targetOrder.getAreaName() + targetOrder.getDeskName(),
-                        orderSource, null, payAmount, true,
+                        orderSource == 1 ? 1 : 2, null, payAmount, true,
                         CashierCommodityModel.convert(listForDisplay));
             }
 
