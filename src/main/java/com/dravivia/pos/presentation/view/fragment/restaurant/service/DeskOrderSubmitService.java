@@ -91,8 +91,8 @@ public class DeskOrderSubmitService extends DeskOrderBaseService {
         final MakeDeskOrderHandler makeOrderHandler = new MakeDeskOrderHandler() {
             @Override
             public void makeDeskOrderFail(int errCode, String errMsg) {
-                // showLoading is used here when a request ends.
-                caller.showLoading();
+                // hideLoading is used here when a request ends.
+                caller.hideLoading();
                 ToastCommom.ToastShow(errMsg);
             }
 
@@ -111,7 +111,7 @@ public class DeskOrderSubmitService extends DeskOrderBaseService {
                 final UpdateDeskStatusHandler2 updateDeskStatusHandler = new UpdateDeskStatusHandler2() {
                     @Override
                     public void updateDeskStatusSuccess(BaseModel result) {
-                        caller.showLoading();
+                        caller.hideLoading();
                         DeskRelationUtil.applyDeskStatus(DeskOrderSubmitService.this.desks, updateDeskStatusParams, tableStatus);
 
                         // 回到桌台列表页
@@ -126,7 +126,7 @@ public class DeskOrderSubmitService extends DeskOrderBaseService {
 
                     @Override
                     public void updateDeskStatusFail(int errCode, String errMsg) {
-                        caller.showLoading();
+                        caller.hideLoading();
                         ToastCommom.ToastShow(errMsg);
                     }
                 };
@@ -177,7 +177,7 @@ public class DeskOrderSubmitService extends DeskOrderBaseService {
                     if (tableStatus == null) {
                         // Order is placed but the status stays the same; the loading state ends
                         // and the screen stays put.
-                        caller.showLoading();
+                        caller.hideLoading();
                         return;
                     }
 
@@ -190,8 +190,8 @@ public class DeskOrderSubmitService extends DeskOrderBaseService {
             }
         };
 
-        // hideLoading comes before the request, and each callback path later calls showLoading.
-        caller.hideLoading();
+        // showLoading comes before the request, and each callback path later calls hideLoading.
+        caller.showLoading();
         makeOrderHandler.setDesks(this.desks);
         makeOrderHandler.setWaiter(this.waiter);
         makeOrderHandler.setCommodities(this.commodities);
