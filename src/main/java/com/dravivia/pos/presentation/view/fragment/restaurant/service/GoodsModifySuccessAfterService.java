@@ -267,13 +267,13 @@ public class GoodsModifySuccessAfterService {
 
         // 提交改菜请求
         Logger.t(TAG).d("桌台改菜提交请求...");
-        caller.hideLoading();
+        caller.showLoading();
         final MakeDeskOrderHandler makeDeskOrderHandler = new MakeDeskOrderHandler() {
             @Override
             public void makeDeskOrderSuccess(List<DeskOrderModel> orders) {
-                // Both result callbacks call showLoading while the submit path calls hideLoading;
-                // whatever these calls do, each outcome calls the one opposite to the submit step.
-                caller.showLoading();
+                // The submit path calls showLoading and both result callbacks call hideLoading, so
+                // each outcome closes the indicator opened by the submit step.
+                caller.hideLoading();
                 Logger.t(TAG).d("桌台改菜成功...");
                 // 将更改的菜单商品放到结算单商品列表中
                 billCommodities.remove(position);
@@ -301,13 +301,13 @@ public class GoodsModifySuccessAfterService {
 
             @Override
             public void makeDeskOrderFail(int errorCode, String errMsg) {
-                caller.showLoading();
+                caller.hideLoading();
                 ToastCommom.ToastShow(errMsg);
                 Logger.t(TAG).d("桌台改菜失败 ### errMsg = " + errMsg);
 
-                // On failure the update type goes back to 1 on the item and its chargings. A
-                // status-1 old item is put back, since it was removed before submitting. The new
-                // item added earlier stays in the list.
+                // On failure the update type goes back to 1 on the item and its chargings. The new
+                // item added earlier is taken out, and a status-1 old item is put back, since it
+                // was removed before submitting.
                 oldCommodity.setUpdateType(1);
                 if (!CollectionUtil.isEmpty(oldCommodity.getChargings())) {
                     for (CashierCommodityModel item : oldCommodity.getChargings()) {
@@ -315,6 +315,7 @@ public class GoodsModifySuccessAfterService {
                     }
                 }
 
+                GoodsModifySuccessAfterService.this.commodities.remove(newCommodity);
                 if (oldCommodity.getOrderStatus() == 1) {
                     GoodsModifySuccessAfterService.this.commodities.add(oldCommodity);
                 }
