@@ -203,9 +203,9 @@ public class MakeOrderPrintService {
             }
         }
         else if (deskStatus == 8) {
-            if (desk.isRelationDeskFlag()) {
-                // A relation desk in type 8 sums across the goods of all its desks in the map and
-                // skips empty entries.
+            if (desk.isRelationDeskFlag() && CollectionUtil.isEmpty(oneDeskCommodities)) {
+                // A relation desk in type 8 with no flat list sums across the goods of all its
+                // desks in the map and skips empty entries.
                 for (String deskShellId : oneDeskCommoditiesMap.keySet()) {
                     List<CashierCommodityModel> deskCommodities = oneDeskCommoditiesMap.get(deskShellId);
                     if (CollectionUtil.isEmpty(deskCommodities)) {
