@@ -89,7 +89,7 @@ public class RelationTableService {
                 @Override
                 public void updateDeskStatusSuccess(BaseModel result) {
                     Logger.t(TAG).d("取消联台操作...成功");
-                    caller.showLoading();
+                    caller.hideLoading();
                     Logger.t(TAG).d("取消联台操作 ### 修改联台订单 ### 成功");
                     RestaurantMainFragment.postShowTable();
                     if (RelationTableService.this.cleanAllCallback != null) {
@@ -103,21 +103,21 @@ public class RelationTableService {
                 @Override
                 public void updateDeskStatusFail(int errCode, String errMsg) {
                     Logger.t(TAG).d("取消联台操作 ### 修改桌台状态 ### 失败 ### errMsg = " + errMsg);
-                    caller.showLoading();
+                    caller.hideLoading();
                     ToastCommom.ToastShow(errMsg);
                 }
             };
-            caller.hideLoading();
+            caller.showLoading();
             updateDeskStatusHandler.resetDeskStatus(relationId);
         }
         // 2：当前操作桌台存在新增商品，先提交桌台订单，然后再跳转到桌台选择页面
         else if (MakeDeskOrderHandler.hasNewAddedCommodity(commodities)) {
-            caller.hideLoading();
+            caller.showLoading();
             MakeDeskOrderHandler makeOrderHandler = new MakeDeskOrderHandler() {
 
                 @Override
                 public void makeDeskOrderSuccess(List<DeskOrderModel> tmps) {
-                    caller.showLoading();
+                    caller.hideLoading();
                     if (RelationTableService.this.makeOrderCallback != null) {
                         RelationTableService.this.makeOrderCallback.makeDeskOrderSuccess(tmps);
                     }
@@ -129,7 +129,7 @@ public class RelationTableService {
                     UpdateDeskStatusHandler2 updateDeskStatusHandler = new UpdateDeskStatusHandler2() {
                         @Override
                         public void updateDeskStatusSuccess(BaseModel result) {
-                            caller.showLoading();
+                            caller.hideLoading();
                             DeskRelationUtil.applyDeskStatus(RelationTableService.this.desks, null, tableStatus);
 
                             TableHandleParam param = new TableHandleParam();
@@ -141,7 +141,7 @@ public class RelationTableService {
 
                         @Override
                         public void updateDeskStatusFail(int errCode, String errMsg) {
-                            caller.showLoading();
+                            caller.hideLoading();
                             ToastCommom.ToastShow(errMsg);
                         }
                     };
@@ -151,7 +151,7 @@ public class RelationTableService {
 
                 @Override
                 public void makeDeskOrderFail(int errCode, String errMsg) {
-                    caller.showLoading();
+                    caller.hideLoading();
                     ToastCommom.ToastShow(errMsg);
                 }
             };
