@@ -46,15 +46,15 @@ public class RemoveOrRefundAfterService extends DeskOrderBaseService {
                     @Override
                     public void updateDeskStatusSuccess(BaseModel result) {
                         Logger.t(TAG).d("修改桌台状态 ### 成功");
-                        // Both callbacks call showLoading on the caller, the same call in success
+                        // Both callbacks call hideLoading on the caller, the same call in success
                         // and failure.
-                        caller.showLoading();
+                        caller.hideLoading();
                     }
 
                     @Override
                     public void updateDeskStatusFail(int errCode, String errMsg) {
                         Logger.t(TAG).d("修改桌台状态 ### 失败 ### errMsg = " + errMsg);
-                        caller.showLoading();
+                        caller.hideLoading();
                         ToastCommom.ToastShow(errMsg);
                     }
                 };
