@@ -609,6 +609,8 @@ public abstract class BaseCommodityBillFragment<T extends BaseEvent> extends Bas
             });
         } else {
             canProcessBusiness = true;
+            onDiscountProcessDone();
+            dismissLoading();
         }
     }
 
