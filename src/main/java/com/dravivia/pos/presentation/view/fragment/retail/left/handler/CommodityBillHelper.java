@@ -101,9 +101,9 @@ public class CommodityBillHelper {
 
     /** 注册回调，tag 建议使用唯一，便于使用 */
     public void registerCallback(String tag, OnCommodityBillCallback callback) {
-        // The first registration for a tag wins; a later screen registering the same tag is
-        // ignored until reset(), so a recreated screen can leave a stale callback in place.
-        if (callbacks.containsKey(tag)) {
+        // A later registration for a tag replaces the earlier one, so a recreated screen takes
+        // over its tag; registering the same callback again changes nothing.
+        if (callbacks.get(tag) == callback) {
             return;
         }
         callbacks.put(tag, callback);
