@@ -57,9 +57,9 @@ public class CheckBarCodeService implements CashierDeskPreseter.CheckBarCodeView
      * 收银台校验条码
      */
     public void requestBarCodeCheck() {
-        // Loading is hidden when the request starts and shown again in both result callbacks, so
+        // Loading is shown when the request starts and hidden again in both result callbacks, so
         // the two must stay paired.
-        loadingHelper.hideLoading();
+        loadingHelper.showLoading();
         CheckBarCodeParam param = new CheckBarCodeParam();
         param.setShopId(String.valueOf(SessionManager.getInstance().getShopId()));
         param.setBarcode(barCode);
@@ -73,7 +73,7 @@ public class CheckBarCodeService implements CashierDeskPreseter.CheckBarCodeView
      */
     @Override
     public void checkBarCodeSuccess(BaseModel<CommodityDto> model) {
-        loadingHelper.showLoading();
+        loadingHelper.hideLoading();
         Logger.d("条码校验结果 = " + model);
         if (model == null) {
             return;
@@ -131,7 +131,7 @@ public class CheckBarCodeService implements CashierDeskPreseter.CheckBarCodeView
 
     @Override
     public void checkBarCodeFail(int code, String message) {
-        loadingHelper.showLoading();
+        loadingHelper.hideLoading();
         ToastCommom.ToastShow(context, message);
     }
 
