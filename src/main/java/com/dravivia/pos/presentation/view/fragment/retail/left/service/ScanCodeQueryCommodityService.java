@@ -132,7 +132,7 @@ public class ScanCodeQueryCommodityService implements CashierDeskPreseter.QueryC
             newWeightBarCode = "22" + barCode.substring(2, 12) + "0";
         }
         Logger.d("根据用户扫入的条形码进行商品搜索 》》》newWeightBarcode = " + newWeightBarCode);
-        loadingHelper.hideLoading();
+        loadingHelper.showLoading();
         QueryCommodityByScanBarCodeParam param = new QueryCommodityByScanBarCodeParam();
         param.setShopId(String.valueOf(SessionManager.getInstance().getShopId()));
         param.setBarCode(FormatUtils.isEmpty(newWeightBarCode)
@@ -169,7 +169,7 @@ public class ScanCodeQueryCommodityService implements CashierDeskPreseter.QueryC
      */
     @Override
     public void queryCommodityByScanBarCodeSuccess(ScanQueryCommodityResult result) {
-        loadingHelper.showLoading();
+        loadingHelper.hideLoading();
         Logger.d("收银台扫码查询商品 result = " + result);
         if (result == null) {
             ToastCommom.ToastShow(context, resources.getString(R.string.setting_scan_query_commodity_fail_hint));
@@ -259,7 +259,7 @@ public class ScanCodeQueryCommodityService implements CashierDeskPreseter.QueryC
 
     @Override
     public void queryCommodityByScanBarCodeFail(int code, String message) {
-        loadingHelper.showLoading();
+        loadingHelper.hideLoading();
         ToastCommom.ToastShow(context, message);
         setSearchEnabled(false);
     }
