@@ -176,7 +176,7 @@ public class EsBalanceHotkeyFragment extends BaseBackFragment<SettingElectronicB
             WeightGoodsHotkeyModel model = list.get(i);
             itemModel.setHotkey(String.valueOf(model.getHotKey()));
             itemModel.setName(model.getName());
-            itemModel.setBuyPrice(model.getPrice());
+            itemModel.setSellPrice(model.getPrice());
             // A hotkey with no PLU gets its 1-based index as barcode, e.g. the third entry becomes
             // "3".
             itemModel.setBarcode(TextUtils.isEmpty(model.getPlu()) ? String.valueOf(i + 1) : model.getPlu());
