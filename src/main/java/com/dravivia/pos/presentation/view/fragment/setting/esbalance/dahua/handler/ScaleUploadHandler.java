@@ -169,9 +169,9 @@ public class ScaleUploadHandler {
      * 上传标签
      */
     public void uploadLabels() {
-        // Throws if connect() was never called or disconnect() has run, because the shared
-        // connector is then null.
-        if (!connector.isConnected()) {
+        // Logs and returns if connect() was never called or disconnect() has run, because the
+        // shared connector is then null.
+        if (connector == null || !connector.isConnected()) {
             Logger.t("EsConfiguration").d("上传标签 ### 设备未连接...");
             return;
         }
@@ -215,6 +215,7 @@ public class ScaleUploadHandler {
             }
         } else {
             Logger.t("EsConfiguration").d("上传标签 ### 上传完成...");
+            labelCounter = 0;
             if (callback != null) {
                 callback.onUploadLabelFinish();
             }
@@ -225,7 +226,7 @@ public class ScaleUploadHandler {
      * 上传热键
      */
     public void uploadHotKeys() {
-        if (!connector.isConnected()) {
+        if (connector == null || !connector.isConnected()) {
             Logger.t("EsConfiguration").d("上传热键 ### 设备未连接...");
             return;
         }
@@ -246,6 +247,7 @@ public class ScaleUploadHandler {
             }
         } else {
             Logger.t("EsConfiguration").d("上传热键 ### 上传完成...");
+            hotKeyCounter = 0;
             if (callback != null) {
                 callback.onUploadHotkeyFinish();
             }
@@ -256,7 +258,7 @@ public class ScaleUploadHandler {
      * 上传商品
      */
     public void uploadPlu() {
-        if (!connector.isConnected()) {
+        if (connector == null || !connector.isConnected()) {
             Logger.t("EsConfiguration").d("上传热键 ### 设备未连接...");
             return;
         }
@@ -273,6 +275,7 @@ public class ScaleUploadHandler {
         // An empty list finishes at once on the first call without sending anything.
         if (pluCounter >= pluList.size()) {
             Logger.t("EsConfiguration").d("上传商品 ### 上传完成...");
+            pluCounter = 0;
             if (callback != null) {
                 callback.onUploadPluFinish();
             }
@@ -316,16 +319,16 @@ public class ScaleUploadHandler {
     }
 
     public void setHotKeyList(List<DaHuaDataParam> hotKeyList) {
-        // Clears the old list and then takes the caller's list by reference, so later changes by
-        // the caller affect the upload.
-        hotKeys.clear();
+        // Clears the old list (unless the same list is passed again) and then takes the caller's
+        // list by reference, so later changes by the caller affect the upload.
+        if (hotKeys != hotKeyList) hotKeys.clear();
         hotKeys = hotKeyList;
     }
 
     public void setPluList(List<DaHuaDataParam> pluList) {
         // Same as the hot-key setter: the default list is cleared and replaced by the caller's
         // reference.
-        this.pluList.clear();
+        if (this.pluList != pluList) this.pluList.clear();
         this.pluList = pluList;
     }
 
