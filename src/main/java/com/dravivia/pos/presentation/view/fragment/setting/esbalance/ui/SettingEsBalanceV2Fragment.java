@@ -66,6 +66,9 @@ public class SettingEsBalanceV2Fragment extends BaseMainFragment<SettingElectron
             final String address = ConnectConfig.getSerialDevicePath();
             final int baudRate = ConnectConfig.getBaudRate();
             valuationText.setText(resources.getString(R.string.txt_tv_electronic_no_connect));
+            if (balanceConnector != null) {
+                balanceConnector.disconnect();
+            }
             balanceConnector = new DaHuaSerialConnector();
             balanceConnector.connect(address, baudRate, new DaHuaAscHandler.OnResultCallback() {
                 @Override
