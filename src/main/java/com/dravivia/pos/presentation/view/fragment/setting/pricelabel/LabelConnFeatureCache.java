@@ -31,9 +31,9 @@ public class LabelConnFeatureCache {
             return null;
         }
         DevConnFeature entity =  new Gson().fromJson(jsonMsg, new TypeToken<DevConnFeature>() { }.getType());
-        // Assumes fromJson returned an object; stored JSON of "null" would make toString throw
-        // here.
-        Logger.d("缓存的标签打印机连接数据 ### fromJson = "+entity.toString());
+        // fromJson may return null when the stored JSON is "null"; null is then logged and
+        // returned.
+        Logger.d("缓存的标签打印机连接数据 ### fromJson = "+entity);
         return entity;
     }
 
