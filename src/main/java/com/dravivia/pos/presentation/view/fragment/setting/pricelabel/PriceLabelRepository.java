@@ -69,6 +69,12 @@ public class PriceLabelRepository {
 
             //标记默认使用过
             SpUtil.put("need_load_default_label", false);
+
+            //尚无已保存模板时, 保存默认模板, 之后从SP中读取
+            if (TextUtils.isEmpty((String) SpUtil.get("LABEL_LIST_DATA", ""))) {
+                saveLabels(list);
+                return list;
+            }
         }
 
         //加载数据 ### 用户定义标签模板
