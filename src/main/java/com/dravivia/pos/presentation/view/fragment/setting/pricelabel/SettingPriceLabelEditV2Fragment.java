@@ -159,6 +159,7 @@ public class SettingPriceLabelEditV2Fragment extends BaseBackFragment implements
         findView(R.id.rl_set_printer_dpi).setOnClickListener(this);
         findView(R.id.rl_set_printer_paper_type).setOnClickListener(this);
         findView(R.id.ll_print_attr_title).setOnClickListener(this);
+        findView(R.id.ll_select).setOnClickListener(this);
         findView(R.id.iv_count_reduce).setOnClickListener(this);
         findView(R.id.iv_count_add).setOnClickListener(this);
         findView(R.id.rl_set_print_unit).setOnClickListener(this);
