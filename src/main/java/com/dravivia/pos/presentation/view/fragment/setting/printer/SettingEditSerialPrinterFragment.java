@@ -188,8 +188,10 @@ public class SettingEditSerialPrinterFragment extends BaseBackFragment {
             connHelper.setPrintCount(printerCfg.getPrintCountModel());
             connHelper.setStartOn(printerCfg.getOpenStatus());
             connHelper.setCommodityScope(printerCfg.getPrintCommodityType());
-            // This line reads getDevConnFeature() without the null guard used above.
-            connHelper.setDeviceName(printerCfg.getDevConnFeature().getFeatrue());;
+            // The device name is only set when a connection feature exists.
+            if (feature != null) {
+                connHelper.setDeviceName(feature.getFeatrue());
+            }
         }
         titleView.setText(resources.getString(R.string.setting_edit_serial_printer));
         if (feature != null) {
