@@ -92,13 +92,16 @@ public class SettingEditUsbPrinterFragment extends BaseBackFragment implements V
         findViewById(R.id.bt_printer_test).setOnClickListener(this);
 
         // Results arrive asynchronously, so the markSelectedUsb call made from fillForm may run on
-        // an empty list and the saved device is then not marked.
+        // an empty list; the saved device is marked again when the results arrive.
         WtPrinterSdk.getInstance().findDevices(DevConnType.TYPE_USB, new OnFindDeviceResult<UsbDevice>() {
             @Override
             public void onResult(List<UsbDevice> usbDeviceList) {
                 usbDevices.clear();
                 if ((usbDeviceList != null) && (usbDeviceList.size() > 0)) {
                     usbDevices.addAll(UsbDeviceModel.make(usbDeviceList));
+                }
+                if (printerCfg != null) {
+                    markSelectedUsb(printerCfg.getDevConnFeature());
                 }
                 devicesAdapter.notifyDataSetChanged();
             }
