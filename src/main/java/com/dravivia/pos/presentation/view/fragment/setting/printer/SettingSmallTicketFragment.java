@@ -199,7 +199,7 @@ public class SettingSmallTicketFragment extends BaseMainFragment<SmallTicketSetE
                 // If there are no configurations, an empty id list is passed, and the DAOs decide
                 // what that removes.
                 List<Long> mConfigurationIds = new ArrayList<Long>();
-                for (int index = 0; index < configs.size(); index++) {
+                for (int index = 0; configs != null && index < configs.size(); index++) {
                     TicketPrinterCfgModel item = configs.get(index);
                     if (item == null) {
                         continue;
@@ -286,9 +286,10 @@ public class SettingSmallTicketFragment extends BaseMainFragment<SmallTicketSetE
             if (model == null) {
                 return;
             }
-            // This assumes every listed configuration has a DevConnFeature. Types 1, 2, 3 and 5
+            // A configuration without a DevConnFeature shows empty labels. Types 1, 2, 3 and 5
             // map to USB, serial, network and Bluetooth, and any other type shows an empty label.
-            int type = model.getDevConnFeature().getType();
+            DevConnFeature connFeature = model.getDevConnFeature();
+            int type = connFeature == null ? 0 : connFeature.getType();
             String mType = "";
             switch (type) {
                 case 1:
@@ -306,11 +307,11 @@ public class SettingSmallTicketFragment extends BaseMainFragment<SmallTicketSetE
                 default:
                     break;
             }
-            String name = model.getDevConnFeature().getName();
+            String name = connFeature == null ? "" : connFeature.getName();
             // For example, a spec of 58 is shown as "58mm" after the connection type.
-            String spec = model.getDevConnFeature().getSpec() + "mm";
+            String spec = connFeature == null ? "" : connFeature.getSpec() + "mm";
             String content = mType + "    " + spec;
-            holder.setText(R.id.tv_cfg_name, model.getDevConnFeature().getName());
+            holder.setText(R.id.tv_cfg_name, name);
             holder.setText(R.id.tv_cfg_type, content);
 
             View deleteButton = holder.getView(R.id.btnDelete);
