@@ -51,14 +51,14 @@ public class SettingMainFragment extends BaseMainFragment {
     }
 
     private void loadMenuFragment() {
-        // An existing menu child means the fragments were restored, so nothing is reloaded.
+        // An existing menu child means the fragments were restored, so the menu is not reloaded.
         SupportFragment menuFragment = findChildFragment(SettingMenuFragment.class);
 
         if (menuFragment == null) {
             loadRootFragment(R.id.main_left_container, SettingMenuFragment.newInstance());
-
-            loadRightFragments();
         }
+
+        loadRightFragments();
     }
 
     @Override
@@ -70,8 +70,7 @@ public class SettingMainFragment extends BaseMainFragment {
         SupportFragment voiceFragment = findChildFragment(SettingVoiceSpeakFragment.class);
 
         // A found voice fragment means the right pages already exist in the fragment manager. In
-        // that case only index 0 reuses the live instance; 1-7 are new instances that were never
-        // loaded.
+        // that case every index reuses the live instance.
         if (voiceFragment == null) {
             fragments[0] = SettingVoiceSpeakFragment.newInstance();
             fragments[1] = SettingFaceRecognitionFragment.newInstance();
@@ -100,16 +99,16 @@ public class SettingMainFragment extends BaseMainFragment {
 
         } else {
             fragments[0] = voiceFragment;
-            fragments[1] = SettingFaceRecognitionFragment.newInstance();
-            fragments[2] = SettingPrinterRootFragment.newInstance();
-            fragments[3] = SettingLabelRootFragment.newInstance();
-            fragments[4] = SettingEsBalanceRootFragment.newInstance();
-            fragments[5] = SettingVersionUpdateFragment.newInstance();
-            fragments[6] = SettingAdScreenSwitchFragment.newInstance();
-            fragments[7] = SettingBusinessControlFragment.newInstance();
-            fragments[8] = SettingEmployeeFragment.newInstance();
-            fragments[9] = SettingShopInfoFragment.newInstance();
-            fragments[10] = SettingWxFacePayFragment.newInstance();
+            fragments[1] = findChildFragment(SettingFaceRecognitionFragment.class);
+            fragments[2] = findChildFragment(SettingPrinterRootFragment.class);
+            fragments[3] = findChildFragment(SettingLabelRootFragment.class);
+            fragments[4] = findChildFragment(SettingEsBalanceRootFragment.class);
+            fragments[5] = findChildFragment(SettingVersionUpdateFragment.class);
+            fragments[6] = findChildFragment(SettingAdScreenSwitchFragment.class);
+            fragments[7] = findChildFragment(SettingBusinessControlFragment.class);
+            fragments[8] = findChildFragment(SettingEmployeeFragment.class);
+            fragments[9] = findChildFragment(SettingShopInfoFragment.class);
+            fragments[10] = findChildFragment(SettingWxFacePayFragment.class);
         }
     }
 
