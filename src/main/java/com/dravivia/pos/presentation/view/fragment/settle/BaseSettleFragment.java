@@ -346,11 +346,15 @@ public abstract class BaseSettleFragment<T extends BaseEvent> extends BaseMainFr
                     }
 
                     // Parsed again after the trim-back above, so reduceAmount matches the text
-                    // that remains. Unlike the first parse, this one sits outside the try, so text
-                    // that cannot be parsed throws here.
+                    // that remains. Text that cannot be parsed, such as a lone decimal point,
+                    // counts as 0.
                     String reduceAmountStr = reduceAmountEdit.getText().toString().trim();
-                    BigDecimal reduceAmountDecimal = new BigDecimal(TextUtils.isEmpty(reduceAmountStr) ? "0" : reduceAmountStr);
-                    reduceAmount = reduceAmountDecimal.doubleValue();
+                    try {
+                        BigDecimal reduceAmountDecimal = new BigDecimal(TextUtils.isEmpty(reduceAmountStr) ? "0" : reduceAmountStr);
+                        reduceAmount = reduceAmountDecimal.doubleValue();
+                    } catch (NumberFormatException e) {
+                        reduceAmount = 0;
+                    }
 
                     // 计算减免之后应收
                     calculateAmounts();
@@ -410,7 +414,12 @@ public abstract class BaseSettleFragment<T extends BaseEvent> extends BaseMainFr
                 if (!isReturnGoods) {
                     String discountPercentStr = discountEdit.getText().toString().trim();
                     // An empty discount field means 100 percent, which gives a reduction of 0.
-                    BigDecimal discountPercentDecimal = new BigDecimal(TextUtils.isEmpty(discountPercentStr) ? "100" : discountPercentStr);
+                    BigDecimal discountPercentDecimal;
+                    try {
+                        discountPercentDecimal = new BigDecimal(TextUtils.isEmpty(discountPercentStr) ? "100" : discountPercentStr);
+                    } catch (NumberFormatException e) {
+                        discountPercentDecimal = new BigDecimal("100");
+                    }
                     // Accepts 0 to 100 only. For example, 100.00 after wipe-zero at 85 percent
                     // gives 85.00, so the reduction is 15.00.
                     if (discountPercentDecimal.doubleValue() >= 0 && discountPercentDecimal.doubleValue() <= 100) {
