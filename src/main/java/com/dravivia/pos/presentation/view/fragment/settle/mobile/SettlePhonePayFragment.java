@@ -582,7 +582,14 @@ public class SettlePhonePayFragment extends BaseSettleFragment<PhonePayEvent> im
         // it for a return.
         VoicePlayer.getInstance().playRefundAmount(FormatUtils.formatAmount(settleOrderAmount));
 
-        onOrderModelReady(settleOrderModel);
+        PhonePaySuccessDialog dialog = new PhonePaySuccessDialog(activity, settleOrderModel);
+        dialog.show();
+        dialog.setOnResultCallback(new BaseDialog.OnResultCallback2() {
+            @Override
+            public void onResult(Object resultCode) {
+                onSettleSuccessDismiss();
+            }
+        });
 
         printWithExtraData(true, settleOrderModel);
         postSettleEvent();
