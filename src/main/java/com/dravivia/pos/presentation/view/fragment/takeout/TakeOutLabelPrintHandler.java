@@ -92,8 +92,8 @@ public class TakeOutLabelPrintHandler {
 
         CustPriceLabelModel template = PriceLabelRepository.getInstance().getSelectedLabel(context);
         Logger.d("外卖订单打印标签  ### 打印标签模板 template = "+template);
-        if (template != null) {
-            // goods is iterated without a null check here, although the loop above guards it. The
+        if (template != null && goods != null) {
+            // goods is iterated only when it is not null, as the loop above guards it. The
             // loop produces one label per order line, each printed once.
             for (TakeOutOrderDetailModel.TakeOutCommodityVOS vo : goods) {
                 CommodityParam commodityParam = PriceLabelPrintGood.convert(
