@@ -87,9 +87,11 @@ public class TakeOutOrderBillFragment extends BaseMainFragment<OrderBillEvent>
     private String searchKeyword;
     /**
      * True only for the one query started by searchOrders; both result callbacks reset it, so the
-     * next refresh or page load falls back to the date and status filters.
+     * next refresh falls back to the date and status filters, while a page load keeps the mode of
+     * the list shown.
      */
     private boolean searching = false;
+    private boolean listFromSearch = false;
 
     private TakeOutOrderPresenter presenter;
 
@@ -265,7 +267,7 @@ public class TakeOutOrderBillFragment extends BaseMainFragment<OrderBillEvent>
         // The keyword is read when the search starts, so edits made while it runs do not affect
         // that query.
         searchKeyword = searchInput.getText().toString().trim();
-        searching = true;
+        searching = !TextUtils.isEmpty(searchKeyword);
         loadMoreHelper.refresh();
     }
 
@@ -333,6 +335,7 @@ public class TakeOutOrderBillFragment extends BaseMainFragment<OrderBillEvent>
                 .setLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
+                        searching = listFromSearch;
                         queryOrders();
                     }
                 })
@@ -341,6 +344,7 @@ public class TakeOutOrderBillFragment extends BaseMainFragment<OrderBillEvent>
 
     private void queryOrders() {
         QueryTakeOutOrdersParam queryParams = new QueryTakeOutOrdersParam();
+        listFromSearch = searching;
 
         // Search and filter are exclusive: while searching only the keyword is sent, and status
         // and dates are null; otherwise the keyword is null.
