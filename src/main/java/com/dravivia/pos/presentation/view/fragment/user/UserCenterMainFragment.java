@@ -49,12 +49,12 @@ public class UserCenterMainFragment extends BaseMainFragment {
     }
 
     private void loadMenuFragment() {
-        SupportFragment firstFragment = findChildFragment(SettingMenuFragment.class);
+        SupportFragment firstFragment = findChildFragment(UserCenterMenuFragment.class);
         if (firstFragment == null) {
             loadRootFragment(R.id.main_left_container, UserCenterMenuFragment.newInstance());
-
-            loadRightFragments();
         }
+
+        loadRightFragments();
     }
 
     @Override
@@ -84,13 +84,13 @@ public class UserCenterMainFragment extends BaseMainFragment {
                     childFragments[7]);
         } else {
             childFragments[0] = firstFragment;
-            childFragments[1] = ModifyHeadPortraitFragment.newInstance();
-            childFragments[2] = ModifyUserNameFragment.newInstance();
-            childFragments[3] = ModifyUserBirthdayFragment.newInstance();
-            childFragments[4] = ModifyUserGenderFragment.newInstance();
-            childFragments[5] = ModifyPhoneNumberStepOneFragment.newInstance();
-            childFragments[6] = WechatBindV2Fragment.newInstance();
-            childFragments[7] = UserCenterModifyPasswordFragment.newInstance();
+            childFragments[1] = findChildFragment(ModifyHeadPortraitFragment.class);
+            childFragments[2] = findChildFragment(ModifyUserNameFragment.class);
+            childFragments[3] = findChildFragment(ModifyUserBirthdayFragment.class);
+            childFragments[4] = findChildFragment(ModifyUserGenderFragment.class);
+            childFragments[5] = findChildFragment(ModifyPhoneNumberRootFragment.class);
+            childFragments[6] = findChildFragment(WechatBindV2Fragment.class);
+            childFragments[7] = findChildFragment(UserCenterModifyPasswordFragment.class);
         }
 
     }
