@@ -87,6 +87,9 @@ public class ModifyUserGenderFragment extends BaseUserCenterFragment implements 
      * @param sex
      */
     private void modifyGender(final int sex) {
+        if (accountInfo == null){
+            return;
+        }
         if (sex == SafeUtil.toInt(accountInfo.getSex())){
             return;
         }
