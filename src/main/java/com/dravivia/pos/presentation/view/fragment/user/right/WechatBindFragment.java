@@ -107,8 +107,8 @@ public class WechatBindFragment extends BaseBackFragment {
         if (data == null) {
             // 重新设置绑定布局
             infoLayout.setBackground(resources.getDrawable(R.drawable.selector_common_button_solid_white_no_stroke_bg_0dp));
-            // The bind click listener is set only on the unbound path and never cleared on the
-            // bound path, so once set, the row still opens WechatBindActivity after a later bind.
+            // The bind click listener is set only on the unbound path and cleared on the bound
+            // path, so the row opens WechatBindActivity only while no account is bound.
             infoLayout.setOnClickListener(this::onBindClick);
             // The nickname is cleared so a stale name does not come back if the view is made
             // visible again before new data arrives.
@@ -116,6 +116,7 @@ public class WechatBindFragment extends BaseBackFragment {
         } else {
             // 去掉绑定布局
             infoLayout.setBackground(resources.getDrawable(R.drawable.shape_white_bg));
+            infoLayout.setOnClickListener(null);
             infoText.setText(data.getWechatNickname());
         }
     }
