@@ -333,7 +333,8 @@ public class WechatBindV2Fragment extends BaseBackFragment {
                 int code = data.getCode();
                 // Status codes as this code uses them: 11 means the WeChat account is not yet
                 // bound and binding goes ahead, while 12 means it is bound and the display is
-                // refreshed. Any other code leaves the loading indicator showing.
+                // refreshed. Any other code hides the loading indicator and shows the server's
+                // message.
                 if (code == 11) {
                     // 未绑定，绑定该微信账号到当前账号
                     hideLoading();
@@ -343,6 +344,9 @@ public class WechatBindV2Fragment extends BaseBackFragment {
                 } else if (code == 12) {
                     // 已绑定，更新界面中的绑定信息显示
                     loadBindInfo();
+                } else {
+                    hideLoading();
+                    ToastCommom.ToastShow(context, data.getMsg());
                 }
             }
 
