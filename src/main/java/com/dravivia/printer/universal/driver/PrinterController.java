@@ -22,7 +22,7 @@ public class PrinterController implements IPrinter {
 
     private Context context;
     /**
-     * Never assigned in the code here, so init returns null and release has nothing to clear.
+     * Never assigned in the code here, so release has nothing to clear.
      */
     private static PrinterController instance;
 
@@ -49,7 +49,7 @@ public class PrinterController implements IPrinter {
         usbPrinter = new UsbPrinterDriver();
         netPrinter = new NetPrinterDriver();
         bluetoothPrinter = new BluetoothPrinter();
-        return instance;
+        return this;
     }
 
     @Override
