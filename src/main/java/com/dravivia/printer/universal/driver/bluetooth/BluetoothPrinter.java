@@ -10,6 +10,7 @@ import com.dravivia.printer.universal.driver.base.DeviceConfigModel;
 import com.dravivia.printer.universal.driver.base.IConnectCallBack;
 import com.dravivia.printer.universal.driver.base.IPrintTicket;
 import com.dravivia.printer.universal.driver.base.IPrinter;
+import com.dravivia.printer.universal.driver.base.MessageUtil;
 import com.dravivia.printer.universal.driver.base.OnFindDeviceResult;
 import com.dravivia.printer.universal.driver.base.PrinterLog;
 import com.dravivia.printer.universal.driver.base.TicketSpec;
@@ -75,6 +76,14 @@ public class BluetoothPrinter extends TicketFactory implements IPrinter, IPrintT
         } catch (Exception e) {
             PrinterLog.error(TAG, "蓝牙打印失败 ### " + e.getMessage());
             closeSocket();
+            try {
+                openSocket();
+                socket.getOutputStream().write(bytes);
+            } catch (Exception retryError) {
+                PrinterLog.error(TAG, "蓝牙打印失败 ### " + retryError.getMessage());
+                closeSocket();
+                MessageUtil.show("蓝牙打印机连接失败");
+            }
         }
     }
 
