@@ -192,6 +192,9 @@ public class BluetoothConnectHandler {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError("蓝牙打印服务连接失败");
+            }
         }
     }
 

@@ -22,6 +22,11 @@ public class BluetoothPrintService {
     private static final String TAG = "BluetoohServiceV2";
 
     /**
+     * Records a signal until the print thread consumes it. Guarded by PrintLock.lock.
+     */
+    private static boolean printDone;
+
+    /**
      * Must not run on the thread that delivers BleManager callbacks, because awaitPrintDone blocks
      * until one of them signals.
      */
@@ -78,7 +83,7 @@ public class BluetoothPrintService {
 
     /**
      * BleManager may report progress per packet. Only the final packet (current == total, e.g. 3
-     * of 3) releases the print thread. A thrown exception here is only logged and nothing signals.
+     * of 3) releases the print thread. A thrown exception here is logged and releases it too.
      */
     private void writeData(BleDevice bleDevice, final UUID serviceUuid, final UUID characteristicUuid, byte[] data) {
         try {
@@ -100,6 +105,7 @@ public class BluetoothPrintService {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            signalPrintDone(true);
         }
     }
 
@@ -110,6 +116,7 @@ public class BluetoothPrintService {
         if (done) {
             try {
                 PrintLock.lock.lock();
+                printDone = true;
                 PrintLock.condition.signal();
                 PrintLock.lock.unlock();
             } catch (Exception e) {
@@ -126,7 +133,10 @@ public class BluetoothPrintService {
             try {
                 PrintLock.lock.lock();
                 Logger.t(TAG).d("打印核心线程进入阻塞状态，等待当前次打印完成...");
-                PrintLock.condition.await();
+                while (!printDone) {
+                    PrintLock.condition.await();
+                }
+                printDone = false;
                 Logger.t(TAG).d("打印核心线程已唤醒状态，准备执行后续打印...");
                 PrintLock.lock.unlock();
             } catch (Exception e) {
