@@ -124,11 +124,12 @@ public class NetPrinter implements IPrintTicket {
         }
         if (socket != null && socket.isConnected()) {
             try {
-                // Write errors are only logged; the socket is kept, so isConnected stays true and
-                // later prints keep using the broken connection.
+                // On a write error the socket is dropped, so the next print connects again.
                 socket.getOutputStream().write(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
+                disconnect();
+                MessageUtil.show("网络打印机连接失败");
             }
         } else {
             MessageUtil.show("网络打印机连接失败");
