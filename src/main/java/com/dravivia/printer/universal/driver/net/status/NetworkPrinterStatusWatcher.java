@@ -35,7 +35,7 @@ public class NetworkPrinterStatusWatcher {
             }
             InetSocketAddress address = new InetSocketAddress(host, port);
             socket = new Socket();
-            socket.connect(address);
+            socket.connect(address, 1500);
             socket.setSoTimeout(1500); // 通讯超时时间
             if (socket.isConnected()) {
                 PrinterLog.debug(TAG, "网络打印机连接成功");
@@ -64,7 +64,7 @@ public class NetworkPrinterStatusWatcher {
             try {
                 // Once the socket has been created it is non-null here; the finally block sets the
                 // error status and calls the callback even if close fails.
-                socket.close();
+                if (socket != null) socket.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             } finally {
