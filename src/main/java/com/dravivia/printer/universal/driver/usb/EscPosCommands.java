@@ -28,11 +28,11 @@ public class EscPosCommands {
     public static byte[] alignRightBytes = {0x1B, 0x61, 0x02};
 
     /**
-     * GS ! n sets character size; the low nibble is the width multiplier minus one and the high
-     * nibble the height, so 0x11 is double width and double height.
+     * GS ! n sets character size; the low nibble is the height multiplier minus one and the high
+     * nibble the width, so 0x11 is double width and double height.
      */
     public static byte[] normalSizeBytes = {0x1D, 0x21, 0x00};
-    public static byte[] doubleWidthBytes = {0x1D, 0x21, 0x01};
+    public static byte[] doubleWidthBytes = {0x1D, 0x21, 0x10};
     public static byte[] doubleSizeBytes = {0x1D, 0x21, 0x11};
 
     /**
