@@ -507,10 +507,9 @@ public class UsbPrinter implements IPrintTicket {
                     byte[] readBytes = new byte[interruptEndpointIn.getMaxPacketSize()];
                     int read = connection.bulkTransfer(interruptEndpointIn, readBytes, readBytes.length, 100);
                     if (read > 0) {
-                        // Copies the whole packet-sized buffer, not just the read bytes, so a
-                        // short packet adds trailing zeros to the result.
-                        for (byte b : readBytes) {
-                            byteList.add(b);
+                        // Copies only the bytes actually read from the packet-sized buffer.
+                        for (int i = 0; i < read; i++) {
+                            byteList.add(readBytes[i]);
                         }
                     } else {
 
@@ -554,7 +553,7 @@ public class UsbPrinter implements IPrintTicket {
         ResultCode resultCode;
         // Timeout 0 blocks until the transfer finishes; any non-negative count, even a partial
         // one, is reported as success.
-        int write = connection.bulkTransfer(bulkEndpointOut, data, data.length, 0);
+        int write = connection == null ? -1 : connection.bulkTransfer(bulkEndpointOut, data, data.length, 0);
         if (write >= 0) {
             resultCode = ResultCode.RESULT_SUCCESS;
         } else {
