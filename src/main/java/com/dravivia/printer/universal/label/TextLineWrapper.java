@@ -39,9 +39,9 @@ public class TextLineWrapper {
         // Any dpi other than 200 (after 0 becomes 200) uses 12 dots per mm.
         int dpiScale = dpi == 200 ? 8 : 12;
         // Counts in half-width units: usable dots / full-width char dots * 2, minus one. Width 40,
-        // startX 0, size 1, 200 dpi: 320/26.4*2 = 24.2, so 23. A result of zero or less makes the
-        // modulo below divide by zero.
-        int oneLineTextCount = (int) (((labelWidth * dpiScale) - startX) / (getCharWidth(dpi, fontSize) * dpiScale) * 2) - 1;
+        // startX 0, size 1, 200 dpi: 320/26.4*2 = 24.2, so 23. A result of zero or less is raised
+        // to one so the modulo below never divides by zero.
+        int oneLineTextCount = Math.max(1, (int) (((labelWidth * dpiScale) - startX) / (getCharWidth(dpi, fontSize) * dpiScale) * 2) - 1);
         PrinterLog.log(TAG, "changeLine... oneLineTextCount = " + oneLineTextCount);
         char[] chars = new char[data.length()];
         data.getChars(0, data.length(), chars, 0);
