@@ -78,9 +78,9 @@ public class OnLineOrderTicket extends BaseTicketPrinter<OnLineOrderTicketParam>
         orderSb.append(formatLine("电话：", param.getReceivePhone()));
         orderSb.append(formatLine("地址：", param.getReceiveAddress()));
         String mark = param.getMarkForReceiver();
-        // mark is trimmed before the null check, so a null remark throws here; whitespace-only
+        // A null remark is skipped, and mark is trimmed so whitespace-only
         // remarks are skipped.
-        if (!TextUtils.isEmpty(mark.trim())) {
+        if (mark != null && !TextUtils.isEmpty(mark.trim())) {
             orderSb.append(formatLine("备注：", mark));
         }
         // orderSb always starts with "\n", so this check is always true and the block always
