@@ -196,13 +196,13 @@ public class OrderTicket extends BaseTicketPrinter<OrderTicketParam> {
                 printerOutput.print(newLine);
                 printerOutput.print(newLine);
             }
-            // Every other JSON key prints as a label/value line; each value is cast to String, so
-            // non-string values such as numbers fail the cast.
+            // Every other JSON key prints as a label/value line; each value is read as a String, so
+            // non-string values such as numbers print as their text.
             for (Map.Entry<String, Object> entry : json.entrySet()) {
                 if ("barcode".equals(entry.getKey())) {
                    continue;
                 }
-                printerOutput.print(centerText(formatLine(entry.getKey(), (String) entry.getValue())));
+                printerOutput.print(centerText(formatLine(entry.getKey(), json.getString(entry.getKey()))));
             }
         }
         // Five blank lines feed the paper past the tear-off edge.
