@@ -102,7 +102,7 @@ public class DateUtil {
 	public static int[] currentWeekStart(){//年、月、日
 		int[] dateArr = new int[3];
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.DATE, -DateUtil.currentDayOfWeek());
+		calendar.add(Calendar.DATE, -(DateUtil.currentDayOfWeek() - 1));
 		dateArr[0] = calendar.get(Calendar.YEAR);
 		dateArr[1] = calendar.get(Calendar.MONTH) + 1;
 		dateArr[2] = calendar.get(Calendar.DAY_OF_MONTH);
@@ -650,7 +650,7 @@ public class DateUtil {
 		long time = date.getTime() + timesOffsetInSec * 1000 - new Date().getTime();
 		long days = time / 86400000;
 		long minutes = time / 60000 - (days * 24 * 60) - (time/3600000 - days * 24) * 60;
-		time = time/1000 - (days * 24 * 60) - (time/3600000 - days * 24) * 60 - minutes * 60;
+		time = time/1000 - (days * 24 * 3600) - (time/3600000 - days * 24) * 3600 - minutes * 60;
 		return new int[]{(int)minutes, (int)time};
 	}
 	
