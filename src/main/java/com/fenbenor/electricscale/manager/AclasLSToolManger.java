@@ -51,11 +51,11 @@ public  class AclasLSToolManger {
         bFlagInit = false;
         m_pluLoad = 0;
 
-        // Setting runflag on the old connector does not stop it; only the reference is dropped,
-        // and closeUdp is the path that calls closeConnector.
+        // The old connector is closed and its run flag cleared before the reference is dropped.
         if (m_threadUdp != null)
         {
-            m_threadUdp.runflag = true;
+            m_threadUdp.closeConnector();
+            m_threadUdp.runflag = false;
             m_threadUdp = null;
         }
 
@@ -105,7 +105,7 @@ public  class AclasLSToolManger {
                     labelindex++;
                     // With three or more label or hotkey records, success is reported once
                     // labelindex reaches m_KTotal-3 and again for each later callback. labelindex
-                    // is never reset here, so counts carry over between uploads.
+                    // is reset by each hotkey or label upload.
                     if(m_KTotal>=3){
                         if(labelindex>=m_KTotal-3){
                             Logger.t("dzc").d("回调begin 标签上传成功");
@@ -124,13 +124,13 @@ public  class AclasLSToolManger {
 
                 }else{
                     // m_pluT is set to the list size by sendPluData and counted down per callback;
-                    // the goods result is reported when it reaches 1, so it starts at 160 only
+                    // the goods result is reported when it reaches 0, so it starts at 160 only
                     // before the first upload.
                     m_pluT--;
 
                     if (m_pluLoad == 1)
                     {
-                        if (m_pluT == 1)
+                        if (m_pluT == 0)
                         {
                             if(hasData){
                                 electricV2Notify.onUploadGoodsSuccess();
@@ -198,6 +198,7 @@ public  class AclasLSToolManger {
         m_threadUdp.runInitflag = false;
         m_threadUdp.runInitflag5003 = false;
         m_threadUdp.runInitflag5001 = false;
+        m_threadUdp.runInitflag5001Two = false;
         int iLen = pluList.size();
         for (int i = 0; i < iLen; i++) {
             Logger.t("dzc").d("sendPluData "+pluList.get(i));
@@ -236,6 +237,8 @@ public  class AclasLSToolManger {
         m_threadUdp.runInitflag = true;
         m_threadUdp.runInitflag5003 = false;
         m_threadUdp.runInitflag5001 = false;
+        m_threadUdp.runInitflag5001Two = false;
+        labelindex = 0;
         int iLen = hotKey.size();
         for (int i = 0; i < iLen; i++) {
             Logger.t("dzc").d("sendHOTKEYData "+hotKey.get(i));
@@ -264,8 +267,8 @@ public  class AclasLSToolManger {
             return;
         }
 
-        // Other label types leave the flags from the previous upload in place. 5001 and 5003 do
-        // not clear runInitflag5001Two, and its check comes before 5003's in the callback.
+        // Other label types leave the flags from the previous upload in place. 5001 does not
+        // clear runInitflag5001Two, but runInitflag5001 is checked before it in the callback.
         switch (labelType){
             case 5001:
                 m_threadUdp.runInitflag = false;
@@ -282,6 +285,7 @@ public  class AclasLSToolManger {
             case 5003:
                 m_threadUdp.runInitflag = false;
                 m_threadUdp.runInitflag5003 = true;
+                m_threadUdp.runInitflag5001Two = false;
                 m_threadUdp.runInitflag5001 = false;
                 break;
             case 5004:
@@ -294,6 +298,7 @@ public  class AclasLSToolManger {
 
 
 
+        labelindex = 0;
         int iLen = labelKey.size();
         for (int i = 0; i < iLen; i++) {
             Logger.t("dzc").d("AclasLSToolManger sendlabelData "+labelKey.get(i));
@@ -550,8 +555,8 @@ public  class AclasLSToolManger {
         }
 
         // The price is sent as whole cents in 8 BCD digits; 12.5 becomes 1250 and is packed as 00
-        // 00 12 50, and the cast drops any fraction below a cent.
-        b = transToBcd((int)(obj.dPrice * 100) , 4);
+        // 00 12 50, and any fraction below a cent is rounded to the nearest cent.
+        b = transToBcd((int)Math.round(obj.dPrice * 100) , 4);
         // add plu price
         idx = 46;
         dataToPack[idx++] = b[0];
