@@ -151,8 +151,8 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
      * @param hotkeys 快捷键明细
      */
     public void electricScaleTransferData(List<ElectricScaleDataParam> hotkeys, Context context) {
-        // Appends to the existing hotkeys without clearing them, so repeated calls accumulate
-        // entries.
+        // Replaces the previous hotkeys with the given ones.
+        this.mHotKeyModels.clear();
         for (ElectricScaleDataParam key : hotkeys) {
             this.mHotKeyModels.add(key);
         }
@@ -171,8 +171,9 @@ public class ElectricScaleDaHuaManager implements TCPConnectNotify {
      * 上传商品
      * */
     private void uploadWeight() {
-        // An empty goods list stops the chain silently, without message 15.
+        // An empty goods list ends the chain at once through message 15.
         if (AppUtil.isEmpty(mUploadWeightModels)) {
+            handler.sendEmptyMessage(15);
             return;
         }
         // 商品名称不能包含字母
