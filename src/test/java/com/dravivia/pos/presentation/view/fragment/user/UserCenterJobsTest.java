@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
@@ -39,6 +40,7 @@ import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV4Dialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.PermissionCheckTipsDialog;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
+import com.dravivia.pos.presentation.view.fragment.user.right.HandOverFragment;
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyPhoneNumberStepOneFragment;
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyHeadPortraitFragment;
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyPhoneNumberStepSecondFragment;
@@ -46,7 +48,14 @@ import com.dravivia.pos.presentation.view.fragment.user.right.ModifyUserBirthday
 import com.dravivia.pos.presentation.view.fragment.user.right.ModifyUserGenderFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,6 +111,17 @@ public class UserCenterJobsTest {
         assertLeftForLogin();
         assertFalse(shiftOpen());
         assertTrue(server.snapshot().getAsJsonObject("bindings").has(TILL));
+    }
+
+    @Test
+    public void phoneTakingsOfTheShiftShowOnTheHandOverPage() throws Exception {
+        server.markPaid(sellByPhone(6.5));
+        main.findViewById(R.id.tv_main_menu_cashier).performClick();
+        main.findViewById(R.id.ll_main_menu_user).performClick();
+
+        TextView mobile = findFragment(main, HandOverFragment.class).getView().findViewById(R.id.tv_handover_mobile_pay);
+        runUntil(() -> "6.50".equals(mobile.getText().toString()), 10_000);
+        assertEquals("6.50", mobile.getText().toString());
     }
 
     @Test
@@ -220,6 +240,24 @@ public class UserCenterJobsTest {
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof PermissionCheckTipsDialog, 10_000);
         assertTrue("no permission notice", ShadowDialog.getLatestDialog() instanceof PermissionCheckTipsDialog);
         assertFalse(backOfficeOpened());
+    }
+
+    /** A sale of this cashier paid by phone, as the server holds it unpaid; returns its order number. */
+    private String sellByPhone(double amount) throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("shopId", SessionManager.getInstance().getShopId());
+        order.addProperty("userId", SessionManager.getInstance().getUserId());
+        order.addProperty("totalPrice", amount);
+        order.addProperty("paidAmount", amount);
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/api/order-server/offline/noPaid").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(order.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return answer.getAsJsonObject("data").get("orderNo").getAsString();
     }
 
     /** Whether the web back office was started since the main screen preloaded it. */
