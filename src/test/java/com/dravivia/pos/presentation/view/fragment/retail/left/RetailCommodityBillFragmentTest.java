@@ -335,7 +335,11 @@ public class RetailCommodityBillFragmentTest {
         scan(bill, COLA_BARCODE);
 
         main.findViewById(R.id.rl_handle_content).findViewById(R.id.tv_waiter).performClick();
-        Dialog waiters = ShadowDialog.getLatestDialog();
+        // the waiter dialog, not the spinner shown over it while the waiters load
+        Dialog waiters = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            waiters = shown.findViewById(R.id.rcv_list) != null ? shown : waiters;
+        }
         RecyclerView list = waiters.findViewById(R.id.rcv_list);
         runUntil(() -> list.getChildCount() > 0, 10_000);
         list.getChildAt(0).performClick();
