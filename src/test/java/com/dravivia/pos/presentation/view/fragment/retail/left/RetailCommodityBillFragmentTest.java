@@ -9,6 +9,7 @@ import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.ope
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,17 @@ public class RetailCommodityBillFragmentTest {
         assertEquals("可乐 330ml", line.getCommodityName());
         assertEquals(1.0, line.getCommodityNumber(), 0.0);
         assertEquals("3.00", ((TextView) bill.getView().findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    @Test
+    public void scannedGoodLeavesNoSpinnerOverTheTill() throws Exception {
+        MainActivity main = loginToMainScreen();
+        scan(findFragment(main, RetailCommodityBillFragment.class), COLA_BARCODE);
+        idle(500);
+
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a spinner stays over the till after the scan", shown.isShowing());
+        }
     }
 
     @Test
