@@ -198,6 +198,30 @@ public class RestaurantCommodityBillFragmentTest {
     }
 
     @Test
+    public void changedTableGoesToTheTablePickedLast() throws Exception {
+        MainActivity main = resumeOrderedTableA1();
+
+        main.findViewById(R.id.tv_change_table).performClick();
+        CashierRightContentActivity tables = open(CashierRightContentActivity.class, nextStartedActivity(10_000));
+        View picker = findFragment(tables, TableSelectFragment.class).getView();
+        RecyclerView areas = picker.findViewById(R.id.rcv_table_category_list);
+        RecyclerView free = picker.findViewById(R.id.swipe_target);
+        runUntil(() -> tableCard(free, "A2") != null, 10_000);
+        pickArea(areas, "包间");
+        runUntil(() -> tableCard(free, "牡丹厅") != null, 10_000);
+        tableCard(free, "牡丹厅").performClick();
+        idle(500);
+        pickArea(areas, "大厅");
+        runUntil(() -> tableCard(free, "A2") != null, 10_000);
+        tableCard(free, "A2").performClick();
+        tables.findViewById(R.id.tv_comfirm).performClick();
+
+        runUntil(() -> preOrderOf(TABLE_A1) == null, 10_000);
+        assertNotNull("the order did not go to the table picked last", preOrderOf(TABLE_A2));
+        assertNull("the order went to a table picked before", preOrderOf(TABLE_PEONY));
+    }
+
+    @Test
     public void linkedTablesShareAFictitiousDeskThatTheBillShows() throws Exception {
         MainActivity main = resumeOrderedTableA1();
 
@@ -366,6 +390,16 @@ public class RestaurantCommodityBillFragmentTest {
         for (int i = 0; i < 10 && bill.getCommodityBills().isEmpty(); i++) {
             tableCard(deskList, deskName).performClick();
             runUntil(() -> !bill.getCommodityBills().isEmpty(), 1_000);
+        }
+    }
+
+    /** Taps the tab of that area in the table picker. */
+    private static void pickArea(RecyclerView areas, String areaName) {
+        for (int i = 0; i < areas.getChildCount(); i++) {
+            TextView tab = areas.getChildAt(i).findViewById(R.id.tv_desk_category_name);
+            if (areaName.equals(tab.getText().toString())) {
+                tab.performClick();
+            }
         }
     }
 
