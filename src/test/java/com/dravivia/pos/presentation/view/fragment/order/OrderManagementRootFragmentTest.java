@@ -160,6 +160,27 @@ public class OrderManagementRootFragmentTest {
         assertEquals(1.0, original.getAsJsonArray("orderDetails").get(0).getAsJsonObject().get("refundCount").getAsDouble(), 0.001);
     }
 
+    @Test
+    public void refundLeftUnpaidKeepsTheLinesTotal() throws Exception {
+        String orderNo = sellTwoColasAtAnotherTill();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
+        openOrder(host, orderNo);
+        findFragment(host, OrderDetailFragment.class).getView().findViewById(R.id.tv_refund).performClick();
+        runUntil(() -> findFragment(host, OrderRefundFragment.class) != null
+                && findFragment(host, OrderRefundFragment.class).getView() != null, 5_000);
+        View refund = findFragment(host, OrderRefundFragment.class).getView();
+        RecyclerView lines = (RecyclerView) refund.findViewById(R.id.rcv_commodity_list);
+        runUntil(() -> lines.findViewHolderForAdapterPosition(0) != null, 5_000);
+        lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_reduce).performClick();
+        refund.findViewById(R.id.tv_order_refund).performClick();
+        assertNotNull("the refund opened no settlement", nextStartedActivity(5_000));
+
+        // the cashier backs out of the settlement and returns both cans after all
+        runUntil(() -> lines.findViewHolderForAdapterPosition(0) != null, 5_000);
+        lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add).performClick();
+        assertEquals("6.00", text(refund, R.id.tv_order_total_amount));
+    }
+
     /** Pays the refund's settlement back in cash; the refund page closes. */
     private void payBackInCash(HostActivity host, Intent settle) {
         CashierSettlementActivity settlement = Robolectric.buildActivity(CashierSettlementActivity.class, settle)
