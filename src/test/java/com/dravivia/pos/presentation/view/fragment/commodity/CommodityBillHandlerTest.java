@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /**
  * Prices and discounts of a bill line: a promotion's fold, a member's price (kept off a hand-edited
  * price), the discount amount and type the order reports, and a times card that makes the line free
@@ -78,6 +80,21 @@ public class CommodityBillHandlerTest {
         assertEquals(12.00, line.getCommoditySalesPrice(), 0.0001);
         assertEquals(0.0, line.getDisscountAmount(), 0.0);
         assertNull(line.getUseTimesCardBeforePrice());
+    }
+
+    @Test
+    public void settlingAfterTheMemberLogsOutDropsTheMemberPrice() {
+        MemberCache.getInstance().setMember(new Gson().fromJson("{\"id\":3,\"phone\":\"13900000000\"}", MemberInfoModel.class));
+        CheckGoodsAfterMemberLoginModel memberPrices = new CheckGoodsAfterMemberLoginModel();
+        memberPrices.setMemberPrice(9.00);
+        CashierCommodityModel line = line(10.00, 2);
+        CommodityBillHandler.applyMemberLogin(line, memberPrices);
+        MemberCache.getInstance().clearMember();
+
+        CommodityBillHandler.applyCommodityPrices(Collections.singletonList(line));
+
+        assertEquals(10.00, line.getCommoditySalesPrice(), 0.0001);
+        assertEquals(0.0, line.getDisscountAmount(), 0.0001);
     }
 
     private static CashierCommodityModel line(double price, double count) {
