@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.dravivia.pos.R;
@@ -98,6 +99,18 @@ public class SettleCashPayFragmentTest {
         assertEquals(1, orders().size());
         idle(2_000);
         assertEquals("a ticket was printed with the switch off", "", printer.text());
+    }
+
+    @Test
+    public void reductionTypedFromItsDecimalPointKeepsTheAmountDue() throws Exception {
+        MainActivity main = loginToMainScreen();
+        scan(findFragment(main, RetailCommodityBillFragment.class), COLA_BARCODE);
+        View cash = findFragment(openSettlePage(main), SettleCashPayFragment.class).getView();
+
+        ((EditText) cash.findViewById(R.id.et_reduce_amount)).setText(".");
+        ((EditText) cash.findViewById(R.id.et_discount_amount)).setText(".");
+
+        assertEquals("3.00", ((EditText) cash.findViewById(R.id.et_collection_amount)).getText().toString());
     }
 
     private JsonArray orders() {
