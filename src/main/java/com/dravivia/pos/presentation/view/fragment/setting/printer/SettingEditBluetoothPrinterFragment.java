@@ -2,22 +2,29 @@ package com.dravivia.pos.presentation.view.fragment.setting.printer;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
+import com.dravivia.common.android.common.utils.CollectionUtil;
 import com.dravivia.common.android.common.utils.ToastCommom;
 import com.dravivia.pos.R;
 import com.dravivia.pos.domain.executor.impl.BackgroundExecutor;
+import com.dravivia.pos.domain.model.model.BaseSelectObject;
 import com.dravivia.pos.domain.model.model.setting.DeviceModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
+import com.dravivia.pos.main.App;
 import com.dravivia.pos.main.MainThreadHelper;
 import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonSingleSelectionDialog;
 import com.dravivia.pos.presentation.view.fragment.base.BaseBackFragment;
 import com.dravivia.printer.universal.driver.bluetooth.utils.BluetoothBaudrateUtils;
 import com.dravivia.printer.universal.driver.bluetooth.utils.BluetoothEventListener;
+import com.dravivia.printer.universal.driver.conn.AutoConnController;
 import com.dravivia.printer.universal.driver.conn.DevConnFeature;
 
 import java.util.ArrayList;
@@ -77,7 +84,7 @@ public class SettingEditBluetoothPrinterFragment extends BaseBackFragment {
      */
     private void setupViews(){
         // ======================== 监听事件处理 ========================
-        printerHelper = new SettingEditBluetoothPrinterFragment$1(this, context, getContentView());
+        printerHelper = new BluetoothConfigPanel(this, context, getContentView());
         callback = new ConnConfigProvider() {
             @Override
             public TicketPrinterCfgModel getConfig() {
@@ -390,5 +397,114 @@ public class SettingEditBluetoothPrinterFragment extends BaseBackFragment {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_setting_common_printer_info_v1;
+    }
+
+    /**
+     * Bluetooth variant of the config panel. The type name, tip and connection type are fixed to
+     * Bluetooth.
+     */
+    static class BluetoothConfigPanel extends PrinterConfigPanel {
+
+        final SettingEditBluetoothPrinterFragment fragment;
+
+        BluetoothConfigPanel(SettingEditBluetoothPrinterFragment fragment, Context context, View fragmentContent) {
+            super(context, fragmentContent);
+            this.fragment = fragment;
+        }
+
+        // The text getters run inside the PrinterConfigPanel constructor, before fragment is assigned.
+        @Override
+        protected String getPrinterTypeName() {
+            return App.getInstance().getString(R.string.setting_printer_mode_tips_05);
+        }
+
+        @Override
+        protected String getDeviceTip() {
+            return App.getInstance().getString(R.string.setting_printer_mode_tips_06);
+        }
+
+        @Override
+        protected ConnConfigProvider getTester() {
+            // Null until setupViews assigns the callback right after building this panel.
+            return fragment.callback;
+        }
+
+        @Override
+        protected void onClose() {
+            fragment.pop();
+        }
+
+        @Override
+        protected AutoConnController.ConnType getConnType() {
+            return AutoConnController.ConnType.TYPE_BLUETOOTH;
+        }
+
+        @Override
+        protected void onSelectDevice() {
+            // Created once and kept on the fragment, so addDiscoveredDevice refreshes the same dialog
+            // the user sees.
+            if(fragment.selectionDialog == null){
+                fragment.selectionDialog = new DeviceSelectionDialog(this, fragment.context);
+            }
+            fragment.selectionDialog.show();
+        }
+
+    }
+
+    /**
+     * Device picker over the fragment's deviceList. The fragment keeps one instance, so its setData
+     * and refreshData calls reach this dialog while it is open.
+     */
+    static class DeviceSelectionDialog extends CommonSingleSelectionDialog {
+
+        final BluetoothConfigPanel panel;
+
+        DeviceSelectionDialog(BluetoothConfigPanel panel, Context context){
+            super(context);
+            this.panel = panel;
+        }
+
+        @Override
+        protected String getTitle() {
+            return resources.getString(R.string.setting_printer_common_tips_02);
+        }
+
+        @Override
+        protected void onViewsReady() {
+            // An empty list is not passed in. Devices found later are pushed in by
+            // addDiscoveredDevice.
+            if(!CollectionUtil.isEmpty(this.panel.fragment.deviceList)){
+                setData(this.panel.fragment.deviceList);
+            }
+        }
+
+        @Override
+        protected void onItemSelected(BaseSelectObject object) {
+            if(object == null){
+                return;
+            }
+            // Only the "name(address)" display string goes to the panel. The address used for
+            // connecting comes from the selected item in deviceList.
+            this.panel.setDeviceName(object.getShowName());
+        }
+
+        @Override
+        protected boolean hasBottomButton(){
+            return true;
+        }
+
+        @Override
+        protected String getBottomButtonText(){
+            return resources.getString(R.string.setting_printer_common_tips_03);
+        }
+
+        @Override
+        protected void onBottomButtonClick() {
+            super.onBottomButtonClick();
+            // Opens the system Bluetooth settings so the user can pair a printer, since only bonded
+            // devices appear in the list.
+            Intent intentSettings = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
+            context.startActivity(intentSettings);
+        }
     }
 }

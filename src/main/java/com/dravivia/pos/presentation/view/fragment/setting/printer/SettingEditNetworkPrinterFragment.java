@@ -1,12 +1,17 @@
 package com.dravivia.pos.presentation.view.fragment.setting.printer;
 
+import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
+import com.dravivia.pos.main.App;
 import com.dravivia.pos.main.events.BaseEvent;
 import com.dravivia.pos.presentation.view.dialog.setting.IpAddressDialog;
 import com.dravivia.pos.presentation.view.fragment.base.BaseBackFragment;
+import com.dravivia.printer.universal.driver.conn.AutoConnController;
+import com.dravivia.printer.universal.driver.conn.DevConnFeature;
 
 /** 网络打印机配置界面 */
 public class SettingEditNetworkPrinterFragment extends BaseBackFragment {
@@ -49,7 +54,7 @@ public class SettingEditNetworkPrinterFragment extends BaseBackFragment {
      */
     private void setupCallbacks(){
         // ======================== 监听事件处理 ========================
-        printerHelper = new SettingEditNetworkPrinterFragment$1(this, context, getContentView());
+        printerHelper = new NetworkConfigPanel(this, context, getContentView());
         callback = new ConnConfigProvider() {
             @Override
             public TicketPrinterCfgModel getConfig() {
@@ -112,5 +117,86 @@ public class SettingEditNetworkPrinterFragment extends BaseBackFragment {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_setting_common_printer_info_v1;
+    }
+
+    /**
+     * Network variant of the config panel. The connection type is fixed to TYPE_NETWORK.
+     */
+    static class NetworkConfigPanel extends PrinterConfigPanel {
+
+        final SettingEditNetworkPrinterFragment fragment;
+
+        NetworkConfigPanel(SettingEditNetworkPrinterFragment fragment, Context context, View fragmentContent) {
+            super(context, fragmentContent);
+            this.fragment = fragment;
+        }
+
+        // The text getters run inside the PrinterConfigPanel constructor, before fragment is assigned.
+        @Override
+        protected String getPrinterTypeName() {
+            return App.getInstance().getString(R.string.setting_printer_mode_tips_02);
+        }
+
+        @Override
+        protected String getDeviceTip() {
+            return App.getInstance().getString(R.string.setting_printer_mode_tips_04);
+        }
+
+        @Override
+        protected ConnConfigProvider getTester() {
+            // Null until setupCallbacks assigns it after creating this panel.
+            return fragment.callback;
+        }
+
+        @Override
+        protected void onClose() {
+            fragment.pop();
+        }
+
+        @Override
+        protected AutoConnController.ConnType getConnType() {
+            return AutoConnController.ConnType.TYPE_NETWORK;
+        }
+
+        @Override
+        protected void onSelectDevice() {
+            // The dialog is built once and kept on the fragment, so reopening it reuses the same
+            // instance.
+            if(fragment.selectionDialog == null){
+                fragment.selectionDialog = new IpAddressInputDialog(this, fragment.context);
+            }
+            fragment.selectionDialog.show();
+        }
+
+    }
+
+    static class IpAddressInputDialog extends IpAddressDialog {
+
+        final NetworkConfigPanel panel;
+
+        IpAddressInputDialog(NetworkConfigPanel panel, Context context){
+            super(context);
+            this.panel = panel;
+        }
+        @Override
+        protected void onIpConfirmed(String ip) {
+            // The confirmed IP becomes the panel's device name, which getDeviceAddress returns for
+            // connecting.
+            this.panel.setDeviceName(ip);
+        }
+
+        @Override
+        protected String getInitialIp() {
+            // There is no initial IP when adding a new printer or when the config has no connection
+            // feature.
+            if(this.panel.fragment.printerConfig == null){
+                return null;
+            }
+            DevConnFeature connector = this.panel.fragment.printerConfig.getDevConnFeature();
+            if(connector != null){
+                return connector.getFeatrue();
+            }
+            return null;
+        }
     }
 }
