@@ -54,10 +54,6 @@ public class WtPrinterSdk {
         return instance;
     }
 
-    public static WtPrinterSdk a() {
-        return getInstance();
-    }
-
     /**
      * 查找设备
      *
@@ -78,7 +74,7 @@ public class WtPrinterSdk {
     /**
      * 连接打印机
      */
-    public void a(AutoConnController.ConnType connType, DevConnFeature feature, ConnectCallback callback) {
+    public void connect(AutoConnController.ConnType connType, DevConnFeature feature, ConnectCallback callback) {
         AutoConnController controller = new AutoConnController(context);
         if (connType != null) {
             controllers.put(connType.getType(), controller);
@@ -89,7 +85,7 @@ public class WtPrinterSdk {
     /**
      * 打印小票或标签
      */
-    public void a(DevConnFeature feature, BasePrintParam param) {
+    public void print(DevConnFeature feature, BasePrintParam param) {
         PrinterController controller = feature == null ? null : getController(feature.getType());
         if (controller == null) {
             PrinterLog.error(TAG, "打印机未连接 ### feature = " + feature);
@@ -101,7 +97,7 @@ public class WtPrinterSdk {
     /**
      * 打开钱箱
      */
-    public void b(int connType) {
+    public void openBox(int connType) {
         PrinterController controller = getController(connType);
         if (controller == null) {
             PrinterLog.error(TAG, "打印机未连接，无法打开钱箱 ### connType = " + connType);
@@ -113,7 +109,7 @@ public class WtPrinterSdk {
     /**
      * 本次打印结束，断开连接
      */
-    public void a(int connType) {
+    public void disconnect(int connType) {
         AutoConnController controller = controllers.remove(connType);
         if (controller != null) {
             controller.getPrinterController().onDisConnect();

@@ -145,7 +145,7 @@ public class WtPrinterSdkTest {
         final int[] errorCode = {-1};
         DevConnFeature feature = networkFeature();
 
-        WtPrinterSdk.a().a(AutoConnController.ConnType.TYPE_NETWORK, feature, new ConnectCallback() {
+        WtPrinterSdk.getInstance().connect(AutoConnController.ConnType.TYPE_NETWORK, feature, new ConnectCallback() {
             @Override
             public void onConnSuccess() {
             }
@@ -155,8 +155,8 @@ public class WtPrinterSdkTest {
                 errorCode[0] = code;
             }
         });
-        WtPrinterSdk.a().a(feature, saleTicket(new TicketConfigureParm()));
-        WtPrinterSdk.a().a(feature.getType());
+        WtPrinterSdk.getInstance().print(feature, saleTicket(new TicketConfigureParm()));
+        WtPrinterSdk.getInstance().disconnect(feature.getType());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(ConnErrorCode.CODE_NET_PINTER_CONN_FAIL.getCode(), errorCode[0]);
@@ -170,15 +170,15 @@ public class WtPrinterSdkTest {
         final DevConnFeature feature = networkFeature();
         final AutoConnController.ConnType connType = AutoConnController.ConnType.TYPE_NETWORK;
         final boolean[] connected = {false};
-        WtPrinterSdk.a().a(connType, feature, new ConnectCallback() {
+        WtPrinterSdk.getInstance().connect(connType, feature, new ConnectCallback() {
             @Override
             public void onConnSuccess() {
                 connected[0] = true;
                 if (openBox) {
-                    WtPrinterSdk.a().b(connType.getType());
+                    WtPrinterSdk.getInstance().openBox(connType.getType());
                 }
-                WtPrinterSdk.a().a(feature, param);
-                WtPrinterSdk.a().a(feature.getType());
+                WtPrinterSdk.getInstance().print(feature, param);
+                WtPrinterSdk.getInstance().disconnect(feature.getType());
             }
 
             @Override

@@ -65,10 +65,6 @@ public class EditTextHelper {
         disableSoftInput(host, editText);
     }
 
-    public static void a(Object host, EditText editText) {
-        disableSoftInput(host, editText);
-    }
-
     /**
      * 收起已弹出的软键盘
      */
@@ -92,9 +88,6 @@ public class EditTextHelper {
         editText.setTag(model);
     }
 
-    public static void a(EditText editText) {
-        clearReceiveMoneyOnFirstInput(editText);
-    }
     //endregion
 
     //region 数字格式限制
@@ -127,10 +120,6 @@ public class EditTextHelper {
     }
 
     public static void setInputLimit(Object host, EditText editText, int integerDigits, int decimalDigits) {
-        setDecimalInputFilter(host, editText, integerDigits, decimalDigits);
-    }
-
-    public static void a(Object host, EditText editText, int integerDigits, int decimalDigits) {
         setDecimalInputFilter(host, editText, integerDigits, decimalDigits);
     }
 

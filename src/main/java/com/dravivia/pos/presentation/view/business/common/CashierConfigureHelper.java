@@ -40,10 +40,6 @@ public class CashierConfigureHelper extends BaseBusinessView implements CashierD
         return instance;
     }
 
-    public static CashierConfigureHelper a() {
-        return getInstance();
-    }
-
     public void load() {
         loaded = false;
         new CashierDeskPresenter(RepositoryManagerImpl.getInstance().getCashierDeskRepository(), this)
@@ -96,10 +92,6 @@ public class CashierConfigureHelper extends BaseBusinessView implements CashierD
             }
         }
         return 0;
-    }
-
-    public int a(int mark) {
-        return getConfigure(mark);
     }
 
     public int getConfig(int mark) {

@@ -94,11 +94,11 @@ public class PriceDiscountPopView {
         priceEdit = (EditText) contentView.findViewById(R.id.etPriceValue);
         discountEdit = (EditText) contentView.findViewById(R.id.etDiscountPercent);
 
-        EditTextHelper.a(activity, priceEdit);
-        EditTextHelper.a(activity, discountEdit);
+        EditTextHelper.disableSoftInput(activity, priceEdit);
+        EditTextHelper.disableSoftInput(activity, discountEdit);
         // Both fields allow 6 integer digits and 2 decimal places.
-        EditTextHelper.a(activity, priceEdit, 6, 2);
-        EditTextHelper.a(activity, discountEdit, 6, 2);
+        EditTextHelper.setDecimalInputFilter(activity, priceEdit, 6, 2);
+        EditTextHelper.setDecimalInputFilter(activity, discountEdit, 6, 2);
 
         priceEdit.setSelectAllOnFocus(true);
         discountEdit.setSelectAllOnFocus(true);
@@ -127,7 +127,7 @@ public class PriceDiscountPopView {
     private void onPriceFocusChanged(View view, boolean hasFocus) {
         if (hasFocus) {
             editingPrice = true;
-            EditTextHelper.a(priceEdit);
+            EditTextHelper.clearReceiveMoneyOnFirstInput(priceEdit);
         }
         updateFocusBackground(priceLayout, hasFocus);
     }
@@ -135,7 +135,7 @@ public class PriceDiscountPopView {
     private void onDiscountFocusChanged(View view, boolean hasFocus) {
         if (hasFocus) {
             editingPrice = true;
-            EditTextHelper.a(discountEdit);
+            EditTextHelper.clearReceiveMoneyOnFirstInput(discountEdit);
         }
         updateFocusBackground(discountLayout, hasFocus);
     }

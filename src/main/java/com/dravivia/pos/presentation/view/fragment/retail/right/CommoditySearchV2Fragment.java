@@ -389,7 +389,7 @@ public class CommoditySearchV2Fragment extends BaseBackFragment<CashierCommodity
 		int result = 3;
 		// A setting of 1 shows images and uses 3 columns; any other value uses 4 so text-only
 		// cards fit more per row.
-		int configure = CashierConfigureHelper.a().a(CashierConfigureHelper.CashierConfigure.TYPE_IMAGE_SHOW);
+		int configure = CashierConfigureHelper.getInstance().getConfigure(CashierConfigureHelper.CashierConfigure.TYPE_IMAGE_SHOW);
 
 		if (configure == 1) {
 			//有图显示

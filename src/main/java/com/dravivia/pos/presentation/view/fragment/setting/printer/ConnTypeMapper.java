@@ -42,15 +42,15 @@ public abstract class ConnTypeMapper {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                WtPrinterSdk.a().a(connType, feature, new ConnectCallback() {
+                WtPrinterSdk.getInstance().connect(connType, feature, new ConnectCallback() {
                     @Override
                     public void onConnSuccess() {
                         Logger.t(TAG).d("测试打印 ### 连接成功 ### feature = " + feature);
                         if (isOpenBox) {
-                            WtPrinterSdk.a().b(connType.getType());
+                            WtPrinterSdk.getInstance().openBox(connType.getType());
                         }
-                        WtPrinterSdk.a().a(feature, TestTicketParam.make());
-                        WtPrinterSdk.a().a(connType.getType());
+                        WtPrinterSdk.getInstance().print(feature, TestTicketParam.make());
+                        WtPrinterSdk.getInstance().disconnect(connType.getType());
                     }
 
                     @Override

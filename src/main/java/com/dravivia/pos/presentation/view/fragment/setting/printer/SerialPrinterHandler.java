@@ -337,7 +337,7 @@ public class SerialPrinterHandler {
         }
 
         // 调用WT服务SDK分发打印
-        WtPrinterSdk.a().a(connType, connFeature, new ConnectCallback() {
+        WtPrinterSdk.getInstance().connect(connType, connFeature, new ConnectCallback() {
             @Override
             public void onConnSuccess() {
                 Logger.t(TAG).d(TicketPrinterHelper.getConnTypeName(connFeature) + " 连接成功");
@@ -354,7 +354,7 @@ public class SerialPrinterHandler {
 
                         // 钱箱操作1 : 开钱箱
                         if (isNeedOpenBox1) {
-                            WtPrinterSdk.a().b(connType.getType());
+                            WtPrinterSdk.getInstance().openBox(connType.getType());
                         }
 
                         // 非厨打小票打印
@@ -372,24 +372,24 @@ public class SerialPrinterHandler {
                             applyPrintFlags(baseTicketParam, false, !isOnlyOpenBox);
 
                             // 小票打印操作
-                            WtPrinterSdk.a().a(connFeature, baseTicketParam);
+                            WtPrinterSdk.getInstance().print(connFeature, baseTicketParam);
                         } else {
                             Logger.t(TAG).d("打印小票 ### 后厨打印");
                             applyPrintFlags(kitchenTicketParam, false, !isOnlyOpenBox);
 
                             // 调用WT统一服务SDK 框架进行小票打印处理
-                            WtPrinterSdk.a().a(connFeature, kitchenTicketParam);
+                            WtPrinterSdk.getInstance().print(connFeature, kitchenTicketParam);
                         }
 
                         // This runs after the ticket on both branches with the connection type.
                         // Skipping it on the only-open-box path is specific to non-classic
                         // connections.
-                        WtPrinterSdk.a().a(connFeature.getType());
+                        WtPrinterSdk.getInstance().disconnect(connFeature.getType());
                     } else {
                         Logger.t(TAG).d("打印小票 ### 非低功耗蓝牙打印机操作（包含了钱箱、小票、切纸）");
                         // 钱箱操作1 : 开钱箱
                         if (isNeedOpenBox1) {
-                            WtPrinterSdk.a().b(connType.getType());
+                            WtPrinterSdk.getInstance().openBox(connType.getType());
                         }
 
                         // This early return also skips signalPrintDone, so a low-power Bluetooth
@@ -409,21 +409,21 @@ public class SerialPrinterHandler {
                                 applyPrintFlags((BaseTicketParam) ticketPrintParam, false, true);
                             }
                             // 小票打印操作
-                            WtPrinterSdk.a().a(connFeature, ticketPrintParam);
+                            WtPrinterSdk.getInstance().print(connFeature, ticketPrintParam);
                         } else if (item.getTicketPointType() == 1) {
                             Logger.t(TAG).d("打印小票 ### 后厨打印");
                             if(isBluetooth(connType)){
                                 applyPrintFlags(kitchenTicketParam, false, true);
                             }
-                            WtPrinterSdk.a().a(connFeature, kitchenTicketParam);
+                            WtPrinterSdk.getInstance().print(connFeature, kitchenTicketParam);
                         }
 
-                        WtPrinterSdk.a().a(connFeature.getType());
+                        WtPrinterSdk.getInstance().disconnect(connFeature.getType());
                     }
                 } else if (labelParams != null) {
                     // 进入标签模式
                     for (LabelParam labelParam : labelParams) {
-                        WtPrinterSdk.a().a(connFeature, labelParam);
+                        WtPrinterSdk.getInstance().print(connFeature, labelParam);
                     }
                 }
                 try {
