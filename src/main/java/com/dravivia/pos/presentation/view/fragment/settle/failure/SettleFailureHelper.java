@@ -18,7 +18,7 @@ public class SettleFailureHelper {
                 .setContent("订单支付失败，请重新结算。")
                 .setConfirmText("确定")
                 .setCancelVisible(false)
-                .setCloseVisible(Boolean.valueOf(false))
+                .setCloseVisible(false)
                 .setCallback(params -> {
                     // When isFinish is true, the host activity closes after the user confirms.
                     if (isFinish) {
