@@ -229,9 +229,9 @@ public class CommodityBillHandler {
      * @param item
      * @return
      */
-    public static boolean isNumberWithinLimit(CashierCommodityModel item) {
-        // Despite the name, returns true when the quantity has reached the cap, so a caller can
-        // block further increases. Null gives false.
+    public static boolean isNumberLimitReached(CashierCommodityModel item) {
+        // True when the quantity has reached the cap, so a caller can block further increases.
+        // Null gives false.
         if (item == null) return false;
 
         int commodityType = item.getCommodityType();

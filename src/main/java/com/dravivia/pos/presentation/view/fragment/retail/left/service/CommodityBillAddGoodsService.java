@@ -113,7 +113,7 @@ public class CommodityBillAddGoodsService {
 
             } else { // 直接更新
                 // 是否超出数量限制
-                if (CommodityBillHandler.isNumberWithinLimit(addBean)) {
+                if (CommodityBillHandler.isNumberLimitReached(addBean)) {
                     ToastCommom.ToastShow(context, resources.getString(R.string.text_commodity_number_out_of_max));
                     return result;
                 }
@@ -138,7 +138,7 @@ public class CommodityBillAddGoodsService {
 
             } else { // 直接更新
                 // 是否超出数量限制
-                if (CommodityBillHandler.isNumberWithinLimit(addBean)) {
+                if (CommodityBillHandler.isNumberLimitReached(addBean)) {
                     ToastCommom.ToastShow(context, resources.getString(R.string.text_commodity_number_out_of_max));
                     return result;
                 }
