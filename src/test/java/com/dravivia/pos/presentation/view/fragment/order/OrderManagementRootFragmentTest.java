@@ -139,13 +139,8 @@ public class OrderManagementRootFragmentTest {
     public void partialRefundGivesBackOnlyTheReturnedCan() throws Exception {
         String orderNo = sellTwoColasAtAnotherTill();
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
-        openOrder(host, orderNo);
-        findFragment(host, OrderDetailFragment.class).getView().findViewById(R.id.tv_refund).performClick();
-        runUntil(() -> findFragment(host, OrderRefundFragment.class) != null
-                && findFragment(host, OrderRefundFragment.class).getView() != null, 5_000);
-        View refund = findFragment(host, OrderRefundFragment.class).getView();
+        View refund = openRefund(host, orderNo);
         RecyclerView lines = (RecyclerView) refund.findViewById(R.id.rcv_commodity_list);
-        runUntil(() -> lines.findViewHolderForAdapterPosition(0) != null, 5_000);
 
         lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_reduce).performClick();
         assertEquals("3.00", text(refund, R.id.tv_order_total_amount));
@@ -164,13 +159,8 @@ public class OrderManagementRootFragmentTest {
     public void refundLeftUnpaidKeepsTheLinesTotal() throws Exception {
         String orderNo = sellTwoColasAtAnotherTill();
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
-        openOrder(host, orderNo);
-        findFragment(host, OrderDetailFragment.class).getView().findViewById(R.id.tv_refund).performClick();
-        runUntil(() -> findFragment(host, OrderRefundFragment.class) != null
-                && findFragment(host, OrderRefundFragment.class).getView() != null, 5_000);
-        View refund = findFragment(host, OrderRefundFragment.class).getView();
+        View refund = openRefund(host, orderNo);
         RecyclerView lines = (RecyclerView) refund.findViewById(R.id.rcv_commodity_list);
-        runUntil(() -> lines.findViewHolderForAdapterPosition(0) != null, 5_000);
         lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_reduce).performClick();
         refund.findViewById(R.id.tv_order_refund).performClick();
         assertNotNull("the refund opened no settlement", nextStartedActivity(5_000));
@@ -179,6 +169,18 @@ public class OrderManagementRootFragmentTest {
         runUntil(() -> lines.findViewHolderForAdapterPosition(0) != null, 5_000);
         lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add).performClick();
         assertEquals("6.00", text(refund, R.id.tv_order_total_amount));
+    }
+
+    /** Opens the order's refund page from its detail page, its lines shown. */
+    private View openRefund(HostActivity host, String orderNo) {
+        openOrder(host, orderNo);
+        findFragment(host, OrderDetailFragment.class).getView().findViewById(R.id.tv_refund).performClick();
+        runUntil(() -> findFragment(host, OrderRefundFragment.class) != null
+                && findFragment(host, OrderRefundFragment.class).getView() != null, 5_000);
+        View refund = findFragment(host, OrderRefundFragment.class).getView();
+        RecyclerView lines = (RecyclerView) refund.findViewById(R.id.rcv_commodity_list);
+        runUntil(() -> lines.findViewHolderForAdapterPosition(0) != null, 5_000);
+        return refund;
     }
 
     /** Pays the refund's settlement back in cash; the refund page closes. */
