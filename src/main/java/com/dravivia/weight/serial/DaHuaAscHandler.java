@@ -89,7 +89,7 @@ public class DaHuaAscHandler implements SerialDriver.OnDataReceiveListener {
         }
         int dataLen = 22;
         byte[] data = new byte[dataLen];
-        int len = buffer.length;
+        int len = size;
         //非空判断
         if (buffer == null || len < dataLen) {
             return;
@@ -116,7 +116,7 @@ public class DaHuaAscHandler implements SerialDriver.OnDataReceiveListener {
             connected = true;
         }
         PrinterLog.info(TAG, "" + size + "" + ByteHelper.bytesToHex(data));
-        if (resultCallback != null && connected) {
+        if (resultCallback != null && connected && startCode >= 0) {
             final String finalBarcode = parseFrame(data);
             mainHandler.post(new Runnable() {
                 @Override

@@ -75,4 +75,64 @@ public class DaHuaAscHandlerTest {
         assertEquals("connected", events.get(0));
         assertEquals("1.234", events.get(1));
     }
+
+    @Test
+    public void cutOffReadAfterConnectingReportsNoWeight() throws Exception {
+        File port = folder.newFile("ttyS2");
+        try (FileOutputStream out = new FileOutputStream(port)) {
+            out.write("01234000850000104890\n\r".getBytes("US-ASCII"));
+        }
+
+        final List<String> events = new CopyOnWriteArrayList<>();
+        DaHuaAscHandler handler = new DaHuaAscHandler();
+        handler.setResultCallback(new DaHuaAscHandler.OnResultCallback() {
+            @Override
+            public void onConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onDisConnect() {
+            }
+
+            @Override
+            public void onSuccess(String weight) {
+                events.add(weight);
+            }
+
+            @Override
+            public void onError(String error) {
+                events.add("error " + error);
+            }
+        });
+        handler.sendString(port.getAbsolutePath());
+        handler.setBaudRate(9600);
+        handler.open();
+        try {
+            waitForEvents(events, 2);
+            // the scale's next frame arrives in two reads: first a cut-off piece, then a whole frame
+            try (FileOutputStream out = new FileOutputStream(port, true)) {
+                out.write("0250".getBytes("US-ASCII"));
+            }
+            Thread.sleep(500);
+            try (FileOutputStream out = new FileOutputStream(port, true)) {
+                out.write("02500000850000212500\n\r".getBytes("US-ASCII"));
+            }
+            waitForEvents(events, 3);
+        } finally {
+            handler.close();
+        }
+
+        assertEquals("connected", events.get(0));
+        assertEquals("1.234", events.get(1));
+        assertEquals("2.500", events.get(2));
+    }
+
+    private static void waitForEvents(List<String> events, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (events.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }
