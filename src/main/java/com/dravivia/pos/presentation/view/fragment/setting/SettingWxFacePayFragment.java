@@ -36,17 +36,17 @@ public class SettingWxFacePayFragment extends BaseMainFragment {
     }
 
     /**
-     * The listener is attached before the initial toggleOn/toggleOff, so restoring the saved state
-     * may itself fire onSwitchToggled and, when on, start a merchant query.
+     * The saved state is only shown (setToggleOn/setToggleOff do not notify), so opening the page
+     * neither starts a merchant query nor saves the status; only the user's toggle does.
      */
     private void initSwitch() {
         switchButton = (ToggleButton) findRootChildView(R.id.tb_wx_face_pay_switch);
         switchButton.setOnToggleChanged(this::onSwitchToggled);
         // Only a stored status of exactly 1 counts as open; any other value shows the switch off.
         if (WxFacePayConfiguration.getOpenStatus() == 1) {
-            switchButton.toggleOn();
+            switchButton.setToggleOn();
         } else {
-            switchButton.toggleOff();
+            switchButton.setToggleOff();
         }
     }
 

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.dravivia.common.android.common.view.ToggleButton;
 import com.dravivia.pos.R;
 import com.dravivia.pos.main.session.SessionManager;
+import com.dravivia.pos.main.utils.PreferenceUtil;
+import com.dravivia.pos.presentation.view.business.common.WxFacePayConfiguration;
 import com.dravivia.pos.presentation.view.activity.AccountActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.activity.MapHostActivity;
@@ -192,6 +194,17 @@ public class SettingStaffAndShopPagesTest {
         assertFalse(toggle.isToggleOn());
         assertEquals("未安装微信刷脸支付组件或未开通刷脸支付", ShadowToast.getTextOfLatestToast());
         assertEquals("未开启", text(main.findViewById(R.id.smiv_wx_face_pay), R.id.tv_right_text));
+    }
+
+    @Test
+    public void openingWxFacePayPageKeepsTheStoredSetting() throws Exception {
+        MainActivity main = loginToMainScreen();
+        // face pay was opened earlier; the face-pay app is not on this till now
+        PreferenceUtil.put(WxFacePayConfiguration.OPEN_STATUS_KEY, 1);
+        View page = openPage(main, R.id.smiv_wx_face_pay, SettingWxFacePayFragment.class);
+        idle(500);
+        assertFalse(((ToggleButton) page.findViewById(R.id.tb_wx_face_pay_switch)).isToggleOn());
+        assertEquals("opening the page changed the stored setting", 1, PreferenceUtil.get(WxFacePayConfiguration.OPEN_STATUS_KEY, 0));
     }
 
     private static View openPage(MainActivity main, int menuRow, Class<? extends android.support.v4.app.Fragment> type) {
