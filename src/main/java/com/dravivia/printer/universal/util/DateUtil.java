@@ -123,7 +123,7 @@ public class DateUtil {
 		int[] dateArr = new int[3];
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, year);
-		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.MONTH, month - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, day);
 		calendar.add(Calendar.DATE, days);
 		dateArr[0] = calendar.get(Calendar.YEAR);
