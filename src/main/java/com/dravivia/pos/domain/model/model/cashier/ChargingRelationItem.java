@@ -41,9 +41,6 @@ public class ChargingRelationItem implements Serializable{
 
     public void setId(long id) {
         this.id = id;
-        // Setting id also overwrites addMaterialId with its decimal text, for example id 42 gives
-        // "42"; a later setAddMaterialId call can make the two disagree.
-        setAddMaterialId(String.valueOf(id));
     }
 
     @Override
