@@ -46,8 +46,8 @@ public class PointDeductionDialog extends BaseEventDialog<MemberDialogEvent> imp
     private MemberPresenter presenter;
 
     /**
-     * deductPoints is set when a query is sent. deductionAmount changes only on a successful
-     * response and stays 0 until then.
+     * deductPoints is set when a query is sent, and deductionAmount is then reset to 0; it changes
+     * only on a successful response and stays 0 until then.
      */
     private double deductPoints;    // 抵扣的积分
     private double deductionAmount; // 抵扣的金额
@@ -164,6 +164,7 @@ public class PointDeductionDialog extends BaseEventDialog<MemberDialogEvent> imp
 
         // 抵扣的积分
         deductPoints = inputPointValue;
+        deductionAmount = 0;
         QueryPointDeductionAmountParam param = new QueryPointDeductionAmountParam();
         param.setShopId(SessionManager.getInstance().getShopId());
         param.setPointsValue(deductPoints);
@@ -189,7 +190,7 @@ public class PointDeductionDialog extends BaseEventDialog<MemberDialogEvent> imp
 
         ToastCommom.show(context, "查询成功");
 
-        // Null data leaves the previous amount and display unchanged. Data that is not a Double
+        // Null data leaves the amount at 0 and the display unchanged. Data that is not a Double
         // throws ClassCastException here.
         if (result.getData() != null) {
             deductionAmount = (Double) result.getData();
