@@ -68,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user centre against the server stand-in: hand over the shift (J8.1), change the photo (J8.2), the
@@ -190,6 +191,24 @@ public class UserCenterJobsTest {
         runUntil(man::isSelected, 10_000);
         assertEquals(1, account().getSex());
         assertEquals("1990-05-12", account().getBirthday());
+    }
+
+    @Test
+    public void birthdayConfirmedWithoutTheAccountInfoSaysItIsMissing() {
+        // the till starts again while the server cannot be reached, so the user centre gets no account info
+        closeScreens();
+        String url = server.baseUrl();
+        server.stop();
+        System.setProperty(StubServer.BASE_URL_PROPERTY, url);
+        main = CashierTestSupport.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        idle(2_000);
+        main.findViewById(R.id.ll_main_menu_user).performClick();
+        idle(1_000);
+        main.findViewById(R.id.smiv_user_birthday).performClick();
+        idle(500);
+
+        page(ModifyUserBirthdayFragment.class).findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -103,12 +103,12 @@ public class ModifyUserBirthdayFragment extends BaseUserCenterFragment {
      * username, head image and sex must be copied from accountInfo.
      */
     private void saveBirthday() {
-        final String birthday = datePicker.getSelectedDate();
-        Logger.d("修改用户生日... 选择日期... birthday = " + birthday);
         if (accountInfo == null) {
             ToastCommom.ToastShow(context, "获取用户信息失败");
             return;
         }
+        final String birthday = datePicker.getSelectedDate();
+        Logger.d("修改用户生日... 选择日期... birthday = " + birthday);
 
         showDefaultLoading();
         ModifyAccountInfoParam modifyAccountInfoParam = new ModifyAccountInfoParam();
