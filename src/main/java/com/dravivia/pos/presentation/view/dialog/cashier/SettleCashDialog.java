@@ -86,10 +86,7 @@ public class SettleCashDialog extends SettleSuccessBaseDialog
 		{
 			@Override public void onClick(View v)
 			{
-				dismiss();
-				// resultCallback is called without a null check, so it must be set before the user
-				// can press confirm.
-				resultCallback.onResult(null);
+				finishDialog();
 			}
 		});
 

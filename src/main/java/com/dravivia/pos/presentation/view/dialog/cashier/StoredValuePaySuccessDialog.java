@@ -51,12 +51,7 @@ public class StoredValuePaySuccessDialog extends SettleSuccessBaseDialog {
         findViewById(R.id.tv_sure_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                dismiss();
-
-                // No null check here, unlike the base finishDialog; a missing callback throws on
-                // confirm.
-                callback.onResult(null);
+                finishDialog();
             }
         });
     }

@@ -11,15 +11,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.main.events.OrderBillEvent;
 import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
+import com.dravivia.pos.presentation.view.dialog.cashier.SettleCashDialog;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.server.StubServer;
@@ -32,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Cash at the settle page, opened from the retail bill: the bill becomes a paid order on the server
@@ -45,6 +51,7 @@ public class SettleCashPayFragmentTest {
 
     private StubServer server;
     private NetworkPrinter printer;
+    private int settleEndedEvents;
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +63,7 @@ public class SettleCashPayFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
         closeScreens();
         printer.close();
         server.stop();
@@ -111,6 +119,29 @@ public class SettleCashPayFragmentTest {
         ((EditText) cash.findViewById(R.id.et_discount_amount)).setText(".");
 
         assertEquals("3.00", ((EditText) cash.findViewById(R.id.et_collection_amount)).getText().toString());
+    }
+
+    @Test
+    public void confirmBeforeTheCountdownEndsReportsTheSettleEndOnce() throws Exception {
+        MainActivity main = loginToMainScreen();
+        scan(findFragment(main, RetailCommodityBillFragment.class), COLA_BARCODE);
+        CashierSettlementActivity settle = openSettlePage(main);
+        EventBus.getDefault().register(this);
+        findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof SettleCashDialog, 10_000);
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue("no cash success dialog", success instanceof SettleCashDialog);
+
+        success.findViewById(R.id.tv_sure_btn).performClick();
+        idle(7_000);
+
+        assertEquals("the settle end was reported again when the countdown ran out", 1, settleEndedEvents);
+    }
+
+    public void onEvent(OrderBillEvent event) {
+        if (event.getEventId() == 2) {
+            settleEndedEvents++;
+        }
     }
 
     private JsonArray orders() {
