@@ -36,10 +36,7 @@ public class SignBillPaySuccessDialog extends SettleSuccessBaseDialog {
         findViewById(R.id.tv_sure_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
-                // The callback is called without a null check, so it must be set before the button
-                // is pressed.
-                callback.onResult(null);
+                finishDialog();
             }
         });
     }

@@ -2,22 +2,28 @@ package com.dravivia.pos.presentation.view.fragment.settle.signbill;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
+import com.dravivia.pos.main.events.OrderBillEvent;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
+import com.dravivia.pos.presentation.view.dialog.cashier.SignBillPaySuccessDialog;
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
@@ -29,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Sign bill (credit) at the settle page: the person picked from the shop's sign-bill list signs for the
@@ -43,6 +52,7 @@ public class SettleSignBillFragmentTest {
     private static final int SIGN_BILL_TAB = 4;
 
     private StubServer server;
+    private int settleEndedEvents;
 
     @Before
     public void setUp() {
@@ -52,6 +62,7 @@ public class SettleSignBillFragmentTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         closeScreens();
         server.stop();
     }
@@ -80,6 +91,37 @@ public class SettleSignBillFragmentTest {
         JsonObject order = orders().get(0).getAsJsonObject();
         assertEquals(0, order.get("payWay").getAsInt());
         assertEquals("刘总", order.get("signBillPerson").getAsString());
+    }
+
+    @Test
+    public void confirmBeforeTheCountdownEndsReportsTheSettleEndOnce() throws Exception {
+        MainActivity main = loginToMainScreen();
+        scan(findFragment(main, RetailCommodityBillFragment.class), COLA_BARCODE);
+        CashierSettlementActivity settle = openSettlePage(main);
+        ((ViewGroup) settle.findViewById(R.id.tabview_pay_way)).getChildAt(SIGN_BILL_TAB).performClick();
+        runUntil(() -> findFragment(settle, SettleSignBillFragment.class) != null
+                && findFragment(settle, SettleSignBillFragment.class).getView() != null, 5_000);
+        SettleSignBillFragment signBill = findFragment(settle, SettleSignBillFragment.class);
+        signBill.getView().findViewById(R.id.rl_select_sign_name).performClick();
+        RecyclerView persons = signBill.getView().findViewById(R.id.swipe_target);
+        runUntil(() -> persons.getChildCount() > 0, 10_000);
+        persons.getChildAt(0).performClick();
+        EventBus.getDefault().register(this);
+        signBill.getView().findViewById(R.id.tv_sure_sign_bill_btn).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof SignBillPaySuccessDialog, 10_000);
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue("no sign-bill success dialog", success instanceof SignBillPaySuccessDialog);
+
+        success.findViewById(R.id.tv_sure_btn).performClick();
+        idle(7_000);
+
+        assertEquals("the settle end was reported again when the countdown ran out", 1, settleEndedEvents);
+    }
+
+    public void onEvent(OrderBillEvent event) {
+        if (event.getEventId() == 2) {
+            settleEndedEvents++;
+        }
     }
 
     private JsonArray orders() {
