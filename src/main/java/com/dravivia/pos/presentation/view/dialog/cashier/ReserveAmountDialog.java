@@ -92,7 +92,7 @@ public class ReserveAmountDialog extends BaseDialog implements CashierDeskPreset
 
         ReserveAmountDialog dialog = new ReserveAmountDialog(context);
         dialog.show();
-        // The callback is attached after show(), and the success path shown never calls it.
+        // The callback is attached after show(); a successful submit calls it.
         dialog.setCallback(callback);
     }
 
@@ -148,6 +148,11 @@ public class ReserveAmountDialog extends BaseDialog implements CashierDeskPreset
         setReserveAmountRecorded(true);
 
         dismiss();
+
+        // The callback is set after show(), and not at all by callers that only show the dialog.
+        if (callback != null) {
+            callback.onResult(model);
+        }
     }
 
     @Override
