@@ -83,7 +83,7 @@ public class HandOverDialog extends BaseDialog
      */
     private boolean logoutAfterHandOver = true; // 是否需要立马交接班后立即退出登录，默认true
 
-    private HandOverDialog(Context context)
+    public HandOverDialog(Context context)
     {
         super(context);
     }
