@@ -1,6 +1,7 @@
 package com.dravivia.pos.data.net.api;
 
 import com.orhanobut.logger.Logger;
+import com.dravivia.base.UrlConfig;
 import com.dravivia.common.android.common.utils.GsonFactory;
 import com.dravivia.common.httpdns.OkHttpDns;
 import com.dravivia.pos.data.net_for_new.config.HttpLogs;
@@ -32,7 +33,7 @@ public class ApiClient {
 
     private static String baseUrl2() {
 
-        String baseUrl = "http://192.168.1.110:15001/";
+        String baseUrl = UrlConfig.getBaseUrl() + "/";
         return baseUrl;
     }
 
