@@ -296,10 +296,10 @@ final class AccountRoutes {
             return ok(obj("loginBoss", lng(staff, "isBoss"), "maxDiscount", num(staff, "maxDiscount"),
                     "maxDiscountPrice", num(staff, "maxDiscountPrice")));
         });
-        // new stack: a manager's credentials, typed at the till to allow a price reduction
-        s.get("/api/es-server/employee/getUserInfo", r -> {
-            JsonObject a = st.accountByName(r.s("username"));
-            if (a == null || !str(a, "password").equals(r.s("password"))) {
+        // new stack: a manager's credentials, typed at the till to allow a price reduction (in the body)
+        s.post("/api/es-server/employee/getUserInfo", r -> {
+            JsonObject a = st.accountByName(str(r.jsonObj(), "username"));
+            if (a == null || !str(a, "password").equals(str(r.jsonObj(), "password"))) {
                 return fail(Codes.WRONG_PASSWORD, "账号或密码错误");
             }
             List<JsonObject> out = new ArrayList<>();

@@ -77,14 +77,8 @@ public class ApiServiceImpl extends ApiServiceBase {
     public void authUserReductionInfo(AuthUserReductionInfoParam param) {
         StringBuilder builder = new StringBuilder();
         builder.append(ApiPaths.userInfoPath);
-        builder.append("?");
-        builder.append("username=");
-        builder.append(encode(param.getUsername()));
-        builder.append("&");
-        builder.append("password=");
-        builder.append(encode(param.getPassword()));
 
-        execute(getRetrofitService().authUserReductionInfo(builder.toString()), new ConvertAdapter());
+        execute(getRetrofitService().authUserReductionInfo(builder.toString(), param), new ConvertAdapter());
     }
 
     @Override

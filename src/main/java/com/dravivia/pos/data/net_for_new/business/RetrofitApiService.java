@@ -16,6 +16,7 @@ import com.dravivia.pos.domain.model.model.cashier.ShopAssistantModel;
 import com.dravivia.pos.domain.model.model.member.MemberInfoStatisticsInfoBean;
 import com.dravivia.pos.domain.model.model.member.MemberLevelBean;
 import com.dravivia.pos.domain.model.model.member.ShopMemberGrowthSettingModel;
+import com.dravivia.pos.domain.model.param.cashier.AuthUserReductionInfoParam;
 import com.dravivia.pos.domain.model.param.cashier.QueryGoodsStockTakingStatusParam;
 import com.dravivia.pos.main.upgrade.model.UpGradeModel;
 
@@ -45,8 +46,8 @@ public interface RetrofitApiService {
     /**
      * 重置管理员权限
      * */
-    @GET
-    Observable<BaseModel<List<AuthUserReductionInfoBean>>> authUserReductionInfo(@Url String url);
+    @POST
+    Observable<BaseModel<List<AuthUserReductionInfoBean>>> authUserReductionInfo(@Url String url, @Body AuthUserReductionInfoParam param);
 
     /**
      * 获取店员列表

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +21,8 @@ import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
+import com.dravivia.pos.presentation.view.dialog.cashier.AuthCredentialDialog;
+import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV5Dialog;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.server.StubServer;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cash at the settle page, opened from the retail bill: the bill becomes a paid order on the server
@@ -111,6 +116,34 @@ public class SettleCashPayFragmentTest {
         ((EditText) cash.findViewById(R.id.et_discount_amount)).setText(".");
 
         assertEquals("3.00", ((EditText) cash.findViewById(R.id.et_collection_amount)).getText().toString());
+    }
+
+    @Test
+    public void reductionPastTheCashiersLimitIsAllowedByTheBossCredentials() throws Exception {
+        // the cashier may reduce at most 5.00; the boss types his account and password to allow 6.00
+        MainActivity main = loginToMainScreen("13800138001", "654321");
+        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
+        for (int i = 0; i < 3; i++) {
+            scan(bill, COLA_BARCODE);
+        }
+        View cash = findFragment(openSettlePage(main), SettleCashPayFragment.class).getView();
+        ((EditText) cash.findViewById(R.id.et_reduce_amount)).setText("6");
+        cash.findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmV5Dialog, 5_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AuthCredentialDialog, 5_000);
+        Dialog credentials = ShadowDialog.getLatestDialog();
+        ((EditText) credentials.findViewById(R.id.etAccount)).setText("13800138000");
+        ((EditText) credentials.findViewById(R.id.etPassword)).setText("123456");
+        credentials.findViewById(R.id.btnConfirm).performClick();
+        runUntil(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+
+        idle(1_000);
+        cash.findViewById(R.id.rl_kb_OK).performClick();
+        runUntil(() -> orders().size() > 0, 10_000);
+        assertEquals(1, orders().size());
+        assertEquals(3.0, orders().get(0).getAsJsonObject().get("shouldReceivedAmount").getAsDouble(), 0.001);
     }
 
     private JsonArray orders() {
