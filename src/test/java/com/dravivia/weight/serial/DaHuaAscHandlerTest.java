@@ -37,36 +37,9 @@ public class DaHuaAscHandlerTest {
         }
 
         final List<String> events = new CopyOnWriteArrayList<>();
-        DaHuaAscHandler handler = new DaHuaAscHandler();
-        handler.setResultCallback(new DaHuaAscHandler.OnResultCallback() {
-            @Override
-            public void onConnected() {
-                events.add("connected");
-            }
-
-            @Override
-            public void onDisConnect() {
-            }
-
-            @Override
-            public void onSuccess(String weight) {
-                events.add(weight);
-            }
-
-            @Override
-            public void onError(String error) {
-                events.add("error " + error);
-            }
-        });
-        handler.sendString(port.getAbsolutePath());
-        handler.setBaudRate(9600);
-        handler.open();
+        DaHuaAscHandler handler = openHandler(port, events);
         try {
-            long end = System.currentTimeMillis() + 5000;
-            while (events.size() < 2 && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitForEvents(events, 2);
         } finally {
             handler.close();
         }
@@ -84,30 +57,7 @@ public class DaHuaAscHandlerTest {
         }
 
         final List<String> events = new CopyOnWriteArrayList<>();
-        DaHuaAscHandler handler = new DaHuaAscHandler();
-        handler.setResultCallback(new DaHuaAscHandler.OnResultCallback() {
-            @Override
-            public void onConnected() {
-                events.add("connected");
-            }
-
-            @Override
-            public void onDisConnect() {
-            }
-
-            @Override
-            public void onSuccess(String weight) {
-                events.add(weight);
-            }
-
-            @Override
-            public void onError(String error) {
-                events.add("error " + error);
-            }
-        });
-        handler.sendString(port.getAbsolutePath());
-        handler.setBaudRate(9600);
-        handler.open();
+        DaHuaAscHandler handler = openHandler(port, events);
         try {
             waitForEvents(events, 2);
             // the scale's next frame arrives in two reads: first a cut-off piece, then a whole frame
@@ -126,6 +76,34 @@ public class DaHuaAscHandlerTest {
         assertEquals("connected", events.get(0));
         assertEquals("1.234", events.get(1));
         assertEquals("2.500", events.get(2));
+    }
+
+    private static DaHuaAscHandler openHandler(File port, final List<String> events) {
+        DaHuaAscHandler handler = new DaHuaAscHandler();
+        handler.setResultCallback(new DaHuaAscHandler.OnResultCallback() {
+            @Override
+            public void onConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onDisConnect() {
+            }
+
+            @Override
+            public void onSuccess(String weight) {
+                events.add(weight);
+            }
+
+            @Override
+            public void onError(String error) {
+                events.add("error " + error);
+            }
+        });
+        handler.sendString(port.getAbsolutePath());
+        handler.setBaudRate(9600);
+        handler.open();
+        return handler;
     }
 
     private static void waitForEvents(List<String> events, int count) throws InterruptedException {

@@ -84,6 +84,7 @@ public class SettleSignBillFragmentTest {
         persons.getChildAt(0).performClick();
         assertEquals("刘总", ((TextView) signBill.getView().findViewById(R.id.tv_sign_name)).getText().toString());
 
+        EventBus.getDefault().register(this);
         signBill.getView().findViewById(R.id.tv_sure_sign_bill_btn).performClick();
 
         runUntil(() -> orders().size() > 0, 10_000);
@@ -91,30 +92,13 @@ public class SettleSignBillFragmentTest {
         JsonObject order = orders().get(0).getAsJsonObject();
         assertEquals(0, order.get("payWay").getAsInt());
         assertEquals("刘总", order.get("signBillPerson").getAsString());
-    }
 
-    @Test
-    public void confirmBeforeTheCountdownEndsReportsTheSettleEndOnce() throws Exception {
-        MainActivity main = loginToMainScreen();
-        scan(findFragment(main, RetailCommodityBillFragment.class), COLA_BARCODE);
-        CashierSettlementActivity settle = openSettlePage(main);
-        ((ViewGroup) settle.findViewById(R.id.tabview_pay_way)).getChildAt(SIGN_BILL_TAB).performClick();
-        runUntil(() -> findFragment(settle, SettleSignBillFragment.class) != null
-                && findFragment(settle, SettleSignBillFragment.class).getView() != null, 5_000);
-        SettleSignBillFragment signBill = findFragment(settle, SettleSignBillFragment.class);
-        signBill.getView().findViewById(R.id.rl_select_sign_name).performClick();
-        RecyclerView persons = signBill.getView().findViewById(R.id.swipe_target);
-        runUntil(() -> persons.getChildCount() > 0, 10_000);
-        persons.getChildAt(0).performClick();
-        EventBus.getDefault().register(this);
-        signBill.getView().findViewById(R.id.tv_sure_sign_bill_btn).performClick();
+        // confirming the success dialog before its countdown ends reports the settle end once
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof SignBillPaySuccessDialog, 10_000);
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue("no sign-bill success dialog", success instanceof SignBillPaySuccessDialog);
-
         success.findViewById(R.id.tv_sure_btn).performClick();
         idle(7_000);
-
         assertEquals("the settle end was reported again when the countdown ran out", 1, settleEndedEvents);
     }
 
