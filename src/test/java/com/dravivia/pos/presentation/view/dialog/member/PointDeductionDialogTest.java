@@ -67,14 +67,44 @@ public class PointDeductionDialogTest {
     @Test
     public void deductedPointsLowerTheAmountToPay() throws Exception {
         MainActivity main = loginToMainScreen();
-        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
-        scan(bill, "6901234567892");
+        TextView toPay = (TextView) findFragment(main, RetailCommodityBillFragment.class).getView().findViewById(R.id.tv_total_price);
+        Dialog deduction = queryTwoHundredPoints(main, toPay);
+        String before = toPay.getText().toString();
+        deduction.findViewById(R.id.rl_kb_OK).performClick();
+
+        runUntil(() -> !before.equals(toPay.getText().toString()), 5_000);
+        assertEquals(200, MemberCache.getInstance().getDeductionPointValue(), 0.001);
+        assertEquals(MoneyCalculator.subtract(Double.parseDouble(before), 2.0), Double.parseDouble(toPay.getText().toString()), 0.001);
+    }
+
+    @Test
+    public void aFailedSecondQueryKeepsTheFirstAmountFromTheNewPoints() throws Exception {
+        MainActivity main = loginToMainScreen();
+        TextView toPay = (TextView) findFragment(main, RetailCommodityBillFragment.class).getView().findViewById(R.id.tv_total_price);
+        Dialog deduction = queryTwoHundredPoints(main, toPay);
+
+        // the back office turns point deduction off; the next query is refused
+        turnPointDeductionOff();
+        ((EditText) deduction.findViewById(R.id.et_deduction_point)).setText("100");
+        deduction.findViewById(R.id.tv_query).performClick();
+        runUntil(() -> "积分抵扣未开启".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("积分抵扣未开启", ShadowToast.getTextOfLatestToast());
+        deduction.findViewById(R.id.rl_kb_OK).performClick();
+        idle(1_000);
+
+        // 100 points are not taken for the 2.00 that 200 points were worth
+        assertEquals(0, MemberCache.getInstance().getDeductionPointValue(), 0.001);
+        assertEquals(0, MemberCache.getInstance().getDeductionPointAmount(), 0.001);
+        assertEquals("2.80", toPay.getText().toString());
+    }
+
+    /** A member logs in over a cola on the bill, opens the point deduction and queries 200 points (2.00). */
+    private static Dialog queryTwoHundredPoints(MainActivity main, TextView toPay) throws Exception {
+        scan(findFragment(main, RetailCommodityBillFragment.class), "6901234567892");
         new MemberLoginDialog(main).login("13900000001", true);
         runUntil(() -> MemberCache.getInstance().isLogin(), 10_000);
-        TextView toPay = (TextView) bill.getView().findViewById(R.id.tv_total_price);
         // the member's price of the cola
         runUntil(() -> "2.80".equals(toPay.getText().toString()), 5_000);
-        String before = toPay.getText().toString();
 
         MemberDetailDialog detail = new MemberDetailDialog(main);
         detail.show();
@@ -86,48 +116,7 @@ public class PointDeductionDialogTest {
         ((EditText) deduction.findViewById(R.id.et_deduction_point)).setText("200");
         deduction.findViewById(R.id.tv_query).performClick();
         runUntil(() -> "2.00".equals(((TextView) deduction.findViewById(R.id.tv_deduction_amount)).getText().toString()), 10_000);
-        deduction.findViewById(R.id.rl_kb_OK).performClick();
-
-        runUntil(() -> !before.equals(toPay.getText().toString()), 5_000);
-        assertEquals(200, MemberCache.getInstance().getDeductionPointValue(), 0.001);
-        assertEquals(MoneyCalculator.subtract(Double.parseDouble(before), 2.0), Double.parseDouble(toPay.getText().toString()), 0.001);
-    }
-
-    @Test
-    public void aFailedSecondQueryKeepsTheFirstAmountFromTheNewPoints() throws Exception {
-        MainActivity main = loginToMainScreen();
-        RetailCommodityBillFragment bill = findFragment(main, RetailCommodityBillFragment.class);
-        scan(bill, "6901234567892");
-        new MemberLoginDialog(main).login("13900000001", true);
-        runUntil(() -> MemberCache.getInstance().isLogin(), 10_000);
-        TextView toPay = (TextView) bill.getView().findViewById(R.id.tv_total_price);
-        runUntil(() -> "2.80".equals(toPay.getText().toString()), 5_000);
-
-        MemberDetailDialog detail = new MemberDetailDialog(main);
-        detail.show();
-        detail.loadMemberByPhone("13900000001");
-        runUntil(() -> detail.findViewById(R.id.tv_member_point_deduction).getVisibility() == View.VISIBLE, 10_000);
-        detail.findViewById(R.id.tv_member_point_deduction).performClick();
-        Dialog deduction = shown(PointDeductionDialog.class);
-        assertNotNull("no point deduction dialog", deduction);
-        EditText points = (EditText) deduction.findViewById(R.id.et_deduction_point);
-        points.setText("200");
-        deduction.findViewById(R.id.tv_query).performClick();
-        runUntil(() -> "2.00".equals(((TextView) deduction.findViewById(R.id.tv_deduction_amount)).getText().toString()), 10_000);
-
-        // the back office turns point deduction off; the next query is refused
-        turnPointDeductionOff();
-        points.setText("100");
-        deduction.findViewById(R.id.tv_query).performClick();
-        runUntil(() -> "积分抵扣未开启".equals(ShadowToast.getTextOfLatestToast()), 10_000);
-        assertEquals("积分抵扣未开启", ShadowToast.getTextOfLatestToast());
-        deduction.findViewById(R.id.rl_kb_OK).performClick();
-        idle(1_000);
-
-        // 100 points are not taken for the 2.00 that 200 points were worth
-        assertEquals(0, MemberCache.getInstance().getDeductionPointValue(), 0.001);
-        assertEquals(0, MemberCache.getInstance().getDeductionPointAmount(), 0.001);
-        assertEquals("2.80", toPay.getText().toString());
+        return deduction;
     }
 
     private void turnPointDeductionOff() throws Exception {
