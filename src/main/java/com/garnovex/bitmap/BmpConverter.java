@@ -1,5 +1,6 @@
 package com.garnovex.bitmap;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +22,7 @@ public final class BmpConverter {
             fin.read(fBuf, 0, reserve);
             byte[] sub = new byte[]{fBuf[0], fBuf[1]};
             String str = new String(sub);
-            if (!"".equals(str)) {
+            if (!"BM".equals(str)) {
                 System.out.println("Image format is not correct...");
                 return "";
             }
@@ -58,7 +59,7 @@ public final class BmpConverter {
             String[] val = new String[bHex.length];
 
             int waste = 8 - iWidth % 8;
-            bHex[0] = "";
+            bHex[0] = "1d";
             bHex[1] = "76";
             bHex[2] = "30";
             bHex[3] = "0";
@@ -141,7 +142,7 @@ public final class BmpConverter {
             fin.read(fBuf, 0, reserve);
             byte[] sub = new byte[]{fBuf[0], fBuf[1]};
             String str = new String(sub);
-            if (!"".equals(str)) {
+            if (!"BM".equals(str)) {
                 System.out.println("Image format is not correct...");
                 return null;
             }
@@ -178,7 +179,7 @@ public final class BmpConverter {
             String[] val = new String[bHex.length];
 
             int waste = 8 - iWidth % 8;
-            bHex[0] = "";
+            bHex[0] = "1d";
             bHex[1] = "76";
             bHex[2] = "30";
             bHex[3] = "0";
@@ -270,7 +271,7 @@ public final class BmpConverter {
             fin.read(fBuf, 0, reserve);
             byte[] sub = new byte[]{fBuf[0], fBuf[1]};
             String str = new String(sub);
-            if (!"".equals(str)) {
+            if (!"BM".equals(str)) {
                 System.out.println("Image format is not correct...");
                 return null;
             }
@@ -358,7 +359,7 @@ public final class BmpConverter {
             int sJ = fullJ;
             if (restH != 0)
                 sJ += 1;
-            char[] numBox = {};
+            char[] numBox = {0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01};
             int buLen = sJ * sI * 8 + 4;
             byte[] bB = new byte[buLen];
 
@@ -489,7 +490,7 @@ public final class BmpConverter {
             startIndex += reserve;
             byte[] sub = new byte[]{fBuf[0], fBuf[1]};
             String str = new String(sub);
-            if (!"".equals(str)) {
+            if (!"BM".equals(str)) {
                 System.out.println("Image format is not correct...");
                 return null;
             }
@@ -579,7 +580,7 @@ public final class BmpConverter {
             int sJ = fullJ;
             if (restH != 0)
                 sJ += 1;
-            char[] numBox = {};
+            char[] numBox = {0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01};
             int buLen = sJ * sI * 8 + 4;
             byte[] bB = new byte[buLen];
 
@@ -639,8 +640,12 @@ public final class BmpConverter {
             data1[l++] = (byte) q;
 
             for (int n = 0; n < q; n++) {
-                byte[] temp = new byte[streams[n].available()];
-                streams[n].read(temp);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = streams[n].read(buf)) != -1)
+                    out.write(buf, 0, len);
+                byte[] temp = out.toByteArray();
                 byte[] bB = convertBmpBytes(temp);
                 if (bB != null) {
                     int leng = bB.length;
@@ -717,7 +722,7 @@ public final class BmpConverter {
             fin.read(fBuf, 0, h);
             byte[] sub = new byte[]{fBuf[0], fBuf[1]};
             String str = new String(sub);
-            if (!"".equals(str)) {
+            if (!"BM".equals(str)) {
                 System.out.println("Image format is not correct...");
                 return false;
             }
@@ -767,11 +772,12 @@ public final class BmpConverter {
                         // A failed read ends the current row
                         break;
                     }
-                    int iO = (byte) (cbuf[2] >> 16);
-                    int iY = (byte) (cbuf[1] >> 8);
-                    int iU = cbuf[0];
+                    int iO = cbuf[2] & 0xFF;
+                    int iY = cbuf[1] & 0xFF;
+                    int iU = cbuf[0] & 0xFF;
+                    // As a byte, a luminance of 128 or more is negative: a light pixel sets the bit (white)
                     int Y = (byte) (iO * 28 + iY * 151 + iU * 77 >> 8);
-                    if (Y <= 0x00) {
+                    if (Y < 0x00) {
                         D_Byte |= 1;
                     }
 
@@ -783,9 +789,12 @@ public final class BmpConverter {
                     }
                     D_Byte <<= 1;
                 }
+                // Source rows are padded to 4 bytes
+                fin.skip((4 - width * 3 % 4) % 4);
 
                 if (bitPos != 0) {
-                    bPad = (byte) (8 - bitPos);
+                    // D_Byte is already shifted once past its last pixel
+                    bPad = (byte) (7 - bitPos);
                     fos.write((byte) (D_Byte << bPad));
                     charH += 1;
                 }

@@ -9,6 +9,7 @@ import com.dravivia.pos.main.utils.ByteUtil;
 import com.orhanobut.logger.Logger;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramSocket;
@@ -334,8 +335,8 @@ public  class AclasLSToolManger {
         BufferedReader reader = null;
          try
          {
-              // m_strPluPath is ignored; the list is always read from the asset plu22.txt.
-              inputStreamReader = new InputStreamReader(context.getResources().getAssets().open("plu22.txt"));
+              // The list is read from the goods file at m_strPluPath.
+              inputStreamReader = new InputStreamReader(new FileInputStream(m_strPluPath));
                 reader = new BufferedReader(inputStreamReader);
             String tmp = null;
             while ((tmp = reader.readLine()) != null) {
