@@ -187,7 +187,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
      */
     public void startShakeAnimation() {
         // Five cycles over the 1000ms animation means each shake lasts about 200ms.
-        setAnimation(createShakeAnimation(5));
+        startAnimation(createShakeAnimation(5));
     }
 
     /**

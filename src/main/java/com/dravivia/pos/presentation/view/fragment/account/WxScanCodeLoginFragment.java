@@ -319,10 +319,10 @@ public class WxScanCodeLoginFragment extends BaseMainFragment<WxQrCodeLoginEvent
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         scanLoginPlanHandler.release();
         webView = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 
 }
