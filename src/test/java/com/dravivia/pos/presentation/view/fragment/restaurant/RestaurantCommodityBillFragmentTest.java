@@ -29,6 +29,7 @@ import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
+import com.dravivia.pos.presentation.view.component.LeftIconRightTextButtonView;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
 import com.dravivia.pos.presentation.view.fragment.settle.cash.SettleCashPayFragment;
 import com.dravivia.server.StubServer;
@@ -277,6 +278,25 @@ public class RestaurantCommodityBillFragmentTest {
         runUntil(() -> desk(TABLE_PEONY).get("isRelation").getAsInt() == 2, 10_000);
         assertEquals(2, desk(TABLE_A1).get("isRelation").getAsInt());
         assertEquals(TABLE_A1 + "," + TABLE_PEONY, desk(TABLE_PEONY).get("spellIds").getAsString());
+    }
+
+    @Test
+    public void mergedTablesLinkButtonStaysUnusableWhenTapped() throws Exception {
+        MainActivity main = openTableA1();
+
+        main.findViewById(R.id.tv_merge_table).performClick();
+        CashierRightContentActivity tables = open(CashierRightContentActivity.class, nextStartedActivity(10_000));
+        RecyclerView free = findFragment(tables, TableSelectFragment.class).getView().findViewById(R.id.swipe_target);
+        runUntil(() -> tableCard(free, "A2") != null, 10_000);
+        tableCard(free, "A2").performClick();
+        tables.findViewById(R.id.tv_comfirm).performClick();
+        LeftIconRightTextButtonView link = main.findViewById(R.id.tv_relation_table);
+        runUntil(() -> !link.isCanUse(), 10_000);
+
+        link.performClick();
+        assertEquals("the unusable link button changed its label", "联台",
+                ((TextView) link.findViewById(R.id.tv_button_text)).getText().toString());
+        assertFalse("the unusable link button became usable", link.isCanUse());
     }
 
     @Test

@@ -150,10 +150,8 @@ public class RestaurantOrderFoodHandleViewHelper implements View.OnClickListener
                     // The callback gets the state from before the toggle, so true means the tap
                     // ends the join.
                     billCallback.onRelationTable((int) relationTableButton.getTag() == RELATION_TAG_CANCEL);
+                    toggleRelationTable();
                 }
-                // The label flips on every tap, even when the button is unusable or no callback is
-                // set.
-                toggleRelationTable();
                 break;
             case R.id.tv_pre_payment:
                 //预结
