@@ -31,25 +31,22 @@ public class ProcessPreferencesManager {
         return new ProcessPreferencesManager(context);
     }
 
-    /**
-     * 保存时持有各进程共用的文件锁，并先重新读取文件，写回时不丢掉其他进程刚保存的值
-     */
     public void save(String key, int value) {
-        synchronized (ProcessPreferencesManager.class) {
-            try (RandomAccessFile lock = new RandomAccessFile(lockFile, "rw")) {
-                lock.getChannel().lock();
-                context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS).edit().putInt(key, value).commit();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        commitLocked(() -> context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS).edit().putInt(key, value).commit());
     }
 
     public void save(String key, String value) {
+        commitLocked(() -> context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS).edit().putString(key, value).commit());
+    }
+
+    /**
+     * 保存时持有各进程共用的文件锁，并先重新读取文件，写回时不丢掉其他进程刚保存的值
+     */
+    private void commitLocked(Runnable commit) {
         synchronized (ProcessPreferencesManager.class) {
             try (RandomAccessFile lock = new RandomAccessFile(lockFile, "rw")) {
                 lock.getChannel().lock();
-                context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS).edit().putString(key, value).commit();
+                commit.run();
             } catch (IOException e) {
                 e.printStackTrace();
             }
