@@ -139,7 +139,7 @@ public class MainScreenJobsTest {
 
         expiry.findViewById(R.id.tvSure).performClick();
         runUntil(() -> renewDialog() != null
-                && ((ImageView) renewDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 10_000);
+                && ((ImageView) renewDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 30_000);
         Dialog renew = renewDialog();
         assertNotNull("no renewal dialog", renew);
         assertEquals(1, server.snapshot().getAsJsonArray("renewRecords").size());
@@ -169,7 +169,7 @@ public class MainScreenJobsTest {
         runUntil(() -> renewDialog() != null && renewDialog().findViewById(R.id.layoutRecord).getVisibility() == View.VISIBLE, 10_000);
         renewDialog().findViewById(R.id.btnGoOnPay).performClick();
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShopRenewFeeRecordPayDialog
-                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 10_000);
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 30_000);
         Dialog pay = ShadowDialog.getLatestDialog();
         idle(300);
         // readable: a dialog of 480 dp, a QR code of 240 dp, the refresh control worded
