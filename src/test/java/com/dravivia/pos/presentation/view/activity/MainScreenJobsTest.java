@@ -139,7 +139,7 @@ public class MainScreenJobsTest {
 
         expiry.findViewById(R.id.tvSure).performClick();
         runUntil(() -> renewDialog() != null
-                && ((ImageView) renewDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 30_000);
+                && ((ImageView) renewDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 10_000);
         Dialog renew = renewDialog();
         assertNotNull("no renewal dialog", renew);
         assertEquals(1, server.snapshot().getAsJsonArray("renewRecords").size());
@@ -168,9 +168,10 @@ public class MainScreenJobsTest {
         expiry.findViewById(R.id.tvSure).performClick();
         runUntil(() -> renewDialog() != null && renewDialog().findViewById(R.id.layoutRecord).getVisibility() == View.VISIBLE, 10_000);
         renewDialog().findViewById(R.id.btnGoOnPay).performClick();
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShopRenewFeeRecordPayDialog
-                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 30_000);
-        Dialog pay = ShadowDialog.getLatestDialog();
+        // the pay dialog shows the loading dialog over itself while it asks for the QR code
+        runUntil(() -> payDialog() != null
+                && ((ImageView) payDialog().findViewById(R.id.ivPaymentQrCode)).getDrawable() instanceof BitmapDrawable, 10_000);
+        Dialog pay = payDialog();
         idle(300);
         // readable: a dialog of 480 dp, a QR code of 240 dp, the refresh control worded
         assertEquals(480, pay.findViewById(R.id.tvGoodsName).getRootView().getWidth());
@@ -224,6 +225,10 @@ public class MainScreenJobsTest {
 
     private static Dialog renewDialog() {
         return shownDialog(ShopRenewFeeDialog.class);
+    }
+
+    private static Dialog payDialog() {
+        return shownDialog(ShopRenewFeeRecordPayDialog.class);
     }
 
     /** The dialog of that type on screen, or null. */
