@@ -30,7 +30,9 @@ public class USBPermission {
                     permissionRequest.callback.callback(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
                 }
                 pendingRequests.remove(action);
-                if (pendingRequests.isEmpty()) permissionRequest.context.unregisterReceiver(receiver);
+                if (pendingRequests.isEmpty()){
+                    permissionRequest.context.unregisterReceiver(receiver);
+                }
             }
         }
     };

@@ -2,9 +2,11 @@ package com.dravivia.pos.presentation.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,6 +32,7 @@ import com.dravivia.pos.data.disk.db.dao.PrinterConfigDao;
 import com.dravivia.pos.domain.model.model.member.MemberInfoAttr;
 import com.dravivia.pos.domain.model.model.setting.TicketPrintCountModel;
 import com.dravivia.pos.domain.model.model.setting.TicketPrinterCfgModel;
+import com.dravivia.pos.main.events.OrderBillEvent;
 import com.dravivia.pos.main.session.AppPaths;
 import com.dravivia.pos.main.upgrade.UpdateManager;
 import com.dravivia.pos.main.session.SessionManager;
@@ -66,6 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -217,6 +221,26 @@ public final class CashierTestSupport {
             }
         }
         return null;
+    }
+
+    /** Counts the settle ends (order-bill event 2) that the pages report while it is registered on the event bus. */
+    public static class SettleEndCounter {
+        public int count;
+
+        public void onEvent(OrderBillEvent event) {
+            if (event.getEventId() == 2) {
+                count++;
+            }
+        }
+    }
+
+    /** Confirms the pay-success dialog of that type before its countdown ends, then lets the countdown's time pass. */
+    public static void confirmBeforeTheCountdownEnds(Class<? extends Dialog> type) {
+        runUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()), 10_000);
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue("no " + type.getSimpleName(), type.isInstance(success));
+        success.findViewById(R.id.tv_sure_btn).performClick();
+        idle(7_000);
     }
 
     public static void idle(long millis) {

@@ -1,6 +1,7 @@
 package com.dravivia.pos.presentation.view.fragment.settle.cash;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.confirmBeforeTheCountdownEnds;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dravivia.pos.R;
-import com.dravivia.pos.main.events.OrderBillEvent;
 import com.dravivia.pos.main.utils.PreferenceUtil;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
@@ -26,6 +26,7 @@ import com.dravivia.pos.presentation.view.dialog.cashier.SettleCashDialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.AuthCredentialDialog;
 import com.dravivia.pos.presentation.view.dialog.cashier.CommonConfirmV5Dialog;
 import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.NetworkPrinter;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.SettleEndCounter;
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
@@ -54,7 +55,7 @@ public class SettleCashPayFragmentTest {
 
     private StubServer server;
     private NetworkPrinter printer;
-    private int settleEndedEvents;
+    private final SettleEndCounter settleEnds = new SettleEndCounter();
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +67,7 @@ public class SettleCashPayFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(settleEnds);
         closeScreens();
         printer.close();
         server.stop();
@@ -129,22 +130,11 @@ public class SettleCashPayFragmentTest {
         MainActivity main = loginToMainScreen();
         scan(findFragment(main, RetailCommodityBillFragment.class), COLA_BARCODE);
         CashierSettlementActivity settle = openSettlePage(main);
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(settleEnds);
         findFragment(settle, SettleCashPayFragment.class).getView().findViewById(R.id.rl_kb_OK).performClick();
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof SettleCashDialog, 10_000);
-        Dialog success = ShadowDialog.getLatestDialog();
-        assertTrue("no cash success dialog", success instanceof SettleCashDialog);
+        confirmBeforeTheCountdownEnds(SettleCashDialog.class);
 
-        success.findViewById(R.id.tv_sure_btn).performClick();
-        idle(7_000);
-
-        assertEquals("the settle end was reported again when the countdown ran out", 1, settleEndedEvents);
-    }
-
-    public void onEvent(OrderBillEvent event) {
-        if (event.getEventId() == 2) {
-            settleEndedEvents++;
-        }
+        assertEquals("the settle end was reported again when the countdown ran out", 1, settleEnds.count);
     }
 
     @Test

@@ -1,29 +1,26 @@
 package com.dravivia.pos.presentation.view.fragment.settle.signbill;
 
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.closeScreens;
+import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.confirmBeforeTheCountdownEnds;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.findFragment;
-import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.idle;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.loginToMainScreen;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.openSettlePage;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.runUntil;
 import static com.dravivia.pos.presentation.view.fragment.CashierTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Dialog;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravivia.pos.R;
-import com.dravivia.pos.main.events.OrderBillEvent;
 import com.dravivia.pos.presentation.view.activity.CashierSettlementActivity;
 import com.dravivia.pos.presentation.view.activity.MainActivity;
 import com.dravivia.pos.presentation.view.business.common.IndustryMode;
 import com.dravivia.pos.presentation.view.business.common.IndustryModeStore;
 import com.dravivia.pos.presentation.view.dialog.cashier.SignBillPaySuccessDialog;
+import com.dravivia.pos.presentation.view.fragment.CashierTestSupport.SettleEndCounter;
 import com.dravivia.pos.presentation.view.fragment.retail.left.RetailCommodityBillFragment;
 import com.dravivia.server.StubServer;
 import com.google.gson.JsonArray;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -52,7 +48,7 @@ public class SettleSignBillFragmentTest {
     private static final int SIGN_BILL_TAB = 4;
 
     private StubServer server;
-    private int settleEndedEvents;
+    private final SettleEndCounter settleEnds = new SettleEndCounter();
 
     @Before
     public void setUp() {
@@ -62,7 +58,7 @@ public class SettleSignBillFragmentTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(settleEnds);
         closeScreens();
         server.stop();
     }
@@ -84,7 +80,7 @@ public class SettleSignBillFragmentTest {
         persons.getChildAt(0).performClick();
         assertEquals("刘总", ((TextView) signBill.getView().findViewById(R.id.tv_sign_name)).getText().toString());
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(settleEnds);
         signBill.getView().findViewById(R.id.tv_sure_sign_bill_btn).performClick();
 
         runUntil(() -> orders().size() > 0, 10_000);
@@ -94,18 +90,8 @@ public class SettleSignBillFragmentTest {
         assertEquals("刘总", order.get("signBillPerson").getAsString());
 
         // confirming the success dialog before its countdown ends reports the settle end once
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof SignBillPaySuccessDialog, 10_000);
-        Dialog success = ShadowDialog.getLatestDialog();
-        assertTrue("no sign-bill success dialog", success instanceof SignBillPaySuccessDialog);
-        success.findViewById(R.id.tv_sure_btn).performClick();
-        idle(7_000);
-        assertEquals("the settle end was reported again when the countdown ran out", 1, settleEndedEvents);
-    }
-
-    public void onEvent(OrderBillEvent event) {
-        if (event.getEventId() == 2) {
-            settleEndedEvents++;
-        }
+        confirmBeforeTheCountdownEnds(SignBillPaySuccessDialog.class);
+        assertEquals("the settle end was reported again when the countdown ran out", 1, settleEnds.count);
     }
 
     private JsonArray orders() {
